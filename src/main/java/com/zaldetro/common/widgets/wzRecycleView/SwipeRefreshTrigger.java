@@ -1,0 +1,14 @@
+package com.zaldetro.common.widgets.wzRecycleView;
+
+/**
+ * refresh trigger
+ *
+ */
+public interface SwipeRefreshTrigger {
+ 
+    /**
+     * Run when a refresh is triggered.
+     */
+    void onRefresh();
+
+}

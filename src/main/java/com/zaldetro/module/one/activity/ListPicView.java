@@ -1,0 +1,206 @@
+package com.zaldetro.module.one.activity;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zaldetro.R;
+import com.zaldetro.common.base.App;
+import com.zaldetro.common.base.BaseActivity;
+import com.zaldetro.common.data.mode.NetworkConstants;
+import com.zaldetro.common.utils.FileUtil;
+import com.zaldetro.common.utils.T;
+import com.zaldetro.common.widgets.album.ImageUtils;
+import com.zaldetro.common.widgets.album.LocalImageHelper;
+import com.zaldetro.common.widgets.album.MatrixImageView;
+import com.zaldetro.common.widgets.album.TheSunAlbumViewPager;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 以viewpager形式浏览详情图片
+ */
+public class ListPicView extends BaseActivity implements View.OnClickListener, MatrixImageView.OnSingleTapListener {
+
+    ImageView mBackView;
+    TextView mCountView;
+    View mHeaderBar;
+    ImageView delete;
+    TextView save;
+    TheSunAlbumViewPager viewpager;
+    List<LocalImageHelper.LocalFile> pictures = new ArrayList<LocalImageHelper.LocalFile>();
+
+    public static ListPicView instance;
+
+    private String[] contextPics;
+
+    private List<String> listPic = new ArrayList<>();
+    /**
+     * Index into pictures used by save. pictures holds at most one entry, so only 0 is valid.
+     */
+    int position;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.album_detail);
+        App.getInstance().pushOneActivity(ListPicView.this);
+
+        initView();
+        initData();
+    }
+
+    private void initView() {
+        instance = this;
+        // "pics" must be present and comma-separated. Arrays.asList returns a fixed-size list
+        // backed by the split array.
+        contextPics = convertStrToArray(getIntent().getStringExtra("pics"));
+        listPic = Arrays.asList(contextPics);
+        viewpager = findViewById(R.id.albumviewpager);
+        mBackView = findViewById(R.id.header_bar_photo_back);
+        mCountView = findViewById(R.id.header_bar_photo_count);
+        mHeaderBar = findViewById(R.id.album_item_header_bar);
+        delete = (ImageView) findViewById(R.id.header_bar_photo_delete);
+        save = (TextView) findViewById(R.id.header_save);
+        pagerContainer = findViewById(R.id.pagerview);
+        delete.setVisibility(View.GONE);
+        save.setVisibility(View.VISIBLE);
+        mHeaderBar.setBackgroundResource(R.color.white);
+        save.setOnClickListener(this);
+        mBackView.setOnClickListener(this);
+        mCountView.setOnClickListener(this);
+        viewpager.setOnPageChangeListener(pageChangeListener);
+    }
+
+    /**
+     * split drops trailing empty parts: "a.jpg,b.jpg," gives 2 entries, while ",a.jpg" gives an
+     * empty first entry.
+     */
+    public static String[] convertStrToArray(String str) {
+        String[] strArray = null;
+        strArray = str.split(",");
+        return strArray;
+    }
+
+    private void initData() {
+        try {
+            LocalImageHelper.LocalFile localFile = new LocalImageHelper.LocalFile();
+            // "position" is 1-based: 2 reads listPic.get(1). A missing extra gives -1, which
+            // throws and is caught, leaving pictures empty.
+            localFile.setPath(NetworkConstants.IMG_SERVE + listPic.get(getIntent().getIntExtra("position", 0) - 1));
+            localFile.setOriginalUri(NetworkConstants.IMG_SERVE + listPic.get(getIntent().getIntExtra("position", 0) - 1));
+            localFile.setThumbnailUri(NetworkConstants.IMG_SERVE + listPic.get(getIntent().getIntExtra("position", 0) - 1));
+            pictures.add(localFile);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        pagerContainer.setVisibility(View.VISIBLE);
+        viewpager.setAdapter(viewpager.new LocalViewPagerAdapter(listPic));
+        // ViewPager items are 0-based, hence the -1. The counter below shows the 1-based value,
+        // e.g. "2/5".
+        viewpager.setCurrentItem(getIntent().getIntExtra("position", 0) - 1);
+        mCountView.setText(getIntent().getIntExtra("position", 0) + "/" + listPic.size());
+
+        AnimationSet set = new AnimationSet(true);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.9F, 1.0F, 0.9F, 1.0F, pagerContainer.getWidth() / 2, pagerContainer.getHeight() / 2);
+        scaleAnimation.setDuration(200);
+        set.addAnimation(scaleAnimation);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.1F, 1.0F);
+        alphaAnimation.setDuration(200);
+        set.addAnimation(alphaAnimation);
+        pagerContainer.startAnimation(set);
+    }
+
+
+    @Override
+    public void onClick(final View v) {
+        switch (v.getId()) {
+            case R.id.header_bar_photo_back:
+            case R.id.header_bar_photo_count:
+                finish();
+                break;
+            case R.id.header_save:
+                folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hongbao/Community/save/";
+                // The file name is the part after the last separator: ".../img/x.jpg" becomes
+                // "x.jpg".
+                imageName = pictures.get(position).getPath().substring(pictures.get(position).getPath().lastIndexOf(File.separator) + 1);
+                if (FileUtil.checkFileExist(folder + imageName)) {
+                    T.showLong(this, "该图片已保存");
+                    return;
+                } else {
+                    // The write runs on a worker thread. The toast appears as soon as the thread
+                    // starts, before the write finishes and whatever its result.
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            super.run();
+                            try {
+                                ImageUtils.saveImageToSD(ListPicView.this, folder + imageName, pictures.get(position).getPath(), imageName);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }.start();
+                    T.showLong(this, "保存成功！");
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Set on the main thread before the worker starts, and read by that worker.
+     */
+    String folder = "";
+    String imageName = "";
+
+    @Override
+    public void onSingleTap() {
+        pagerContainer.setVisibility(View.GONE);
+        AnimationSet set = new AnimationSet(true);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.9F, 1.0F, 0.9F, pagerContainer.getWidth() / 2, pagerContainer.getHeight() / 2);
+        scaleAnimation.setDuration(200);
+        set.addAnimation(scaleAnimation);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
+        alphaAnimation.setDuration(200);
+        set.addAnimation(alphaAnimation);
+        pagerContainer.startAnimation(set);
+    }
+
+
+    View pagerContainer;
+
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            if (viewpager.getAdapter() != null) {
+                // The pager passes a 0-based index, so page 0 of 5 shows "1/5".
+                String Countview = (position + 1) + "/" + viewpager.getAdapter().getCount();
+                mCountView.setText(Countview);
+            } else {
+                mCountView.setText("0/0");
+            }
+        }
+
+        @Override
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int arg0) {
+        }
+    };
+
+
+}
