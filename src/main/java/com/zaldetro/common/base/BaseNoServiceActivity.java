@@ -38,7 +38,7 @@ import com.zaldetro.common.utils.NetState;
 import com.zaldetro.common.utils.ProgressDialogUtil;
 import com.zaldetro.common.utils.T;
 import com.zaldetro.common.widgets.dialog.ReLoginDialogCommon;
-import com.zaldetro.module.login.Login;
+import com.zaldetro.module.user.login.Login;
 
 import java.io.File;
 

@@ -57,5 +57,14 @@ public class NetworkConstants {
 
 				break;
 		}
+		// -Dzaldetro.server=http://127.0.0.1:PORT/ points every host at the stand-in server (stubs/server)
+		String server = System.getProperty("zaldetro.server");
+		if (server != null) {
+			IMG_SERVE = server;
+			API_URL = server;
+			AMAP_URL = server;
+			API_URL_MALL = server;
+			IMG_WANTU = server + "splash/";
+		}
 	}
 }

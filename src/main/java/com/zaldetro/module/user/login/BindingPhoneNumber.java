@@ -178,7 +178,7 @@ public class BindingPhoneNumber extends BaseActivity implements View.OnClickList
 				Gson json_ = new Gson();
 				String json = json_.toJson(requestParams);
 				
-				json=AES.encrypt(json, "YOUR_AES_KEY");
+				json=AES.encrypt(json, Constants.LOGIN_ENCRYPT_KEY);
 				UserModule.getInstance().getCheckCode(new ResultHandler(CHECK_CODE), URLEncoder.encode(json.toString()));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -194,7 +194,7 @@ public class BindingPhoneNumber extends BaseActivity implements View.OnClickList
 			Constants.CODE=loginBean.getId();
 			
 			UserPrivacyModule qwertyModule=new UserPrivacyModule(new Handler());
-			qwertyModule.saveLoginInformation(loginBean.getId(), registerPhone.getText().toString().trim(), loginBean.getPasswd(), loginBean.getMobile(), loginBean.getNickname(), loginBean.getPic(), loginBean.getToken(), loginBean.getEmail(), loginBean.getCount(), loginBean.getPeachNum(), loginBean.getParentId(), "",loginBean.getMid());
+			qwertyModule.saveLoginInformation(loginBean.getId(), loginBean.getAccountId(), loginBean.getPasswd(), registerPhone.getText().toString().trim(), loginBean.getNickname(), loginBean.getPic(), loginBean.getToken(), loginBean.getEmail(), loginBean.getCount(), loginBean.getPeachNum(), loginBean.getParentId(), "",loginBean.getMid());
 			qwertyModule.Load();
 			App.getInstance().setToken(loginBean.getToken());
 			App.getInstance().setIfLogin(1);
@@ -214,7 +214,7 @@ public class BindingPhoneNumber extends BaseActivity implements View.OnClickList
 	 * 阿里百川登录
 	 */
 	private void initYWLogin(){
-		final String userid = registerPhone.getText().toString().trim();
+		final String userid = loginBean.getAccountId();
 		App.getInstance().mIMKit = (YWIMKit) YWAPI.getIMKitInstance(userid, "YOUR_APP_KEY");
 		App.getInstance().imCore = YWAPI.createIMCore(userid, "YOUR_APP_KEY");
 		App.getInstance().mIMKit.getLoginService().login(YWLoginParam.createLoginParam(userid, "123456"),

@@ -208,7 +208,7 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
 					jsonRequestParams.type="3";
 					jsonRequestParams.source="android";
 					String jsonString =new Gson().toJson(jsonRequestParams);
-					String aesString = AES.encrypt(jsonString, "YOUR_AES_KEY");
+					String aesString = AES.encrypt(jsonString, Constants.LOGIN_ENCRYPT_KEY);
 					String url = URLEncoder.encode(aesString.toString());
 					UserModule.getInstance().getCheckCode(new ResultHandler(GET_CHECK_CODE),url);
 				}catch (Exception e){
@@ -230,7 +230,7 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
 					jsonRequestParams.pushToken = App.getInstance().getPushToken();
 					jsonRequestParams.source="android";
 					String jsonString =new Gson().toJson(jsonRequestParams);
-					String aesString = AES.encrypt(jsonString, "YOUR_AES_KEY");
+					String aesString = AES.encrypt(jsonString, Constants.LOGIN_ENCRYPT_KEY);
 					String url = URLEncoder.encode(aesString.toString());
 					UserModule.getInstance().loginSDH(new ResultHandler(LOGIN), url);
 				}catch (Exception e){

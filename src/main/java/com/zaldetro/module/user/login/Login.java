@@ -190,7 +190,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
                 jsonRequestParams.pic = iconurl;
                 jsonRequestParams.unionId = unionid;
                 String jsonString = new Gson().toJson(jsonRequestParams);
-                String aesString = AES.encrypt(jsonString, "YOUR_AES_KEY");
+                String aesString = AES.encrypt(jsonString, Constants.LOGIN_ENCRYPT_KEY);
                 String url = URLEncoder.encode(aesString.toString());
                 UserModule.getInstance().loginThird(new ResultHandler(LOGIN), url);
             } catch (Exception e) {

@@ -147,7 +147,7 @@ public class LoginLogin extends BaseActivity implements View.OnClickListener {
                     params.pushToken = App.getInstance().getPushToken();
                     params.source = "android";
                     params.projectType = "201";
-                    String para = AES.encrypt(new Gson().toJson(params), "AES_KEY_PLACEHOLDER");
+                    String para = AES.encrypt(new Gson().toJson(params), Constants.LOGIN_ENCRYPT_KEY);
                     UserModule.getInstance().loginSDH(new ResultHandler(LOGIN), URLEncoder.encode(para.toString()));
 
                 } catch (Exception e) {
@@ -202,7 +202,11 @@ public class LoginLogin extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onError(int errCode, String description) {
-
+                        ProgressDialogUtil.dismiss(LoginLogin.this);
+                        LoginLogin.this.finish();
+                        if (Login.instance != null) {
+                            Login.instance.finish();
+                        }
                     }
                 });
     }

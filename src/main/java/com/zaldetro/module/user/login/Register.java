@@ -186,7 +186,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
                     params.codeSign = codeSign;
                     params.type = "1";
                     params.source = "android";
-                    String para = AES.encrypt(new Gson().toJson(params), "AES_KEY_PLACEHOLDER");
+                    String para = AES.encrypt(new Gson().toJson(params), Constants.LOGIN_ENCRYPT_KEY);
                     UserModule.getInstance().getCheckCode(new BaseActivity.ResultHandler(CHECK_CODE), URLEncoder.encode(para.toString()));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -210,7 +210,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
                     paramsjson.nonce = nonce;
                     paramsjson.pushToken = App.getInstance().getPushToken();
                     paramsjson.source = "android";
-                    String para = AES.encrypt(new Gson().toJson(paramsjson), "AES_KEY_PLACEHOLDER");
+                    String para = AES.encrypt(new Gson().toJson(paramsjson), Constants.LOGIN_ENCRYPT_KEY);
                     UserModule.getInstance().loginSDH(new ResultHandler(LOGIN),
                             URLEncoder.encode(para.toString()));
                 } catch (Exception e) {

@@ -1,0 +1,10 @@
+package com.zaldetro.common.data.volley;
+
+/**
+ * The connection or the read timed out.
+ */
+public class TimeoutError extends VolleyError {
+
+    public TimeoutError() {
+    }
+}

@@ -1,0 +1,45 @@
+package com.zaldetro.module.business.firmiana.first;
+
+import java.io.Serializable;
+
+/**
+ * Gson bean for the resultCode of memberMoney/list.do (StrollModule.getMiaoguangDetailList).
+ */
+public class SycamoreDetailBean implements Serializable {
+    private String money;
+    private String nickname;
+    private String pic;
+    private String time;
+
+    public String getMoney() {
+        return money;
+    }
+
+    public void setMoney(String money) {
+        this.money = money;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+}

@@ -1,0 +1,112 @@
+package com.zaldetro.module.user.upper.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Gson bean for the resultCode of activity/regalListNew.do (SecondModule.getRegalList).
+ */
+public class RegalBean implements Serializable {
+    private String accountId;
+    private String levelNum;
+    private List<ListBean> list;
+    private String nickname;
+    private String pic;
+    private String rank;
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getLevelNum() {
+        return levelNum;
+    }
+
+    public void setLevelNum(String levelNum) {
+        this.levelNum = levelNum;
+    }
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    public void setList(List<ListBean> list) {
+        this.list = list;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+
+    public String getRank() {
+        return rank;
+    }
+
+    public void setRank(String rank) {
+        this.rank = rank;
+    }
+
+    public static class ListBean implements Serializable {
+        private String accountId;
+        private String nickname;
+        private String pic;
+        private String rank;
+        private String levelNum;
+
+        public String getAccountId() {
+            return accountId;
+        }
+
+        public void setAccountId(String accountId) {
+            this.accountId = accountId;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
+
+        public String getPic() {
+            return pic;
+        }
+
+        public void setPic(String pic) {
+            this.pic = pic;
+        }
+
+        public String getRank() {
+            return rank;
+        }
+
+        public void setRank(String rank) {
+            this.rank = rank;
+        }
+
+        public String getLevelNum() {
+            return levelNum;
+        }
+
+        public void setLevelNum(String levelNum) {
+            this.levelNum = levelNum;
+        }
+    }
+}

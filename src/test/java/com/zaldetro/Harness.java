@@ -1,0 +1,161 @@
+package com.zaldetro;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zaldetro.common.base.App;
+import com.zaldetro.common.data.mode.NetworkConstants;
+import com.zaldetro.common.data.mode.UserPrivacyModule;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Shared test harness: a fresh stand-in server per test, the app pointed at it, helpers to drive screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
+    protected StubServer server;
+    protected Store store;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer().start(0);
+        store = server.store();
+        String url = server.baseUrl();
+        System.setProperty("zaldetro.server", url);
+        NetworkConstants.API_URL = url;
+        NetworkConstants.IMG_SERVE = url;
+        NetworkConstants.API_URL_MALL = url;
+        NetworkConstants.AMAP_URL = url;
+        NetworkConstants.IMG_WANTU = url + "splash/";
+        System.setProperty("zaldetro.lat", "30.2741");
+        System.setProperty("zaldetro.lng", "120.1551");
+        System.setProperty("zaldetro.city", "杭州市");
+        System.setProperty("zaldetro.district", "西湖区");
+        System.setProperty("zaldetro.adcode", "330106");
+        System.setProperty("zaldetro.citycode", "0571");
+        System.setProperty("zaldetro.address", "浙江省杭州市西湖区文三路");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Saves user N of the seed as logged in, with the session token the seed gives it. */
+    protected JsonObject loginAs(String mobile) {
+        JsonObject u = store.find("users", "mobile", mobile);
+        String token = Store.str(store.find("tokens", "uid", Store.str(u, "id")), "token");
+        new UserPrivacyModule(new Handler()).saveLoginInformation(Store.str(u, "id"), Store.str(u, "accountId"), "",
+                mobile, Store.str(u, "nickname"), Store.str(u, "pic"), token, "", "0", "0", "", "", Store.str(u, "mid"));
+        App.getInstance().setToken(token);
+        return u;
+    }
+
+    protected <T extends Activity> T start(Class<T> c) {
+        return Robolectric.buildActivity(c).setup().get();
+    }
+
+    protected <T extends Activity> T start(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** Starts the activity that {@code from} asked for last, and checks it is of class c. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Activity from, Class<T> c) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started from " + from.getClass().getSimpleName(), i);
+        if (!c.getName().equals(i.getComponent().getClassName())) {
+            fail("started " + i.getComponent().getClassName() + ", expected " + c.getName());
+        }
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** Runs the main looper until cond holds, letting background requests to the server finish. */
+    protected void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets the app's requests in flight come back (for checks of what did not happen). */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 400;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** All text shown under a view (visible views only). */
+    protected static String shownText(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
+        }
+    }
+}

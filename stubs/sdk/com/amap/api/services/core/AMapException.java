@@ -1,0 +1,12 @@
+// Stand-in for the AMap search SDK (com.amap.api.services.core): a search error, and the code a
+// search listener gets on success.
+package com.amap.api.services.core;
+
+public class AMapException extends Exception {
+
+    public static final int CODE_AMAP_SUCCESS = 1000;
+
+    public AMapException(String message) {
+        super(message);
+    }
+}

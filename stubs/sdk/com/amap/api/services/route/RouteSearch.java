@@ -1,0 +1,69 @@
+// Stand-in for the AMap search SDK (com.amap.api.services.route): route planning. There is no
+// route engine here, so a ride query is answered on the main looper with a result that holds no
+// path and the code NO_ROUTE ("route calculation failed").
+package com.amap.api.services.route;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RouteSearch {
+
+    /** Code given with every answer: no route could be calculated. */
+    static final int NO_ROUTE = 3002;
+
+    public interface OnRouteSearchListener {
+        void onBusRouteSearched(BusRouteResult result, int errorCode);
+
+        void onDriveRouteSearched(DriveRouteResult result, int errorCode);
+
+        void onWalkRouteSearched(WalkRouteResult result, int errorCode);
+
+        void onRideRouteSearched(RideRouteResult result, int errorCode);
+    }
+
+    public static class FromAndTo {
+        final LatLonPoint from;
+        final LatLonPoint to;
+
+        public FromAndTo(LatLonPoint from, LatLonPoint to) {
+            this.from = from;
+            this.to = to;
+        }
+    }
+
+    public static class RideRouteQuery {
+        final FromAndTo fromAndTo;
+        final int mode;
+
+        public RideRouteQuery(FromAndTo fromAndTo, int mode) {
+            this.fromAndTo = fromAndTo;
+            this.mode = mode;
+        }
+    }
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private OnRouteSearchListener listener;
+
+    public RouteSearch(Context context) {
+    }
+
+    public void setRouteSearchListener(OnRouteSearchListener listener) {
+        this.listener = listener;
+    }
+
+    public void calculateRideRouteAsyn(final RideRouteQuery query) {
+        final OnRouteSearchListener l = listener;
+        if (l == null) {
+            return;
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onRideRouteSearched(new RideRouteResult(query.fromAndTo.from, query.fromAndTo.to), NO_ROUTE);
+            }
+        });
+    }
+}
