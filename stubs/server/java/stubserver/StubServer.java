@@ -22,7 +22,13 @@ public class StubServer {
     static final List<Consumer<StubServer>> PARTS = List.of(
             UserApi::register,
             CommonApi::register,
-            SecondApi::register);
+            SecondApi::register,
+            StrollApi::register,
+            RedPacketApi::register,
+            MineApi::register,
+            MerchantApi::register,
+            MarketingApi::register,
+            OlderApi::register);
 
     public static final String OK = "10000";
     public static final int SHOW = 60000, NOT_LOGGED_IN = 70000, SESSION_GONE = 80000, OTHER = 90000;
