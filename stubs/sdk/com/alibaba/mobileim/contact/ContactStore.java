@@ -1,12 +1,14 @@
 // Stand-in for the Alibaba IM SDK (com.alibaba.mobileim.contact): the in-memory contact list and
 // blacklist of one IM account, behind IYWContactService and IYWContactManager. Adding a contact
-// puts it straight into the list (there is no other party to accept). Callbacks and listeners
-// run on the main looper.
+// puts it straight into the list and leaves a request with the other account (in this process),
+// which that account may accept to have the adder in its own list. Callbacks and listeners run on
+// the main looper.
 package com.alibaba.mobileim.contact;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.channel.cloud.contact.YWProfileInfo;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.lib.model.contact.Contact;
@@ -27,6 +29,7 @@ public final class ContactStore extends IYWContactService implements IYWContactM
     private final String appKey;
     private final Map<String, Contact> contacts = new LinkedHashMap<String, Contact>();
     private final Map<String, Contact> blackList = new LinkedHashMap<String, Contact>();
+    private final Map<String, Contact> requests = new LinkedHashMap<String, Contact>();
     private final List<IYWContactCacheUpdateListener> cacheListeners = new CopyOnWriteArrayList<IYWContactCacheUpdateListener>();
     private final List<IYWContactOperateNotifyListener> operateListeners = new CopyOnWriteArrayList<IYWContactOperateNotifyListener>();
     private IYWContactHeadClickListener headClickListener;
@@ -79,6 +82,39 @@ public final class ContactStore extends IYWContactService implements IYWContactM
             }
         });
         cacheChanged();
+        if (!userId.equals(owner)) {
+            ((ContactStore) YWAPI.getIMKitInstance(userId, appKey).getContactService()).requested(owner, appKey);
+        }
+    }
+
+    private synchronized void requested(String from, String appKey) {
+        if (!contacts.containsKey(from)) {
+            requests.put(from, new Contact(from, appKey, from, null));
+        }
+    }
+
+    @Override
+    public synchronized List<IYWContact> getContactRequests() {
+        return new ArrayList<IYWContact>(requests.values());
+    }
+
+    @Override
+    public void ackContactRequest(String userId, String appKey, boolean accept, IWxCallback callback) {
+        Contact c;
+        synchronized (this) {
+            c = requests.remove(userId);
+            if (c != null && accept) {
+                contacts.put(userId, c);
+            }
+        }
+        if (c == null) {
+            error(callback, "no request from " + userId);
+            return;
+        }
+        success(callback, c);
+        if (accept) {
+            cacheChanged();
+        }
     }
 
     @Override

@@ -41,4 +41,10 @@ public abstract class IYWContactService {
     public abstract void setContactHeadClickListener(IYWContactHeadClickListener listener);
 
     public abstract void setCrossContactProfileCallback(IYWCrossContactProfileCallback callback);
+
+    /** Requests of other accounts to add this one, oldest first. */
+    public abstract List<IYWContact> getContactRequests();
+
+    /** Answers the request of userId: accepted, each side gets the other as a contact; either way it is gone. */
+    public abstract void ackContactRequest(String userId, String appKey, boolean accept, IWxCallback callback);
 }

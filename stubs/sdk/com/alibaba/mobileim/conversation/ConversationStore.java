@@ -2,6 +2,8 @@
 // of one IM account, shown by ConversationListFragment and ChattingActivity.
 package com.alibaba.mobileim.conversation;
 
+import com.alibaba.mobileim.YWAPI;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -41,5 +43,18 @@ public final class ConversationStore implements IYWConversationService {
             }
         });
         return list;
+    }
+
+    @Override
+    public boolean sendText(String from, String to, String appKey, String text) {
+        if (from == null || text == null || text.length() == 0) {
+            return false;
+        }
+        YWMessage m = new YWMessage(from, text, System.currentTimeMillis());
+        get(to, appKey).add(m);
+        if (!to.equals(from)) {
+            ((ConversationStore) YWAPI.getIMKitInstance(to, appKey).getConversationService()).get(from, appKey).add(m);
+        }
+        return true;
     }
 }

@@ -3,4 +3,6 @@
 package com.alibaba.mobileim.conversation;
 
 public interface IYWConversationService {
+    /** Stores a text message from the user "from" to "to" in both users' conversations; false for an empty text. */
+    boolean sendText(String from, String to, String appKey, String text);
 }

@@ -21,7 +21,9 @@ import com.zaldetro.common.utils.StringUtils;
 import com.zaldetro.common.utils.T;
 import com.zaldetro.common.widgets.album.LocalImageHelper;
 import com.zaldetro.module.user.common.video.YWRecordVideoActivity;
+import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -168,9 +170,23 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
      * 打开相册选择照片
      */
     public void openPhotos(Activity context, int resultCode) {
-        // The resultCode parameter is used as the request code. num caps how many images the album
-        // allows.
-        Album.startAlbum(SelectPhoto.this, resultCode, num, ContextCompat.getColor(this, R.color.project_main_color), ContextCompat.getColor(this, R.color.project_main_color));
+        // num caps how many images the album allows; the picked paths come back through
+        // onActivityResult as if the album had answered the request.
+        Album.image(SelectPhoto.this).multipleChoice().selectCount(num).onResult(new Action<ArrayList<AlbumFile>>() {
+            @Override
+            public void onAction(ArrayList<AlbumFile> result) {
+                ArrayList<String> paths = new ArrayList<>();
+                for (AlbumFile file : result) {
+                    paths.add(file.getPath());
+                }
+                onActivityResult(resultCode, Activity.RESULT_OK, new Intent().putStringArrayListExtra("list", paths));
+            }
+        }).onCancel(new Action<String>() {
+            @Override
+            public void onAction(String result) {
+                onActivityResult(resultCode, Activity.RESULT_CANCELED, null);
+            }
+        }).start();
     }
 
     /**
@@ -231,7 +247,7 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
         // Any result other than OK finishes without setResult, so the caller sees RESULT_CANCELED.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == SELECT_PIC_BY_PICK_PHOTO && get_type == SELECT_PIC_BY_PICK_PHOTO) {//相册选择
-                List<String> strings = Album.parseResult(data);
+                List<String> strings = data.getStringArrayListExtra("list");
                 Intent intent = new Intent();
                 intent.putExtra("type", type);
                 intent.putStringArrayListExtra("list", (ArrayList<String>) strings);

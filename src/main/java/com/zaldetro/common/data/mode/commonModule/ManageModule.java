@@ -13,6 +13,7 @@ import com.zaldetro.module.user.manage.bean.LogisticsBean;
 import com.zaldetro.module.user.manage.bean.OrderBean;
 import com.zaldetro.module.user.manage.bean.OrderDetailBean;
 import com.zaldetro.module.user.manage.bean.OrderGetNumBean;
+import com.zaldetro.module.user.manage.bean.PendingEvaluationBean;
 
 import java.util.HashMap;
 import java.util.List;
@@ -345,6 +346,44 @@ public class ManageModule extends VolleyModule {
 				// optJSONObject gives null when resultCode is missing or is not a JSON object, so
 				// a refund reported as successful can still carry null.
 				return json.optJSONObject("resultCode");
+			}
+		});
+	}
+
+
+	/**
+	 * 待评价订单（状态4的订单）
+	 */
+
+	public void getEvaluateList(Handler handler) {
+		final HashMap<String, String> map = new HashMap<>();
+		map.put("token", App.getInstance().getToken());
+		String url = NetworkConstants.API_URL + "loveGoodsOrder/evaluateList.do";
+		new NetRequest(handler, url, map, 1,
+				2).get(new NetRequest.NetCallBack() {
+			@Override
+			public Object onSuccess(JSONObject json) throws JSONException {
+				String resultCode = json.getString("resultCode");
+				return (List<PendingEvaluationBean>) GSONUtils.parseJson(new TypeToken<List<PendingEvaluationBean>>() {
+				}.getType(), resultCode);
+			}
+		});
+	}
+
+	/**
+	 * 积分提现（旧版FiveModule.withdrawals的路径）
+	 */
+
+	public void pgyWithdrawals(Handler handler, String money) {
+		final HashMap<String, String> map = new HashMap<>();
+		map.put("token", App.getInstance().getToken());
+		map.put("money", money);
+		String url = NetworkConstants.API_URL + "userOpenid/withdrawals.do";
+		new NetRequest(handler, url, map, 1,
+				2).post(new NetRequest.NetCallBack() {
+			@Override
+			public Object onSuccess(JSONObject json) throws JSONException {
+				return true;
 			}
 		});
 	}

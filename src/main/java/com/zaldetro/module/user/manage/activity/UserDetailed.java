@@ -16,7 +16,7 @@ import com.zaldetro.common.utils.T;
 import com.zaldetro.common.widgets.wzRecycleView.OnLoadMoreListener;
 import com.zaldetro.common.widgets.wzRecycleView.OnRefreshListener;
 import com.zaldetro.common.widgets.wzRecycleView.SwipeToLoadLayout;
-import com.zaldetro.module.business.common.bean.DetailedListBean;
+import com.zaldetro.module.business.common.wallet.bean.DetailedListBean;
 import com.zaldetro.module.user.manage.adapter.UserDetailedAdapter;
 
 import java.util.ArrayList;

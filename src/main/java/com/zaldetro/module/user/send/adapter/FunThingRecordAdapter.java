@@ -304,6 +304,7 @@ public class FunThingRecordAdapter extends RecyclerView.Adapter<FunThingRecordAd
 
         private AutoFitTextView tv_month;//每月
         private AutoFitTextView tv_day;//每天
+        RecyclerView rv_grid;//多图
 
         /**
          * Sizes are set once per holder, using the adapter's context, since they depend only on
@@ -360,8 +361,6 @@ public class FunThingRecordAdapter extends RecyclerView.Adapter<FunThingRecordAd
             }
         }
     }
-
-    RecyclerView rv_grid;//多图
 
     /**
      * ex is a regular expression, and trailing empty entries are dropped, so "a,b," gives two
