@@ -3,7 +3,7 @@ package com.zaldetro.wxapi;
 import java.io.Serializable;
 
 /**
- * 微信支付参数：服务端pay/begin.do返回的appid、noncestr、partnerid、timestamp、package、sign、prepayid
+ * The WeChat pay parameters that pay/begin.do answers for payType 2 (appid, noncestr, partnerid, timestamp, package, sign, prepayid).
  */
 public class WXPayInfoBean implements Serializable {
     private String appid;

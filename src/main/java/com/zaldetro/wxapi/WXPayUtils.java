@@ -7,36 +7,36 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信支付：用服务端返回的参数调起微信
+ * Hands the pay parameters of one order (from pay/begin.do) to WeChat. The caller checks
+ * getMsgApi() for an installed, pay-capable WeChat before calling wxPay().
  */
 public class WXPayUtils {
-    private final WXPayInfoBean bean;
-    private final IWXAPI msgApi;
+    private WXPayInfoBean bean;
+    private IWXAPI msgApi;
 
     public WXPayUtils(WXPayInfoBean bean, Context context) {
         this.bean = bean;
-        this.msgApi = WXAPIFactory.createWXAPI(context, null);
-        if (bean != null) {
-            msgApi.registerApp(bean.getAppid());
-        }
+        msgApi = WXAPIFactory.createWXAPI(context, null);
+        msgApi.registerApp(bean == null ? null : bean.getAppid());
     }
 
     public IWXAPI getMsgApi() {
         return msgApi;
     }
 
-    /**
-     * 发起支付，结果由微信回调
-     */
-    public void wxPay() {
-        PayReq request = new PayReq();
-        request.appId = bean.getAppid();
-        request.partnerId = bean.getPartnerid();
-        request.prepayId = bean.getPrepayid();
-        request.packageValue = bean.getPackageValue();
-        request.nonceStr = bean.getNoncestr();
-        request.timeStamp = bean.getTimestamp();
-        request.sign = bean.getSign();
-        msgApi.sendReq(request);
+    /** Sends the pay request; false when the parameters are missing or WeChat refused it. */
+    public boolean wxPay() {
+        if (bean == null) {
+            return false;
+        }
+        PayReq req = new PayReq();
+        req.appId = bean.getAppid();
+        req.partnerId = bean.getPartnerid();
+        req.prepayId = bean.getPrepayid();
+        req.nonceStr = bean.getNoncestr();
+        req.timeStamp = bean.getTimestamp();
+        req.packageValue = bean.getPackageValue();
+        req.sign = bean.getSign();
+        return msgApi.sendReq(req);
     }
 }

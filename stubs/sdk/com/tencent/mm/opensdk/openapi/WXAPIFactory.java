@@ -1,6 +1,6 @@
-// Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk.openapi): makes the IWXAPI handle. There is
-// no WeChat here to pay with: the handle asks the package manager whether WeChat ("com.tencent.mm")
-// is installed, and sendReq hands nothing over (the payment stays unpaid).
+// Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk): makes the API handle. WeChat counts as
+// installed when the device has the package com.tencent.mm. This is billing: no request is ever
+// paid here, sendReq answers false (not sent, so not paid).
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -8,27 +8,18 @@ import android.content.pm.PackageManager;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-public final class WXAPIFactory {
-
-    static final String WECHAT_PACKAGE = "com.tencent.mm";
-
-    private WXAPIFactory() {
-    }
-
+public class WXAPIFactory {
     public static IWXAPI createWXAPI(final Context context, final String appId) {
         return new IWXAPI() {
-            private String registered = appId;
-
             @Override
             public boolean registerApp(String id) {
-                registered = id;
                 return id != null && id.length() > 0;
             }
 
             @Override
             public boolean isWXAppInstalled() {
                 try {
-                    context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
+                    context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
                     return true;
                 } catch (PackageManager.NameNotFoundException e) {
                     return false;
