@@ -1,6 +1,6 @@
 // Stand-in for the AMap search SDK (com.amap.api.services.route): route planning. There is no
-// route engine here, so a ride query is answered on the main looper with a result that holds no
-// path and the code NO_ROUTE ("route calculation failed").
+// road data here, so a ride query is answered on the main looper with one path, the straight line
+// from start to target (code SUCCESS); a query without both points gets no path and NO_ROUTE.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -13,6 +13,9 @@ public class RouteSearch {
 
     /** Code given with every answer: no route could be calculated. */
     static final int NO_ROUTE = 3002;
+
+    /** Code of an answer that holds a path. */
+    static final int SUCCESS = 1000;
 
     public interface OnRouteSearchListener {
         void onBusRouteSearched(BusRouteResult result, int errorCode);
@@ -62,7 +65,20 @@ public class RouteSearch {
         main.post(new Runnable() {
             @Override
             public void run() {
-                l.onRideRouteSearched(new RideRouteResult(query.fromAndTo.from, query.fromAndTo.to), NO_ROUTE);
+                LatLonPoint from = query.fromAndTo.from;
+                LatLonPoint to = query.fromAndTo.to;
+                RideRouteResult result = new RideRouteResult(from, to);
+                if (from == null || to == null) {
+                    l.onRideRouteSearched(result, NO_ROUTE);
+                    return;
+                }
+                RideStep step = new RideStep();
+                step.getPolyline().add(from);
+                step.getPolyline().add(to);
+                RidePath path = new RidePath();
+                path.getSteps().add(step);
+                result.getPaths().add(path);
+                l.onRideRouteSearched(result, SUCCESS);
             }
         });
     }

@@ -46,10 +46,10 @@ public class NetRequest extends VolleyModule {
             this.url = NetworkConstants.API_URL + url;
         }
         // The caller's map is modified in place. The common fields below overwrite any entries
-        // with the same keys.
+        // with the same keys, except an adCode the caller gave (an address's own area).
         this.jsonRequest = jsonRequest;
         this.jsonRequest.put("source", "android");
-        this.jsonRequest.put("adCode", Constants.PROJECT_CITY_CODE);
+        if (this.jsonRequest.get("adCode") == null) this.jsonRequest.put("adCode", Constants.PROJECT_CITY_CODE);
         this.jsonRequest.put("rCode", Constants.PROJECT_TYPE);
         this.jsonRequest.put("lat", Constants.LAT);
         this.jsonRequest.put("lng", Constants.LNG);

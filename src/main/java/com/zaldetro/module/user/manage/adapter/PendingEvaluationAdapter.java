@@ -143,7 +143,7 @@ public class PendingEvaluationAdapter extends RecyclerView.Adapter<PendingEvalua
                 @Override
                 public void onClick(View v) {
                     Intent intents = new Intent(context, Evaluate.class);
-                    intents.putExtra("productId", bean.getProductId());
+                    intents.putExtra("id", bean.getProductId());
                     intents.putExtra("orderId", bean.getId());
                     context.startActivity(intents);
                 }

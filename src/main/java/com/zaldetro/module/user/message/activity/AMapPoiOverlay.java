@@ -716,7 +716,7 @@ public class AMapPoiOverlay extends BaseActivity implements View.OnClickListener
         aMap.addPolyline(new PolylineOptions()
                 .setCustomTexture(BitmapDescriptorFactory.fromResource(R.color.transparent))
                 .width(12f)
-                .color(Color.red(R.color.project_main_color)));
+                .color(getResources().getColor(R.color.project_main_color)));
     }
 
     /**
