@@ -146,6 +146,23 @@ public final class ContactStore extends IYWContactService implements IYWContactM
     }
 
     @Override
+    public void addBlackContact(String userId, String appKey, IWxCallback callback) {
+        if (userId == null || userId.length() == 0) {
+            error(callback, "no user id");
+            return;
+        }
+        Contact c;
+        synchronized (this) {
+            c = contacts.get(userId);
+            if (c == null) {
+                c = new Contact(userId, appKey, userId, null);
+            }
+            blackList.put(userId, c);
+        }
+        success(callback, c);
+    }
+
+    @Override
     public void syncBlackContacts(IWxCallback callback) {
         List<IYWContact> list;
         synchronized (this) {

@@ -13,6 +13,8 @@ import com.zaldetro.common.base.BaseActivity;
 import com.zaldetro.common.data.mode.commonModule.MessageModule;
 import com.zaldetro.common.utils.T;
 
+import org.json.JSONObject;
+
 /**
  * 添加好友：输入对方账号，服务端记下好友申请后把对方加入IM联系人(对方会收到好友请求)
  */
@@ -54,7 +56,9 @@ public class FindContactActivity extends BaseActivity implements View.OnClickLis
         if (what != ADD_APPLY || kit == null) {
             return;
         }
-        kit.getContactService().addContact(account, kit.getIMCore().getAppKey(), account, kit.getIMCore().getShowName(), new IWxCallback() {
+        // the member found may have been typed by mobile: the IM knows it by its account id
+        String accountId = obj instanceof JSONObject ? ((JSONObject) obj).optString("accountId", account) : account;
+        kit.getContactService().addContact(accountId, kit.getIMCore().getAppKey(), accountId, kit.getIMCore().getShowName(), new IWxCallback() {
             @Override
             public void onSuccess(Object... result) {
                 T.showShort(FindContactActivity.this, "好友请求已发送");
