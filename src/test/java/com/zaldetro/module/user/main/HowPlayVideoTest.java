@@ -1,0 +1,48 @@
+package com.zaldetro.module.user.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+
+import com.zaldetro.Harness;
+import com.zaldetro.R;
+import com.zaldetro.common.base.App;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+
+/** Job A10: the how-to video screen plays the video at its "path". */
+public class HowPlayVideoTest extends Harness {
+
+    @Test
+    public void howToVideoPlaysItsPath() {
+        String path = server.baseUrl() + "resource/video/howto.mp4";
+        // the device's media player knows this stream: one minute long
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path, new HashMap<String, String>()),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        HowPlayVideo v = start(HowPlayVideo.class, new Intent(App.getInstance(), HowPlayVideo.class).putExtra("path", path));
+        JCVideoPlayerStandard player = (JCVideoPlayerStandard) v.findViewById(R.id.jc_player);
+        assertEquals(path, player.url);
+        // not on WiFi: the player asks first; the user goes on
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PREPARING);
+        assertEquals(path, JCMediaManager.CURRENT_PLAYING_URL);
+        // the screen's surface comes up (the display does this on a device)
+        JCMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        waitFor(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING);
+        assertEquals(60000, player.getDuration());
+        JCVideoPlayer.releaseAllVideos();
+        waitFor(() -> JCMediaManager.savedSurfaceTexture == null);
+    }
+}
