@@ -936,4 +936,213 @@ public class StrollModule extends VolleyModule {
         });
     }
 
+    // ---- part B (stroll): methods the stroll screens call in a form this module lacked ----
+
+    //遛遛列表（无排序参数，旧版搜索）
+    public void getStrollList(Handler handler, int pageNumber, int pageSize, String keyWords) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", App.getInstance().getToken());
+        map.put("pageNumber", String.valueOf(pageNumber));
+        map.put("pageSize", String.valueOf(pageSize));
+        map.put("keyWords", keyWords);
+        String REQUEST_URL = NetworkConstants.API_URL + "loveProduct/list.do";
+        new NetRequest(handler, REQUEST_URL, map, 1, 2).get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<ThirdBean>>() {
+                }.getType(), response.optString("resultCode"));
+            }
+        });
+    }
+
+    //查询红包列表（旧版：isYx 由调用方给出）
+    public void getRedBagList(Handler handler, int pageNumber, int pageSize, String isYx) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", App.getInstance().getToken());
+        map.put("pageNumber", String.valueOf(pageNumber));
+        map.put("pageSize", String.valueOf(pageSize));
+        map.put("isYx", isYx);
+        String REQUEST_URL = NetworkConstants.API_URL + "loveMemberMoney/myList.do";
+        new NetRequest(handler, REQUEST_URL, map, 1, 2).get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<RedBagBean>>() {
+                }.getType(), response.optString("resultCode"));
+            }
+        });
+    }
+
+    //服务第二栏目（无token）
+    public void getServerTwoType(Handler handler, String parentTypeId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("parentTypeId", parentTypeId);
+        String REQUEST_URL = NetworkConstants.API_URL + "home/getServerTwoType.do";
+        new NetRequest(handler, REQUEST_URL, map, 1, 2).get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<com.zaldetro.module.user.stroll.bean.ServerTwoTypeBean>>() {
+                }.getType(), response.getString("resultCode"));
+            }
+        });
+    }
+
+    //我的需求列表
+    public void getDemandList(Handler handler, int pageNumber, int pageSize) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", App.getInstance().getToken());
+        map.put("pageNumber", String.valueOf(pageNumber));
+        map.put("pageSize", String.valueOf(pageSize));
+        String REQUEST_URL = NetworkConstants.API_URL + "loveOrder/list.do";
+        new NetRequest(handler, REQUEST_URL, map, 1, 2).get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<com.zaldetro.module.user.stroll.bean.DemandListBean>>() {
+                }.getType(), response.optString("resultCode"));
+            }
+        });
+    }
+
+    //提交我的需求（code 以 "codeed" 发送）
+    public void loveAddOrder(Handler handler, String content, String mobile, String address, String num, String unit,
+                             String type, String name, String typeId, String code, String sonTypeId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", App.getInstance().getToken());
+        map.put("content", content);
+        map.put("mobile", mobile);
+        map.put("address", address);
+        map.put("lng", String.valueOf(App.getInstance().getLng()));
+        map.put("lat", String.valueOf(App.getInstance().getLat()));
+        map.put("num", num);
+        map.put("unit", unit);
+        map.put("type", type);
+        map.put("name", name);
+        map.put("typeId", typeId);
+        map.put("codeed", code);
+        map.put("sonTypeId", sonTypeId);
+        String REQUEST_URL = NetworkConstants.API_URL + "loveOrder/addOrder.do";
+        new NetRequest(handler, REQUEST_URL, map, 1, 2).post(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+        });
+    }
+
+    //发布带图片的信件
+    public void addUserC2c(Handler handler, String message, String pics, String typeId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", App.getInstance().getToken());
+        map.put("message", message);
+        map.put("pics", pics);
+        map.put("typeId", typeId);
+        String REQUEST_URL = NetworkConstants.API_URL + "letter/userAddC2c.do";
+        new NetRequest(handler, REQUEST_URL, map, 1, 2).post(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+        });
+    }
+
+    //我要购买
+    public void userBuy(Handler handler, String productId, String mobile, String codeed) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", App.getInstance().getToken());
+        map.put("productId", productId);
+        map.put("mobile", mobile);
+        map.put("codeed", codeed);
+        String REQUEST_URL = NetworkConstants.API_URL + "loveProduct/userBuy.do";
+        new NetRequest(handler, REQUEST_URL, map, 1, 2).post(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+        });
+    }
+
+    //收藏的店铺列表
+    public void getCollectList(Handler handler, int pageNumber, int pageSize) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", App.getInstance().getToken());
+        map.put("pageNumber", String.valueOf(pageNumber));
+        map.put("pageSize", String.valueOf(pageSize));
+        String REQUEST_URL = NetworkConstants.API_URL + "loveUserCollectionShop/list.do";
+        new NetRequest(handler, REQUEST_URL, map, 1, 2).get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<com.zaldetro.module.user.stroll.bean.Collectbean>>() {
+                }.getType(), response.optString("resultCode"));
+            }
+        });
+    }
+
+    //某服务类别下有服务权限的店铺
+    public void getFwPowerList(Handler handler, String keyWords, int pageNumber, int pageSize, String typeId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", App.getInstance().getToken());
+        map.put("keyWords", keyWords);
+        map.put("pageNumber", String.valueOf(pageNumber));
+        map.put("pageSize", String.valueOf(pageSize));
+        map.put("typeId", typeId);
+        String REQUEST_URL = NetworkConstants.API_URL + "store/getFwPowerList.do";
+        new NetRequest(handler, REQUEST_URL, map, 1, 2).get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<ShopListBean>>() {
+                }.getType(), response.optString("resultCode"));
+            }
+        });
+    }
+
+    //按名称查询资讯动态
+    public void getListByName(Handler handler, int pageNumber, int pageSize, String name) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", App.getInstance().getToken());
+        map.put("pageNumber", String.valueOf(pageNumber));
+        map.put("pageSize", String.valueOf(pageSize));
+        map.put("name", name);
+        String REQUEST_URL = NetworkConstants.API_URL + "loveNews/listByName.do";
+        new NetRequest(handler, REQUEST_URL, map, 1, 2).get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<com.zaldetro.module.user.stroll.bean.NewsDynamicBean>>() {
+                }.getType(), response.optString("resultCode"));
+            }
+        });
+    }
+
+    //资讯评论列表
+    public void getNewsCommentList(Handler handler, String id, int pageNumber, int pageSize) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", App.getInstance().getToken());
+        map.put("id", id);
+        map.put("pageNumber", String.valueOf(pageNumber));
+        map.put("pageSize", String.valueOf(pageSize));
+        String REQUEST_URL = NetworkConstants.API_URL + "loveNewsEva/list.do";
+        new NetRequest(handler, REQUEST_URL, map, 1, 2).get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<com.zaldetro.module.user.stroll.bean.CommentNewsBean>>() {
+                }.getType(), response.optString("resultCode"));
+            }
+        });
+    }
+
+    //添加资讯评论
+    public void addNewsEva(Handler handler, String content, String id, String mySelf) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", App.getInstance().getToken());
+        map.put("content", content);
+        map.put("id", id);
+        map.put("mySelf", mySelf);
+        String REQUEST_URL = NetworkConstants.API_URL + "loveNewsEva/add.do";
+        new NetRequest(handler, REQUEST_URL, map, 1, 2).post(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+        });
+    }
+    // ---- end part B ----
+
 }

@@ -26,6 +26,7 @@ import com.zaldetro.module.business.mall.MerchantNew;
 import com.zaldetro.module.business.second.list.FragmentGoodsSteet;
 import com.zaldetro.module.user.stroll.FragmentStroll;
 import com.zaldetro.module.user.stroll.adapter.CommentAdapter;
+import com.zaldetro.module.user.stroll.bean.LoveProductEvaListBean;
 
 import java.util.ArrayList;
 import java.util.List;

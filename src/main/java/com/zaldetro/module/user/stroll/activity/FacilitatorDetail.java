@@ -33,7 +33,7 @@ import com.zaldetro.common.widgets.view.CircleImageView;
 import com.zaldetro.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.zaldetro.module.user.manage.activity.Evaluate;
 import com.zaldetro.module.user.miaomiao.activity.ListPicView;
-import com.zaldetro.module.user.miaomiao.adapter.ShopPicAdapter;
+import com.zaldetro.module.user.miaomiao.redBagPay.adapter.ShopPicAdapter;
 import com.zaldetro.module.user.miaomiao.bean.ShopDetailBean;
 import com.zaldetro.module.user.stroll.adapter.EvaluateItemAdapter;
 import com.zaldetro.module.user.stroll.bean.EvalistBean;

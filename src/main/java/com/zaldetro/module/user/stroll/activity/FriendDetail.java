@@ -25,7 +25,7 @@ import com.zaldetro.common.widgets.view.CircleImageView;
 import com.zaldetro.common.widgets.wzRecycleView.OnLoadMoreListener;
 import com.zaldetro.common.widgets.wzRecycleView.OnRefreshListener;
 import com.zaldetro.common.widgets.wzRecycleView.SwipeToLoadLayout;
-import com.zaldetro.module.user.manage.bean.UserListBean;
+import com.zaldetro.module.user.send.bean.UserListBean;
 import com.zaldetro.module.user.stroll.adapter.FriendDetailAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

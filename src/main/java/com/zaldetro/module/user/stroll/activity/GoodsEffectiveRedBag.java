@@ -19,7 +19,7 @@ import com.zaldetro.common.widgets.view.CircleImageView;
 import com.zaldetro.module.user.common.CommonPicBig;
 import com.zaldetro.module.user.manage.activity.MyRedBag;
 import com.zaldetro.module.user.miaomiao.adapter.PayRedBagAdapter;
-import com.zaldetro.module.user.miaomiao.bean.RedBagBean;
+import com.zaldetro.module.user.miaomiao.redBagPay.bean.RedBagBean;
 import com.zaldetro.module.user.miaomiao.bean.ShopDetailBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

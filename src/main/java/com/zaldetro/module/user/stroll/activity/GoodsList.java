@@ -20,6 +20,7 @@ import com.zaldetro.common.widgets.wzRecycleView.OnRefreshListener;
 import com.zaldetro.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.zaldetro.module.user.stroll.adapter.GoodsListAdapter;
 import com.zaldetro.module.user.stroll.bean.ProductsBean;
+import com.zaldetro.module.user.stroll.shopping.GoodsDetail;
 
 import java.util.ArrayList;
 import java.util.List;

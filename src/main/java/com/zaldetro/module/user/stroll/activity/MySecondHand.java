@@ -33,7 +33,7 @@ import com.zaldetro.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.zaldetro.module.business.common.three.FragmentReadNewspaper;
 import com.zaldetro.module.business.mall.MerchantNew;
 import com.zaldetro.module.user.common.CommonPicBig;
-import com.zaldetro.module.user.manage.bean.UserListBean;
+import com.zaldetro.module.user.send.bean.UserListBean;
 import com.zaldetro.module.user.stroll.adapter.MySecondHandAdapter;
 import com.zaldetro.module.user.stroll.bean.ShopListBean;
 

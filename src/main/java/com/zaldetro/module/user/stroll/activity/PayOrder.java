@@ -31,7 +31,7 @@ import com.zaldetro.module.user.common.address.AddressList;
 import com.zaldetro.module.user.common.address.AddressModify;
 import com.zaldetro.module.user.common.address.bean.AddressListBean;
 import com.zaldetro.module.user.manage.activity.MyOrderDetail;
-import com.zaldetro.module.user.miaomiao.bean.RedBagBean;
+import com.zaldetro.module.user.miaomiao.redBagPay.bean.RedBagBean;
 import com.zaldetro.module.user.stroll.bean.GoodsDetailBean;
 import com.zaldetro.module.user.stroll.bean.PayBeginBean;
 import com.zaldetro.wxapi.WXPayInfoBean;

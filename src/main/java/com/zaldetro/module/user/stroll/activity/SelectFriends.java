@@ -21,6 +21,7 @@ import com.zaldetro.module.business.common.activity.SelectRegional;
 import com.zaldetro.module.user.login.Login;
 import com.zaldetro.module.user.miaomiao.activity.SendBoom;
 import com.zaldetro.module.user.send.SendHalfSize;
+import com.zaldetro.module.user.send.activity.SendDemandVoice;
 
 /**
  * Publishes a friend invitation. It needs a login token, non-empty text and a chosen area code.

@@ -33,6 +33,7 @@ import com.zaldetro.module.user.stroll.bean.ShopListBean;
 import com.zaldetro.module.user.stroll.view.HorizontalPageLayoutManager;
 import com.zaldetro.module.user.stroll.view.PagingItemDecoration;
 import com.zaldetro.module.user.stroll.view.PagingScrollHelper;
+import com.zaldetro.module.user.send.activity.SendDemandVoice;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.zaldetro.common.data.mode.NetworkConstants;
 import com.zaldetro.common.utils.DipToPx;
 import com.zaldetro.common.widgets.autoTitTextView.AutoFitTextView;
 import com.zaldetro.common.widgets.view.CollapsibleTextView;
-import com.zaldetro.module.user.manage.bean.UserListBean;
+import com.zaldetro.module.user.send.bean.UserListBean;
 import com.zaldetro.module.user.stroll.activity.EvaluateListPicView;
 import com.zaldetro.module.user.stroll.activity.MySecondHand;
 import com.zaldetro.module.user.stroll.activity.VideoPlay;

@@ -21,7 +21,7 @@ import com.zaldetro.common.widgets.view.CircleImageView;
 import com.zaldetro.common.widgets.view.CollapsibleTextView;
 import com.zaldetro.module.user.common.CommonPicBig;
 import com.zaldetro.module.user.stroll.activity.EvaluateListPicView;
-import com.zaldetro.module.user.stroll.activity.LoveProductEvaListBean;
+import com.zaldetro.module.user.stroll.bean.LoveProductEvaListBean;
 import com.zaldetro.module.user.stroll.activity.VideoPlay;
 import com.zaldetro.module.user.stroll.adapter.GoodsStreetPicsAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -1,0 +1,45 @@
+package com.zaldetro.module.user.stroll.bean;
+
+import java.io.Serializable;
+
+/**
+ * Gson bean for one comment of StrollModule.getNewsCommentList (activity/CommentNews).
+ */
+public class CommentNewsBean implements Serializable {
+    private String nickName;
+    private String pic;
+    private String content;
+    private String createDate;
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getCreateDate() {
+        return createDate;
+    }
+
+    public void setCreateDate(String createDate) {
+        this.createDate = createDate;
+    }
+}

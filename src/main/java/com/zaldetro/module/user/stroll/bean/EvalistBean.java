@@ -1,0 +1,54 @@
+package com.zaldetro.module.user.stroll.bean;
+
+import java.io.Serializable;
+
+/**
+ * Gson bean for one evaluation shown by EvaluateItemAdapter; pics is a comma list.
+ */
+public class EvalistBean implements Serializable {
+    private String nickName;
+    private String pic;
+    private String content;
+    private String createDate;
+    private String pics;
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getCreateDate() {
+        return createDate;
+    }
+
+    public void setCreateDate(String createDate) {
+        this.createDate = createDate;
+    }
+
+    public String getPics() {
+        return pics;
+    }
+
+    public void setPics(String pics) {
+        this.pics = pics;
+    }
+}

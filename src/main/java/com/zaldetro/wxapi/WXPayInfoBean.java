@@ -1,0 +1,72 @@
+package com.zaldetro.wxapi;
+
+import java.io.Serializable;
+
+/**
+ * The WeChat pay parameters that pay/begin.do answers for payType 2 (appid, noncestr, partnerid, timestamp, package, sign, prepayid).
+ */
+public class WXPayInfoBean implements Serializable {
+    private String appid;
+    private String noncestr;
+    private String partnerid;
+    private String timestamp;
+    private String packageValue;
+    private String sign;
+    private String prepayid;
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+
+    public String getNoncestr() {
+        return noncestr;
+    }
+
+    public void setNoncestr(String noncestr) {
+        this.noncestr = noncestr;
+    }
+
+    public String getPartnerid() {
+        return partnerid;
+    }
+
+    public void setPartnerid(String partnerid) {
+        this.partnerid = partnerid;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getPackageValue() {
+        return packageValue;
+    }
+
+    public void setPackageValue(String packageValue) {
+        this.packageValue = packageValue;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public String getPrepayid() {
+        return prepayid;
+    }
+
+    public void setPrepayid(String prepayid) {
+        this.prepayid = prepayid;
+    }
+}
