@@ -17,8 +17,8 @@ import com.zaldetro.common.utils.ProgressDialogUtil;
 import com.zaldetro.common.widgets.wzRecycleView.OnLoadMoreListener;
 import com.zaldetro.common.widgets.wzRecycleView.OnRefreshListener;
 import com.zaldetro.common.widgets.wzRecycleView.SwipeToLoadLayout;
-import com.zaldetro.module.three.adapter.EvaluateItemAdapter;
-import com.zaldetro.module.three.bean.EvalistBean;
+import com.zaldetro.module.user.stroll.adapter.EvaluateItemAdapter;
+import com.zaldetro.module.user.stroll.bean.EvalistBean;
 
 import java.util.ArrayList;
 import java.util.List;

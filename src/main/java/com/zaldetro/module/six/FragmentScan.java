@@ -25,8 +25,8 @@ import com.zaldetro.common.scan.zxing.ScanManager;
 import com.zaldetro.common.scan.zxing.decode.Utils;
 import com.zaldetro.common.utils.T;
 import com.zaldetro.common.widgets.dialog.DialogCommon;
-import com.zaldetro.module.six.activity.Recharge;
-import com.zaldetro.module.six.bean.ShopRobAgoBean;
+import com.zaldetro.module.business.common.wallet.Recharge;
+import com.zaldetro.module.business.common.bean.ShopRobAgoBean;
 
 /**
  * Scan screen. A decoded code is confirmed first and a fee check is requested. The code is

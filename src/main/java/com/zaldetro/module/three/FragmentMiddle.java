@@ -12,12 +12,12 @@ import com.zaldetro.R;
 import com.zaldetro.common.base.App;
 import com.zaldetro.common.base.BaseFragment;
 import com.zaldetro.common.data.mode.commonModule.ThreeModule;
-import com.zaldetro.module.login.Login;
-import com.zaldetro.module.three.activity.DemandList;
-import com.zaldetro.module.three.activity.Facilitator;
-import com.zaldetro.module.three.activity.SendUserActive;
-import com.zaldetro.module.three.adapter.MiddleAdapter;
-import com.zaldetro.module.three.bean.ServerOneTypeBean;
+import com.zaldetro.module.user.login.Login;
+import com.zaldetro.module.user.stroll.activity.DemandList;
+import com.zaldetro.module.user.miaomiao.redBagPay.Facilitator;
+import com.zaldetro.module.user.stroll.activity.SendUserActive;
+import com.zaldetro.module.user.stroll.adapter.MiddleAdapter;
+import com.zaldetro.module.user.stroll.bean.ServerOneTypeBean;
 
 import java.util.ArrayList;
 import java.util.List;

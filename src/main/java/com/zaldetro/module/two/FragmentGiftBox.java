@@ -23,11 +23,11 @@ import com.zaldetro.common.utils.ProgressDialogUtil;
 import com.zaldetro.common.utils.StringUtils;
 import com.zaldetro.common.utils.T;
 import com.zaldetro.common.widgets.dialog.DialogCommon;
-import com.zaldetro.module.login.Login;
+import com.zaldetro.module.user.login.Login;
 import com.zaldetro.module.three.adapter.CateFriendsAdapter;
 import com.zaldetro.module.three.adapter.CateTwoAdapter;
 import com.zaldetro.module.three.bean.FirstPageBean;
-import com.zaldetro.module.three.bean.ShopListBean;
+import com.zaldetro.module.user.stroll.bean.ShopListBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;

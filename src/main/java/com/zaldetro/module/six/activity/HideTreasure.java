@@ -23,9 +23,13 @@ import com.zaldetro.common.widgets.dialog.DialogCommon;
 import com.zaldetro.common.widgets.wzRecycleView.OnLoadMoreListener;
 import com.zaldetro.common.widgets.wzRecycleView.OnRefreshListener;
 import com.zaldetro.common.widgets.wzRecycleView.SwipeToLoadLayout;
-import com.zaldetro.module.six.adapter.HideTreasureAdapter;
-import com.zaldetro.module.six.bean.HideGiftListBean;
-import com.zaldetro.module.six.bean.ShopRobAgoBean;
+import com.zaldetro.module.business.common.adapter.HideTreasureAdapter;
+import com.zaldetro.module.business.common.activity.Scan;
+import com.zaldetro.module.business.common.wallet.Recharge;
+import com.zaldetro.module.business.leaflet.release.SendAgainAction;
+import com.zaldetro.module.business.leaflet.release.SendCircleMessage;
+import com.zaldetro.module.business.common.bean.HideGiftListBean;
+import com.zaldetro.module.business.common.bean.ShopRobAgoBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,9 +18,9 @@ import com.zaldetro.common.base.BaseActivity;
 import com.zaldetro.common.data.mode.commonModule.SixModule;
 import com.zaldetro.common.utils.T;
 import com.zaldetro.common.widgets.dialog.DialogCommon;
-import com.zaldetro.module.six.MerchantNew;
-import com.zaldetro.module.six.MerchantNewActive;
-import com.zaldetro.module.six.bean.ShopIfShopBean;
+import com.zaldetro.module.business.mall.MerchantNew;
+import com.zaldetro.module.business.leaflet.MerchantNewActive;
+import com.zaldetro.module.business.common.bean.ShopIfShopBean;
 
 /**
  * Screen where a merchant enters a usage code. On success it opens MerchantNewActive or

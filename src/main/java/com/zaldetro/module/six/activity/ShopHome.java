@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.zaldetro.R;
 import com.zaldetro.common.base.BaseActivity;
 import com.zaldetro.common.widgets.KickBackAnimator;
-import com.zaldetro.module.six.MerchantNew;
-import com.zaldetro.module.six.MerchantNewActive;
+import com.zaldetro.module.business.mall.MerchantNew;
+import com.zaldetro.module.business.leaflet.MerchantNewActive;
 
 /**
  * Chooser screen. Two options slide up on entry, and the dismiss button slides them back down

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaldetro.R;
-import com.zaldetro.module.six.bean.HideTreasureListBean;
+import com.zaldetro.module.user.stroll.shopping.bean.HideTreasureListBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.zaldetro.common.data.mode.NetRequest;
 import com.zaldetro.common.data.mode.NetworkConstants;
 import com.zaldetro.common.data.mode.VolleyModule;
 import com.zaldetro.common.utils.GSONUtils;
-import com.zaldetro.module.six.bean.DetailedListBean;
+import com.zaldetro.module.business.common.wallet.bean.DetailedListBean;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

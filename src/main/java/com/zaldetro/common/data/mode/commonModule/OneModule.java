@@ -10,8 +10,8 @@ import com.zaldetro.common.data.mode.NetworkConstants;
 import com.zaldetro.common.data.mode.VolleyModule;
 import com.zaldetro.common.utils.GSONUtils;
 import com.zaldetro.module.one.bean.DipNumBean;
-import com.zaldetro.module.one.bean.ShopDetailBean;
-import com.zaldetro.module.six.bean.HideTreasureListBean;
+import com.zaldetro.module.user.miaomiao.redBagPay.bean.ShopDetailBean;
+import com.zaldetro.module.user.stroll.shopping.bean.HideTreasureListBean;
 
 import java.util.HashMap;
 
@@ -45,7 +45,7 @@ public class OneModule extends VolleyModule {
 		jsonRequest.put("token", App.getInstance().getToken());
 		jsonRequest.put("type", type);
 		// adCode is read from Constants at call time, so whatever selection is current gets sent.
-		jsonRequest.put("adCode", Constants.SELECT_AD_CODE);
+		jsonRequest.put("adCode", Constants.PROJECT_TYPE);
 		String url = NetworkConstants.API_URL + "letter/getLetter.do";
 		// NetRequestNoCode also accepts code "100000" as success. It adds source, lat and lng to
 		// these params.
@@ -70,7 +70,7 @@ public class OneModule extends VolleyModule {
 	public void getNum(Handler handler) {
 		HashMap<String, String> jsonRequest = new HashMap<String, String>();
 		jsonRequest.put("token", App.getInstance().getToken());
-		jsonRequest.put("adCode", Constants.SELECT_AD_CODE);
+		jsonRequest.put("adCode", Constants.PROJECT_TYPE);
 		
 		String url = NetworkConstants.API_URL
 				+ "letter/getNum.do";

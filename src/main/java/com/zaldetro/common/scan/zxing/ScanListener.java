@@ -1,0 +1,16 @@
+package com.zaldetro.common.scan.zxing;
+
+import android.os.Bundle;
+
+import com.google.zxing.Result;
+
+/**
+ * Receives what a ScanManager read: the decoded code, or the error that stopped the scan (camera
+ * errors carry a message starting with "相机").
+ */
+public interface ScanListener {
+
+    void scanResult(Result rawResult, Bundle bundle);
+
+    void scanError(Exception e);
+}
