@@ -22,6 +22,7 @@ import com.zaldetro.common.utils.GSONUtils;
 import com.zaldetro.common.widgets.dialog.ReLoginDialogCommon;
 import com.zaldetro.common.widgets.dialog.UpdateAppDialog;
 import com.zaldetro.module.user.login.bean.LoginBean;
+import com.zaldetro.module.user.manage.activity.AboutUs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -156,7 +157,7 @@ public class LoginTest extends Harness {
     }
 
     @Test
-    public void loginOffersAnUpdateOnlyWhenTheServerHasANewerVersion() {
+    public void loginAndAboutUsOfferAnUpdateOnlyWhenTheServerHasANewerVersion() {
         start(Login.class);
         settle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateAppDialog);
@@ -173,6 +174,11 @@ public class LoginTest extends Harness {
         Intent i = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals(server.baseUrl() + "download/zaldetro-1.1.apk", i.getDataString());
+
+        AboutUs about = start(AboutUs.class);
+        assertEquals("V 1.0", text(about, R.id.tv_version));
+        waitFor(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog() instanceof UpdateAppDialog);
+        assertTrue(shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("修复若干问题"));
     }
 
     @Test
