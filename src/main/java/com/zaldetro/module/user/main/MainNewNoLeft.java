@@ -101,10 +101,6 @@ public class MainNewNoLeft extends BaseAppCompatMainActivity {
     }
 
     @Override
-    protected void failedHandle(Object data, int reqCode) {
-    }
-
-    @Override
     protected void back() {
         exit();
     }
