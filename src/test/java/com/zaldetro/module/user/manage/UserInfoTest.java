@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.alibaba.mobileim.YWAPI;
 import com.google.gson.JsonObject;
@@ -22,15 +22,24 @@ import com.zaldetro.module.user.manage.activity.UserInfo;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.Store;
 
 /** D6: edit the profile (nickname, camera avatar, sex) and log out. */
 public class UserInfoTest extends Harness {
+
+    /** FileProvider keeps the folders of the first test that used it; each test has its own. */
+    @Before
+    public void forgetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     public void editsNicknameAvatarAndSex() throws Exception {
@@ -45,7 +54,6 @@ public class UserInfoTest extends Harness {
         shadowOf(a).receiveResult(toSex, Activity.RESULT_OK, shadowOf(s).getResultIntent());
         assertEquals("女", text(a, R.id.iv_user_sex));
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         click(a, R.id.iv_avatar);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_takePhoto).performClick();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
