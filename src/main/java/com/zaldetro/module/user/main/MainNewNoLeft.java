@@ -12,6 +12,7 @@ import com.zaldetro.common.base.BaseAppCompatMainActivity;
 import com.zaldetro.common.base.Constants;
 import com.zaldetro.common.data.mode.commonModule.StrollModule;
 import com.zaldetro.common.widgets.view.AlphaTabsIndicator;
+import com.zaldetro.module.user.message.FragmentMessage;
 import com.zaldetro.module.user.splash.splash.Welcome;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class MainNewNoLeft extends BaseAppCompatMainActivity {
         fragments.add(new Fragment());
         fragments.add(new Fragment());
         fragments.add(new Fragment());
-        fragments.add(new Fragment());
+        fragments.add(FragmentMessage.newInstance());
         fragments.add(new Fragment());
         return fragments;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
@@ -19,6 +20,8 @@ import com.zaldetro.common.base.App;
 import com.zaldetro.common.base.Constants;
 import com.zaldetro.common.sample.contact.ContactSystemMessageActivity;
 import com.zaldetro.common.sample.contact.FindContactActivity;
+import com.zaldetro.module.user.login.Login;
+import com.zaldetro.module.user.main.MainNewNoLeft;
 import com.zaldetro.module.user.message.activity.BlackList;
 import com.zaldetro.module.user.message.activity.ContactList;
 import com.zaldetro.module.user.message.activity.RemarkInfo;
@@ -97,5 +100,28 @@ public class ContactsTest extends Harness {
         click(r, R.id.tv_setting);
         waitFor(r::isFinishing);
         assertEquals("王芳", kit.getContactService().getContactProfileInfo("sdh100002", Constants.YW_APP_KEY).getShowName());
+    }
+
+    @Test
+    public void messageTabShowsConversationsAndOpensContacts() {
+        YWIMKit kit = signIn("13800000001");
+        YWAPI.getIMKitInstance("sdh100002", Constants.YW_APP_KEY).getConversationService()
+                .sendText("sdh100002", "sdh100001", Constants.YW_APP_KEY, "明天见");
+        MainNewNoLeft main = start(MainNewNoLeft.class);
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(3);
+        waitFor(() -> main.findViewById(R.id.ll_login).isShown());
+        assertTrue(shownText(main.findViewById(R.id.fragments)).contains("sdh100002：明天见"));
+        click(main, R.id.tv_phone);
+        next(main, ContactList.class);
+    }
+
+    @Test
+    public void messageTabAsksToLogInWithoutASession() {
+        MainNewNoLeft main = start(MainNewNoLeft.class);
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.ll_not_logged_in).isShown());
+        click(main, R.id.button_login);
+        next(main, Login.class);
     }
 }
