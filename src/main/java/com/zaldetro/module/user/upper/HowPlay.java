@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.zaldetro.R;
 import com.zaldetro.common.base.BaseActivity;
 import com.zaldetro.common.data.mode.commonModule.CommonModule;
-import com.zaldetro.module.user.upper.adapter.HowPlayLeftAdapter;
+import com.zaldetro.module.user.miaomiao.adapter.HowPlayLeftAdapter;
 import com.zaldetro.module.user.upper.bean.HowPlayBean;
 
 import java.util.ArrayList;

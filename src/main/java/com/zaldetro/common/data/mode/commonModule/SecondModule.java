@@ -499,4 +499,117 @@ public class SecondModule extends VolleyModule {
             }
         });
     }
+
+
+    // ---- part C: methods the red packet and leaderboard screens call ----
+
+    /**
+     * 添加记录 (the user takes the letter)
+     */
+    public void addRecord(Handler mHandler, String letterId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("token", App.getInstance().getToken());
+        params.put("letterId", letterId);
+        String baseUrl = NetworkConstants.API_URL + "letter/updateIfUser.do";
+        new NetRequest(mHandler, baseUrl, params, 1, 2).post(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject jsonObject) throws JSONException {
+                return true;
+            }
+        });
+    }
+
+    /**
+     * 用户发送消息 (no token: both account ids come from the caller)
+     */
+    public void sendMsg(Handler mHandler, String fUid, String tUid, String msg) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("fAccountId", fUid);
+        params.put("tAccountId", tUid);
+        params.put("msg", msg);
+        String baseUrl = NetworkConstants.API_URL + "user/sendMsg";
+        new NetRequest(mHandler, baseUrl, params, 1, 2).get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject jsonObject) throws JSONException {
+                return true;
+            }
+        });
+    }
+
+    /**
+     * 纸条查看状态修改
+     */
+    public void updateIfUserRead(Handler mHandler, String letterId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("token", App.getInstance().getToken());
+        params.put("letterId", letterId);
+        String baseUrl = NetworkConstants.API_URL + "letter/updateIfUserRead.do";
+        new NetRequest(mHandler, baseUrl, params, 1, 2).post(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject jsonObject) throws JSONException {
+                return true;
+            }
+        });
+    }
+
+    /**
+     * 纸条详情
+     */
+    public void getLetterDetail(Handler mHandler, String letterId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("token", App.getInstance().getToken());
+        params.put("letterId", letterId);
+        String baseUrl = NetworkConstants.API_URL + "letter/getLetterDetail.do";
+        new NetRequest(mHandler, baseUrl, params, 1, 2).get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject jsonObject) throws JSONException {
+                return GSONUtils.parseJson(com.zaldetro.module.user.miaomiao.bean.SurprisedBean.class, jsonObject.getString("resultCode"));
+            }
+        });
+    }
+
+    /**
+     * 获取答题商家（带坐标）
+     */
+    public void getShopYuan(Handler mHandler) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("token", App.getInstance().getToken());
+        String baseUrl = NetworkConstants.API_URL + "activity/getShopYuan.do";
+        new NetRequest(mHandler, baseUrl, params, 1, 2).get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject jsonObject) throws JSONException {
+                return GSONUtils.parseJson(ShoeShapedBean.class, jsonObject.getString("resultCode"));
+            }
+        });
+    }
+
+    /**
+     * 当前区域的活动
+     */
+    public void getActivityByAdCode(Handler mHandler) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("token", App.getInstance().getToken());
+        String baseUrl = NetworkConstants.API_URL + "activity/getActivityByAdCode.do";
+        new NetRequest(mHandler, baseUrl, params, 1, 2).get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject jsonObject) throws JSONException {
+                return GSONUtils.parseJson(com.zaldetro.module.user.miaomiao.bean.NowMoneyBean.class, jsonObject.getString("resultCode"));
+            }
+        });
+    }
+
+    /**
+     * 用户加入当前区域
+     */
+    public void getMemberAdCode(Handler mHandler) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("token", App.getInstance().getToken());
+        String baseUrl = NetworkConstants.API_URL + "member/getMemberAdCode.do";
+        new NetRequest(mHandler, baseUrl, params, 1, 2).post(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject jsonObject) throws JSONException {
+                return true;
+            }
+        });
+    }
 }

@@ -1145,4 +1145,37 @@ public class StrollModule extends VolleyModule {
     }
     // ---- end part B ----
 
+
+    // ---- part C: methods the red packet screens call ----
+
+    //查询在该商家可用的红包
+    public void getCanPayRedList(Handler handler, String shopId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", App.getInstance().getToken());
+        map.put("shopId", shopId);
+        String REQUEST_URL = NetworkConstants.API_URL + "loveMemberMoney/getCanPayRedList.do";
+        new NetRequest(handler, REQUEST_URL, map, 1, 2).get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<RedBagBean>>() {
+                }.getType(), response.optString("resultCode"));
+            }
+        });
+    }
+
+    //附近的人
+    public void getNearManList(Handler handler, int pageNumber, int pageSize) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", App.getInstance().getToken());
+        map.put("pageNumber", String.valueOf(pageNumber));
+        map.put("pageSize", String.valueOf(pageSize));
+        String REQUEST_URL = NetworkConstants.API_URL + "member/getNearManList.do";
+        new NetRequest(handler, REQUEST_URL, map, 1, 2).get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<com.zaldetro.module.user.miaomiao.bean.NearManBean>>() {
+                }.getType(), response.optString("resultCode"));
+            }
+        });
+    }
 }

@@ -15,7 +15,7 @@ import com.zaldetro.common.base.BaseActivity;
 import com.zaldetro.common.base.Constants;
 import com.zaldetro.common.data.mode.commonModule.CommonModule;
 import com.zaldetro.module.business.common.bean.RegionBean;
-import com.zaldetro.module.user.miaomiao.adapter.AddressSelectAdapter;
+import com.zaldetro.module.user.manage.adapter.AddressSelectAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,8 +12,8 @@ import com.zaldetro.R;
 import com.zaldetro.common.base.BaseActivity;
 import com.zaldetro.common.data.mode.commonModule.CommonModule;
 import com.zaldetro.module.user.main.HowPlayVideo;
-import com.zaldetro.module.user.miaomiao.adapter.HowPlayAdapter;
-import com.zaldetro.module.user.miaomiao.bean.HowPlayBean;
+import com.zaldetro.module.user.miaomiao.adapter.HowPlayLeftAdapter;
+import com.zaldetro.module.user.upper.bean.HowPlayBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class AppHowPlay extends BaseActivity implements View.OnClickListener {
     private List<HowPlayBean> homeMallList = new ArrayList<HowPlayBean>();
     private RecyclerView recyclerView;
     private RelativeLayout rl_click;
-    private HowPlayAdapter adapter;
+    private HowPlayLeftAdapter adapter;
     private LinearLayout ll_no_treasure,ll_left;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,14 +64,14 @@ public class AppHowPlay extends BaseActivity implements View.OnClickListener {
                 // around the new list.
                 homeMallList.clear();
                 homeMallList=(List<HowPlayBean>) obj;
-                adapter = new HowPlayAdapter(homeMallList, AppHowPlay.this);
+                adapter = new HowPlayLeftAdapter(homeMallList, AppHowPlay.this);
                 refreshViewSetting();
                 // An empty result shows the ll_no_treasure placeholder and hides the list. The
                 // click listener is attached only when there are rows.
                 if(homeMallList.size()>0){
                     ll_no_treasure.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    adapter.setOnItemClickListener(new HowPlayAdapter.OnItemClickListener() {
+                    adapter.setOnItemClickListener(new HowPlayLeftAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             Intent intent=new Intent(AppHowPlay.this, HowPlayVideo.class);

@@ -16,7 +16,7 @@ import com.zaldetro.common.data.mode.commonModule.CommonModule;
 import com.zaldetro.common.data.mode.intercepter.UserPrivacy;
 import com.zaldetro.common.utils.T;
 import com.zaldetro.common.widgets.view.CircleImageView;
-import com.zaldetro.module.business.common.bean.HideTreasureListBean;
+import com.zaldetro.module.user.stroll.shopping.bean.HideTreasureListBean;
 import com.zaldetro.module.user.stroll.activity.PersonalDataOther;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

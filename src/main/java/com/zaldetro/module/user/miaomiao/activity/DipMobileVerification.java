@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zaldetro.R;
 import com.zaldetro.common.base.BaseActivity;
+import com.zaldetro.common.base.Constants;
 import com.zaldetro.common.data.mode.UserPrivacyModule;
 import com.zaldetro.common.data.mode.commonModule.SecondModule;
 import com.zaldetro.common.data.mode.commonModule.UserModule;
@@ -201,7 +202,7 @@ public class DipMobileVerification extends BaseActivity implements View.OnClickL
                     jsonRequestParams.source = "android";
                     Gson gson = new Gson();
                     String jsonRequestParamsString = gson.toJson(jsonRequestParams);
-                    String inputData=AES.encrypt(jsonRequestParamsString,"AES_KEY_PLACEHOLDER");
+                    String inputData=AES.encrypt(jsonRequestParamsString,Constants.LOGIN_ENCRYPT_KEY);
                     UserModule.getInstance().getCheckCode(new ResultHandler(CHECK_CODE), URLEncoder.encode(inputData.toString()));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -217,7 +218,7 @@ public class DipMobileVerification extends BaseActivity implements View.OnClickL
                 break;
             case USER_INFO:
                 UserInfoBean userInforBeanList = (UserInfoBean) retVal;
-                module.saveLoginInformation(userInforBeanList.getId(), userInforBeanList.getAccountId(), userInforBeanList.getPasswd(), userInforBeanList.getMobile(), userInforBeanList.getNickname(), userInforBeanList.getPic(), userInforBeanList.getToken(), userInforBeanList.getEmail(),userInforBeanList.getCount(),userInforBeanList.getPeachNum(),userInforBeanList.getParentId(),"");
+                module.saveLoginInformation(userInforBeanList.getId(), userInforBeanList.getAccountId(), userInforBeanList.getPasswd(), userInforBeanList.getMobile(), userInforBeanList.getNickname(), userInforBeanList.getPic(), userInforBeanList.getToken(), userInforBeanList.getEmail(),userInforBeanList.getCount(),userInforBeanList.getPeachNum(),userInforBeanList.getParentId(),"",userInforBeanList.getMid());
                 ProgressDialogUtil.dismiss(this);
                 login.setClickable(true);
                 login.setFocusable(true);

@@ -39,7 +39,7 @@ import com.zaldetro.common.widgets.dialog.DialogCommon;
 import com.zaldetro.common.widgets.dialog.DialogTip;
 import com.zaldetro.common.widgets.view.CircleImageView;
 import com.zaldetro.common.widgets.view.CollapsibleTextView;
-import com.zaldetro.module.business.common.bean.HideTreasureListBean;
+import com.zaldetro.module.user.stroll.shopping.bean.HideTreasureListBean;
 import com.zaldetro.module.user.common.address.AddressList;
 import com.zaldetro.module.user.common.address.AddressModify;
 import com.zaldetro.module.user.common.address.bean.AddressListBean;

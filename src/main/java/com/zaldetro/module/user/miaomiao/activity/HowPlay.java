@@ -11,7 +11,7 @@ import com.zaldetro.R;
 import com.zaldetro.common.base.BaseActivity;
 import com.zaldetro.common.data.mode.commonModule.CommonModule;
 import com.zaldetro.module.user.miaomiao.adapter.HowPlayLeftAdapter;
-import com.zaldetro.module.user.miaomiao.bean.HowPlayBean;
+import com.zaldetro.module.user.upper.bean.HowPlayBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;

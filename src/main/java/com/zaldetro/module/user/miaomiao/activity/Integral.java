@@ -15,7 +15,7 @@ import com.zaldetro.common.base.Constants;
 import com.zaldetro.common.data.mode.commonModule.UserModule;
 import com.zaldetro.common.utils.ProgressDialogUtil;
 import com.zaldetro.common.utils.T;
-import com.zaldetro.module.business.common.bean.ShopWalletBean;
+import com.zaldetro.module.business.common.wallet.bean.ShopWalletBean;
 import com.zaldetro.module.user.manage.activity.GetKey;
 import com.zaldetro.module.user.manage.activity.MyRedBag;
 import com.zaldetro.module.user.manage.activity.UserDetailed;

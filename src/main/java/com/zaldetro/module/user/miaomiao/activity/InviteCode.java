@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaldetro.R;
+import com.zaldetro.common.base.App;
 import com.zaldetro.common.base.BaseActivity;
 import com.zaldetro.common.data.mode.commonModule.SecondModule;
 import com.zaldetro.common.utils.ProgressDialogUtil;
@@ -65,7 +66,7 @@ public class InviteCode extends BaseActivity implements View.OnClickListener {
                 }
                 // The loading dialog is closed in both successHandle and failedHandle.
                 ProgressDialogUtil.showLoading(this);
-                SecondModule.getInstance().givePeachNum(new ResultHandler(GET_NONCE), et_code.getText().toString().trim());
+                SecondModule.getInstance().givePeachNum(new ResultHandler(GET_NONCE), et_code.getText().toString().trim(), App.getInstance().getActivityId());
                 break;
 
         }

@@ -31,9 +31,9 @@ import com.zaldetro.module.user.login.Login;
 import com.zaldetro.module.user.manage.activity.MyRedBag;
 import com.zaldetro.module.user.manage.bean.UserInfoBean;
 import com.zaldetro.module.user.miaomiao.FragmentDip;
-import com.zaldetro.module.user.miaomiao.ShoeShapedBean;
+import com.zaldetro.module.user.upper.bean.ShoeShapedBean;
 import com.zaldetro.module.user.miaomiao.adapter.RunHighAdapter;
-import com.zaldetro.module.user.miaomiao.bean.ActivityListBean;
+import com.zaldetro.module.user.upper.bean.ActivityListBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
@@ -265,7 +265,6 @@ public class RunHigh extends BaseActivity implements OnRefreshListener, OnLoadMo
                 // response with items to have created it first.
                 swipeToLoadLayout.setLoadingMore(false);
                 ArrayList<ActivityListBean> listBeanMore1 = (ArrayList<ActivityListBean>) obj;
-                listBeanMore1.addAll(listBeanMore1);
                 adapter.addData(listBeanMore1,this,userInforBeanList.getPeachNum(),num);
                 break;
             case MY_NUM:

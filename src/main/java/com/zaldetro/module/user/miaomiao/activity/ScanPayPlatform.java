@@ -21,7 +21,7 @@ import com.zaldetro.common.data.mode.commonModule.ManageModule;
 import com.zaldetro.common.data.mode.commonModule.StrollModule;
 import com.zaldetro.common.utils.T;
 import com.zaldetro.module.user.common.CommonPeach;
-import com.zaldetro.module.user.miaomiao.bean.RedBagBean;
+import com.zaldetro.module.user.miaomiao.redBagPay.bean.RedBagBean;
 import com.zaldetro.wxapi.WXPayInfoBean;
 import com.zaldetro.wxapi.WXPayUtils;
 

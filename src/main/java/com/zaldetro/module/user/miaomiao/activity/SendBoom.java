@@ -19,8 +19,8 @@ import com.zaldetro.common.utils.ImageLoaderUtils;
 import com.zaldetro.common.utils.ProgressDialogUtil;
 import com.zaldetro.common.widgets.view.CircleImageView;
 import com.zaldetro.module.user.common.CommonPicBig;
-import com.zaldetro.module.user.miaomiao.adapter.BoomAdapter;
-import com.zaldetro.module.user.miaomiao.bean.LetterModelBean;
+import com.zaldetro.module.user.send.adapter.FriendMouldAdapter;
+import com.zaldetro.module.user.send.bean.FriendsModelBean;
 import com.zaldetro.module.user.stroll.activity.SelectFriends;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -37,9 +37,9 @@ public class SendBoom extends BaseActivity implements View.OnClickListener{
     private CircleImageView iv_avatar;
     private RecyclerView recyclerView;
     public static final int FIRST_PAGE = 1;
-    private BoomAdapter adapter;
+    private FriendMouldAdapter adapter;
     private RelativeLayout iv_back;
-    private List<LetterModelBean> beanList = new ArrayList<LetterModelBean>();
+    private List<FriendsModelBean> beanList = new ArrayList<FriendsModelBean>();
     private UserPrivacyModule module;
     private UserPrivacy userPrivacy;
     @Override
@@ -103,10 +103,10 @@ public class SendBoom extends BaseActivity implements View.OnClickListener{
                 // clear empties only the old list. The assignment then replaces it with the
                 // reply's list, which the adapter and click handler both use.
                 beanList.clear();
-                beanList = (List<LetterModelBean>) obj;
+                beanList = (List<FriendsModelBean>) obj;
                 if(beanList.size()!=0){
                     tv_null.setVisibility(View.GONE);recyclerView.setVisibility(View.VISIBLE);
-                    adapter = new BoomAdapter(beanList, this);
+                    adapter = new FriendMouldAdapter(beanList, this);
                     refreshViewSetting();
                 }else{
                     recyclerView.setVisibility(View.GONE);tv_null.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class SendBoom extends BaseActivity implements View.OnClickListener{
                 // adapter stays null if the first reply is empty. After an earlier non-empty reply
                 // it still exists, and the listener is attached again.
                 if (adapter != null) {
-                    adapter.setOnItemClickListener(new BoomAdapter.OnItemClickListener() {
+                    adapter.setOnItemClickListener(new FriendMouldAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             // position indexes beanList, the same list the adapter was built from.

@@ -34,7 +34,7 @@ import com.zaldetro.module.business.mall.MerchantNew;
 import com.zaldetro.module.user.common.CommonPicBig;
 import com.zaldetro.module.user.miaomiao.adapter.SendRecordFriendAdapter;
 import com.zaldetro.module.user.miaomiao.adapter.SendRecordServiceAdapter;
-import com.zaldetro.module.user.miaomiao.bean.SendRecordListBean;
+import com.zaldetro.module.user.send.bean.SendRecordListBean;
 import com.zaldetro.module.user.stroll.activity.BusinessDetail;
 import com.zaldetro.module.user.stroll.activity.Comment;
 import com.zaldetro.module.user.stroll.activity.CommentNews;

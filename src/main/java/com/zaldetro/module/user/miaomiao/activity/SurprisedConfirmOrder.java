@@ -27,7 +27,7 @@ import com.zaldetro.common.data.volley.VolleyError;
 import com.zaldetro.common.utils.ImageLoaderUtils;
 import com.zaldetro.common.utils.T;
 import com.zaldetro.common.widgets.view.CircleImageView;
-import com.zaldetro.module.business.common.bean.HideTreasureListBean;
+import com.zaldetro.module.user.stroll.shopping.bean.HideTreasureListBean;
 import com.zaldetro.module.user.common.address.AddressList;
 import com.zaldetro.module.user.common.address.AddressModify;
 import com.zaldetro.module.user.common.address.bean.AddressListBean;

@@ -34,9 +34,9 @@ import com.zaldetro.common.base.BaseActivity;
 import com.zaldetro.common.data.mode.commonModule.SecondModule;
 import com.zaldetro.common.utils.ProgressDialogUtil;
 import com.zaldetro.common.utils.T;
-import com.zaldetro.module.user.common.amap.overlay.RideRouteOverlay;
-import com.zaldetro.module.user.common.amap.util.AMapUtil;
-import com.zaldetro.module.user.miaomiao.ShoeShapedBean;
+import com.zaldetro.module.user.amap.overlay.RideRouteOverlay;
+import com.zaldetro.module.user.amap.util.AMapUtil;
+import com.zaldetro.module.user.upper.bean.ShoeShapedBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaldetro.R;
 import com.zaldetro.module.user.manage.activity.MyRedBag;
-import com.zaldetro.module.user.miaomiao.bean.RedBagBean;
+import com.zaldetro.module.user.miaomiao.redBagPay.bean.RedBagBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 

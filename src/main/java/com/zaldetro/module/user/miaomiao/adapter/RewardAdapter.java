@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaldetro.R;
-import com.zaldetro.module.user.miaomiao.bean.ActivityByIdBean;
+import com.zaldetro.module.user.upper.bean.ActivityByIdBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaldetro.R;
 import com.zaldetro.common.data.mode.NetworkConstants;
 import com.zaldetro.common.widgets.view.CircleImageView;
-import com.zaldetro.module.user.miaomiao.bean.RegalBean;
+import com.zaldetro.module.user.upper.bean.RegalBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;

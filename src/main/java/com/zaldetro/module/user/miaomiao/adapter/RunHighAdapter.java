@@ -19,7 +19,7 @@ import com.zaldetro.common.utils.ImageLoaderUtils;
 import com.zaldetro.common.widgets.view.CircleImageView;
 import com.zaldetro.module.user.common.CommonPicBig;
 import com.zaldetro.module.user.miaomiao.activity.RunHigh;
-import com.zaldetro.module.user.miaomiao.bean.ActivityListBean;
+import com.zaldetro.module.user.upper.bean.ActivityListBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaldetro.R;
 import com.zaldetro.module.user.miaomiao.activity.SendRecord;
-import com.zaldetro.module.user.miaomiao.bean.SendRecordListBean;
+import com.zaldetro.module.user.send.bean.SendRecordListBean;
 import com.zaldetro.module.user.stroll.bean.DemandListBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;

@@ -1,0 +1,36 @@
+package com.zaldetro.module.user.miaomiao.bean;
+
+import java.io.Serializable;
+
+/**
+ * Gson bean for one person nearby (StrollModule.getNearManList).
+ */
+public class NearManBean implements Serializable {
+    private String accountId;
+    private String nickname;
+    private String pic;
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+}
