@@ -29,6 +29,7 @@ import com.zaldetro.module.business.common.bean.HideGiftListBean;
 import com.zaldetro.module.business.common.bean.ShopRobAgoBean;
 import com.zaldetro.module.business.common.wallet.Recharge;
 import com.zaldetro.module.business.leaflet.release.SendCircleMessage;
+import com.zaldetro.module.user.stroll.headline.bean.LoveGoodsBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +126,7 @@ public class FragmentMall extends BaseFragment implements OnRefreshListener, OnL
             }
         });
         rl_data = (RelativeLayout) rootView.findViewById(R.id.rl_data);
-        swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
+        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
         recyclerView = rootView.findViewById(R.id.swipe_target);
         recyclerView.setHasFixedSize(true);
         ll_order_null = (LinearLayout) rootView.findViewById(R.id.ll_order_null);
@@ -290,7 +291,17 @@ public class FragmentMall extends BaseFragment implements OnRefreshListener, OnL
         // The item goes to SellThingsAction as a Serializable extra under "bean".
         Intent intent = new Intent(getActivity(), SellThingsAction.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("bean", bean);
+        LoveGoodsBean goods = new LoveGoodsBean();
+        goods.setId(bean.getId());
+        goods.setTitle(bean.getTitle());
+        goods.setContent(bean.getMessage());
+        goods.setMainPic(bean.getMainPic());
+        String pics = "";
+        for (HideGiftListBean.PicListBean pic : bean.getPicList()) {
+            pics += pic.getPic() + ",";
+        }
+        goods.setPics(pics);
+        bundle.putSerializable("bean", goods);
         intent.putExtras(bundle);
         startActivity(intent);
     }

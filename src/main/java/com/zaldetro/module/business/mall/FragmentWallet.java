@@ -12,7 +12,7 @@ import com.zaldetro.R;
 import com.zaldetro.common.base.BaseFragment;
 import com.zaldetro.common.data.mode.commonModule.BusinessModule;
 import com.zaldetro.common.utils.ProgressDialogUtil;
-import com.zaldetro.module.business.common.bean.ShopWalletBean;
+import com.zaldetro.module.business.common.wallet.bean.ShopWalletBean;
 import com.zaldetro.module.business.common.wallet.BalanceWithdrawals;
 import com.zaldetro.module.business.common.wallet.Detailed;
 import com.zaldetro.module.business.common.wallet.Recharge;

@@ -64,7 +64,7 @@ import com.zaldetro.common.widgets.dialog.SelectPhotoDialog;
 import com.zaldetro.common.widgets.recyclerView.ABaseGridLayoutManager;
 import com.zaldetro.common.widgets.view.AvatarView;
 import com.zaldetro.module.business.common.adapter.SellThingsPicAdapter;
-import com.zaldetro.module.business.common.bean.LoveGoodsBean;
+import com.zaldetro.module.user.stroll.headline.bean.LoveGoodsBean;
 import com.zaldetro.module.business.common.bean.SendGoodsDescAndPriceBean;
 import com.zaldetro.module.business.common.wallet.Recharge;
 import com.zaldetro.module.user.manage.activity.SelectPhoto;

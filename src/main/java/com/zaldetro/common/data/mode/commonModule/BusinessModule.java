@@ -8,7 +8,14 @@ import com.zaldetro.common.data.mode.NetRequest;
 import com.zaldetro.common.data.mode.NetworkConstants;
 import com.zaldetro.common.data.mode.VolleyModule;
 import com.zaldetro.common.utils.GSONUtils;
-import com.zaldetro.module.business.common.bean.IfUpperPowerBean;
+import com.zaldetro.module.business.upper.first.bean.IfUpperPowerBean;
+import com.zaldetro.module.business.common.bean.HideGiftListBean;
+import com.zaldetro.module.business.common.bean.IfServerPowerBean;
+import com.zaldetro.module.business.common.bean.MyOrderBean;
+import com.zaldetro.module.business.common.bean.OrderGetNumSupplyBean;
+import com.zaldetro.module.business.common.bean.ShopRobAgoBean;
+import com.zaldetro.module.business.common.three.bean.ReadNewspaperBean;
+import com.zaldetro.module.user.manage.bean.OrderBean;
 import com.zaldetro.module.business.common.bean.ShopIfShopBean;
 import com.zaldetro.module.business.common.bean.ToUpdateShopBean;
 import com.zaldetro.module.business.common.wallet.bean.DetailedListBean;
@@ -891,6 +898,336 @@ public class BusinessModule extends VolleyModule {
                 // Reuses ToUpdateShopBean, the bean shopToUpdate fills, to carry the supplier
                 // application back for display.
                 return GSONUtils.parseJson(ToUpdateShopBean.class, response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 我的服务街帖子(全部分类、全部状态)
+     */
+    public void getGoodsStreetList(Handler handler, int pageIndex, int pageCount) {
+        getGoodsStreetList(handler, pageIndex, pageCount, "", "");
+    }
+
+    /**
+     * 店铺的传单、商品
+     */
+    public void listByShopId(Handler handler, int pageNumber, int pageSize) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageNumber", String.valueOf(pageNumber));
+        params.put("pageSize", String.valueOf(pageSize));
+        String url = NetworkConstants.API_URL + "letter/listByShopId.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<HideGiftListBean>>() {
+                }.getType(), response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 下架(结束)传单
+     */
+    public void letterDel(Handler handler, String letterId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("letterId", letterId);
+        String url = NetworkConstants.API_URL + "letter/shopOver.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 发布或编辑商品，id为"0"时新增
+     */
+    public void loveAddGoods(Handler handler, String id, String content, String pics, String prices, String nums, String descs, String title, String mainPic) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("id", id);
+        params.put("content", content);
+        params.put("pics", pics);
+        params.put("prices", prices);
+        params.put("nums", nums);
+        params.put("descs", descs);
+        params.put("title", title);
+        params.put("mainPic", mainPic);
+        String url = NetworkConstants.API_URL + "loveGoods/add.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 供货订单各状态数量
+     */
+    public void orderGetNumSupply(Handler handler) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        String url = NetworkConstants.API_URL + "loveGoodsOrder/getNumSupply.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(OrderGetNumSupplyBean.class, response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 供货订单，status为空时全部
+     */
+    public void orderList(Handler handler, int pageSize, int pageNumber, String status) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("pageNumber", String.valueOf(pageNumber));
+        params.put("status", status);
+        String url = NetworkConstants.API_URL + "loveGoodsOrder/list.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<OrderBean>>() {
+                }.getType(), response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 修改供货订单状态
+     */
+    public void updatePersonOrder(Handler handler, String orderId, String status) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("orderId", orderId);
+        params.put("status", status);
+        String url = NetworkConstants.API_URL + "loveGoodsOrder/updateStatus.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 删除订单
+     */
+    public void delOrder(Handler handler, String orderId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("orderId", orderId);
+        String url = NetworkConstants.API_URL + "shop/delOrder.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 店铺的客户订单
+     */
+    public void shopOrderList(Handler handler, int pageNumber, int pageSize) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageNumber", String.valueOf(pageNumber));
+        params.put("pageSize", String.valueOf(pageSize));
+        String url = NetworkConstants.API_URL + "shop/myOrderlist.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<MyOrderBean>>() {
+                }.getType(), response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 举报订单
+     */
+    public void shopAdd(Handler handler, String orderId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("orderId", orderId);
+        String url = NetworkConstants.API_URL + "shop/shopAcceptHeZuo.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 抢单列表，typeId：-1全部 1可抢 2已抢 3已完成
+     */
+    public void getRobOrderList(Handler handler, int pageNumber, int pageSize, String typeId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageNumber", String.valueOf(pageNumber));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("typeId", typeId);
+        String url = NetworkConstants.API_URL + "shop/getRobOrderList.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<ReadNewspaperBean>>() {
+                }.getType(), response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 抢单前查询信息费和余额
+     */
+    public void robAgo(Handler handler) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        String url = NetworkConstants.API_URL + "shop/robAgo.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(ShopRobAgoBean.class, response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 抢单
+     */
+    public void robOrder(Handler handler, String orderId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("orderId", orderId);
+        String url = NetworkConstants.API_URL + "shop/robOrder.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 服务街帖子的订购客户，及查看费用
+     */
+    public void getGoodsUserHeardList(Handler handler, int pageNumber, int pageSize, String productId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageNumber", String.valueOf(pageNumber));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("productId", productId);
+        String url = NetworkConstants.API_URL + "loveProduct/getUserList.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(GoodsStreetBean.class, response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 扣费查看客户联系方式
+     */
+    public void kqShopFee(Handler handler, String productId, String id) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("productId", productId);
+        params.put("id", id);
+        String url = NetworkConstants.API_URL + "loveProduct/kqShopFee.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 传单权限及套餐
+     */
+    public void ifLetterPower(Handler handler) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        String url = NetworkConstants.API_URL + "shop/ifLetterPower.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(IfUpperPowerBean.class, response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 秒店服务权限及价格
+     */
+    public void ifServerPower(Handler handler) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        String url = NetworkConstants.API_URL + "shop/ifServerPower.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(IfServerPowerBean.class, response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 扫码兑换客户的传单
+     */
+    public void useLetter(Handler handler, String id) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("id", id);
+        String url = NetworkConstants.API_URL + "letter/useLetter.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
             }
 
         });

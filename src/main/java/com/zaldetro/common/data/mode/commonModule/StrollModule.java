@@ -18,6 +18,7 @@ import com.zaldetro.module.user.miaomiao.redBagPay.bean.RedBagBean;
 import com.zaldetro.module.user.send.bean.FriendsModelBean;
 import com.zaldetro.module.user.send.bean.SendRecordListBean;
 import com.zaldetro.module.user.send.bean.UserListBean;
+import com.zaldetro.module.user.stroll.adapter.ProductTypeBean;
 import com.zaldetro.module.user.stroll.bean.HideShopBean;
 import com.zaldetro.module.user.stroll.bean.LoveProductEvaListBean;
 import com.zaldetro.module.user.stroll.bean.PayBeginBean;
@@ -936,4 +937,16 @@ public class StrollModule extends VolleyModule {
         });
     }
 
+    //商品分类列表
+    public void getProductTypeSecond(Handler handler) {
+        HashMap<String, String> map = new HashMap<>();
+        String REQUEST_URL = NetworkConstants.API_URL + "loveProductType/list.do";
+        new NetRequest(handler, REQUEST_URL, map, 1, 2).get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<ProductTypeBean>>() {
+                }.getType(), response.getString("resultCode"));
+            }
+        });
+    }
 }

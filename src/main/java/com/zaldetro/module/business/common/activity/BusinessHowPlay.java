@@ -14,12 +14,12 @@ import com.zaldetro.common.data.mode.commonModule.BusinessModule;
 import com.zaldetro.common.data.mode.commonModule.CommonModule;
 import com.zaldetro.common.data.mode.commonModule.UserModule;
 import com.zaldetro.common.utils.T;
-import com.zaldetro.module.business.upper.first.bean.IfUpperPowerBean;
+import com.zaldetro.module.business.common.bean.IfServerPowerBean;
 import com.zaldetro.module.user.main.HowPlayVideo;
 import com.zaldetro.module.user.manage.activity.PayPlatForm;
 import com.zaldetro.module.user.manage.bean.UserInfoBean;
-import com.zaldetro.module.user.miaomiao.adapter.HowPlayLeftAdapter;
-import com.zaldetro.module.user.miaomiao.bean.HowPlayBean;
+import com.zaldetro.module.user.upper.adapter.HowPlayLeftAdapter;
+import com.zaldetro.module.user.upper.bean.HowPlayBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class BusinessHowPlay extends BaseActivity implements View.OnClickListene
 
     private TextView tv_tip,tv_time,iv_my_order,tv_money;
 
-    private IfUpperPowerBean ifSendPower;
+    private IfServerPowerBean ifSendPower;
     private LinearLayout ll_no_treasure;
 
     @Override
@@ -130,7 +130,7 @@ public class BusinessHowPlay extends BaseActivity implements View.OnClickListene
                 break;
 
             case IF_SERVER_POWER:
-                ifSendPower = (IfUpperPowerBean) obj;
+                ifSendPower = (IfServerPowerBean) obj;
                 // Price label, e.g. money "99" and time "1年" give "(99元/1年)". It is filled in
                 // before the branch below decides whether it is visible.
                 tv_money.setText("("+ifSendPower.getMoney() + "元" + "/"+ifSendPower.getTime()+")");

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaldetro.R;
-import com.zaldetro.module.business.common.bean.PayRecordBean;
+import com.zaldetro.module.business.common.wallet.bean.PayRecordBean;
 import com.zaldetro.module.business.common.wallet.BalanceWithdrawals;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;

@@ -13,7 +13,7 @@ import com.zaldetro.R;
 import com.zaldetro.common.data.mode.NetworkConstants;
 import com.zaldetro.common.widgets.view.CircleImageView;
 import com.zaldetro.module.business.second.list.CommentShop;
-import com.zaldetro.module.user.stroll.activity.LoveProductEvaListBean;
+import com.zaldetro.module.user.stroll.bean.LoveProductEvaListBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;

@@ -15,9 +15,11 @@ public class HideGiftListBean implements Serializable {
     private String orderNum;
     private int ifYx;
     private String status;
-    private String num;
-    private String saleNum;
+    private int num;
+    private int saleNum;
     private String price;
+    private String title;
+    private String mainPic;
     private List<PicListBean> picList;
     private List<UserListBean> userList;
 
@@ -85,19 +87,19 @@ public class HideGiftListBean implements Serializable {
         this.status = status;
     }
 
-    public String getNum() {
+    public int getNum() {
         return num;
     }
 
-    public void setNum(String num) {
+    public void setNum(int num) {
         this.num = num;
     }
 
-    public String getSaleNum() {
+    public int getSaleNum() {
         return saleNum;
     }
 
-    public void setSaleNum(String saleNum) {
+    public void setSaleNum(int saleNum) {
         this.saleNum = saleNum;
     }
 
@@ -123,6 +125,14 @@ public class HideGiftListBean implements Serializable {
 
     public void setUserList(List<UserListBean> userList) {
         this.userList = userList;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMainPic() {
+        return mainPic;
     }
 
     public static class PicListBean implements Serializable {

@@ -13,6 +13,8 @@ public class IfServerPowerBean implements Serializable{
     private String money1;
     private String time2;
     private String money2;
+    private String time;
+    private String money;
 
     public int getIfServerPower() {
         return ifServerPower;
@@ -52,5 +54,13 @@ public class IfServerPowerBean implements Serializable{
 
     public void setMoney2(String money2) {
         this.money2 = money2;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getMoney() {
+        return money;
     }
 }

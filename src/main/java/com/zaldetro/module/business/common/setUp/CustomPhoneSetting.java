@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zaldetro.R;
 import com.zaldetro.common.base.BaseBusinessActivity;
+import com.zaldetro.common.base.Constants;
 import com.zaldetro.common.data.mode.commonModule.BusinessModule;
 import com.zaldetro.common.data.mode.commonModule.UserModule;
 import com.zaldetro.common.utils.AES;
@@ -135,7 +136,7 @@ public class CustomPhoneSetting extends BaseBusinessActivity implements View.OnC
                     entity.source = "android";
                     Gson gson = new Gson();
                     String params = gson.toJson(entity);
-                    String nonceCode = "AES_KEY_PLACEHOLDER";
+                    String nonceCode = Constants.LOGIN_ENCRYPT_KEY;
                     String aesRequest = AES.encrypt(params, nonceCode);
                     // The one-argument URLEncoder.encode uses the platform default charset.
                     UserModule.getInstance().getCheckCode(new ResultHandler(CHECK_CODE), URLEncoder.encode(aesRequest.toString()));

@@ -125,6 +125,10 @@ public class StoreSetting extends BaseBusinessActivity implements View.OnClickLi
         tv_address = (TextView) findViewById(R.id.tv_address);
         ll_custom_phone.setOnClickListener(this);
         ll_circle.setOnClickListener(this);
+        avatar.setOnClickListener(this);
+        avatarRoot.setOnClickListener(this);
+        ll_name_setting.setOnClickListener(this);
+        ll_address_setting.setOnClickListener(this);
         rl_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

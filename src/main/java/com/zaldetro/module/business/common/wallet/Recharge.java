@@ -47,7 +47,8 @@ public class Recharge extends BaseBusinessActivity implements View.OnClickListen
     private CheckBox cb_wx_pay, cb_ali_pay, cb_agreement;
     public static final int
             PAY_TYPE = 0,
-            PAY_ARRIVE = 1;
+            PAY_ARRIVE = 1,
+            SHOP_WALLET = 2;
     private TextView tv_to_recharge, tv_agree;
     private RecyclerViewFinal rv_list;
     private RechargeAdapter adapter;
@@ -65,12 +66,16 @@ public class Recharge extends BaseBusinessActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.six_recharge);
-        // Needs the "bean" extra that Wallet puts in. Its balance list must hold at least one
-        // amount, because initData reads index 0.
+        // The "bean" extra that Wallet puts in, else the wallet is asked for. Its balance list must
+        // hold at least one amount, because initData reads index 0.
         bean = (ShopWalletBean) getIntent().getSerializableExtra("bean");
-        balanceObject = bean.getBalanceObject();
 
         initView();
+        if (bean == null) {
+            BusinessModule.getInstance().getShopWallet(new ResultHandler(SHOP_WALLET));
+            return;
+        }
+        balanceObject = bean.getBalanceObject();
         initData();
     }
 
@@ -318,6 +323,11 @@ public class Recharge extends BaseBusinessActivity implements View.OnClickListen
                 break;
             case PAY_ARRIVE:
                 payMode(object);
+                break;
+            case SHOP_WALLET:
+                bean = (ShopWalletBean) object;
+                balanceObject = bean.getBalanceObject();
+                initData();
                 break;
         }
     }
