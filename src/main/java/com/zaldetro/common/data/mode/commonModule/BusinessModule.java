@@ -962,7 +962,7 @@ public class BusinessModule extends VolleyModule {
         params.put("descs", descs);
         params.put("title", title);
         params.put("mainPic", mainPic);
-        String url = NetworkConstants.API_URL + "loveGoods/add.do";
+        String url = NetworkConstants.API_URL + "letter/addGoods.do";
         new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
 
             @Override
@@ -999,7 +999,7 @@ public class BusinessModule extends VolleyModule {
         params.put("pageSize", String.valueOf(pageSize));
         params.put("pageNumber", String.valueOf(pageNumber));
         params.put("status", status);
-        String url = NetworkConstants.API_URL + "loveGoodsOrder/list.do";
+        String url = NetworkConstants.API_URL + "loveGoodsOrder/supplyList.do";
         new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
 
             @Override
@@ -1019,7 +1019,7 @@ public class BusinessModule extends VolleyModule {
         params.put("token", App.getInstance().getToken());
         params.put("orderId", orderId);
         params.put("status", status);
-        String url = NetworkConstants.API_URL + "loveGoodsOrder/updateStatus.do";
+        String url = NetworkConstants.API_URL + "loveGoodsOrder/updateSupplyStatus.do";
         new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
 
             @Override

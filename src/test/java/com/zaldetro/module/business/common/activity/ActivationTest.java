@@ -1,0 +1,72 @@
+package com.zaldetro.module.business.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.zaldetro.Harness;
+import com.zaldetro.R;
+
+import org.junit.After;
+import org.junit.Test;
+
+import stubserver.Store;
+
+/** E5: activate a permission with a code (the server checks the code). */
+public class ActivationTest extends Harness {
+
+    @After
+    public void noCamera() {
+        System.clearProperty("zaldetro.camera.code");
+    }
+
+    private Activation open(int type) {
+        loginAs("13800000002");
+        return start(Activation.class, new Intent().putExtra("type", type).putExtra("phone", "400-800-8000"));
+    }
+
+    @Test
+    public void recruitCodeOpensThePermission() {
+        Activation a = open(1);
+        type(a, R.id.et_code, "ZP1001");
+        click(a, R.id.tv_get_money);
+        waitFor(a::isFinishing);
+        assertEquals("激活成功", toast());
+        JsonObject shop = store.byId("shops", "1");
+        assertEquals(1, (int) Store.num(shop, "recruitPower"));
+        assertEquals("1", Store.str(store.find("activationCodes", "code", "ZP1001"), "used"));
+    }
+
+    @Test
+    public void wrongOrUsedCodeIsRefused() {
+        Activation a = open(3);
+        type(a, R.id.et_code, "ZP1001");
+        click(a, R.id.tv_get_money);
+        waitFor(() -> "激活码不正确".equals(toast()));
+        Activation b = start(Activation.class, new Intent().putExtra("type", 1));
+        type(b, R.id.et_code, "ZP1000");
+        click(b, R.id.tv_get_money);
+        waitFor(() -> "激活码已被使用".equals(toast()));
+        assertFalse(a.isFinishing() || b.isFinishing());
+        JsonObject shop = store.byId("shops", "1");
+        assertEquals(0, (int) Store.num(shop, "sendPower") + (int) Store.num(shop, "recruitPower"));
+    }
+
+    @Test
+    public void newRetailScansTheShopCodeWithTheCommission() {
+        Activation a = open(2);
+        type(a, R.id.et_code, "XL1001");
+        type(a, R.id.et_proportion, "5");
+        System.setProperty("zaldetro.camera.code", "QR-SHOP-0001");
+        click(a, R.id.tv_scan);
+        ScanPay p = next(a, ScanPay.class);
+        waitFor(p::isFinishing);
+        assertEquals("激活成功", toast());
+        JsonObject shop = store.byId("shops", "1");
+        assertEquals(1, (int) Store.num(shop, "redPayPower"));
+        assertEquals("QR-SHOP-0001", Store.str(shop, "qrId"));
+        assertEquals(0.05, Store.num(shop, "yjPercent"), 1e-9);
+    }
+}
