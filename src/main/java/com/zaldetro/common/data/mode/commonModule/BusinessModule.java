@@ -8,6 +8,8 @@ import com.zaldetro.common.data.mode.NetRequest;
 import com.zaldetro.common.data.mode.NetworkConstants;
 import com.zaldetro.common.data.mode.VolleyModule;
 import com.zaldetro.common.utils.GSONUtils;
+import com.zaldetro.module.business.common.bean.HideGiftListBean;
+import com.zaldetro.module.business.common.bean.IfServerPowerBean;
 import com.zaldetro.module.business.common.bean.IfUpperPowerBean;
 import com.zaldetro.module.business.common.bean.ShopIfShopBean;
 import com.zaldetro.module.business.common.bean.ToUpdateShopBean;
@@ -15,6 +17,7 @@ import com.zaldetro.module.business.common.wallet.bean.DetailedListBean;
 import com.zaldetro.module.business.common.wallet.bean.PayRecordBean;
 import com.zaldetro.module.business.common.wallet.bean.ShopWalletBean;
 import com.zaldetro.module.business.firmiana.bean.ExtensionRedBadBean;
+import com.zaldetro.module.business.leaflet.order.LeafletOrderBean;
 import com.zaldetro.module.business.recruit.common.bean.IfSendPower;
 import com.zaldetro.module.user.stroll.adapter.ShopMoneyBean;
 import com.zaldetro.module.user.stroll.bean.GoodsStreetBean;
@@ -891,6 +894,331 @@ public class BusinessModule extends VolleyModule {
                 // Reuses ToUpdateShopBean, the bean shopToUpdate fills, to carry the supplier
                 // application back for display.
                 return GSONUtils.parseJson(ToUpdateShopBean.class, response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    // ---- part F: merchant marketing ----
+
+    /**
+     * 我的传单列表
+     */
+    public void listByShopId(Handler handler, int pageIndex, int pageCount) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageSize", "" + pageCount);
+        params.put("pageNumber", "" + pageIndex);
+        String url = NetworkConstants.API_URL + "letter/listByShopId.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                String json = response.getString("resultCode");
+                return GSONUtils.parseJson(new TypeToken<List<HideGiftListBean>>() {
+                }.getType(), json);
+            }
+
+        });
+    }
+
+    /**
+     * 删除(下架)传单
+     */
+    public void letterDel(Handler handler, String letterId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("letterId", letterId);
+        String url = NetworkConstants.API_URL + "letter/shopOver.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 传单领取用户
+     */
+    public void getUserHeardList(Handler handler, int pageIndex, int pageCount, String letterId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageSize", "" + pageCount);
+        params.put("pageNumber", "" + pageIndex);
+        params.put("letterId", letterId);
+        String url = NetworkConstants.API_URL + "letter/getUserList.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                String json = response.getString("resultCode");
+                return GSONUtils.parseJson(new TypeToken<List<HideGiftListBean.UserListBean>>() {
+                }.getType(), json);
+            }
+
+        });
+    }
+
+    /**
+     * 联系发布者前扣商家费用(首次联系)
+     */
+    public void kqShopFee(Handler handler, String productId, String id) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("productId", productId);
+        params.put("id", id);
+        String url = NetworkConstants.API_URL + "loveProduct/kqShopFee.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 发传单 deliveryType 0到店 1配送
+     */
+    public void addLetterNew(Handler handler, String message, String pics, String num, String price, String deliveryType) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("message", message);
+        params.put("pics", pics);
+        params.put("num", num);
+        params.put("price", price);
+        params.put("deliveryType", deliveryType);
+        String url = NetworkConstants.API_URL + "letter/add.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 发传单(按时长、循环周期和区域) unit 0分钟 1小时 2天
+     */
+    public void addLetterNew(Handler handler, String message, String pics, String dayNum, String num, String unit, String type, String hour, String price, String adCodes) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("message", message);
+        params.put("pics", pics);
+        params.put("timeNum", dayNum);
+        params.put("num", num);
+        params.put("unit", unit);
+        params.put("type", type);
+        params.put("hour", hour);
+        params.put("price", price);
+        params.put("adCodes", adCodes);
+        String url = NetworkConstants.API_URL + "letter/add.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 传单订单 status 3待使用 -1全部
+     */
+    public void getOrderList(Handler handler, int pageIndex, int pageCount, String status) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageSize", "" + pageCount);
+        params.put("pageNumber", "" + pageIndex);
+        params.put("status", status);
+        String url = NetworkConstants.API_URL + "letter/getOrderList.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                String json = response.getString("resultCode");
+                return GSONUtils.parseJson(new TypeToken<List<LeafletOrderBean>>() {
+                }.getType(), json);
+            }
+
+        });
+    }
+
+    /**
+     * 开通/取消发传单权限 ifOpen 0取消
+     */
+    public void addLetterPower(Handler handler, String ifOpen) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("ifOpen", ifOpen);
+        String url = NetworkConstants.API_URL + "loveMemberLineShop/addLetterPower.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 删除订单
+     */
+    public void delOrder(Handler handler, String orderId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("orderId", orderId);
+        String url = NetworkConstants.API_URL + "shop/delOrder.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 限购兑换确认
+     */
+    public void confirmTrade(Handler handler, String id) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("id", id);
+        String url = NetworkConstants.API_URL + "loveMemberLineShop/confirmTrade.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 服务街权限
+     */
+    public void ifServerPower(Handler handler) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        String url = NetworkConstants.API_URL + "shop/ifServerPower.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(IfServerPowerBean.class, response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 发布广告(启动页0/弹窗1)
+     */
+    public void addStartOrWindow(Handler handler, String pics, String adCode, String price, int type) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pics", pics);
+        params.put("adCode", adCode);
+        params.put("price", price);
+        params.put("type", "" + type);
+        String url = NetworkConstants.API_URL + "startOrWindow/add.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 删除广告
+     */
+    public void deleteStartOrWindow(Handler handler, String id) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("id", id);
+        String url = NetworkConstants.API_URL + "startOrWindow/del.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 我发布的爱心街信息
+     */
+    public void getGoodsStreetList(final Handler handler, int pageIndex, int pageCount) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageSize", "" + pageCount);
+        params.put("pageNumber", "" + pageIndex);
+        String url = NetworkConstants.API_URL + "loveProduct/myList.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                String json = response.getString("resultCode");
+                return GSONUtils.parseJson(new TypeToken<List<GoodsStreetBean>>() {
+                }.getType(), json);
+            }
+
+        });
+    }
+
+    /**
+     * 爱心街-发布信息(不带活动)
+     */
+    public void addGoodStreet(Handler handler, String content, String pics, String type, String answerNo, String question, String options, String nos) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("content", content);
+        params.put("pics", pics);
+        params.put("type", type);
+        params.put("answerNo", answerNo);
+        params.put("question", question);
+        params.put("options", options);
+        params.put("nos", nos);
+        String url = NetworkConstants.API_URL + "loveProduct/addNew.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 享推广-开启/关闭上用户权限
+     */
+    public void addActivityPower(Handler handler, String ifOpen) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("ifOpen", ifOpen);
+        String url = NetworkConstants.API_URL + "loveMemberLineShop/addActivityPower.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
             }
 
         });

@@ -349,4 +349,20 @@ public class ManageModule extends VolleyModule {
 		});
 	}
 
+	/**
+	 * 提现前取绑定密钥：已绑定微信时返回"success"，否则返回密钥
+	 */
+	public void getKey(Handler handler) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("token", App.getInstance().getToken());
+		String url = NetworkConstants.API_URL + "userOpenid/getKey.do";
+		new NetRequest(handler, url, map, 1,
+				2).get(new NetRequest.NetCallBack() {
+			@Override
+			public Object onSuccess(JSONObject json) throws JSONException {
+				return json.getString("resultCode");
+			}
+		});
+	}
+
 }

@@ -25,7 +25,7 @@ import com.zaldetro.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.zaldetro.module.business.common.adapter.CommentShopAdapter;
 import com.zaldetro.module.business.common.three.FragmentReadNewspaper;
 import com.zaldetro.module.business.mall.MerchantNew;
-import com.zaldetro.module.user.stroll.activity.LoveProductEvaListBean;
+import com.zaldetro.module.user.stroll.bean.LoveProductEvaListBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -624,7 +624,7 @@ public class SendSecondAdvertisement extends BaseBusinessActivity implements Vie
         }
     }
 
-    private LinearLayout ll_bottom;
+    private LinearLayout ll_bottom, ll_ask_answer;
 
     @Override
     public void onClick(View v) {
