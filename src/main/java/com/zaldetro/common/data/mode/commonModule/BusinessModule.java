@@ -1223,4 +1223,22 @@ public class BusinessModule extends VolleyModule {
 
         });
     }
+
+    /**
+     * 核销传单订单(扫码兑换)
+     */
+    public void useLetter(Handler handler, String id) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("id", id);
+        String url = NetworkConstants.API_URL + "letter/useLetter.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
 }
