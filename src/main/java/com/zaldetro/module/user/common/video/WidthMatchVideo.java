@@ -1,43 +1,31 @@
 package com.zaldetro.module.user.common.video;
 
+import android.app.Activity;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.zaldetro.R;
-import com.zaldetro.common.base.BaseActivity;
 
 /**
- * 视频预览：把"videoPath"的本地视频按屏幕宽度播放，循环
+ * 全屏宽播放录好的视频（extra "videoPath"），播完关闭
  */
-public class WidthMatchVideo extends BaseActivity {
-    private LinearLayout ll_back;
-    private VideoView videoView;
+public class WidthMatchVideo extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.width_match_video);
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
-        ll_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                videoView.pause();
-                finish();
-            }
-        });
-        videoView = (VideoView) findViewById(R.id.videoView);
+        setContentView(R.layout.d_width_match_video);
+        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        videoView.setMediaController(new MediaController(this));
+        videoView.setVideoPath(getIntent().getStringExtra("videoPath"));
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                mp.start();
-                mp.setLooping(true);
+                finish();
             }
         });
-        videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("videoPath")));
         videoView.start();
     }
 }
