@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zaldetro.module.business.leaflet.order.LeafletOrderBean;
 
 /**
  * Client for the shop, wallet, payment and love-street endpoints. Every method has the same shape:
@@ -1223,6 +1224,217 @@ public class BusinessModule extends VolleyModule {
         params.put("token", App.getInstance().getToken());
         params.put("id", id);
         String url = NetworkConstants.API_URL + "letter/useLetter.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    // ---- part F: merchant marketing ----
+
+    /**
+     * 传单领取用户
+     */
+    public void getUserHeardList(Handler handler, int pageIndex, int pageCount, String letterId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageSize", "" + pageCount);
+        params.put("pageNumber", "" + pageIndex);
+        params.put("letterId", letterId);
+        String url = NetworkConstants.API_URL + "letter/getUserList.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                String json = response.getString("resultCode");
+                return GSONUtils.parseJson(new TypeToken<List<HideGiftListBean.UserListBean>>() {
+                }.getType(), json);
+            }
+
+        });
+    }
+
+    /**
+     * 发传单 deliveryType 0到店 1配送
+     */
+    public void addLetterNew(Handler handler, String message, String pics, String num, String price, String deliveryType) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("message", message);
+        params.put("pics", pics);
+        params.put("num", num);
+        params.put("price", price);
+        params.put("deliveryType", deliveryType);
+        String url = NetworkConstants.API_URL + "letter/add.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 发传单(按时长、循环周期和区域) unit 0分钟 1小时 2天
+     */
+    public void addLetterNew(Handler handler, String message, String pics, String dayNum, String num, String unit, String type, String hour, String price, String adCodes) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("message", message);
+        params.put("pics", pics);
+        params.put("timeNum", dayNum);
+        params.put("num", num);
+        params.put("unit", unit);
+        params.put("type", type);
+        params.put("hour", hour);
+        params.put("price", price);
+        params.put("adCodes", adCodes);
+        String url = NetworkConstants.API_URL + "letter/add.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 传单订单 status 3待使用 -1全部
+     */
+    public void getOrderList(Handler handler, int pageIndex, int pageCount, String status) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageSize", "" + pageCount);
+        params.put("pageNumber", "" + pageIndex);
+        params.put("status", status);
+        String url = NetworkConstants.API_URL + "letter/getOrderList.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                String json = response.getString("resultCode");
+                return GSONUtils.parseJson(new TypeToken<List<LeafletOrderBean>>() {
+                }.getType(), json);
+            }
+
+        });
+    }
+
+    /**
+     * 开通/取消发传单权限 ifOpen 0取消
+     */
+    public void addLetterPower(Handler handler, String ifOpen) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("ifOpen", ifOpen);
+        String url = NetworkConstants.API_URL + "loveMemberLineShop/addLetterPower.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 限购兑换确认
+     */
+    public void confirmTrade(Handler handler, String id) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("id", id);
+        String url = NetworkConstants.API_URL + "loveMemberLineShop/confirmTrade.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 发布广告(启动页0/弹窗1)
+     */
+    public void addStartOrWindow(Handler handler, String pics, String adCode, String price, int type) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pics", pics);
+        params.put("adCode", adCode);
+        params.put("price", price);
+        params.put("type", "" + type);
+        String url = NetworkConstants.API_URL + "startOrWindow/add.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 删除广告
+     */
+    public void deleteStartOrWindow(Handler handler, String id) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("id", id);
+        String url = NetworkConstants.API_URL + "startOrWindow/del.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 爱心街-发布信息(不带活动)
+     */
+    public void addGoodStreet(Handler handler, String content, String pics, String type, String answerNo, String question, String options, String nos) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("content", content);
+        params.put("pics", pics);
+        params.put("type", type);
+        params.put("answerNo", answerNo);
+        params.put("question", question);
+        params.put("options", options);
+        params.put("nos", nos);
+        String url = NetworkConstants.API_URL + "loveProduct/addNew.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 享推广-开启/关闭上用户权限
+     */
+    public void addActivityPower(Handler handler, String ifOpen) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("ifOpen", ifOpen);
+        String url = NetworkConstants.API_URL + "loveMemberLineShop/addActivityPower.do";
         new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
 
             @Override
