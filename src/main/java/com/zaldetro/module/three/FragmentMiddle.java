@@ -15,6 +15,7 @@ import com.zaldetro.common.data.mode.commonModule.ThreeModule;
 import com.zaldetro.module.user.login.Login;
 import com.zaldetro.module.user.stroll.activity.DemandList;
 import com.zaldetro.module.user.miaomiao.redBagPay.Facilitator;
+import com.zaldetro.module.user.stroll.activity.SelectService;
 import com.zaldetro.module.user.stroll.activity.SendUserActive;
 import com.zaldetro.module.user.stroll.adapter.MiddleAdapter;
 import com.zaldetro.module.user.stroll.bean.ServerOneTypeBean;
