@@ -8,7 +8,14 @@ import com.zaldetro.common.data.mode.NetRequest;
 import com.zaldetro.common.data.mode.NetworkConstants;
 import com.zaldetro.common.data.mode.VolleyModule;
 import com.zaldetro.common.utils.GSONUtils;
-import com.zaldetro.module.business.common.bean.IfUpperPowerBean;
+import com.zaldetro.module.business.upper.first.bean.IfUpperPowerBean;
+import com.zaldetro.module.business.common.bean.HideGiftListBean;
+import com.zaldetro.module.business.common.bean.IfServerPowerBean;
+import com.zaldetro.module.business.common.bean.MyOrderBean;
+import com.zaldetro.module.business.common.bean.OrderGetNumSupplyBean;
+import com.zaldetro.module.business.common.bean.ShopRobAgoBean;
+import com.zaldetro.module.business.common.three.bean.ReadNewspaperBean;
+import com.zaldetro.module.user.manage.bean.OrderBean;
 import com.zaldetro.module.business.common.bean.ShopIfShopBean;
 import com.zaldetro.module.business.common.bean.ToUpdateShopBean;
 import com.zaldetro.module.business.common.wallet.bean.DetailedListBean;
@@ -24,6 +31,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zaldetro.module.business.leaflet.order.LeafletOrderBean;
 
 /**
  * Client for the shop, wallet, payment and love-street endpoints. Every method has the same shape:
@@ -891,6 +899,547 @@ public class BusinessModule extends VolleyModule {
                 // Reuses ToUpdateShopBean, the bean shopToUpdate fills, to carry the supplier
                 // application back for display.
                 return GSONUtils.parseJson(ToUpdateShopBean.class, response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 我的服务街帖子(全部分类、全部状态)
+     */
+    public void getGoodsStreetList(Handler handler, int pageIndex, int pageCount) {
+        getGoodsStreetList(handler, pageIndex, pageCount, "", "");
+    }
+
+    /**
+     * 店铺的传单、商品
+     */
+    public void listByShopId(Handler handler, int pageNumber, int pageSize) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageNumber", String.valueOf(pageNumber));
+        params.put("pageSize", String.valueOf(pageSize));
+        String url = NetworkConstants.API_URL + "letter/listByShopId.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<HideGiftListBean>>() {
+                }.getType(), response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 下架(结束)传单
+     */
+    public void letterDel(Handler handler, String letterId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("letterId", letterId);
+        String url = NetworkConstants.API_URL + "letter/shopOver.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 发布或编辑商品，id为"0"时新增
+     */
+    public void loveAddGoods(Handler handler, String id, String content, String pics, String prices, String nums, String descs, String title, String mainPic) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("id", id);
+        params.put("content", content);
+        params.put("pics", pics);
+        params.put("prices", prices);
+        params.put("nums", nums);
+        params.put("descs", descs);
+        params.put("title", title);
+        params.put("mainPic", mainPic);
+        String url = NetworkConstants.API_URL + "letter/addGoods.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 供货订单各状态数量
+     */
+    public void orderGetNumSupply(Handler handler) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        String url = NetworkConstants.API_URL + "loveGoodsOrder/getNumSupply.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(OrderGetNumSupplyBean.class, response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 供货订单，status为空时全部
+     */
+    public void orderList(Handler handler, int pageSize, int pageNumber, String status) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("pageNumber", String.valueOf(pageNumber));
+        params.put("status", status);
+        String url = NetworkConstants.API_URL + "loveGoodsOrder/supplyList.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<OrderBean>>() {
+                }.getType(), response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 修改供货订单状态
+     */
+    public void updatePersonOrder(Handler handler, String orderId, String status) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("orderId", orderId);
+        params.put("status", status);
+        String url = NetworkConstants.API_URL + "loveGoodsOrder/updateSupplyStatus.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 删除订单
+     */
+    public void delOrder(Handler handler, String orderId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("orderId", orderId);
+        String url = NetworkConstants.API_URL + "shop/delOrder.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 店铺的客户订单
+     */
+    public void shopOrderList(Handler handler, int pageNumber, int pageSize) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageNumber", String.valueOf(pageNumber));
+        params.put("pageSize", String.valueOf(pageSize));
+        String url = NetworkConstants.API_URL + "shop/myOrderlist.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<MyOrderBean>>() {
+                }.getType(), response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 举报订单
+     */
+    public void shopAdd(Handler handler, String orderId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("orderId", orderId);
+        String url = NetworkConstants.API_URL + "shop/shopAcceptHeZuo.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 抢单列表，typeId：-1全部 1可抢 2已抢 3已完成
+     */
+    public void getRobOrderList(Handler handler, int pageNumber, int pageSize, String typeId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageNumber", String.valueOf(pageNumber));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("typeId", typeId);
+        String url = NetworkConstants.API_URL + "shop/getRobOrderList.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<ReadNewspaperBean>>() {
+                }.getType(), response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 抢单前查询信息费和余额
+     */
+    public void robAgo(Handler handler) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        String url = NetworkConstants.API_URL + "shop/robAgo.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(ShopRobAgoBean.class, response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 抢单
+     */
+    public void robOrder(Handler handler, String orderId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("orderId", orderId);
+        String url = NetworkConstants.API_URL + "shop/robOrder.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 服务街帖子的订购客户，及查看费用
+     */
+    public void getGoodsUserHeardList(Handler handler, int pageNumber, int pageSize, String productId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageNumber", String.valueOf(pageNumber));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("productId", productId);
+        String url = NetworkConstants.API_URL + "loveProduct/getUserList.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(GoodsStreetBean.class, response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 扣费查看客户联系方式
+     */
+    public void kqShopFee(Handler handler, String productId, String id) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("productId", productId);
+        params.put("id", id);
+        String url = NetworkConstants.API_URL + "loveProduct/kqShopFee.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 传单权限及套餐
+     */
+    public void ifLetterPower(Handler handler) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        String url = NetworkConstants.API_URL + "shop/ifLetterPower.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(IfUpperPowerBean.class, response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 秒店服务权限及价格
+     */
+    public void ifServerPower(Handler handler) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        String url = NetworkConstants.API_URL + "shop/ifServerPower.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(IfServerPowerBean.class, response.getString("resultCode"));
+            }
+
+        });
+    }
+
+    /**
+     * 扫码兑换客户的传单
+     */
+    public void useLetter(Handler handler, String id) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("id", id);
+        String url = NetworkConstants.API_URL + "letter/useLetter.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    // ---- part F: merchant marketing ----
+
+    /**
+     * 传单领取用户
+     */
+    public void getUserHeardList(Handler handler, int pageIndex, int pageCount, String letterId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageSize", "" + pageCount);
+        params.put("pageNumber", "" + pageIndex);
+        params.put("letterId", letterId);
+        String url = NetworkConstants.API_URL + "letter/getUserList.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                String json = response.getString("resultCode");
+                return GSONUtils.parseJson(new TypeToken<List<HideGiftListBean.UserListBean>>() {
+                }.getType(), json);
+            }
+
+        });
+    }
+
+    /**
+     * 发传单 deliveryType 0到店 1配送
+     */
+    public void addLetterNew(Handler handler, String message, String pics, String num, String price, String deliveryType) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("message", message);
+        params.put("pics", pics);
+        params.put("num", num);
+        params.put("price", price);
+        params.put("deliveryType", deliveryType);
+        String url = NetworkConstants.API_URL + "letter/add.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 发传单(按时长、循环周期和区域) unit 0分钟 1小时 2天
+     */
+    public void addLetterNew(Handler handler, String message, String pics, String dayNum, String num, String unit, String type, String hour, String price, String adCodes) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("message", message);
+        params.put("pics", pics);
+        params.put("timeNum", dayNum);
+        params.put("num", num);
+        params.put("unit", unit);
+        params.put("type", type);
+        params.put("hour", hour);
+        params.put("price", price);
+        params.put("adCodes", adCodes);
+        String url = NetworkConstants.API_URL + "letter/add.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 传单订单 status 3待使用 -1全部
+     */
+    public void getOrderList(Handler handler, int pageIndex, int pageCount, String status) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageSize", "" + pageCount);
+        params.put("pageNumber", "" + pageIndex);
+        params.put("status", status);
+        String url = NetworkConstants.API_URL + "letter/getOrderList.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                String json = response.getString("resultCode");
+                return GSONUtils.parseJson(new TypeToken<List<LeafletOrderBean>>() {
+                }.getType(), json);
+            }
+
+        });
+    }
+
+    /**
+     * 开通/取消发传单权限 ifOpen 0取消
+     */
+    public void addLetterPower(Handler handler, String ifOpen) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("ifOpen", ifOpen);
+        String url = NetworkConstants.API_URL + "loveMemberLineShop/addLetterPower.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 限购兑换确认
+     */
+    public void confirmTrade(Handler handler, String id) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("id", id);
+        String url = NetworkConstants.API_URL + "loveMemberLineShop/confirmTrade.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 发布广告(启动页0/弹窗1)
+     */
+    public void addStartOrWindow(Handler handler, String pics, String adCode, String price, int type) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pics", pics);
+        params.put("adCode", adCode);
+        params.put("price", price);
+        params.put("type", "" + type);
+        String url = NetworkConstants.API_URL + "startOrWindow/add.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 删除广告
+     */
+    public void deleteStartOrWindow(Handler handler, String id) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("id", id);
+        String url = NetworkConstants.API_URL + "startOrWindow/del.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 爱心街-发布信息(不带活动)
+     */
+    public void addGoodStreet(Handler handler, String content, String pics, String type, String answerNo, String question, String options, String nos) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("content", content);
+        params.put("pics", pics);
+        params.put("type", type);
+        params.put("answerNo", answerNo);
+        params.put("question", question);
+        params.put("options", options);
+        params.put("nos", nos);
+        String url = NetworkConstants.API_URL + "loveProduct/addNew.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
+            }
+
+        });
+    }
+
+    /**
+     * 享推广-开启/关闭上用户权限
+     */
+    public void addActivityPower(Handler handler, String ifOpen) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("ifOpen", ifOpen);
+        String url = NetworkConstants.API_URL + "loveMemberLineShop/addActivityPower.do";
+        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return true;
             }
 
         });
