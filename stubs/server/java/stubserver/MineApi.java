@@ -112,9 +112,15 @@ final class MineApi {
             r.ok(rec("state", str(e, "state"), "expressName", str(e, "expressName"), "expressId", no, "data", e.get("data")));
         });
 
-        // Starts a payment: an unpaid order of the user (orderId), or an amount (money) for a merchant purchase.
+        // Starts a payment: an unpaid goods order of the user (orderId), or an amount (money) for a merchant purchase.
         // The reply is what the pay SDK needs: an Alipay order string (payType 1) or WeChat parameters (payType 2).
+        StubServer.Handler other = s.handler("pay/begin.do");
         s.route("pay/begin.do", r -> {
+            String id = r.param("orderId", "");
+            if (other != null && (id.isEmpty() ? r.param("money", "").isEmpty() : r.store.byId("orders", id) == null)) {
+                other.handle(r); // not a goods order nor an amount: another part's payment (a shop payment)
+                return;
+            }
             JsonObject u = r.requireUser();
             String payType = r.need("payType", "请选择支付方式");
             if (!"1".equals(payType) && !"2".equals(payType)) r.fail(SHOW, "不支持的支付方式");
@@ -325,7 +331,7 @@ final class MineApi {
         return a;
     }
 
-    // ---------------------------------------------------------------- friend-making letters
+    // ---------------------------------------------------------------- friend-making letters (kind "friend" in letters)
 
     static void letters(StubServer s) {
         s.route("letterModel/list.do", r -> r.ok(Store.array(r.store.all("letterModels").stream()
@@ -336,14 +342,14 @@ final class MineApi {
             JsonObject u = r.requireUser();
             String message = r.need("message", "请填写你的交友信息~");
             String adCodes = r.need("adCodes", "请选择发布范围");
-            JsonObject l = r.store.insert("letters", rec("uid", str(u, "id"), "title", r.param("title", ""), "message", message,
+            JsonObject l = r.store.insert("letters", rec("uid", str(u, "id"), "kind", "friend", "title", r.param("title", ""), "message", message,
                     "adCodes", adCodes, "lat", r.param("lat", ""), "lng", r.param("lng", ""), "createTime", now()));
             r.ok(str(l, "id"));
         });
 
         s.route("letter/getMyList.do", r -> {
             String uid = str(r.requireUser(), "id");
-            List<JsonObject> l = r.store.where("letters", "uid", uid).stream()
+            List<JsonObject> l = r.store.filter("letters", o -> uid.equals(str(o, "uid")) && "friend".equals(str(o, "kind"))).stream()
                     .sorted(Comparator.comparing((JsonObject o) -> Long.parseLong(str(o, "id"))).reversed())
                     .map(o -> Store.pick(o, "id", "message", "createTime")).collect(Collectors.toList());
             r.ok(Store.array(r.page(l)));
@@ -352,7 +358,7 @@ final class MineApi {
         s.route("letter/del.do", r -> {
             String uid = str(r.requireUser(), "id");
             JsonObject l = r.store.byId("letters", r.need("letterId", "缺少信件"));
-            if (l == null || !uid.equals(str(l, "uid"))) r.fail(SHOW, "信件不存在");
+            if (l == null || !uid.equals(str(l, "uid")) || !"friend".equals(str(l, "kind"))) r.fail(SHOW, "信件不存在");
             r.store.delete("letters", l);
             r.ok(true);
         });
@@ -365,7 +371,7 @@ final class MineApi {
             JsonObject district = SecondApi.district(r.store, rCode);
             String province = district == null ? "" : str(district, "ppCode");
             List<JsonObject> met = r.store.where("letterMeets", "uid", uid);
-            List<JsonObject> pool = r.store.filter("letters", l -> !uid.equals(str(l, "uid"))
+            List<JsonObject> pool = r.store.filter("letters", l -> "friend".equals(str(l, "kind")) && !uid.equals(str(l, "uid"))
                     && met.stream().noneMatch(m -> str(l, "id").equals(str(m, "letterId")))
                     && covers(str(l, "adCodes"), rCode, adCode, province));
             if (pool.isEmpty()) {
@@ -392,7 +398,7 @@ final class MineApi {
         s.route("letter/sendMsg.do", r -> {
             String uid = str(r.requireUser(), "id");
             JsonObject l = r.store.byId("letters", r.need("letterId", "缺少信件"));
-            if (l == null) r.fail(SHOW, "信件不存在");
+            if (l == null || !"friend".equals(str(l, "kind"))) r.fail(SHOW, "信件不存在");
             r.store.insert("letterReplies", rec("uid", uid, "letterId", str(l, "id"), "toUid", str(l, "uid"), "time", now()));
             r.ok(true);
         });

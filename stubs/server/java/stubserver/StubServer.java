@@ -59,6 +59,9 @@ public class StubServer {
     /** path without the leading slash, e.g. "member/getNonce.do". */
     public void route(String path, Handler h) { routes.put(path, h); }
 
+    /** The handler registered so far for path (null when none), for a part that extends another's endpoint. */
+    public Handler handler(String path) { return routes.get(path); }
+
     public StubServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newCachedThreadPool();
