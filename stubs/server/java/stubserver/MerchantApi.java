@@ -107,8 +107,9 @@ final class MerchantApi {
         });
 
         // ---- withdrawals to the bound WeChat: subsidy (at least 2) and payment money (at least 1) ----
-        s.route("userOpenid/payBonusMoney.do", r -> withdraw(r, "subsidyMoney", 2, "补贴提现"));
-        s.route("userOpenid/payGoodsMoney.do", r -> withdraw(r, "goodsMoney", 1, "货款提现"));
+        // The subsidy is the member's money (ExtensionSubsidy shows it), the payment money the shop's bond (MyMoney).
+        s.route("userOpenid/payBonusMoney.do", r -> withdraw(r, r.requireUser(), "money", 2, "补贴提现"));
+        s.route("userOpenid/payGoodsMoney.do", r -> withdraw(r, shop(r), "shopBond", 1, "货款提现"));
 
         // ---- the shop wallet ----
         s.route("shop/shopWallet.do", r -> {
@@ -362,16 +363,16 @@ final class MerchantApi {
         return rec(flag, (int) num(shop, power), "balance", money(num(shop, "shopBalance")), "optionList", Store.array(options));
     }
 
-    static void withdraw(StubServer.Req r, String field, double min, String what) {
-        JsonObject u = r.requireUser(), shop = shop(r);
+    static void withdraw(StubServer.Req r, JsonObject from, String field, double min, String what) {
+        JsonObject u = r.requireUser();
         String openId = str(u, "wxopenId");
         if (openId == null || openId.isEmpty()) r.fail(SHOW, "请先绑定微信");
         double m = dbl(r.need("money", "请输入提现金额"));
         if (m < min) r.fail(SHOW, "提现金额不能小于" + (int) min + "元");
-        if (m > num(shop, field)) r.fail(SHOW, "余额不足");
-        Store.set(shop, field, money(num(shop, field) - m));
-        r.store.insert("withdrawals", rec("uid", str(u, "id"), "shopId", str(shop, "id"), "kind", what, "money", money(m),
-                "openId", openId, "createTime", now()));
+        if (m > num(from, field)) r.fail(SHOW, "余额不足");
+        Store.set(from, field, money(num(from, field) - m));
+        r.store.insert("withdrawals", rec("uid", str(u, "id"), "kind", what, "money", money(m), "openId", openId,
+                "createTime", now()));
         r.ok(true);
     }
 

@@ -1,0 +1,59 @@
+package com.zaldetro.module.business.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.zaldetro.Harness;
+import com.zaldetro.R;
+import com.zaldetro.module.business.common.activity.Withdrawals;
+import com.zaldetro.module.business.upper.money.MyMoney;
+
+import org.junit.Test;
+
+import stubserver.Store;
+
+/** E8: withdraw payment money to the bound WeChat; the server checks the minimum and the balance. */
+public class WithdrawDepositBindingTest extends Harness {
+
+    private JsonObject shopWithBond(String bond) {
+        Store.set(loginAs("13800000002"), "wxopenId", "wx-open-100002");
+        JsonObject shop = store.byId("shops", "1");
+        Store.set(shop, "shopBond", bond);
+        Store.set(shop, "shopPeachNum", "0.05");
+        return shop;
+    }
+
+    @Test
+    public void withdrawPaymentMoneyFromMyMoney() {
+        JsonObject shop = shopWithBond("30.00");
+        MyMoney m = start(MyMoney.class);
+        waitFor(() -> "¥30.00".equals(text(m, R.id.tv_integral)));
+        click(m, R.id.ll_recharge);
+        WithdrawDepositBinding b = next(m, WithdrawDepositBinding.class);
+        assertEquals("提现", text(b, R.id.tv_bind_and_withdrawals));
+        click(b, R.id.tv_bind_and_withdrawals);
+        Withdrawals w = next(b, Withdrawals.class);
+        type(w, R.id.et_money, "12.5");
+        click(w, R.id.tv_get_money);
+        waitFor(w::isFinishing);
+        assertEquals("提现成功", toast());
+        assertEquals("17.50", Store.str(shop, "shopBond"));
+        JsonObject rec = store.find("withdrawals", "uid", "2");
+        assertEquals("12.50", Store.str(rec, "money"));
+        assertEquals("wx-open-100002", Store.str(rec, "openId"));
+    }
+
+    @Test
+    public void serverRefusesMoreThanTheBalance() {
+        JsonObject shop = shopWithBond("5.00");
+        Withdrawals w = start(Withdrawals.class, new Intent().putExtra("type", 2).putExtra("money", "30"));
+        type(w, R.id.et_money, "20");
+        click(w, R.id.tv_get_money);
+        waitFor(() -> "余额不足".equals(toast()));
+        assertFalse(w.isFinishing());
+        assertEquals("5.00", Store.str(shop, "shopBond"));
+    }
+}
