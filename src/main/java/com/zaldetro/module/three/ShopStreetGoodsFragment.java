@@ -30,12 +30,12 @@ import com.zaldetro.common.widgets.wzRecycleView.OnLoadMoreListener;
 import com.zaldetro.common.widgets.wzRecycleView.OnRefreshListener;
 import com.zaldetro.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.zaldetro.module.business.mall.MerchantNew;
-import com.zaldetro.module.user.stroll.adapter.UserGoodsStreetAdapter;
+import com.zaldetro.module.three.adapter.BusinessGoodsAdapter;
 import com.zaldetro.module.user.stroll.bean.GoodsStreetBean;
 import com.zaldetro.module.business.common.three.FragmentReadNewspaper;
 import com.zaldetro.module.user.stroll.headline.BusinessDetail;
 import com.zaldetro.module.user.stroll.activity.ShopStreetMobileVerification;
-import com.zaldetro.module.user.stroll.search.ShopStreetSearch;
+import com.zaldetro.module.three.activity.ShopStreetSearch;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class ShopStreetGoodsFragment extends BaseFragment implements OnRefreshLi
     public final static int GET_LIST_MORE = 1;
 
     private SwipeToLoadLayout swipeToLoadLayout;
-    private UserGoodsStreetAdapter adapter;
+    private BusinessGoodsAdapter adapter;
 
     private UserPrivacy userPrivacy;
 
@@ -157,10 +157,10 @@ public class ShopStreetGoodsFragment extends BaseFragment implements OnRefreshLi
                 // response list, which becomes the new adapter's data.
                 homeMallList.clear();
                 homeMallList = (List<GoodsStreetBean>) obj;
-                adapter = new UserGoodsStreetAdapter((List<GoodsStreetBean>)homeMallList,getActivity());
+                adapter = new BusinessGoodsAdapter((List<GoodsStreetBean>)homeMallList,getActivity());
                 refreshViewSetting();
 
-                adapter.setOnItemClickListener(new UserGoodsStreetAdapter.OnItemClickListener() {
+                adapter.setOnItemClickListener(new BusinessGoodsAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                     }

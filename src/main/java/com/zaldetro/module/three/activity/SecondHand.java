@@ -21,10 +21,10 @@ import com.zaldetro.common.widgets.dialog.DialogCommon;
 import com.zaldetro.common.widgets.wzRecycleView.OnLoadMoreListener;
 import com.zaldetro.common.widgets.wzRecycleView.OnRefreshListener;
 import com.zaldetro.common.widgets.wzRecycleView.SwipeToLoadLayout;
-import com.zaldetro.module.six.activity.Recharge;
-import com.zaldetro.module.six.activity.Scan;
-import com.zaldetro.module.six.bean.HideGiftListBean;
-import com.zaldetro.module.six.bean.ShopRobAgoBean;
+import com.zaldetro.module.business.common.wallet.Recharge;
+import com.zaldetro.module.business.common.activity.Scan;
+import com.zaldetro.module.business.common.bean.HideGiftListBean;
+import com.zaldetro.module.business.common.bean.ShopRobAgoBean;
 import com.zaldetro.module.three.adapter.SecondHandAdapter;
 
 import java.util.ArrayList;

@@ -27,9 +27,9 @@ import com.zaldetro.common.widgets.dialog.DialogCommon;
 import com.zaldetro.common.widgets.wzRecycleView.OnLoadMoreListener;
 import com.zaldetro.common.widgets.wzRecycleView.OnRefreshListener;
 import com.zaldetro.common.widgets.wzRecycleView.SwipeToLoadLayout;
-import com.zaldetro.module.six.MerchantNew;
-import com.zaldetro.module.six.bean.GoodsStreetBean;
-import com.zaldetro.module.six.three.FragmentReadNewspaper;
+import com.zaldetro.module.business.mall.MerchantNew;
+import com.zaldetro.module.user.stroll.bean.GoodsStreetBean;
+import com.zaldetro.module.business.common.three.FragmentReadNewspaper;
 import com.zaldetro.module.three.adapter.UserGoodsStreetSearchAdapter;
 
 import java.util.ArrayList;
