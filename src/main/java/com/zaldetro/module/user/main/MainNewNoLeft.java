@@ -13,6 +13,7 @@ import com.zaldetro.common.base.Constants;
 import com.zaldetro.common.data.mode.commonModule.StrollModule;
 import com.zaldetro.common.widgets.view.AlphaTabsIndicator;
 import com.zaldetro.module.user.splash.splash.Welcome;
+import com.zaldetro.module.user.stroll.FragmentStroll;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class MainNewNoLeft extends BaseAppCompatMainActivity {
     protected List<Fragment> tabs() {
         List<Fragment> fragments = new ArrayList<Fragment>();
         fragments.add(new Fragment());
-        fragments.add(new Fragment());
+        fragments.add(FragmentStroll.newInstance(false));
         fragments.add(new Fragment());
         fragments.add(new Fragment());
         fragments.add(new Fragment());

@@ -48,6 +48,7 @@ import com.zaldetro.module.user.login.Login;
 import com.zaldetro.module.user.message.activity.AMapPoiOverlay;
 import com.zaldetro.module.user.miaomiao.MapShop;
 import com.zaldetro.module.user.miaomiao.redBagPay.MiaoRedBag;
+import com.zaldetro.module.user.miaomiao.redBagPay.MiaoRedBagAcitvity;
 import com.zaldetro.module.user.miaomiao.redBagPay.RedBagDetail;
 import com.zaldetro.module.user.stroll.adapter.StrollAdapter;
 import com.zaldetro.module.user.stroll.bean.ThirdBean;
@@ -1742,7 +1743,7 @@ public class FragmentStroll extends BaseFragment implements OnRefreshListener, O
             // The no-animation flag on the intent and overridePendingTransition(0, 0) together
             // keep the switch without a transition.
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intent.setClass(getActivity(), MiaoRedBag.class);
+            intent.setClass(getActivity(), MiaoRedBagAcitvity.class);
             startActivity(intent);
             getActivity().overridePendingTransition(0, 0);
         } else {

@@ -390,7 +390,7 @@ public class FriendCircle extends BaseActivity implements OnRefreshListener, OnL
 
     public void del(ThirdBean businessModuleList, int position) {
         // Passes the item id, shopId and row position on to HideOrShow.
-        startActivity(new Intent(this, HideOrShow.class).putExtra("id", businessModuleList.getId()).putExtra("shopId", businessModuleList.getShopId()).putExtra("position", position));
+        startActivity(new Intent(this, HideOrShow.class).putExtra("id", businessModuleList.getId()).putExtra("shopId", businessModuleList.getShopId()).putExtra("position", position).putExtra("type", 2));
     }
 
     public void message(ThirdBean businessModuleList, int position) {

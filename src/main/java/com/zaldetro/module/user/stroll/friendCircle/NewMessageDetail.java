@@ -301,12 +301,12 @@ public class NewMessageDetail extends BaseAppCompatActivity implements View.OnCl
     }
 
     /**
-     * Remembers which row opened the comment screen before starting it with type 3.
+     * Remembers which row opened the comment screen before starting it with type 6.
      */
     public void cart(ThirdBean bean, int positionComment) {
         this.positionComment = positionComment;
         startActivity(new Intent(this, Comment.class).putExtra("id", bean.getShopId())
-                .putExtra("type", 3).putExtra("num", String.valueOf(bean.getEvaNum())).putExtra("title", bean.getShopName()));
+                .putExtra("type", 6).putExtra("num", String.valueOf(bean.getEvaNum())).putExtra("title", bean.getShopName()));
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.zaldetro.module.user.stroll.FragmentStroll;
 import com.zaldetro.module.user.stroll.adapter.CommentAdapter;
 import com.zaldetro.module.user.stroll.bean.LoveProductEvaListBean;
 import com.zaldetro.module.user.stroll.friendCircle.FriendCircle;
+import com.zaldetro.module.user.stroll.friendCircle.NewMessageDetail;
 import com.zaldetro.module.user.stroll.search.ShopStreetSearch;
 
 import java.util.ArrayList;
@@ -254,7 +255,7 @@ public class Comment extends BaseActivity implements OnRefreshListener,OnLoadMor
             case R.id.ll_left:
 
                 // finish() does not end this method, so the caller below is still told the current
-                // count. Each "type" from 1 to 5 maps to one screen, and that screen's static
+                // count. Each "type" from 1 to 6 maps to one screen, and that screen's static
                 // instance must be set. Any other value notifies no one.
                 finish();
                 if(getIntent().getIntExtra("type",-1)==1){
@@ -267,6 +268,8 @@ public class Comment extends BaseActivity implements OnRefreshListener,OnLoadMor
                     FriendCircle.instance.resumeList(Integer.parseInt(tv_comment_num.getText().toString().trim()));
                 }else if(getIntent().getIntExtra("type",-1)==5){
                     FragmentStroll.instance.resumeList(Integer.parseInt(tv_comment_num.getText().toString().trim()));
+                }else if(getIntent().getIntExtra("type",-1)==6){
+                    NewMessageDetail.instance.resumeList(Integer.parseInt(tv_comment_num.getText().toString().trim()));
                 }
 
                 break;
@@ -307,6 +310,8 @@ public class Comment extends BaseActivity implements OnRefreshListener,OnLoadMor
             FriendCircle.instance.resumeList(Integer.parseInt(tv_comment_num.getText().toString().trim()));
         }else if(getIntent().getIntExtra("type",-1)==5){
             FragmentStroll.instance.resumeList(Integer.parseInt(tv_comment_num.getText().toString().trim()));
+        }else if(getIntent().getIntExtra("type",-1)==6){
+            NewMessageDetail.instance.resumeList(Integer.parseInt(tv_comment_num.getText().toString().trim()));
         }
     }
 

@@ -12,6 +12,7 @@ import com.zaldetro.common.data.mode.commonModule.StrollModule;
 import com.zaldetro.common.utils.T;
 import com.zaldetro.common.widgets.dialog.DialogCommon;
 import com.zaldetro.module.user.stroll.FragmentStroll;
+import com.zaldetro.module.user.stroll.friendCircle.FriendCircle;
 import com.zaldetro.module.user.stroll.search.ShopStreetSearch;
 
 /**
@@ -134,6 +135,8 @@ public class HideOrShow extends BaseActivity implements View.OnClickListener {
                     // the extra is missing.
                     ShopStreetSearch.instance.deletePosition=getIntent().getIntExtra("position",-1);
                     ShopStreetSearch.instance.resumeDel();
+                }else if(getIntent().getIntExtra("type",-1)==2){
+                    FriendCircle.instance.initData();
                 }else{
                     FragmentStroll.instance.deletePosition=getIntent().getIntExtra("position",-1);
                     FragmentStroll.instance.resumeDel();

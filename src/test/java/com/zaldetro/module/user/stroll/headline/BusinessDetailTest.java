@@ -1,0 +1,64 @@
+package com.zaldetro.module.user.stroll.headline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.zaldetro.R;
+import com.zaldetro.module.user.main.MainNewNoLeft;
+import com.zaldetro.module.user.stroll.FragmentStroll;
+import com.zaldetro.module.user.stroll.StrollHarness;
+import com.zaldetro.module.user.stroll.shopping.GoodsDetail;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
+
+public class BusinessDetailTest extends StrollHarness {
+
+    /** B3: a post's shop picture opens the shop: follow and unfollow, its goods grid, a call, the route screen. */
+    @Test
+    public void shopDetailFollowsShowsGoodsCallsAndRoutes() {
+        loginAs("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        MainNewNoLeft main = start(MainNewNoLeft.class);
+        RecyclerView feed = (RecyclerView) FragmentStroll.instance.getView().findViewById(R.id.swipe_target);
+        waitFor(() -> rows(feed) == 3);
+        tap(feed, 0, R.id.civ_pic);
+        BusinessDetail shop = next(main, BusinessDetail.class);
+        RecyclerView goods = (RecyclerView) shop.findViewById(R.id.swipe_target);
+        waitFor(() -> "关注店铺".equals(text(shop, R.id.tv_follow)) && rows(goods) == 2);
+        assertEquals("芳芳鲜花店", text(shop, R.id.tv_title));
+        assertTrue(shownText(row(goods, 0)).contains("红玫瑰花束"));
+
+        click(shop, R.id.tv_follow);
+        waitFor(() -> "取消关注".equals(text(shop, R.id.tv_follow)));
+        assertNotNull(store.find("collections", "shopId", "1"));
+        click(shop, R.id.tv_follow);
+        confirm();
+        waitFor(() -> "关注店铺".equals(text(shop, R.id.tv_follow)));
+        assertNull(store.find("collections", "shopId", "1"));
+
+        row(goods, 0).performClick();
+        Intent detail = shadowOf(shop).getNextStartedActivity();
+        assertEquals(GoodsDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("201", detail.getStringExtra("id"));
+
+        click(shop, R.id.rl_phone);
+        confirm();
+        assertEquals("tel:0571-88000002", shadowOf(shop).getNextStartedActivity().getDataString());
+        waitFor(() -> store.filter("shopTels", o -> "1".equals(Store.str(o, "shopId")) && "1".equals(Store.str(o, "uid"))
+                && "0".equals(Store.str(o, "type"))).size() == 1);
+
+        click(shop, R.id.rl_to_here);
+        RouteNaviActivity route = next(shop, RouteNaviActivity.class);
+        assertNotNull(route.findViewById(R.id.navi_view));
+    }
+}
