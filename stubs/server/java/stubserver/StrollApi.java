@@ -54,11 +54,17 @@ final class StrollApi {
                     : Comparator.comparing((JsonObject p) -> String.valueOf(str(p, "createTime"))).reversed());
             r.ok(Store.array(r.page(l).stream().map(p -> third(r, me, p)).collect(Collectors.toList())));
         });
+        // the moments of my friends and mine; typeId "1" with the author's id in shopId (FriendCircle opens FriendDetail by it)
         s.route("loveProduct/listByFriend.do", r -> {
             JsonObject me = r.requireUser();
-            List<JsonObject> l = newest(r.store.filter("posts", p -> !"es".equals(str(p, "kind"))
+            List<JsonObject> l = newest(r.store.filter("posts", p -> "user".equals(str(p, "kind")) && !notBlank(str(p, "shopId"))
                     && (id(me).equals(str(p, "uid")) || friends(r, id(me), str(p, "uid"))) && matches(r, p, "content")));
-            r.ok(Store.array(r.page(l).stream().map(p -> third(r, me, p)).collect(Collectors.toList())));
+            r.ok(Store.array(r.page(l).stream().map(p -> {
+                JsonObject b = third(r, me, p);
+                b.addProperty("shopId", str(p, "uid"));
+                b.addProperty("typeId", "1");
+                return b;
+            }).collect(Collectors.toList())));
         });
         s.route("loveProduct/userEsList.do", r -> {
             JsonObject me = r.requireUser();

@@ -249,7 +249,7 @@ public class Recruit extends BaseAppCompatActivity implements OnRefreshListener,
      */
     public void phone(ThirdBean thirdBean){
         mobile=thirdBean.getShopPhone();
-        id=thirdBean.getId();
+        id=thirdBean.getShopId();
         callPhone(mobile);
     }
     private void callPhone(final String tel){

@@ -1,0 +1,52 @@
+package com.zaldetro.module.user.stroll.sendHand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.zaldetro.R;
+import com.zaldetro.common.base.Constants;
+import com.zaldetro.module.user.main.MainNewNoLeft;
+import com.zaldetro.module.user.stroll.FragmentStroll;
+import com.zaldetro.module.user.stroll.StrollHarness;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class SecondHandTest extends StrollHarness {
+
+    @After
+    public void leaveTheCity() {
+        Constants.PROJECT_CITY_CODE = "";
+    }
+
+    /**
+     * B7: the feed's "二手" entry lists the second-hand posts, search narrows them; the delete button shows for
+     * the city's manager (a member whose number is the city code) and takes away the manager's own post.
+     */
+    @Test
+    public void listsSearchesAndDeletesSecondHandPosts() {
+        Constants.PROJECT_CITY_CODE = "330100"; // as the start sets it from home/getAdCode
+        loginAs("13800000202");
+        MainNewNoLeft main = start(MainNewNoLeft.class);
+        RecyclerView feed = (RecyclerView) FragmentStroll.instance.getView().findViewById(R.id.swipe_target);
+        waitFor(() -> rows(feed) == 3);
+        tap(feed, 0, R.id.ll_second_hand);
+        SecondHand market = next(main, SecondHand.class);
+        RecyclerView list = (RecyclerView) market.findViewById(R.id.swipe_target);
+        waitFor(() -> rows(list) == 3);
+        type(market, R.id.et_search, "办公桌");
+        click(market, R.id.iv_search);
+        waitFor(() -> rows(list) == 1);
+        assertTrue(shownText(row(list, 0)).contains("旧办公桌转让"));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_delete).getVisibility());
+        tap(list, 0, R.id.tv_delete);
+        confirm();
+        waitFor(() -> rows(list) == 0);
+        assertEquals("删除成功", toast());
+        assertNull(store.byId("posts", "207"));
+    }
+}
