@@ -367,6 +367,7 @@ final class RedPacketApi {
         } catch (Exception e) {
             return 0;
         }
+        if (lat == 0 && lng == 0) return 0;
         double la1 = Math.toRadians(lat), la2 = Math.toRadians(num(shop, "lat"));
         double dLa = la2 - la1, dLo = Math.toRadians(num(shop, "lng") - lng);
         double h = Math.sin(dLa / 2) * Math.sin(dLa / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
