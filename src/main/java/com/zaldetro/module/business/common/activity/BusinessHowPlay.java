@@ -18,7 +18,7 @@ import com.zaldetro.module.business.common.bean.IfServerPowerBean;
 import com.zaldetro.module.user.main.HowPlayVideo;
 import com.zaldetro.module.user.manage.activity.PayPlatForm;
 import com.zaldetro.module.user.manage.bean.UserInfoBean;
-import com.zaldetro.module.user.upper.adapter.HowPlayLeftAdapter;
+import com.zaldetro.module.user.miaomiao.adapter.HowPlayLeftAdapter;
 import com.zaldetro.module.user.upper.bean.HowPlayBean;
 
 import java.util.ArrayList;

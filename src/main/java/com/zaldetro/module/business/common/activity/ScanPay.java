@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zaldetro.R;
-import com.zaldetro.camera.QrCamera;
 import com.zaldetro.common.base.BaseActivity;
 import com.zaldetro.common.data.mode.commonModule.BusinessModule;
 import com.zaldetro.common.utils.T;
@@ -27,7 +26,7 @@ public class ScanPay extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        String qrId = QrCamera.read();
+        String qrId = Scan.read();
         if (qrId != null && !sent) {
             sent = true;
             BusinessModule.getInstance().addRedPay(new ResultHandler(ADD_RED_PAY), getIntent().getStringExtra("code"),

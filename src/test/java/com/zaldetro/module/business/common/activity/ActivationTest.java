@@ -9,6 +9,17 @@ import com.google.gson.JsonObject;
 import com.zaldetro.Harness;
 import com.zaldetro.R;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import device.Camera;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -19,7 +30,18 @@ public class ActivationTest extends Harness {
 
     @After
     public void noCamera() {
-        System.clearProperty("zaldetro.camera.code");
+        System.clearProperty(Camera.IMAGE);
+    }
+
+    /** Puts a picture of a QR code holding text in front of the camera. */
+    static void showQr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+        File f = File.createTempFile("qrcode", ".png");
+        f.deleteOnExit();
+        ImageIO.write(img, "png", f);
+        System.setProperty(Camera.IMAGE, f.getPath());
     }
 
     private Activation open(int type) {
@@ -55,11 +77,11 @@ public class ActivationTest extends Harness {
     }
 
     @Test
-    public void newRetailScansTheShopCodeWithTheCommission() {
+    public void newRetailScansTheShopCodeWithTheCommission() throws Exception {
         Activation a = open(2);
         type(a, R.id.et_code, "XL1001");
         type(a, R.id.et_proportion, "5");
-        System.setProperty("zaldetro.camera.code", "QR-SHOP-0001");
+        showQr("QR-SHOP-0001");
         click(a, R.id.tv_scan);
         ScanPay p = next(a, ScanPay.class);
         waitFor(p::isFinishing);
