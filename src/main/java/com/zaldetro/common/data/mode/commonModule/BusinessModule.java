@@ -9,8 +9,10 @@ import com.zaldetro.common.data.mode.NetworkConstants;
 import com.zaldetro.common.data.mode.VolleyModule;
 import com.zaldetro.common.utils.GSONUtils;
 import com.zaldetro.module.business.upper.first.bean.IfUpperPowerBean;
+import com.zaldetro.module.business.common.bean.AdertisementBean;
 import com.zaldetro.module.business.common.bean.HideGiftListBean;
 import com.zaldetro.module.business.common.bean.IfServerPowerBean;
+import com.zaldetro.module.business.common.bean.MemberLineShopBean;
 import com.zaldetro.module.business.common.bean.MyOrderBean;
 import com.zaldetro.module.business.common.bean.OrderGetNumSupplyBean;
 import com.zaldetro.module.business.common.bean.ShopRobAgoBean;
@@ -1440,6 +1442,50 @@ public class BusinessModule extends VolleyModule {
             @Override
             public Object onSuccess(JSONObject response) throws JSONException {
                 return true;
+            }
+
+        });
+    }
+
+    /**
+     * 我发布的广告 key 0启动页 1弹窗
+     */
+    public void getStartOrWindowList(Handler handler, int pageIndex, int pageCount, String key) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageSize", "" + pageCount);
+        params.put("pageNumber", "" + pageIndex);
+        params.put("type", key);
+        String url = NetworkConstants.API_URL + "startOrWindow/list.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                String json = response.getString("resultCode");
+                return GSONUtils.parseJson(new TypeToken<List<AdertisementBean>>() {
+                }.getType(), json);
+            }
+
+        });
+    }
+
+    /**
+     * 免费限购兑换订单 status 1待兑换
+     */
+    public void getLoveMemeberLineShopList(Handler handler, int pageIndex, int pageCount, String status) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageSize", "" + pageCount);
+        params.put("pageNumber", "" + pageIndex);
+        params.put("status", status);
+        String url = NetworkConstants.API_URL + "loveMemberLineShop/list.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                String json = response.getString("resultCode");
+                return GSONUtils.parseJson(new TypeToken<List<MemberLineShopBean>>() {
+                }.getType(), json);
             }
 
         });

@@ -8,6 +8,7 @@ import com.zaldetro.common.data.mode.NetRequest;
 import com.zaldetro.common.data.mode.NetworkConstants;
 import com.zaldetro.common.data.mode.VolleyModule;
 import com.zaldetro.common.utils.GSONUtils;
+import com.zaldetro.module.business.common.bean.ShopTypeBean;
 import com.zaldetro.module.business.finance.bean.FinanceMarketingBean;
 import com.zaldetro.module.business.firmiana.bean.FansBean;
 import com.zaldetro.module.business.firmiana.first.SycamoreDetailBean;
@@ -1189,6 +1190,19 @@ public class StrollModule extends VolleyModule {
             public Object onSuccess(JSONObject response) throws JSONException {
                 return GSONUtils.parseJson(new TypeToken<List<ProductTypeBean>>() {
                 }.getType(), response.getString("resultCode"));
+            }
+        });
+    }
+
+    //店铺服务分类：全部分类和本店已选分类
+    public void getShopType(Handler handler) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("token", App.getInstance().getToken());
+        String REQUEST_URL = NetworkConstants.API_URL + "shop/getShopType.do";
+        new NetRequest(handler, REQUEST_URL, map, 1, 2).get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(ShopTypeBean.class, response.getString("resultCode"));
             }
         });
     }
