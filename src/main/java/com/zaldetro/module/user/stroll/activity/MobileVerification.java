@@ -26,6 +26,7 @@ import com.zaldetro.common.utils.AES;
 import com.zaldetro.common.utils.ProgressDialogUtil;
 import com.zaldetro.common.utils.T;
 import com.zaldetro.module.user.manage.bean.UserInfoBean;
+import com.zaldetro.common.base.Constants;
 
 import java.net.URLEncoder;
 
@@ -181,7 +182,7 @@ public class MobileVerification extends BaseActivity implements View.OnClickList
                     jsonRequestParams.source="android";
                     Gson gson = new Gson();
                     String gsonString = gson.toJson(jsonRequestParams);
-                    String ivSpec="YOUR_AES_KEY";
+                    String ivSpec=Constants.LOGIN_ENCRYPT_KEY;
                     String signString = AES.encrypt(gsonString, ivSpec);
 
                     UserModule.getInstance().getCheckCode(new ResultHandler(CHECK_CODE),
@@ -201,7 +202,7 @@ public class MobileVerification extends BaseActivity implements View.OnClickList
                 break;
             case USER_INFO:
                 UserInfoBean userInforBeanList = (UserInfoBean)result;
-                module.saveLoginInformation(userInforBeanList.getId(), userInforBeanList.getAccountId(), userInforBeanList.getPasswd(),userInforBeanList.getMobile(), userInforBeanList.getNickname(), userInforBeanList.getPic(),userInforBeanList.getToken(),userInforBeanList.getEmail(),userInforBeanList.getCount(),userInforBeanList.getPeachNum(),userInforBeanList.getParentId(),"");
+                module.saveLoginInformation(userInforBeanList.getId(), userInforBeanList.getAccountId(), userInforBeanList.getPasswd(),userInforBeanList.getMobile(), userInforBeanList.getNickname(), userInforBeanList.getPic(),userInforBeanList.getToken(),userInforBeanList.getEmail(),userInforBeanList.getCount(),userInforBeanList.getPeachNum(),userInforBeanList.getParentId(),"",userInforBeanList.getMid());
                 ProgressDialogUtil.dismiss(MobileVerification.this);
                 login.setClickable(true);
                 login.setFocusable(true);

@@ -24,6 +24,7 @@ import com.zaldetro.common.utils.AES;
 import com.zaldetro.common.utils.ProgressDialogUtil;
 import com.zaldetro.common.utils.T;
 import com.zaldetro.module.user.manage.bean.UserInfoBean;
+import com.zaldetro.common.base.Constants;
 
 import java.net.URLEncoder;
 
@@ -207,7 +208,7 @@ public class ShopStreetMobileVerification extends BaseActivity implements View.O
                     // the JSON by default.
                     Gson gson = new Gson();
                     String jsonRequestParamsString = gson.toJson(jsonRequestParams);
-                    String inputData = AES.encrypt(jsonRequestParamsString, "YOUR_AES_KEY");//加密
+                    String inputData = AES.encrypt(jsonRequestParamsString, Constants.LOGIN_ENCRYPT_KEY);//加密
 
                     // The encrypted text is URL-encoded because it travels as a request parameter.
                     UserModule.getInstance().getCheckCode(new ResultHandler(CHECK_CODE), URLEncoder.encode(inputData.toString()));
@@ -240,7 +241,8 @@ public class ShopStreetMobileVerification extends BaseActivity implements View.O
                         userInforBeanList.getCount(),
                         userInforBeanList.getPeachNum(),
                         userInforBeanList.getParentId(),
-                        ""
+                        "",
+                        userInforBeanList.getMid()
                 );
                 ProgressDialogUtil.dismiss(ShopStreetMobileVerification.this);
                 login.setClickable(true);

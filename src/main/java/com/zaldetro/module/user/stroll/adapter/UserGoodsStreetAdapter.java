@@ -118,7 +118,7 @@ public class UserGoodsStreetAdapter extends RecyclerView.Adapter<UserGoodsStreet
 
         // Each branch sets every view it touches because the holder may still show another bean.
         // getTypeId must be non-null since equals is called on it.
-        if (bean.getIsMy() == 1) {
+        if ("1".equals(bean.getIsMy())) {
             holder.tv_delete.setVisibility(View.VISIBLE);
             holder.iv_hide.setVisibility(View.GONE);
             if(bean.getTypeId().equals("1")){//同城
