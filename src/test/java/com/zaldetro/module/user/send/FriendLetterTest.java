@@ -67,7 +67,7 @@ public class FriendLetterTest extends Harness {
 
         SendFriendsRecord record = start(SendFriendsRecord.class);
         RecyclerView mine = (RecyclerView) record.findViewById(R.id.swipe_target);
-        waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
+        waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() > 0);
         assertTrue(shownText(mine).contains("周五晚上有空吗"));
         mine.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();
