@@ -328,15 +328,23 @@ final class StrollApi {
             r.ok(Store.array(r.store.filter("serviceTypes", t -> "2".equals(str(t, "level")) && parent.equals(str(t, "parentTypeId"))).stream()
                     .map(t -> rec("name", str(t, "name"), "typeId", str(t, "id"))).collect(Collectors.toList())));
         });
+        // a demand; sent with an SMS code (type "4") its phone is verified and kept as the member's contact (email),
+        // without one the member must have a verified contact already
         s.route("loveOrder/addOrder.do", r -> {
             JsonObject me = r.requireUser();
-            String content = r.need("content", "请描述您的需求"), mobile = r.need("mobile", "请输入手机号");
+            String content = r.need("content", "请描述您的需求"), code = r.param("codeed", "");
+            String mobile = code.isEmpty() ? str(me, "email") : r.need("mobile", "请输入手机号");
+            if (code.isEmpty() && !notBlank(mobile)) r.fail(SHOW, "请先验证手机号");
+            if (!code.isEmpty()) {
+                UserApi.useSms(r.store, mobile, "4", code);
+                Store.set(me, "email", mobile);
+            }
             r.store.insert("demands", rec("uid", id(me), "content", content, "mobile", mobile, "address", r.param("address", ""),
                     "lat", r.param("lat", ""), "lng", r.param("lng", ""), "num", r.param("num", ""), "unit", r.param("unit", ""),
                     "type", r.param("type", ""), "name", r.param("name", ""), "typeId", r.param("typeId", ""),
                     "sonTypeId", r.param("sonTypeId", ""), "status", "0", "shopId", "", "ifEva", "0", "ifRepeat", 0,
                     "serverOverDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 7 * 86400_000L)),
-                    "createTime", now()));
+                    "shopList", new JsonArray(), "createTime", now()));
             r.ok(true);
         });
         s.route("loveOrder/list.do", r -> {
@@ -346,7 +354,15 @@ final class StrollApi {
                 JsonObject b = Store.pick(d, "content", "status", "typeId", "sonTypeId", "shopId", "ifEva", "serverOverDate");
                 b.addProperty("orderId", str(d, "id"));
                 b.addProperty("ifRepeat", (int) Store.num(d, "ifRepeat"));
-                b.add("shopList", new JsonArray());
+                JsonArray shops = new JsonArray();
+                if (d.has("shopList") && d.get("shopList").isJsonArray()) for (int i = 0; i < d.getAsJsonArray("shopList").size(); i++) {
+                    JsonObject answer = d.getAsJsonArray("shopList").get(i).getAsJsonObject(), shop = r.store.byId("shops", str(answer, "shopId"));
+                    JsonObject a = Store.pick(shop, "shopName", "shopPic", "accountId");
+                    a.addProperty("shopId", str(answer, "shopId"));
+                    a.addProperty("hzState", str(answer, "hzState") == null ? "0" : str(answer, "hzState"));
+                    shops.add(a);
+                }
+                b.add("shopList", shops);
                 return b;
             }).collect(Collectors.toList())));
         });

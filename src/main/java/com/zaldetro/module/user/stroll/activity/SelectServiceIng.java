@@ -384,6 +384,7 @@ public class SelectServiceIng extends BaseActivity implements View.OnClickListen
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("list", shopListBeanList);
                 intent.putExtras(bundle);
+                intent.putExtra("type", "0");
                 intent.putExtra("id", "0");
                 startActivity(intent);
                 break;
