@@ -124,9 +124,9 @@ final class RedPacketApi {
         });
 
         // payShopGoodsMoney: pay a shop in person. The server takes allMoney, deducts the chosen red packets
-        // (the user's, unused, not expired, of that shop, with their minimum spend met) and keeps an order for
-        // the rest. Nothing left to pay: the order is paid at once, the packets are used, the answer is "success".
-        // Otherwise the answer is the order id to pay through pay/begin.do.
+        // (the user's, unused, not expired, of that shop, with their minimum spend met) and keeps an order (in the
+        // orders collection, so that pay/begin.do pays it) for the rest. Nothing left to pay: the order is done at
+        // once, the packets are used, and the answer is "success"; otherwise the answer is the order id.
         s.route("loveShopGoodsMoney/payShopGoodsMoney.do", r -> {
             JsonObject u = r.requireUser(), shop = shop(r);
             double all = money(r.need("allMoney", "请输入支付金额"));
@@ -143,45 +143,17 @@ final class RedPacketApi {
                 red += num(p, "money");
             }
             double due = Math.max(0, Math.round((all - red) * 100) / 100.0);
-            String orderId = "S" + System.currentTimeMillis() + r.store.newId("shopPayOrders");
-            JsonObject order = r.store.insert("shopPayOrders", rec("orderId", orderId, "uid", str(u, "id"), "shopId", str(shop, "id"),
-                    "allMoney", fmt(all), "redFee", fmt(Math.min(red, all)), "money", fmt(due),
+            JsonObject order = r.store.insert("orders", rec("uid", str(u, "id"), "kind", "shopPay", "shopId", str(shop, "id"),
+                    "content", "到店付款", "num", "1", "serverName", str(shop, "shopName"), "serverPic", str(shop, "shopPic"),
+                    "price", fmt(all), "redFee", fmt(Math.min(red, all)), "orderFee", fmt(due),
                     "redIds", used.stream().map(p -> str(p, "id")).collect(Collectors.joining(",")),
-                    "status", "0", "createTime", System.currentTimeMillis()));
+                    "status", MineApi.TO_PAY, "createTime", MineApi.now()));
             if (due == 0) {
-                paid(r.store, order, "3");
+                Store.set(order, "status", MineApi.DONE);
+                for (JsonObject p : used) Store.set(p, "status", "1");
                 r.ok("success");
             } else {
-                r.ok(orderId);
-            }
-        });
-
-        // pay/begin.do for a shop payment: payType 1 Alipay (the order string), 2 WeChat (the pay parameters),
-        // 3 the user's balance (paid at once when it covers the amount).
-        s.route("pay/begin.do", r -> {
-            JsonObject u = r.requireUser();
-            JsonObject order = r.store.find("shopPayOrders", "orderId", r.need("orderId", "订单不存在"));
-            if (order == null || !str(u, "id").equals(str(order, "uid"))) r.fail(SHOW, "订单不存在");
-            if ("1".equals(str(order, "status"))) r.fail(SHOW, "订单已支付");
-            String type = r.need("payType", "请选择支付方式"), amount = str(order, "money");
-            switch (type) {
-                case "1":
-                    r.ok("out_trade_no=\"" + str(order, "orderId") + "\"&subject=\"到店付款\"&total_fee=\"" + amount + "\"");
-                    break;
-                case "2":
-                    r.ok(rec("appid", "wx-stub-app", "partnerid", "stub-partner", "prepayid", "wx" + str(order, "orderId"),
-                            "noncestr", UserApi.randomHex(8), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
-                            "package", "Sign=WXPay", "sign", UserApi.md5(str(order, "orderId") + amount)).toString());
-                    break;
-                case "3":
-                    double balance = num(u, "money");
-                    if (balance < num(order, "money")) r.fail(SHOW, "余额不足");
-                    Store.set(u, "money", fmt(balance - num(order, "money")));
-                    paid(r.store, order, "3");
-                    r.ok("success");
-                    break;
-                default:
-                    r.fail(SHOW, "请选择支付方式");
+                r.ok(str(order, "id"));
             }
         });
 
@@ -397,15 +369,6 @@ final class RedPacketApi {
         String end = str(p, "endDate");
         return "0".equals(str(p, "status")) && (end == null || end.isEmpty()
                 || end.compareTo(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date())) >= 0);
-    }
-
-    static void paid(Store st, JsonObject order, String payType) {
-        Store.set(order, "status", "1");
-        Store.set(order, "payType", payType);
-        for (String id : String.valueOf(str(order, "redIds")).split(",")) {
-            JsonObject p = st.byId("redPackets", id);
-            if (p != null) Store.set(p, "status", "1");
-        }
     }
 
     static JsonObject activity(StubServer.Req r) {
