@@ -1,0 +1,54 @@
+package com.zaldetro.module.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.zaldetro.Harness;
+import com.zaldetro.R;
+import com.zaldetro.module.business.common.activity.Activation;
+import com.zaldetro.module.business.recruit.CityRecruitment;
+
+import org.junit.Test;
+
+import stubserver.Store;
+
+/** E3: the merchant home shows the shop and sends each gated entry to its screen or to Activation. */
+public class BusinessTest extends Harness {
+
+    private Business open() {
+        loginAs("13800000002");
+        Business b = start(Business.class);
+        waitFor(() -> "芳芳鲜花店".equals(text(b, R.id.tv_shop_name)));
+        return b;
+    }
+
+    private Intent tap(Business b, int id) {
+        click(b, id);
+        waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
+        return shadowOf(b).getNextStartedActivity();
+    }
+
+    @Test
+    public void closedGatesOpenActivationWithTheirType() {
+        Business b = open();
+        Intent recruit = tap(b, R.id.tv_recruit_marketing);
+        assertEquals(Activation.class.getName(), recruit.getComponent().getClassName());
+        assertEquals(1, recruit.getIntExtra("type", -1));
+        assertEquals("400-800-8000", recruit.getStringExtra("phone"));
+        assertEquals(3, tap(b, R.id.tv_fans_marketing).getIntExtra("type", -1));
+        Intent redBag = tap(b, R.id.tv_red_bag_marketing);
+        assertEquals(Activation.class.getName(), redBag.getComponent().getClassName());
+        assertEquals(2, redBag.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void anOpenGateLeadsToItsScreen() {
+        JsonObject shop = store.byId("shops", "1");
+        Store.set(shop, "recruitPower", 1);
+        Business b = open();
+        assertEquals(CityRecruitment.class.getName(), tap(b, R.id.tv_recruit_marketing).getComponent().getClassName());
+    }
+}
