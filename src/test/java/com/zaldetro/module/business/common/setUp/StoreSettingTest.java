@@ -1,0 +1,94 @@
+package com.zaldetro.module.business.common.setUp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.zaldetro.Harness;
+import com.zaldetro.R;
+import com.zaldetro.module.business.Business;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.Store;
+
+/** E4: shop settings from the merchant home: name, intro, phone and pictures, each saved on the server. */
+public class StoreSettingTest extends Harness {
+
+    private StoreSetting open() {
+        loginAs("13800000002");
+        Business b = start(Business.class);
+        waitFor(() -> "芳芳鲜花店".equals(text(b, R.id.tv_shop_name)));
+        click(b, R.id.tv_shop_name);
+        StoreSetting s = next(b, StoreSetting.class);
+        waitFor(() -> "芳芳鲜花店".equals(text(s, R.id.tv_nickname)));
+        return s;
+    }
+
+    private <T extends Activity> void save(StoreSetting s, int row, Class<T> screen, int field, String value) {
+        click(s, row);
+        T a = next(s, screen);
+        type(a, field, value);
+        click(a, R.id.tv_setting);
+        waitFor(a::isFinishing);
+    }
+
+    @Test
+    public void nameIntroAndPhoneAreSaved() {
+        StoreSetting s = open();
+        save(s, R.id.ll_name_setting, NameSetting.class, R.id.et_text_character, "芳芳花艺");
+        save(s, R.id.ll_circle, CircleSetting.class, R.id.et_text_character, "鲜花绿植，两小时送达");
+        save(s, R.id.ll_custom_phone, CustomPhoneSetting.class, R.id.et_text, "0571-88001234");
+        JsonObject shop = store.byId("shops", "1");
+        assertEquals("芳芳花艺", Store.str(shop, "shopName"));
+        assertEquals("鲜花绿植，两小时送达", Store.str(shop, "shopDescribe"));
+        assertEquals("0571-88001234", Store.str(shop, "shopPhone"));
+        assertEquals("杭州市西湖区文三路100号", Store.str(shop, "shopAddress"));
+    }
+
+    @Test
+    public void aPictureIsUploadedAndAddedToTheShopPictures() throws Exception {
+        JsonObject shop = store.byId("shops", "1");
+        Store.set(shop, "shopRzMobile", "resource/sdhimg/android-a1b2c3-0.jpg");
+        StoreSetting s = open();
+        click(s, R.id.rl_show);
+        ImageShow show = next(s, ImageShow.class);
+        RecyclerView grid = (RecyclerView) show.findViewById(R.id.recycler_view_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1080);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(show).getNextStartedActivityForResult();
+        assertEquals(5, picker.intent.getIntExtra("num", -1));
+        // a photo on the phone's storage, as the picker returns it
+        File photo = new File(show.getFilesDir(), "storage/emulated/0/DCIM/new.jpg");
+        photo.getParentFile().mkdirs();
+        Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(show).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1").putStringArrayListExtra("list", picked));
+        click(show, R.id.bt_add_address);
+        waitFor(show::isFinishing);
+        String[] pics = Store.str(shop, "shopRzMobile").split(",");
+        assertEquals(2, pics.length);
+        assertEquals("resource/sdhimg/android-a1b2c3-0.jpg", pics[0]);
+        assertTrue(pics[1].startsWith("resource/sdhimg/android-"));
+        assertTrue(store.file(pics[1]).length > 0);
+    }
+}
