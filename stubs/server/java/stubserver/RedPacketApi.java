@@ -295,17 +295,23 @@ final class RedPacketApi {
         });
 
         // payUserMoney: withdraws from the reward balance (frozen_money) to the bound WeChat account.
-        s.route("userOpenid/payUserMoney.do", r -> {
-            JsonObject u = r.requireUser();
-            String openId = str(u, "wxopenId");
-            if (openId == null || openId.isEmpty()) r.fail(SHOW, "请先绑定微信");
-            double m = money(r.need("money", "请输入提现金额"));
-            if (m <= 0) r.fail(SHOW, "请输入提现金额");
-            if (m > num(u, "frozen_money")) r.fail(SHOW, "提现金额不能大于可提现金额");
-            Store.set(u, "frozen_money", fmt(num(u, "frozen_money") - m));
-            r.store.insert("withdrawals", rec("uid", str(u, "id"), "money", fmt(m), "to", str(u, "wxopenId"),
-                    "kind", "bonus", "time", System.currentTimeMillis()));
-            r.ok(true);
+        s.route("userOpenid/payUserMoney.do", r -> MerchantApi.withdraw(r, r.requireUser(), "frozen_money", 1, "奖励提现"));
+
+        // getNearManList: other members who shared a position (home/memberXy.do), nearest first; the list row shows
+        // the nickname (content) and the distance (authorUserName).
+        s.route("member/getNearManList.do", r -> {
+            JsonObject me = r.requireUser();
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject u : r.store.filter("users", o -> o != me && num(o, "lat") != 0 && num(o, "lng") != 0)) {
+                double d = distance(r, u);
+                JsonObject row = Store.pick(u, "accountId", "nickname", "pic");
+                row.addProperty("content", str(u, "nickname"));
+                row.addProperty("authorUserName", d < 1000 ? Math.round(d) + "m" : String.format(Locale.ROOT, "%.1fkm", d / 1000));
+                row.addProperty("distanceNum", d);
+                out.add(row);
+            }
+            out.sort(Comparator.comparingDouble(o -> num(o, "distanceNum")));
+            r.ok(r.page(out));
         });
     }
 

@@ -104,6 +104,7 @@ public class Near extends BaseActivity implements View.OnClickListener,OnRefresh
 			swipeToLoadLayout.setRefreshing(false);
 			shopListBeanArrayList.clear();
 			shopListBeanArrayList=(ArrayList<NearManBean>) obj;
+			adapter=new NearAdapter(shopListBeanArrayList,this);
 			if(shopListBeanArrayList.size()>0){
 				ll_order_null.setVisibility(View.GONE);
 				swipeToLoadLayout.setVisibility(View.VISIBLE);

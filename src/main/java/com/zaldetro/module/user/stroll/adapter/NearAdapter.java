@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.mobileim.conversation.YWMessage;
 import com.zaldetro.R;
 import com.zaldetro.common.widgets.view.CircleImageView;
 import com.zaldetro.module.user.miaomiao.activity.Near;
@@ -18,11 +17,11 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import java.util.List;
 
 /**
- * Adapter over YWMessage items using the near_item layout. It also acts as the shared row click
+ * Adapter over NearManBean items using the near_item layout. It also acts as the shared row click
  * listener and reports the tagged position.
  */
 public class NearAdapter extends RecyclerView.Adapter<NearAdapter.SimpleAdapterViewHolder> implements View.OnClickListener {
-    private List<YWMessage> list;
+    private List<NearManBean> list;
     private Context context;
     private OnItemClickListener mOnItemClickListener = null;
     private DisplayImageOptions options;
@@ -30,7 +29,7 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.SimpleAdapterV
     /**
      * Keeps the caller's list, so addData appends into that same list.
      */
-    public NearAdapter(List<YWMessage> list, Context context) {
+    public NearAdapter(List<NearManBean> list, Context context) {
         this.list = list;
         this.context = context;
         options = new DisplayImageOptions.Builder()
@@ -41,7 +40,7 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.SimpleAdapterV
                 .build();
     }
 
-    public void setData(List<YWMessage> list) {
+    public void setData(List<NearManBean> list) {
         this.list = list;
         notifyDataSetChanged();
     }
@@ -49,7 +48,7 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.SimpleAdapterV
     /**
      * The current list must be non-null and mutable. Every row is rebound afterwards.
      */
-    public void addData(List<YWMessage> list) {
+    public void addData(List<NearManBean> list) {
         this.list.addAll(list);
         notifyDataSetChanged();
     }
@@ -76,7 +75,7 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.SimpleAdapterV
     @Override
     public void onBindViewHolder(final SimpleAdapterViewHolder holder, int position) {
         // getItem may return null, so position must stay below the list size.
-        YWMessage bean = getItem(position);
+        NearManBean bean = getItem(position);
         holder.tv_title.setText(bean.getContent());
         holder.tv_content.setText("距离" + bean.getAuthorUserName());
         // Must be set on every bind because recycled rows would otherwise report an old position.
@@ -88,7 +87,7 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.SimpleAdapterV
         return list.size();
     }
 
-    public YWMessage getItem(int position) {
+    public NearManBean getItem(int position) {
         // Returns null past the end instead of throwing.
         return position < list.size() ? list.get(position) : null;
     }
@@ -130,8 +129,7 @@ public class NearAdapter extends RecyclerView.Adapter<NearAdapter.SimpleAdapterV
     }
 
     /**
-     * These listeners take a NearManBean rather than the YWMessage items this adapter holds. They
-     * call Near.instance, which must be non-null when clicked.
+     * These listeners call Near.instance, which must be non-null when clicked.
      */
     private class OnlineListener implements View.OnClickListener {
         private NearManBean bean;
