@@ -34,7 +34,7 @@ public class ClassificationAdapter extends RecyclerView.Adapter<ClassificationAd
 
     @Override
     public SimpleAdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.string_item, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.send_demand_list_item, parent, false);
         v.setOnClickListener(this);
         return new SimpleAdapterViewHolder(v);
     }

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaldetro.R;
@@ -12,14 +13,16 @@ import com.zaldetro.R;
 import java.util.List;
 
 /**
- * 一组文字选项(网格)，changeState标出选中的一项；点击回调所在位置
+ * Chips of plain texts (for example the publishing cycles "1" to "8"); changeState draws one of them
+ * as chosen. Uses the chip layout of CateAdapter.
  */
 public class StringAdapter extends RecyclerView.Adapter<StringAdapter.SimpleAdapterViewHolder> implements View.OnClickListener {
-    private OnItemClickListener mOnItemClickListener = null;
-    private List<String> list;
+
     private Context context;
+    private List<String> list;
+    private OnItemClickListener mOnItemClickListener = null;
     /**
-     * -1表示没有选中项
+     * -1 means no chip is chosen.
      */
     private int selectorPosition = -1;
 
@@ -37,7 +40,7 @@ public class StringAdapter extends RecyclerView.Adapter<StringAdapter.SimpleAdap
 
     @Override
     public SimpleAdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.string_item, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.send_demand_list_item, parent, false);
         v.setOnClickListener(this);
         return new SimpleAdapterViewHolder(v);
     }
@@ -45,8 +48,15 @@ public class StringAdapter extends RecyclerView.Adapter<StringAdapter.SimpleAdap
     @Override
     public void onBindViewHolder(SimpleAdapterViewHolder holder, int position) {
         holder.tv_text.setText(list.get(position));
-        holder.tv_text.setSelected(selectorPosition == position);
-        holder.tv_text.setTextColor(context.getResources().getColor(selectorPosition == position ? R.color.white : R.color.black));
+        holder.tv_left.setVisibility(View.GONE);
+        holder.tv_right.setVisibility(View.GONE);
+        if (selectorPosition == position) {
+            holder.ll_background.setBackgroundResource(R.drawable.frame_circle_solid_main_coclor);
+            holder.tv_text.setTextColor(context.getResources().getColor(R.color.white));
+        } else {
+            holder.ll_background.setBackgroundResource(R.drawable.frame_circle_solid_yellow);
+            holder.tv_text.setTextColor(context.getResources().getColor(R.color.text_friend_no_select));
+        }
         holder.itemView.setTag(position);
     }
 
@@ -56,27 +66,31 @@ public class StringAdapter extends RecyclerView.Adapter<StringAdapter.SimpleAdap
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-        mOnItemClickListener = listener;
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick(View view, int position);
+        this.mOnItemClickListener = listener;
     }
 
     /**
-     * 选中pos项，重画整个列表
+     * Moves the choice to pos and rebinds every chip.
      */
     public void changeState(int pos) {
         selectorPosition = pos;
         notifyDataSetChanged();
     }
 
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
     public class SimpleAdapterViewHolder extends RecyclerView.ViewHolder {
-        TextView tv_text;
+        TextView tv_left, tv_text, tv_right;
+        LinearLayout ll_background;
 
         public SimpleAdapterViewHolder(View view) {
             super(view);
             tv_text = (TextView) view.findViewById(R.id.tv_text);
+            tv_left = (TextView) view.findViewById(R.id.tv_left);
+            tv_right = (TextView) view.findViewById(R.id.tv_right);
+            ll_background = (LinearLayout) view.findViewById(R.id.ll_background);
         }
     }
 }
