@@ -148,7 +148,7 @@ public class ExtensionRedSetUp extends BaseBusinessActivity implements View.OnCl
         et_evaluate = (EditText) findViewById(R.id.et_evaluate);
         // The saved draft text is restored before the TextWatcher is attached, so restoring it
         // does not pass through the length check or update tv_count.
-        et_evaluate.setText(userPrivacy.getPersonnel());
+        et_evaluate.setText(userPrivacy.getDandelion());
         et_evaluate.setSelection(et_evaluate.getText().toString().length());
         tv_count = (TextView) findViewById(R.id.tv_count);
         // num is an instance field, set to 300 by its initializer before onCreate runs.
