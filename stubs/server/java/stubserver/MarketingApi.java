@@ -82,7 +82,8 @@ final class MarketingApi {
             if (num < 1) r.fail(SHOW, "红包数量必须大于0");
             String pics = r.param("pics", ""), type = r.param("type", "0");
             if ("1".equals(type) && pics.split(",").length < 2) r.fail(SHOW, "视频缺少封面");
-            MerchantApi.charge(r, shop, fee * num, "推广红包");
+            if (Store.num(shop, "shopBalance") < fee * num) r.fail(SHOW, "余额不足，请先充值");
+            MerchantApi.pay(r, shop, -fee * num, "推广红包");
             String days = r.param("endDay", "");
             r.store.insert("posts", rec("uid", str(u, "id"), "accountId", str(u, "accountId"), "shopId", str(shop, "id"),
                     "kind", "user", "typeId", "3", "content", r.param("content", ""), "pics", pics, "type", type,

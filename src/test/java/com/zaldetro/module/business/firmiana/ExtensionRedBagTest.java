@@ -1,0 +1,74 @@
+package com.zaldetro.module.business.firmiana;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.zaldetro.R;
+import com.zaldetro.module.business.MarketingTest;
+import com.zaldetro.module.business.firmiana.send.ExtensionRedBag;
+import com.zaldetro.module.business.firmiana.send.ExtensionRedSetUp;
+import com.zaldetro.module.business.firmiana.send.ExtensionRedSetUpConform;
+import com.zaldetro.module.business.second.Success;
+
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.Store;
+
+public class ExtensionRedBagTest extends MarketingTest {
+
+    /** F4: a promotion red bag is paid from the balance, posted (it reaches the stroll feed) and listed. */
+    @Test
+    public void publishARedBagAndSeeItListed() {
+        grant("redPayPower");
+        RedBagMarketing m = fromBusiness(R.id.tv_red_bag_marketing, RedBagMarketing.class);
+        click(m, R.id.ll_extension);
+        ExtensionRedBag bag = next(m, ExtensionRedBag.class);
+        waitFor(() -> shownText(bag.findViewById(R.id.swipe_target)).contains("10个(已领0个)"));
+
+        click(bag, R.id.tv_send);
+        ExtensionRedSetUp setUp = next(bag, ExtensionRedSetUp.class);
+        type(setUp, R.id.et_evaluate, "新店开业，进店领红包");
+        type(setUp, R.id.et_money, "2");
+        type(setUp, R.id.et_num, "5");
+        type(setUp, R.id.et_min_fee, "10");
+        type(setUp, R.id.et_time, "7");
+        click(setUp, R.id.tv_send);
+        ExtensionRedSetUpConform conform = next(setUp, ExtensionRedSetUpConform.class);
+        assertEquals("2元", text(conform, R.id.tv_money));
+        assertEquals("满10元使用", text(conform, R.id.tv_condition));
+        click(conform, R.id.tv_conform);
+        waitFor(() -> shadowOf(conform).peekNextStartedActivity() != null);
+        Intent done = shadowOf(conform).getNextStartedActivity();
+        assertEquals(Success.class.getName(), done.getComponent().getClassName());
+
+        JsonObject post = store.find("posts", "content", "新店开业，进店领红包");
+        assertEquals("3", Store.str(post, "typeId"));
+        assertEquals("5", Store.str(post, "redNum"));
+        assertEquals("40.00", Store.str(store.byId("shops", "1"), "shopBalance"));
+
+        ActivityController<Success> success = Robolectric.buildActivity(Success.class, done).setup();
+        success.pause().stop().destroy();
+        waitFor(() -> shownText(bag.findViewById(R.id.swipe_target)).contains("5个(已领0个)"));
+        assertTrue(setUp.isFinishing());
+    }
+
+    /** A red bag the balance cannot pay for is refused and nothing is posted. */
+    @Test
+    public void aRedBagBeyondTheBalanceIsRefused() {
+        loginAs("13800000002");
+        ExtensionRedSetUpConform conform = start(ExtensionRedSetUpConform.class, new Intent().putExtra("money", "20").putExtra("content", "大红包")
+                .putExtra("minFee", "").putExtra("time", "").putExtra("note", "").putExtra("type", "0")
+                .putExtra("listBean", new java.util.ArrayList<String>()).putExtra("redNum", "3"));
+        click(conform, R.id.tv_conform);
+        waitFor(() -> "余额不足，请先充值".equals(toast()));
+        assertEquals(null, store.find("posts", "content", "大红包"));
+        assertEquals("50.00", Store.str(store.byId("shops", "1"), "shopBalance"));
+    }
+}
