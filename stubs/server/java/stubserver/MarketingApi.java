@@ -123,7 +123,7 @@ final class MarketingApi {
         s.route("shop/ifSendPower.do", r -> {
             JsonObject shop = shop(r), out = powers(r, shop);
             List<JsonObject> periods = r.store.where("powerPackages", "kind", "send");
-            out.add("list", Store.array(periods.stream().map(o -> rec("moneyX", str(o, "money"), "timeX", str(o, "time")))
+            out.add("list", Store.array(periods.stream().map(o -> rec("money", str(o, "money"), "time", str(o, "time")))
                     .collect(Collectors.toList())));
             for (int i = 0; i < 3; i++) {
                 JsonObject o = i < periods.size() ? periods.get(i) : null;

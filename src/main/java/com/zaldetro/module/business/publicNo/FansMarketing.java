@@ -285,9 +285,9 @@ public class FansMarketing extends BaseBusinessActivity implements View.OnClickL
 
         tv_button.setClickable(false);
         tv_button.setFocusable(false);
-        // The IF_SEND_POWER request is not repeated here, so tv_button stays disabled until a
-        // permission result arrives from initData or freshData.
-        UserModule.getInstance().getUserInfo(new ResultHandler(USER_INFO));
+        // The permission is asked again; its result enables tv_button and, for a member, fetches
+        // the expiry date.
+        freshData();
 
     }
 
@@ -355,7 +355,7 @@ public class FansMarketing extends BaseBusinessActivity implements View.OnClickL
     private void refreshViewSetting() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(type == 0 ? adapter : recordAdapter);
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
         // setOnScrollListener replaces the previous listener, so calling this on every refresh
