@@ -274,7 +274,8 @@ public class BusinessQA extends BaseBusinessActivity implements View.OnClickList
         // A status of "2" opens StartSendAskAndAnswer for that order instead of deleting. Any
         // other status asks for confirmation first. status must be non-null.
         if (status.equals("2")) {
-            startActivity(new Intent(this, StartSendAskAndAnswer.class).putExtra("id", id).putExtra("orderId",orderId));
+            startActivity(new Intent(this, StartSendAskAndAnswer.class).putExtra("id", id).putExtra("orderId",orderId)
+                    .putExtra("lstBean", (java.io.Serializable) ifSendPower.getList()));
         }else {
             new DialogCommon(this).setMessage("确定要删除吗?").setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
                 @Override
