@@ -335,10 +335,10 @@ public class FragmentLeafletOrder extends BaseFragment implements OnRefreshListe
         startActivity(new Intent(getActivity(),LeafletAllOrder.class));
     }
     public  void recharge(){
-        // Called from the adapter header. It requires a positive shopBond before requesting the
+        // Called from the adapter header. It requires a positive shopRed before requesting the
         // key.
-        if (userInforBeanList != null && userInforBeanList.getShopBond() != null
-                && Double.parseDouble(userInforBeanList.getShopBond()) > 0) {
+        if (userInforBeanList != null && userInforBeanList.getShopRed() != null
+                && Double.parseDouble(userInforBeanList.getShopRed()) > 0) {
             ManageModule.getInstance().getKey(new ResultHandler(GET_KEY));
 
         } else {
