@@ -307,14 +307,15 @@ final class MarketingApi {
             String pics = r.need("pics", "请上传广告图片"), adCode = r.need("adCode", "请选择投放区域");
             double price = MerchantApi.dbl(r.need("price", "请输入价格"));
             if (price <= 0) r.fail(SHOW, "请输入正确的价格");
-            MerchantApi.charge(r, shop, price, "0".equals(r.param("type", "0")) ? "启动页广告" : "弹窗广告");
+            if (Store.num(shop, "shopBalance") < price) r.fail(StubServer.OTHER, money(price));
+            MerchantApi.pay(r, shop, -price, "0".equals(r.param("type", "0")) ? "启动页广告" : "弹窗广告");
             r.ok(str(r.store.insert("ads", rec("shopId", str(shop, "id"), "type", r.param("type", "0"), "pic", pics,
                     "adCode", adCode, "price", money(price), "status", "0", "createTime", now())), "id"));
         });
         s.route("startOrWindow/list.do", r -> {
             String shopId = str(shop(r), "id"), type = r.param("type");
             List<JsonObject> l = latest(r.store.filter("ads", o -> shopId.equals(str(o, "shopId"))
-                    && (type == null || type.isEmpty() || type.equals(str(o, "type")))), "createTime");
+                    && (type == null || type.isEmpty() || "null".equals(type) || type.equals(str(o, "type")))), "createTime");
             r.ok(Store.array(r.page(l).stream().map(o -> {
                 JsonObject b = Store.pick(o, "id", "pic", "price", "status", "createTime");
                 JsonArray areas = new JsonArray();
