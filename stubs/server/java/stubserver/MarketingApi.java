@@ -177,7 +177,7 @@ final class MarketingApi {
                 return;
             }
             JsonObject shop = shop(r);
-            String typeId = r.param("typeId"), today = day(0);
+            String typeId = r.param("typeId", "").isEmpty() ? null : r.param("typeId"), today = day(0);
             boolean over = "1".equals(r.param("ifOver", "0"));
             List<JsonObject> l = MerchantApi.newest(r.store.filter("posts", p -> str(shop, "id").equals(str(p, "shopId"))
                     && (typeId == null ? "service".equals(str(p, "kind")) : "user".equals(str(p, "kind")) && typeId.equals(str(p, "typeId"))

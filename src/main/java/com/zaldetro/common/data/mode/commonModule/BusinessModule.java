@@ -1418,7 +1418,7 @@ public class BusinessModule extends VolleyModule {
         params.put("question", question);
         params.put("options", options);
         params.put("nos", nos);
-        String url = NetworkConstants.API_URL + "loveProduct/addNew.do";
+        String url = NetworkConstants.API_URL + "loveProduct/add.do";
         new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
 
             @Override

@@ -1,0 +1,43 @@
+package com.zaldetro.module.business.second;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.zaldetro.Harness;
+import com.zaldetro.R;
+import com.zaldetro.module.business.second.list.CommentShop;
+import com.zaldetro.module.business.second.release.SendGoodsStreetData;
+
+import org.junit.Test;
+
+import stubserver.Store;
+
+public class GoodsStreetsManageTest extends Harness {
+
+    /** F14: the shop's street posts; a new one costs the posting fee and is listed; its comments open. */
+    @Test
+    public void postToTheGoodsStreetAndOpenItsComments() {
+        loginAs("13800000002");
+        GoodsStreetsManage host = start(GoodsStreetsManage.class);
+        View street = host.getSupportFragmentManager().findFragmentByTag("TAB_HOME_FRAGMENT").getView();
+        RecyclerView list = (RecyclerView) street.findViewById(R.id.swipe_target);
+        waitFor(() -> list.getChildCount() > 0 && shownText(list).contains("同城鲜花上门配送"));
+
+        street.findViewById(R.id.iv_send).performClick();
+        SendGoodsStreetData send = next(host, SendGoodsStreetData.class);
+        type(send, R.id.et_evaluate, "鲜花包月配送，每周一束");
+        click(send, R.id.tv_send);
+        waitFor(send::isFinishing);
+        JsonObject post = store.find("posts", "content", "鲜花包月配送，每周一束");
+        assertEquals("service", Store.str(post, "kind"));
+        assertEquals("48.00", Store.str(store.byId("shops", "1"), "shopBalance"));
+        waitFor(() -> list.getChildCount() > 0 && shownText(list.getChildAt(0)).contains("鲜花包月配送"));
+
+        list.getChildAt(0).findViewById(R.id.rl_write).performClick();
+        CommentShop comments = next(host, CommentShop.class);
+        assertEquals(Store.str(post, "id"), comments.getIntent().getStringExtra("id"));
+    }
+}
