@@ -290,7 +290,7 @@ public class SendDynamicData extends BaseBusinessActivity implements View.OnClic
                 Intent intent = new Intent(this, SelectPhoto.class);
                 intent.putExtra("num", 9 - pictures.size());
                 intent.putExtra("type", type);
-                intent.putExtra("ifVideo", 4);
+                intent.putExtra("ifVideo", 11);
                 intent.putExtra("text", et_evaluate.getText().toString().trim());
                 startActivityForResult(intent, SELECT_ONE_PHOTO);
             } else {

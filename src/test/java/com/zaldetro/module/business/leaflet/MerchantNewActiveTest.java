@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.hardware.Camera;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,8 +19,15 @@ import com.zaldetro.module.business.MarketingTest;
 import com.zaldetro.module.business.leaflet.order.LeafletScan;
 import com.zaldetro.module.user.manage.activity.GetKey;
 
-import java.lang.reflect.Field;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import device.Camera;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,24 +80,13 @@ public class MerchantNewActiveTest extends MarketingTest {
         waitFor(() -> list.getChildCount() > 0 && shownText(list).contains("待使用"));
         assertTrue(shownText(list).contains("11枝红玫瑰，同城当日送达"));
 
+        showQr(Store.str(store.byId("letterUsers", "1"), "id"));
         orders.findViewById(R.id.tv_code).performClick();
         LeafletScan scan = next(host, LeafletScan.class);
-        SurfaceView preview = (SurfaceView) scan.findViewById(R.id.capture_preview);
-        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(preview.getHolder());
-        }
-        Field manager = LeafletScan.class.getDeclaredField("scanManager");
-        manager.setAccessible(true);
-        Object scanManager = manager.get(scan);
-        Field cam = scanManager.getClass().getDeclaredField("camera");
-        cam.setAccessible(true);
-        Camera camera = (Camera) cam.get(scanManager);
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(frame(Store.str(store.byId("letterUsers", "1"), "id"), size.width, size.height));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();
-        waitFor(() -> "兑换成功".equals(toast()));
+        waitFor(scan::isFinishing);
+        assertEquals("兑换成功", toast());
         assertEquals("1", Store.str(store.byId("letterUsers", "1"), "ifUse"));
-        scan.finish();
 
         orders.findViewById(R.id.tv_recharge).performClick();
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
@@ -101,16 +94,19 @@ public class MerchantNewActiveTest extends MarketingTest {
         assertEquals(Store.str(store.byId("users", "2"), "openidKey"), ((TextView) key.findViewById(R.id.tv_key)).getText().toString());
     }
 
-    /** A camera preview frame (NV21) that shows the QR code of text. */
-    static byte[] frame(String text, int width, int height) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, Math.min(width, height) - 40, Math.min(width, height) - 40);
-        byte[] data = new byte[width * height * 3 / 2];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                boolean dark = x < m.getWidth() && y < m.getHeight() && m.get(x, y);
-                data[y * width + x] = (byte) (dark ? 0 : 255);
-            }
-        }
-        return data;
+    @After
+    public void noCamera() {
+        System.clearProperty(Camera.IMAGE);
+    }
+
+    /** Puts a picture of a QR code holding text in front of the camera stand-in. */
+    static void showQr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+        File f = File.createTempFile("qrcode", ".png");
+        f.deleteOnExit();
+        ImageIO.write(img, "png", f);
+        System.setProperty(Camera.IMAGE, f.getPath());
     }
 }
