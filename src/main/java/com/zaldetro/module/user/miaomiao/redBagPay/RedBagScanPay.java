@@ -19,7 +19,8 @@ import device.Camera;
 /**
  * Scans a shop's pay code with the camera. The decoded text is the shop's id (or its 32-character
  * QR id), which goes on to ScanPayMoney with the red packet extras (type, money, ids, minFee,
- * pays) this screen was opened with.
+ * pays) this screen was opened with. The lists open it without minFee: then ScanPayMoney checks
+ * no minimum here and the server checks the packet's.
  */
 public class RedBagScanPay extends BaseActivity implements View.OnClickListener {
     private ImageView iv_left;
@@ -46,7 +47,7 @@ public class RedBagScanPay extends BaseActivity implements View.OnClickListener 
                 .putExtra("type", getIntent().getIntExtra("type", -1))
                 .putExtra("money", getIntent().getStringExtra("money"))
                 .putExtra("ids", getIntent().getStringExtra("ids"))
-                .putExtra("minFee", getIntent().getStringExtra("minFee"))
+                .putExtra("minFee", getIntent().getStringExtra("minFee") == null ? "0" : getIntent().getStringExtra("minFee"))
                 .putExtra("pays", getIntent().getStringExtra("pays")));
         finish();
     }
