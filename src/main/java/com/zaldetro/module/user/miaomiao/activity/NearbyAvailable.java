@@ -40,7 +40,7 @@ import com.zaldetro.module.user.stroll.headline.bean.LoveGoodsBean;
 import com.zaldetro.module.user.common.webView.WebView;
 import com.zaldetro.module.user.manage.activity.Evaluate;
 import com.zaldetro.module.user.miaomiao.redBagPay.adapter.NearbyAvailableAdapter;
-import com.zaldetro.module.user.miaomiao.bean.ShopDetailBean;
+import com.zaldetro.module.user.miaomiao.redBagPay.bean.ShopDetailBean;
 import com.zaldetro.module.user.stroll.activity.ExchangeShop;
 import com.zaldetro.module.user.stroll.activity.PersonalDataOther;
 import com.zaldetro.module.user.stroll.adapter.SingleShopActionAdapter;

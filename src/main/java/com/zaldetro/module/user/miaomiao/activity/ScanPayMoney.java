@@ -18,7 +18,7 @@ import com.zaldetro.common.utils.ImageLoaderUtils;
 import com.zaldetro.common.utils.T;
 import com.zaldetro.common.widgets.view.CircleImageView;
 import com.zaldetro.module.user.common.CommonPicBig;
-import com.zaldetro.module.user.miaomiao.bean.ShopDetailBean;
+import com.zaldetro.module.user.miaomiao.redBagPay.bean.ShopDetailBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
