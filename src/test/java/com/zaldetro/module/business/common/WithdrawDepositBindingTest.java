@@ -47,6 +47,24 @@ public class WithdrawDepositBindingTest extends Harness {
     }
 
     @Test
+    public void bindsWeChatThroughTheSignIn() {
+        loginAs("13800000002");
+        System.setProperty("zaldetro.wechat.uid", "wx-uid-2");
+        System.setProperty("zaldetro.wechat.openid", "wx-open-new");
+        try {
+            WithdrawDepositBinding b = start(WithdrawDepositBinding.class, new Intent().putExtra("type", 2)
+                    .putExtra("openId", "").putExtra("money", "30.00"));
+            assertEquals("绑定微信", text(b, R.id.tv_bind_and_withdrawals));
+            click(b, R.id.tv_bind_and_withdrawals);
+            waitFor(() -> "提现".equals(text(b, R.id.tv_bind_and_withdrawals)));
+            assertEquals("wx-open-new", Store.str(store.byId("users", "2"), "wxopenId"));
+        } finally {
+            System.clearProperty("zaldetro.wechat.uid");
+            System.clearProperty("zaldetro.wechat.openid");
+        }
+    }
+
+    @Test
     public void serverRefusesMoreThanTheBalance() {
         JsonObject shop = shopWithBond("5.00");
         Withdrawals w = start(Withdrawals.class, new Intent().putExtra("type", 2).putExtra("money", "30"));
