@@ -5,8 +5,7 @@ import android.os.Bundle;
 import com.google.zxing.Result;
 
 /**
- * Receives what a ScanManager read: the decoded code, or the error that stopped the scan (camera
- * errors carry a message starting with "相机").
+ * Receives what a ScanManager read: the decoded code, or the error that stopped the scan.
  */
 public interface ScanListener {
 

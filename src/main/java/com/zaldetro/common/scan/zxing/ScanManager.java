@@ -3,9 +3,7 @@ package com.zaldetro.common.scan.zxing;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.hardware.Camera;
 import android.os.Bundle;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.animation.Animation;
@@ -13,40 +11,33 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
-import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import device.Camera;
+
 /**
- * Scans codes with the back camera into a SurfaceView (scan line moving over the crop view) or from
- * a picture file, and reports them to a ScanListener. After a result, scanning waits for reScan().
+ * Reads codes with the device camera (while resumed, with the scan line moving) or from a picture
+ * file, and reports them to a ScanListener. After a result, the camera is read again on reScan().
  */
-public class ScanManager implements SurfaceHolder.Callback, Camera.PreviewCallback {
-    private final Activity activity;
+public class ScanManager {
     private final SurfaceView scanPreview;
     private final ImageView scanLine;
     private ScanListener listener;
-    private final MultiFormatReader reader = new MultiFormatReader();
-    private Camera camera;
-    private boolean surfaceReady;
     private boolean resumed;
-    private boolean light;
 
     /**
-     * scanMode tells which codes the caller scans for (the default 768 of the callers: any); the
-     * reader reads every format zxing knows.
+     * scanMode tells which codes the caller looks for (the callers' default 768: any); every format
+     * zxing reads is accepted.
      */
     public ScanManager(Activity activity, SurfaceView scanPreview, View scanContainer, View scanCropView,
                        ImageView scanLine, int scanMode, ScanListener listener) {
-        this.activity = activity;
         this.scanPreview = scanPreview;
         this.scanLine = scanLine;
         this.listener = listener;
-        scanPreview.getHolder().addCallback(this);
     }
 
     public void onResume() {
@@ -56,20 +47,12 @@ public class ScanManager implements SurfaceHolder.Callback, Camera.PreviewCallba
         animation.setDuration(4500);
         animation.setRepeatCount(Animation.INFINITE);
         scanLine.startAnimation(animation);
-        if (surfaceReady) {
-            openCamera(scanPreview.getHolder());
-        }
+        reScan();
     }
 
     public void onPause() {
         resumed = false;
         scanLine.clearAnimation();
-        if (camera != null) {
-            camera.setPreviewCallback(null);
-            camera.stopPreview();
-            camera.release();
-            camera = null;
-        }
     }
 
     public void onDestroy() {
@@ -77,22 +60,23 @@ public class ScanManager implements SurfaceHolder.Callback, Camera.PreviewCallba
         listener = null;
     }
 
-    /** Takes the next preview frame again after a result or a cancel. */
+    /** Reads what is in front of the camera (on the main thread, after the current event). */
     public void reScan() {
-        if (camera != null) {
-            camera.setOneShotPreviewCallback(this);
-        }
+        scanPreview.post(new Runnable() {
+            @Override
+            public void run() {
+                if (resumed) {
+                    Result result = decode(Camera.takePicture());
+                    if (result != null) {
+                        found(result);
+                    }
+                }
+            }
+        });
     }
 
-    /** Turns the torch on or off. */
+    /** The device camera stand-in has no torch, so there is no light to switch. */
     public void switchLight() {
-        if (camera == null) {
-            return;
-        }
-        Camera.Parameters parameters = camera.getParameters();
-        light = !light;
-        parameters.setFlashMode(light ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
-        camera.setParameters(parameters);
     }
 
     /** Reads a code from the picture at photoPath. */
@@ -102,11 +86,7 @@ public class ScanManager implements SurfaceHolder.Callback, Camera.PreviewCallba
             error(new Exception("图片无法读取"));
             return;
         }
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        Result result = decode(new RGBLuminanceSource(width, height, pixels));
+        Result result = decode(bitmap);
         if (result != null) {
             found(result);
         } else {
@@ -114,63 +94,18 @@ public class ScanManager implements SurfaceHolder.Callback, Camera.PreviewCallba
         }
     }
 
-    @Override
-    public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        Result result = decode(new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0,
-                size.width, size.height, false));
-        if (result != null) {
-            found(result);
-        } else {
-            camera.setOneShotPreviewCallback(this);
+    private static Result decode(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
         }
-    }
-
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        surfaceReady = true;
-        if (resumed) {
-            openCamera(holder);
-        }
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        surfaceReady = false;
-    }
-
-    private void openCamera(SurfaceHolder holder) {
-        if (camera != null) {
-            return;
-        }
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         try {
-            camera = Camera.open();
-            if (camera == null) {
-                throw new Exception("no back camera");
-            }
-            camera.setPreviewDisplay(holder);
-            camera.startPreview();
-            camera.setOneShotPreviewCallback(this);
-        } catch (Exception e) {
-            if (camera != null) {
-                camera.release();
-                camera = null;
-            }
-            error(new Exception("相机打开失败"));
-        }
-    }
-
-    private Result decode(LuminanceSource source) {
-        try {
-            return reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))));
         } catch (ReaderException e) {
             return null;
-        } finally {
-            reader.reset();
         }
     }
 
