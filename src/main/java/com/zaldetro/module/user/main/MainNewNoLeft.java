@@ -14,7 +14,9 @@ import com.zaldetro.common.data.mode.commonModule.StrollModule;
 import com.zaldetro.common.widgets.view.AlphaTabsIndicator;
 import com.zaldetro.module.user.message.FragmentMessage;
 import com.zaldetro.module.user.splash.splash.Welcome;
+import com.zaldetro.module.user.miaomiao.redBagPay.MiaoRedBag;
 import com.zaldetro.module.user.stroll.FragmentStroll;
+import com.zaldetro.module.user.upper.UpperFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +74,9 @@ public class MainNewNoLeft extends BaseAppCompatMainActivity {
 
     protected List<Fragment> tabs() {
         List<Fragment> fragments = new ArrayList<Fragment>();
-        fragments.add(new Fragment());
+        fragments.add(MiaoRedBag.newInstance(false));
         fragments.add(FragmentStroll.newInstance(false));
-        fragments.add(new Fragment());
+        fragments.add(UpperFragment.newInstance(false));
         fragments.add(FragmentMessage.newInstance());
         fragments.add(new Fragment());
         return fragments;

@@ -1,0 +1,58 @@
+package com.zaldetro.module.user.miaomiao.redBagPay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.zaldetro.Harness;
+import com.zaldetro.R;
+import com.zaldetro.common.base.Constants;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** C2: my red packets: the list, a packet's detail, deleting it; the tab of shops that take red packets. */
+public class MyRedPacketsTest extends Harness {
+
+    private MiaoRedBagAcitvity open() {
+        loginAs("13800000001");
+        Constants.LAT = "30.2741";
+        Constants.LNG = "120.1551";
+        return start(MiaoRedBagAcitvity.class);
+    }
+
+    @Test
+    public void detailOfAPacketDeletesIt() {
+        MiaoRedBagAcitvity a = open();
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.swipe_target);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertTrue(shownText(list.getChildAt(0)).contains("老王面馆"));
+
+        list.getChildAt(0).performClick();
+        RedBagDetail d = next(a, RedBagDetail.class);
+        String shown = shownText(d.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("老王面馆") && shown.contains("8.00") && shown.contains("堂食外带均可使用"));
+        assertFalse(shown, shown.contains("满"));
+
+        click(d, R.id.tv_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();
+        waitFor(d::isFinishing);
+        assertEquals("删除成功", toast());
+        assertNull(store.byId("redPackets", "301"));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertFalse(shownText(list).contains("老王面馆"));
+    }
+
+    @Test
+    public void shopsTabListsShopsTakingRedPackets() {
+        MiaoRedBagAcitvity a = open();
+        click(a, R.id.tv_store);
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.swipe_target);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        // the nearest first; the bookshop takes no red packets
+        assertTrue(shownText(list.getChildAt(0)), shownText(list.getChildAt(0)).contains("老王面馆"));
+    }
+}
