@@ -179,7 +179,9 @@ public class UserApi {
         s.route("resource/upload.do", r -> {
             JsonObject t = r.store.find("uploadTokens", "token", r.param("token"));
             if (t == null || Store.num(t, "expires") < System.currentTimeMillis()) r.fail(SHOW, "上传凭证无效");
-            String ns = r.need("namespace", "缺少namespace"), name = r.need("name", "缺少name");
+            // a file upload (WantuService.upload(File, ..)) has no namespace: it goes into its options' folder (dir)
+            String dir = r.param("dir", "").replaceAll("^/+|/+$", "").replaceFirst("^resource/", "");
+            String ns = dir.isEmpty() ? r.need("namespace", "缺少namespace") : r.param("namespace", dir), name = r.need("name", "缺少name");
             if ((ns + "/" + name).contains("..")) r.fail(SHOW, "文件名无效");
             String key = "resource/" + ns + "/" + (name.startsWith("/") ? name.substring(1) : name);
             r.store.putFile(key, r.body);
