@@ -1,10 +1,12 @@
 package com.zaldetro.module.user.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.zaldetro.R;
 import com.zaldetro.common.base.App;
@@ -12,7 +14,9 @@ import com.zaldetro.common.base.BaseAppCompatMainActivity;
 import com.zaldetro.common.base.Constants;
 import com.zaldetro.common.data.mode.commonModule.StrollModule;
 import com.zaldetro.common.widgets.view.AlphaTabsIndicator;
+import com.zaldetro.module.user.manage.FragmentManage;
 import com.zaldetro.module.user.message.FragmentMessage;
+import com.zaldetro.module.user.send.SendHalfSize;
 import com.zaldetro.module.user.splash.splash.Welcome;
 import com.zaldetro.module.user.miaomiao.redBagPay.MiaoRedBag;
 import com.zaldetro.module.user.stroll.FragmentStroll;
@@ -69,6 +73,12 @@ public class MainNewNoLeft extends BaseAppCompatMainActivity {
             }
         });
         alphaTabsIndicator.setViewPager(viewPager);
+        findViewById(R.id.tv_publish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainNewNoLeft.this, SendHalfSize.class));
+            }
+        });
         refreshData();
     }
 
@@ -78,7 +88,7 @@ public class MainNewNoLeft extends BaseAppCompatMainActivity {
         fragments.add(FragmentStroll.newInstance(false));
         fragments.add(UpperFragment.newInstance(false));
         fragments.add(FragmentMessage.newInstance());
-        fragments.add(new Fragment());
+        fragments.add(FragmentManage.newInstance());
         return fragments;
     }
 

@@ -1,0 +1,126 @@
+package com.zaldetro.module.user.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.zaldetro.Harness;
+import com.zaldetro.R;
+import com.zaldetro.common.widgets.album.LocalImageHelper;
+import com.zaldetro.module.user.main.activity.SendSecondHand;
+import com.zaldetro.module.user.main.activity.UserSendMessage;
+import com.zaldetro.module.user.manage.activity.MyCircle;
+import com.zaldetro.module.user.manage.activity.SelectPhoto;
+import com.zaldetro.module.user.send.SendHalfSize;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** A8 publish a moment (with a photo), D16 my circle posts; A9 post a second-hand item; all from the main screen's publish sheet. */
+public class PublishTest extends Harness {
+
+    @Before
+    public void forgetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        LocalImageHelper.getInstance().getCheckedItems().clear(); // photos other screens picked in earlier tests
+    }
+
+    private SendHalfSize sheet() {
+        loginAs("13800000001");
+        MainNewNoLeft main = start(MainNewNoLeft.class);
+        click(main, R.id.tv_publish);
+        return next(main, SendHalfSize.class);
+    }
+
+    @Test
+    public void momentThenMyCircle() {
+        SendHalfSize sheet = sheet();
+        click(sheet, R.id.tv_one);
+        UserSendMessage send = next(sheet, UserSendMessage.class);
+        type(send, R.id.et_evaluate, "西湖边散步");
+        click(send, R.id.tv_send);
+        waitFor(send::isFinishing);
+        assertTrue(ShadowToast.showedToast("发送成功"));
+        assertTrue(sheet.isFinishing());
+        assertEquals("user", Store.str(store.find("posts", "content", "西湖边散步"), "kind"));
+
+        click(send, R.id.tv_title_right); // 我的发布
+        MyCircle circle = next(send, MyCircle.class);
+        RecyclerView list = (RecyclerView) circle.findViewById(R.id.swipe_target);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertTrue(shownText(list.findViewHolderForAdapterPosition(0).itemView).contains("西湖边散步"));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();
+        waitFor(() -> ShadowToast.showedToast("删除成功"));
+        assertEquals(null, store.find("posts", "content", "西湖边散步"));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Ignore("the composer reads each picture's index just before \"/sdhimg\" in the uploaded URL; "
+            + "the stand-in server's URLs (resource/sdhimg/<name>) do not have it yet")
+    @Test
+    public void momentWithAPhoto() throws Exception {
+        SendHalfSize sheet = sheet();
+        click(sheet, R.id.tv_one);
+        UserSendMessage send = next(sheet, UserSendMessage.class);
+        type(send, R.id.et_evaluate, "湖边的晚霞");
+        ((RecyclerView) send.findViewById(R.id.recycler_view_grid)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.root_layout).performClick();
+        Intent toPick = shadowOf(send).peekNextStartedActivityForResult().intent;
+        SelectPhoto pick = next(send, SelectPhoto.class);
+        click(pick, R.id.select_from_take);
+        Intent camera = shadowOf(pick).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(LocalImageHelper.getInstance().getCameraImgPath())) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(pick).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(send).receiveResult(toPick, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+
+        click(send, R.id.tv_send);
+        waitFor(send::isFinishing);
+        assertTrue(ShadowToast.showedToast("发送成功"));
+        assertTrue(sheet.isFinishing());
+        JsonObject post = store.find("posts", "content", "湖边的晚霞");
+        assertEquals("user", Store.str(post, "kind"));
+        assertTrue(store.file(Store.str(post, "pics")).length > 0);
+    }
+
+    @Test
+    public void secondHandItemNeedsAPhone() {
+        SendHalfSize sheet = sheet();
+        click(sheet, R.id.tv_two);
+        SendSecondHand send = next(sheet, SendSecondHand.class);
+        type(send, R.id.et_evaluate, "闲置台灯");
+        type(send, R.id.et_text, "");
+        click(send, R.id.tv_send);
+        assertEquals("请输入联系电话", toast());
+        type(send, R.id.et_text, "13800000001");
+        click(send, R.id.tv_send);
+        waitFor(send::isFinishing);
+        JsonObject post = store.find("posts", "content", "闲置台灯");
+        assertEquals("es", Store.str(post, "kind"));
+        assertEquals("13800000001", Store.str(post, "mobile"));
+        assertTrue(sheet.isFinishing());
+    }
+}

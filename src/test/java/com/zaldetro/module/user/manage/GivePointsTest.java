@@ -1,0 +1,82 @@
+package com.zaldetro.module.user.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.zaldetro.Harness;
+import com.zaldetro.R;
+import com.zaldetro.common.base.Constants;
+import com.zaldetro.module.user.common.CommonMessagePeach;
+import com.zaldetro.module.user.main.MainNewNoLeft;
+import com.zaldetro.module.user.manage.code.Integral;
+import com.zaldetro.module.user.manage.code.UserDetailed;
+import com.zaldetro.module.user.message.activity.ContactListPresent;
+import com.zaldetro.module.user.message.activity.PhoneContact;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.Store;
+
+/** D9: from the Mine tab's points wallet, give points to a contact of the phone's address book. */
+public class GivePointsTest extends Harness {
+
+    /** The phone's address book: one contact. */
+    public static class AddressBook extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{"王芳", "138 0000 0002"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void givePointsToAPhoneContact() {
+        JsonObject me = loginAs("13800000001");
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        MainNewNoLeft main = start(MainNewNoLeft.class);
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(4);
+        waitFor(() -> text(main, R.id.tv_nickname).equals("李明"));
+        click(main, R.id.rl_my_address);
+        Integral wallet = next(main, Integral.class);
+        waitFor(() -> text(wallet, R.id.tv_balance).equals("120.00"));
+        click(wallet, R.id.tv_right);
+        next(wallet, UserDetailed.class);
+
+        click(wallet, R.id.rl_send_money);
+        ContactListPresent contacts = next(wallet, ContactListPresent.class);
+        assertEquals(2, Constants.IF_PRESENT);
+        click(contacts, R.id.ll_phone_contact);
+        PhoneContact phone = next(contacts, PhoneContact.class);
+        RecyclerView list = (RecyclerView) phone.findViewById(R.id.swipe_target);
+        assertTrue(shownText(list).contains("王芳\n13800000002"));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CommonMessagePeach give = next(phone, CommonMessagePeach.class);
+        settle();
+        type(give, R.id.et_price, "200");
+        click(give, R.id.tv_confirm);
+        assertEquals("积分不足", toast());
+        type(give, R.id.et_price, "20");
+        click(give, R.id.tv_confirm);
+        waitFor(give::isFinishing);
+        assertEquals("赠送成功", toast());
+        assertEquals("100.00", Store.str(me, "peachNum"));
+        assertEquals("320.00", Store.str(store.byId("users", "2"), "peachNum"));
+        assertEquals("转增给王芳", Store.str(store.find("peachRecords", "peachNum", "-20.00"), "describes"));
+    }
+}
