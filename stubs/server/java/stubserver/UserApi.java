@@ -179,11 +179,15 @@ public class UserApi {
         s.route("resource/upload.do", r -> {
             JsonObject t = r.store.find("uploadTokens", "token", r.param("token"));
             if (t == null || Store.num(t, "expires") < System.currentTimeMillis()) r.fail(SHOW, "上传凭证无效");
-            // a file upload (WantuService.upload(File, ..)) has no namespace: it goes into its options' folder (dir)
-            String dir = r.param("dir", "").replaceAll("^/+|/+$", "").replaceFirst("^resource/", "");
-            String ns = dir.isEmpty() ? r.need("namespace", "缺少namespace") : r.param("namespace", dir), name = r.need("name", "缺少name");
-            if ((ns + "/" + name).contains("..")) r.fail(SHOW, "文件名无效");
-            String key = "resource/" + ns + "/" + (name.startsWith("/") ? name.substring(1) : name);
+            // stored as <options' folder (dir)>/<namespace>/<name>; the screens read a picture's slot from the
+            // folder's last character, just before "/<namespace>". A file upload (WantuService.upload(File, ..)) has
+            // no namespace.
+            String dir = r.param("dir", "").replaceAll("^/+|/+$", "").replaceFirst("^resource/?", "");
+            String ns = r.param("namespace", ""), name = r.need("name", "缺少name");
+            if (dir.isEmpty() && ns.isEmpty()) r.need("namespace", "缺少namespace");
+            String folder = dir.isEmpty() ? ns : ns.isEmpty() ? dir : dir + "/" + ns;
+            if ((folder + "/" + name).contains("..")) r.fail(SHOW, "文件名无效");
+            String key = "resource/" + folder + "/" + (name.startsWith("/") ? name.substring(1) : name);
             r.store.putFile(key, r.body);
             r.ok(Map.of("url", r.baseUrl() + key));
         });

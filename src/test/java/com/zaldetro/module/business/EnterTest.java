@@ -100,7 +100,7 @@ public class EnterTest extends Harness {
         JsonObject shop = store.find("shops", "uid", "1");
         assertEquals("13800000001", Store.str(shop, "shopPhone"));
         assertEquals("日用百货，送货上门", Store.str(shop, "shopDescribe"));
-        assertTrue(Store.str(shop, "shopRzMobile").matches("resource/sdhimg/android-.*\\.jpg"));
+        assertTrue(Store.str(shop, "shopRzMobile").matches("resource/.*/sdhimg/android-.*\\.jpg"));
         assertTrue(store.file(Store.str(shop, "shopRzMobile")).length > 0);
         assertTrue(Store.str(shop, "shopAddress").length() > 0);
         assertEquals("1", Store.str(store.find("shopKeys", "key", "KD2026001"), "used"));

@@ -27,7 +27,6 @@ import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,8 +75,6 @@ public class PublishTest extends Harness {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    @Ignore("the composer reads each picture's index just before \"/sdhimg\" in the uploaded URL; "
-            + "the stand-in server's URLs (resource/sdhimg/<name>) do not have it yet")
     @Test
     public void momentWithAPhoto() throws Exception {
         SendHalfSize sheet = sheet();

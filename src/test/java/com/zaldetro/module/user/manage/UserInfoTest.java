@@ -70,7 +70,7 @@ public class UserInfoTest extends Harness {
         assertEquals("小李", Store.str(u, "nickname"));
         assertEquals("0", Store.str(u, "sex"));
         String pic = Store.str(u, "pic");
-        assertTrue(pic, pic.contains("resource/sdhimg/"));
+        assertTrue(pic, pic.contains("/sdhimg/"));
         assertTrue(store.file(pic.substring(pic.indexOf("resource/"))).length > 0);
     }
 

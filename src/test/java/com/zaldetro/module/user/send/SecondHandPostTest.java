@@ -32,7 +32,6 @@ import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -63,8 +62,6 @@ public class SecondHandPostTest extends Harness {
         return send;
     }
 
-    @Ignore("the composer reads each picture's index just before \"/sdhimg\" in the uploaded URL; "
-            + "the stand-in server's URLs (resource/sdhimg/<name>) do not have it yet")
     @Test
     public void photoPostThenDeleteFromRecords() throws Exception {
         SendSecondHand send = compose();

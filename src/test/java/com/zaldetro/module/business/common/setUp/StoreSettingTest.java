@@ -88,7 +88,7 @@ public class StoreSettingTest extends Harness {
         String[] pics = Store.str(shop, "shopRzMobile").split(",");
         assertEquals(2, pics.length);
         assertEquals("resource/sdhimg/android-a1b2c3-0.jpg", pics[0]);
-        assertTrue(pics[1].startsWith("resource/sdhimg/android-"));
+        assertTrue(pics[1].matches("resource/.*/sdhimg/android-.*"));
         assertTrue(store.file(pics[1]).length > 0);
     }
 }
