@@ -14,7 +14,7 @@ import com.zaldetro.common.data.mode.commonModule.UserModule;
 import com.zaldetro.common.utils.ProgressDialogUtil;
 import com.zaldetro.module.user.manage.bean.UserInfoBean;
 import com.zaldetro.module.user.message.activity.ContactListPresent;
-import com.zaldetro.module.user.miaomiao.redBagPay.MiaoRedBag;
+import com.zaldetro.module.user.miaomiao.redBagPay.MiaoRedBagAcitvity;
 import com.zaldetro.module.user.stroll.shopping.GoodsList;
 
 import java.text.DecimalFormat;
@@ -88,7 +88,7 @@ public class Integral extends BaseActivity implements View.OnClickListener{
                 finish();
                 break;
             case R.id.rl_code://喵喵红包
-                startActivity(new Intent(Integral.this, MiaoRedBag.class));
+                startActivity(new Intent(Integral.this, MiaoRedBagAcitvity.class));
                 break;
             case R.id.rl_get_money://推荐商品赚取
                 startActivity(new Intent(this, GoodsList.class));
