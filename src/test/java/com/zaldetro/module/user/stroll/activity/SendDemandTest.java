@@ -3,7 +3,6 @@ package com.zaldetro.module.user.stroll.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -14,17 +13,21 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-public class SelectServiceTest extends StrollHarness {
+public class SendDemandTest extends StrollHarness {
 
     /**
-     * B12 (the earlier walking-service screens; part D's MyCircle opens SendDemand, whose type grid opens this
-     * screen with the type's id): a sub-type and the need; the phone is verified by SMS on the way, the demand
-     * is stored and listed.
+     * B12 (the earlier walking-service screens; part D's MyCircle opens SendDemand): a service type, a sub-type
+     * and the need; the phone is verified by SMS on the way, the demand is stored and listed.
      */
     @Test
     public void postsAServiceDemandWithAVerifiedPhone() {
         loginAs("13800000001");
-        SelectService select = start(SelectService.class, new Intent().putExtra("typeId", "201"));
+        SendDemand home = start(SendDemand.class);
+        RecyclerView types = (RecyclerView) home.findViewById(R.id.rv_list_two);
+        waitFor(() -> rows(types) == 1);
+        assertTrue(shownText(row(types, 0)).contains("家政服务"));
+        row(types, 0).performClick();
+        SelectService select = next(home, SelectService.class);
         RecyclerView sub = (RecyclerView) select.findViewById(R.id.swipe_target);
         waitFor(() -> rows(sub) == 2);
         row(sub, 0).performClick();
@@ -42,8 +45,8 @@ public class SelectServiceTest extends StrollHarness {
         assertEquals("201", Store.str(demand, "typeId"));
         assertEquals("13800000001", Store.str(store.byId("users", "1"), "email"));
 
-        click(select, R.id.tv_my_order);
-        DemandList mine = next(select, DemandList.class);
+        click(home, R.id.tv_my_order);
+        DemandList mine = next(home, DemandList.class);
         RecyclerView list = (RecyclerView) mine.findViewById(R.id.swipe_target);
         waitFor(() -> rows(list) == 3);
         assertTrue(shownText(row(list, 0)).contains("每周两次上门保洁"));
