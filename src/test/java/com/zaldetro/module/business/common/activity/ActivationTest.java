@@ -34,7 +34,7 @@ public class ActivationTest extends Harness {
     }
 
     /** Puts a picture of a QR code holding text in front of the camera. */
-    static void showQr(String text) throws Exception {
+    public static void showQr(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);

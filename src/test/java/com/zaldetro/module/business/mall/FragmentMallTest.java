@@ -1,0 +1,55 @@
+package com.zaldetro.module.business.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.zaldetro.Harness;
+import com.zaldetro.R;
+import com.zaldetro.module.business.common.activity.ActivationTest;
+import com.zaldetro.module.business.common.activity.Scan;
+
+import device.Camera;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Store;
+
+/** E12: the shop's published goods in the mall tab: redeem a customer's code, take goods off sale. */
+public class FragmentMallTest extends Harness {
+
+    @After
+    public void noCamera() {
+        System.clearProperty(Camera.IMAGE);
+    }
+
+    @Test
+    public void redeemsACodeAndTakesGoodsOffSale() throws Exception {
+        loginAs("13800000002");
+        MerchantNew m = start(MerchantNew.class);
+        View root = FragmentMall.instanse.getView();
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.swipe_target);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(shownText(root).contains("11枝红玫瑰，同城当日送达"));
+
+        ActivationTest.showQr("1");
+        click(m, R.id.iv_scan);
+        Scan s = next(m, Scan.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();
+        waitFor(s::isFinishing);
+        assertEquals("兑换成功", toast());
+        assertEquals("1", Store.str(store.byId("letterUsers", "1"), "ifUse"));
+        assertEquals("49.50", Store.str(store.byId("shops", "1"), "shopBalance"));
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("2", Store.str(store.byId("letters", "501"), "status"));
+    }
+}
