@@ -10,18 +10,21 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.zaldetro.Harness;
 import com.zaldetro.R;
+import com.zaldetro.module.business.mall.MerchantNew;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** E9: the shop wallet: balance, recharge through the pay stand-in (unpaid), details, refund of a recharge. */
+/** E9: the shop wallet (the mall host's wallet tab): balance, recharge through the pay stand-in (unpaid), details, refund of a recharge. */
 public class WalletTest extends Harness {
 
-    private Wallet open() {
+    /** The wallet tab of the mall host. */
+    private MerchantNew open() {
         loginAs("13800000002");
-        Wallet w = start(Wallet.class);
+        MerchantNew w = start(MerchantNew.class);
+        click(w, R.id.tv_tab_wallet);
         waitFor(() -> "50.00".equals(text(w, R.id.tv_balance)));
         return w;
     }
@@ -36,7 +39,7 @@ public class WalletTest extends Harness {
 
     @Test
     public void rechargeStaysUnpaid() {
-        Wallet w = open();
+        MerchantNew w = open();
         click(w, R.id.rl_recharge);
         Recharge r = next(w, Recharge.class);
         laidOut(r).findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -52,8 +55,8 @@ public class WalletTest extends Harness {
 
     @Test
     public void detailsAndTheRefundOfARecharge() {
-        Wallet w = open();
-        click(w, R.id.rl_detail);
+        MerchantNew w = open();
+        click(w, R.id.tv_right);
         Detailed d = next(w, Detailed.class);
         waitFor(() -> shownText(d.getWindow().getDecorView()).contains("抢单信息费"));
         click(w, R.id.rl_get_money);
