@@ -74,7 +74,6 @@ final class MerchantApi {
             });
         }
         s.route("shop/addRecruitPower.do", r -> grant(r, shop(r), "recruit", "recruitPower"));
-        s.route("shop/addSendPower.do", r -> grant(r, shop(r), "send", "sendPower"));
         // New retail: the code, a commission of 2%-20% (sent as a fraction) and the scanned shop QR code.
         s.route("shop/addRedPayPower.do", r -> {
             JsonObject shop = shop(r);

@@ -77,11 +77,6 @@ final class RedPacketApi {
         });
 
         // the shop's actions (posts) and goods, as the shop page lists them
-        s.route("loveProduct/myList.do", r -> {
-            r.requireUser();
-            String shopId = r.need("shopId", "缺少店铺"), key = r.param("keyWords", "");
-            r.ok(r.page(r.store.filter("posts", o -> shopId.equals(str(o, "shopId")) && String.valueOf(str(o, "content")).contains(key))));
-        });
 
         s.route("loveGoods/listByShopId.do", r -> {
             r.requireUser();
