@@ -166,9 +166,6 @@ final class MarketingApi {
             MerchantApi.charge(r, shop, MerchantApi.dbl(MerchantApi.setting(r, "toAddFee")), "服务街发布");
             r.ok(str(newPost(r, u, shop, "service", null), "id"));
         });
-        // The shop's own posts: fans posts (typeId "0") or Q&A ads ("4"), running (ifOver "0") or over ("1");
-        // without typeId its street posts. With a shopId (a shop's page) that shop's posts matching keyWords.
-
         // ---- 搜索营销: the shop's search keywords and its topics ----
         s.route("member/setKeyWords.do", r -> {
             Store.set(shop(r), "shopKeyWords", r.need("shopKeyWords", "请输入关键词").trim());
