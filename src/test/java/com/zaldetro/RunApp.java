@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -30,7 +31,7 @@ public class RunApp extends Harness {
     @Test
     public void run() throws Exception {
         Welcome welcome = start(Welcome.class);
-        show(welcome, "welcome");
+        show(welcome, welcome.getWindow().getDecorView(), "welcome");
         waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         Intent i = shadowOf(welcome).getNextStartedActivity();
         MainNewNoLeft main = Robolectric.buildActivity(MainNewNoLeft.class, i).setup().get();
@@ -39,14 +40,16 @@ public class RunApp extends Harness {
         for (int tab = 0; tab < pager.getAdapter().getCount(); tab++) {
             pager.setCurrentItem(tab, false);
             settle();
-            show(main, "main-tab" + tab);
+            View page = ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView();
+            show(main, page, "main-tab" + tab);
         }
     }
 
-    private void show(Activity a, String name) throws Exception {
+    /** Prints the text shown under {@code shown} and writes a PNG of the whole screen. */
+    private void show(Activity a, View shown, String name) throws Exception {
         View root = a.getWindow().getDecorView();
         System.out.println("==== " + name + " (" + a.getClass().getSimpleName() + ")");
-        System.out.print(shownText(root));
+        System.out.print(shownText(shown));
         Bitmap bmp = Bitmap.createBitmap(root.getWidth() > 0 ? root.getWidth() : 320, root.getHeight() > 0 ? root.getHeight() : 480,
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
