@@ -1,0 +1,93 @@
+package com.zaldetro.module.business.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.zaldetro.Harness;
+import com.zaldetro.R;
+import com.zaldetro.common.widgets.album.LocalImageHelper;
+import com.zaldetro.common.widgets.dialog.SelectPhotoDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Store;
+
+/** E13: publish new goods: main image, title, text and one picture, uploaded and stored. */
+public class SellThingsTest extends Harness {
+
+    /** FileProvider keeps the roots of the first app it served in a static cache; each test has new folders. */
+    @Before
+    public void freshFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static String jpeg(String path) throws IOException {
+        Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.MAGENTA);
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return path;
+    }
+
+    private static RecyclerView laidOut(Activity a, int id) {
+        RecyclerView list = (RecyclerView) a.findViewById(id);
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void publishesNewGoods() throws IOException {
+        loginAs("13800000002");
+        SellThings s = start(SellThings.class);
+        type(s, R.id.et_title, "向日葵花束");
+        type(s, R.id.et_evaluate, "三枝向日葵配满天星");
+        // main image from the camera
+        click(s, R.id.iv_avatar);
+        SelectPhotoDialog photo = (SelectPhotoDialog) ShadowDialog.getLatestDialog();
+        photo.findViewById(R.id.tv_takePhoto).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(s).getNextStartedActivityForResult();
+        jpeg(photo.getTheLarge());
+        shadowOf(s).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        // one picture from the album picker
+        laidOut(s, R.id.recycler_view_grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(s).getNextStartedActivityForResult();
+        LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
+        picked.setPath(jpeg(s.getFilesDir() + "/pick/sunflower.jpg"));
+        LocalImageHelper.getInstance().getCheckedItems().add(picked);
+        LocalImageHelper.getInstance().setResultOk(true);
+        shadowOf(s).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+
+        click(s, R.id.tv_send);
+        waitFor(s::isFinishing);
+        JsonObject goods = store.find("letters", "title", "向日葵花束");
+        assertEquals("三枝向日葵配满天星", Store.str(goods, "message"));
+        assertEquals("1", Store.str(goods, "shopId"));
+        assertTrue(store.file(Store.str(goods, "pics")).length > 0);
+        assertTrue(Store.str(goods, "mainPic").length() > 0);
+    }
+}
