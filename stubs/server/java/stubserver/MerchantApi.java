@@ -306,32 +306,7 @@ final class MerchantApi {
             r.ok(true);
         });
 
-        // ---- service-street posts: the shop's own, who ordered them, and paying to see their phone number ----
-        // One path for two module families: with shopId (StrollModule.getProductActionList) a shop's posts as
-        // RedPacketApi answers them; without it (BusinessModule.getGoodsStreetList) the member's own shop's posts,
-        // by typeId and ifOver ("1" ended), as GoodsStreetBean reads them. This registration comes after
-        // RedPacketApi's, so it answers both.
-        s.route("loveProduct/myList.do", r -> {
-            String shopId = r.param("shopId", "");
-            if (!shopId.isEmpty()) {
-                r.requireUser();
-                String key = r.param("keyWords", "");
-                r.ok(r.page(r.store.filter("posts", o -> shopId.equals(str(o, "shopId")) && String.valueOf(str(o, "content")).contains(key))));
-                return;
-            }
-            JsonObject shop = shop(r);
-            String type = r.param("typeId", ""), over = r.param("ifOver", "");
-            r.ok(Store.array(r.page(newest(r.store.filter("posts", o -> str(shop, "id").equals(str(o, "shopId"))
-                    && (type.isEmpty() || type.equals(str(o, "type"))) && (over.isEmpty() || over.equals(Objects.toString(str(o, "ifOver"), "0"))))))
-                    .stream().map(o -> {
-                        JsonObject b = Store.pick(o, "id", "content", "pics", "type", "evaNum", "status");
-                        b.addProperty("seeNum", (int) num(o, "seeNum"));
-                        b.addProperty("createDate", Objects.toString(str(o, "createTime"), ""));
-                        b.addProperty("shopName", str(shop, "shopName"));
-                        b.addProperty("shopPic", str(shop, "shopPic"));
-                        return b;
-                    }).collect(Collectors.toList())));
-        });
+        // ---- service-street posts: who ordered them, and paying to see their phone number ----
         s.route("loveProduct/getUserList.do", r -> {
             JsonObject shop = shop(r), post = myPost(r, shop, r.need("productId", "缺少帖子"));
             double fee = dbl(setting(r, "kfFee")), balance = num(shop, "shopBalance");

@@ -76,6 +76,7 @@ public class SellThingsTest extends Harness {
         // one picture from the album picker
         laidOut(s, R.id.recycler_view_grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(s).getNextStartedActivityForResult();
+        LocalImageHelper.getInstance().getCheckedItems().clear(); // the picker is one object across tests
         LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
         picked.setPath(jpeg(s.getFilesDir() + "/pick/sunflower.jpg"));
         LocalImageHelper.getInstance().getCheckedItems().add(picked);

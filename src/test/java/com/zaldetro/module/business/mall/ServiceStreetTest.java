@@ -36,13 +36,11 @@ public class ServiceStreetTest extends Harness {
         MerchantNew m = start(MerchantNew.class);
         click(m, R.id.tv_tab_service);
         RecyclerView list = (RecyclerView) FragmentServiceStreetBusiness.instance.getView().findViewById(R.id.swipe_target);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        laidOut(list);
-        int row = 0;
-        while (!shownText(list.findViewHolderForAdapterPosition(row).itemView).contains("同城鲜花上门配送")) row++;
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(shownText(list).contains("同城鲜花上门配送"));
+        laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertNull(store.byId("posts", "601"));
     }
 

@@ -910,7 +910,20 @@ public class BusinessModule extends VolleyModule {
      * 我的服务街帖子(全部分类、全部状态)
      */
     public void getGoodsStreetList(Handler handler, int pageIndex, int pageCount) {
-        getGoodsStreetList(handler, pageIndex, pageCount, "", "");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", App.getInstance().getToken());
+        params.put("pageSize", "" + pageCount);
+        params.put("pageNumber", "" + pageIndex);
+        String url = NetworkConstants.API_URL + "loveProduct/myList.do";
+        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
+
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return GSONUtils.parseJson(new TypeToken<List<GoodsStreetBean>>() {
+                }.getType(), response.getString("resultCode"));
+            }
+
+        });
     }
 
     /**
