@@ -63,8 +63,9 @@ final class MerchantApi {
         s.route("shop/toUpdateShop.do", r -> r.ok(Store.pick(shop(r), "shopPic", "shopName", "shopPhone", "shopDescribe",
                 "shopAddress", "shopRzMobile")));
 
-        // ---- permissions: the three gates answer the same IfSendPower; activation codes open them ----
-        for (String p : new String[]{"shop/ifRedPayPower.do", "shop/ifSendPower.do", "shop/ifRecruitPower.do"}) {
+        // ---- permissions: the gates answer the same IfSendPower; activation codes open them ----
+        // (shop/ifSendPower.do and shop/addSendPower.do, the fans-marketing gate, are MarketingApi's, on grant() below)
+        for (String p : new String[]{"shop/ifRedPayPower.do", "shop/ifRecruitPower.do"}) {
             s.route(p, r -> {
                 JsonObject shop = shop(r);
                 JsonObject out = rec("ifRedPayPower", (int) num(shop, "redPayPower"), "ifSendPower", (int) num(shop, "sendPower"),
@@ -74,7 +75,6 @@ final class MerchantApi {
             });
         }
         s.route("shop/addRecruitPower.do", r -> grant(r, shop(r), "recruit", "recruitPower"));
-        s.route("shop/addSendPower.do", r -> grant(r, shop(r), "send", "sendPower"));
         // New retail: the code, a commission of 2%-20% (sent as a fraction) and the scanned shop QR code.
         s.route("shop/addRedPayPower.do", r -> {
             JsonObject shop = shop(r);
