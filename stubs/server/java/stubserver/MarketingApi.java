@@ -167,6 +167,24 @@ final class MarketingApi {
             MerchantApi.charge(r, shop, MerchantApi.dbl(MerchantApi.setting(r, "toAddFee")), "服务街发布");
             r.ok(str(newPost(r, u, shop, "service", null), "id"));
         });
+        // The shop's own posts: fans posts (typeId "0") or Q&A ads ("4"), running (ifOver "0") or over ("1");
+        // without typeId its street posts. With a shopId (a shop's page) that shop's posts matching keyWords.
+        s.route("loveProduct/myList.do", r -> {
+            if (r.param("shopId") != null) {
+                r.requireUser();
+                String shopId = r.need("shopId", "缺少店铺"), key = r.param("keyWords", "");
+                r.ok(r.page(r.store.filter("posts", o -> shopId.equals(str(o, "shopId")) && String.valueOf(str(o, "content")).contains(key))));
+                return;
+            }
+            JsonObject shop = shop(r);
+            String typeId = r.param("typeId"), today = day(0);
+            boolean over = "1".equals(r.param("ifOver", "0"));
+            List<JsonObject> l = MerchantApi.newest(r.store.filter("posts", p -> str(shop, "id").equals(str(p, "shopId"))
+                    && (typeId == null ? "service".equals(str(p, "kind")) : "user".equals(str(p, "kind")) && typeId.equals(str(p, "typeId"))
+                    && (Objects.toString(str(p, "endDate"), "2099-12-31").compareTo(today) < 0) == over)));
+            r.ok(Store.array(r.page(l).stream().map(p -> street(r, shop, p)).collect(Collectors.toList())));
+        });
+
         // ---- 搜索营销: the shop's search keywords and its topics ----
         s.route("member/setKeyWords.do", r -> {
             Store.set(shop(r), "shopKeyWords", r.need("shopKeyWords", "请输入关键词").trim());
