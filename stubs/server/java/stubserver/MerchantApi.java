@@ -63,8 +63,9 @@ final class MerchantApi {
         s.route("shop/toUpdateShop.do", r -> r.ok(Store.pick(shop(r), "shopPic", "shopName", "shopPhone", "shopDescribe",
                 "shopAddress", "shopRzMobile")));
 
-        // ---- permissions: the three gates answer the same IfSendPower; activation codes open them ----
-        for (String p : new String[]{"shop/ifRedPayPower.do", "shop/ifSendPower.do", "shop/ifRecruitPower.do"}) {
+        // ---- permissions: the gates answer the same IfSendPower; activation codes open them ----
+        // (shop/ifSendPower.do and shop/addSendPower.do, the fans-marketing gate, are MarketingApi's, on grant() below)
+        for (String p : new String[]{"shop/ifRedPayPower.do", "shop/ifRecruitPower.do"}) {
             s.route(p, r -> {
                 JsonObject shop = shop(r);
                 JsonObject out = rec("ifRedPayPower", (int) num(shop, "redPayPower"), "ifSendPower", (int) num(shop, "sendPower"),
@@ -74,7 +75,6 @@ final class MerchantApi {
             });
         }
         s.route("shop/addRecruitPower.do", r -> grant(r, shop(r), "recruit", "recruitPower"));
-        s.route("shop/addSendPower.do", r -> grant(r, shop(r), "send", "sendPower"));
         // New retail: the code, a commission of 2%-20% (sent as a fraction) and the scanned shop QR code.
         s.route("shop/addRedPayPower.do", r -> {
             JsonObject shop = shop(r);
@@ -178,12 +178,15 @@ final class MerchantApi {
             Store.set(g, "message", r.need("content", "内容不能为空"));
             Store.set(g, "pics", r.need("pics", "请上传图片"));
             Store.set(g, "mainPic", r.need("mainPic", "请设置商品主图"));
+            // Without price rows an edit keeps the goods' prices; new goods get none.
             String prices = r.param("prices", ""), descs = r.param("descs", "");
             if (prices.split(",").length != descs.split(",").length) r.fail(SHOW, "规格和价格不对应");
             for (String p : prices.isEmpty() ? new String[0] : prices.split(",")) if (dbl(p) <= 0) r.fail(SHOW, "请输入正确的价格");
-            Store.set(g, "prices", prices);
-            Store.set(g, "descs", descs);
-            Store.set(g, "price", prices.isEmpty() ? "0.00" : money(dbl(prices.split(",")[0])));
+            if (!prices.isEmpty() || "0".equals(id)) {
+                Store.set(g, "prices", prices);
+                Store.set(g, "descs", descs);
+                Store.set(g, "price", prices.isEmpty() ? "0.00" : money(dbl(prices.split(",")[0])));
+            }
             if ("0".equals(id)) r.store.insert("letters", g);
             r.ok(rec("id", str(g, "id")));
         });
