@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.zaldetro.R;
@@ -15,17 +18,20 @@ import com.zaldetro.module.business.firmiana.send.ExtensionRedSetUpConform;
 import com.zaldetro.module.business.second.Success;
 
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.Store;
 
 public class ExtensionRedBagTest extends MarketingTest {
 
-    /** F4: a promotion red bag is paid from the balance, posted (it reaches the stroll feed) and listed. */
+    /** F4: a promotion red bag with a picture is paid from the balance, uploaded, posted and listed. */
     @Test
-    public void publishARedBagAndSeeItListed() {
+    public void publishARedBagWithAPictureAndSeeItListed() throws Exception {
         grant("redPayPower");
         RedBagMarketing m = fromBusiness(R.id.tv_red_bag_marketing, RedBagMarketing.class);
         click(m, R.id.ll_extension);
@@ -39,6 +45,16 @@ public class ExtensionRedBagTest extends MarketingTest {
         type(setUp, R.id.et_num, "5");
         type(setUp, R.id.et_min_fee, "10");
         type(setUp, R.id.et_time, "7");
+        RecyclerView grid = (RecyclerView) setUp.findViewById(R.id.recycler_view_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1080);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(setUp).getNextStartedActivityForResult();
+        assertEquals(10, picker.intent.getIntExtra("ifVideo", -1));
+        shadowOf(setUp).getNextStartedActivity();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(jpeg(setUp, "red.jpg"));
+        shadowOf(setUp).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1").putStringArrayListExtra("list", picked));
         click(setUp, R.id.tv_send);
         ExtensionRedSetUpConform conform = next(setUp, ExtensionRedSetUpConform.class);
         assertEquals("2元", text(conform, R.id.tv_money));
@@ -51,6 +67,7 @@ public class ExtensionRedBagTest extends MarketingTest {
         JsonObject post = store.find("posts", "content", "新店开业，进店领红包");
         assertEquals("3", Store.str(post, "typeId"));
         assertEquals("5", Store.str(post, "redNum"));
+        assertTrue(store.file(Store.str(post, "pics")).length > 0);
         assertEquals("40.00", Store.str(store.byId("shops", "1"), "shopBalance"));
 
         ActivityController<Success> success = Robolectric.buildActivity(Success.class, done).setup();
@@ -65,7 +82,7 @@ public class ExtensionRedBagTest extends MarketingTest {
         loginAs("13800000002");
         ExtensionRedSetUpConform conform = start(ExtensionRedSetUpConform.class, new Intent().putExtra("money", "20").putExtra("content", "大红包")
                 .putExtra("minFee", "").putExtra("time", "").putExtra("note", "").putExtra("type", "0")
-                .putExtra("listBean", new java.util.ArrayList<String>()).putExtra("redNum", "3"));
+                .putExtra("listBean", new ArrayList<String>()).putExtra("redNum", "3"));
         click(conform, R.id.tv_conform);
         waitFor(() -> "余额不足，请先充值".equals(toast()));
         assertEquals(null, store.find("posts", "content", "大红包"));

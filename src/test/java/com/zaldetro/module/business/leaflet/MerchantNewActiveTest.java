@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +18,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zaldetro.R;
 import com.zaldetro.module.business.MarketingTest;
+import com.zaldetro.common.widgets.album.LocalImageHelper;
 import com.zaldetro.module.business.leaflet.order.LeafletScan;
+import com.zaldetro.module.business.leaflet.release.SendCircleMessage;
 import com.zaldetro.module.user.manage.activity.GetKey;
 
 
@@ -29,6 +33,7 @@ import device.Camera;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
@@ -67,6 +72,50 @@ public class MerchantNewActiveTest extends MarketingTest {
         assertEquals("0", Store.str(l, "sendType"));
         assertEquals("50", Store.str(l, "num"));
         waitFor(() -> home.isShown() && leaflets.getChildCount() > 0 && shownText(leaflets.getChildAt(0)).contains("店庆传单"));
+    }
+
+    /** F12: a leaflet with a picture, an area and a cycle is posted once its picture is uploaded. */
+    @Test
+    public void leafletWithAPictureIsPostedAfterTheUpload() throws Exception {
+        loginAs("13800000002");
+        MerchantNewActive host = start(MerchantNewActive.class);
+        View home = host.getSupportFragmentManager().findFragmentByTag("TAB_HOME_FRAGMENT").getView();
+        home.findViewById(R.id.iv_hide_treasure).performClick();
+        SendCircleMessage send = next(host, SendCircleMessage.class);
+        type(send, R.id.et_evaluate, "新店开张，传单领鲜花");
+        type(send, R.id.et_num, "100");
+        type(send, R.id.et_price, "2");
+        type(send, R.id.et_time, "3");
+        click(send, R.id.tv_day);
+        RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler_view_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1080);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(send).getNextStartedActivityForResult();
+        shadowOf(send).getNextStartedActivity();
+        LocalImageHelper.LocalFile picture = new LocalImageHelper.LocalFile();
+        picture.setPath(jpeg(send, "leaflet.jpg"));
+        LocalImageHelper.getInstance().getCheckedItems().add(picture);
+        LocalImageHelper.getInstance().setResultOk(true);
+        shadowOf(send).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+        click(send, R.id.ll_select_area);
+        Intent toArea = shadowOf(send).getNextStartedActivityForResult().intent;
+        shadowOf(send).getNextStartedActivity();
+        shadowOf(send).receiveResult(toArea, Activity.RESULT_OK, new Intent().putExtra("address", "西湖区").putExtra("adCode", "330106"));
+        click(send, R.id.rl_round_cycle);
+        RecyclerView cycles = (RecyclerView) send.findViewById(R.id.rv_list);
+        cycles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        cycles.layout(0, 0, 1080, 1080);
+        cycles.findViewHolderForAdapterPosition(1).itemView.performClick();
+        click(send, R.id.tv_send);
+        waitFor(send::isFinishing);
+        assertEquals("发送成功", toast());
+
+        JsonObject l = store.find("letters", "message", "新店开张，传单领鲜花");
+        assertEquals("330106", Store.str(l, "adCodes"));
+        assertEquals("2", Store.str(l, "hour"));
+        assertEquals("2", Store.str(l, "unit"));
+        assertTrue(store.file(Store.str(l, "pics")).length > 0);
     }
 
     /** F12: a customer's leaflet order is redeemed by scanning its code; withdrawing asks for the WeChat key. */
