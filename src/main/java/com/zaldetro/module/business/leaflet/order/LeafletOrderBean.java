@@ -7,17 +7,12 @@ import java.io.Serializable;
  * of the shop. status 3 = to be used, 5 = done, 6 = refunded after expiry.
  */
 public class LeafletOrderBean implements Serializable {
-    private String id;
     private String accountId;
     private String pic;
     private String content;
     private double orderFee;
     private String createTime;
     private int status;
-
-    public String getId() {
-        return id;
-    }
 
     public String getAccountId() {
         return accountId;
