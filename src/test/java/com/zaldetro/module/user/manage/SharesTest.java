@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -31,7 +32,7 @@ public class SharesTest extends Harness {
         int[] px = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText();
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px))), java.util.Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
         assertTrue(link, link.endsWith("member/shareApp.do?uid=1"));
     }
 }
