@@ -2,81 +2,33 @@ package com.zaldetro.module.business.second;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.zaldetro.R;
-import com.zaldetro.common.base.BaseFragmentActivity;
+import com.zaldetro.module.business.common.activity.MerchantTabHost;
 import com.zaldetro.module.business.mall.FragmentWallet;
 import com.zaldetro.module.business.second.list.FragmentGoodsSteet;
 
 /**
  * 好物街商家：我发布的好物街信息、钱包两个标签
  */
-public class GoodsStreetsManage extends BaseFragmentActivity implements View.OnClickListener {
+public class GoodsStreetsManage extends MerchantTabHost {
     public static GoodsStreetsManage instance;
-    private static final String[] TAGS = {"TAB_HOME_FRAGMENT", "TAB_WALLET_FRAGMENT"};
-    private static final String[] TITLES = {"好物街", "钱包"};
-    private LinearLayout ll_tabs;
+
+    public GoodsStreetsManage() {
+        super(new String[]{"TAB_HOME_FRAGMENT", "TAB_WALLET_FRAGMENT"}, new String[]{"好物街", "钱包"});
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         instance = this;
-        setContentView(R.layout.merchant_tab_host);
-        ll_tabs = (LinearLayout) findViewById(R.id.ll_tabs);
-        for (int i = 0; i < TAGS.length; i++) {
-            TextView tab = new TextView(this);
-            tab.setText(TITLES[i]);
-            tab.setGravity(Gravity.CENTER);
-            tab.setTag(TAGS[i]);
-            tab.setOnClickListener(this);
-            ll_tabs.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-        }
-        showOrderResumeFragment(TAGS[0]);
+        super.onCreate(savedInstanceState);
     }
 
-    private Fragment newTab(String tag) {
+    @Override
+    protected Fragment newTab(String tag) {
         if ("TAB_WALLET_FRAGMENT".equals(tag)) {
             return new FragmentWallet();
         }
         return FragmentGoodsSteet.newInstance(true);
-    }
-
-    /**
-     * 显示tag对应的标签页(没有就新建)，其余隐藏；已有的页面再走一次onResume以刷新数据
-     */
-    public void showOrderResumeFragment(String tag) {
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        Fragment shown = null;
-        for (int i = 0; i < TAGS.length; i++) {
-            Fragment f = fm.findFragmentByTag(TAGS[i]);
-            ll_tabs.getChildAt(i).setSelected(TAGS[i].equals(tag));
-            if (!TAGS[i].equals(tag)) {
-                if (f != null) {
-                    ft.hide(f);
-                }
-            } else if (f == null) {
-                ft.add(R.id.fl_content, newTab(tag), tag);
-            } else {
-                ft.show(f);
-                shown = f;
-            }
-        }
-        ft.commitNowAllowingStateLoss();
-        if (shown != null && shown.isResumed()) {
-            shown.onResume();
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        showOrderResumeFragment((String) v.getTag());
     }
 
     @Override
