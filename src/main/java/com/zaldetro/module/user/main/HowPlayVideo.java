@@ -26,7 +26,7 @@ public class HowPlayVideo extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.how_play_viceo);
         tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_title.setText("");
+        tv_title.setText(getIntent().getStringExtra("title"));
         rl_back= (RelativeLayout) findViewById(R.id.rl_back);
         rl_back.setOnClickListener(new View.OnClickListener() {
             @Override

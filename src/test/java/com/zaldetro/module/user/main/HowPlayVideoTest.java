@@ -22,7 +22,7 @@ import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
-/** Job A10: the how-to video screen plays the video at its "path". */
+/** Job A10: the how-to video screen plays the video at its "path" under its "title". */
 public class HowPlayVideoTest extends Harness {
 
     @Test
@@ -31,7 +31,8 @@ public class HowPlayVideoTest extends Harness {
         // the device's media player knows this stream: one minute long
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path, new HashMap<String, String>()),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
-        HowPlayVideo v = start(HowPlayVideo.class, new Intent(App.getInstance(), HowPlayVideo.class).putExtra("path", path));
+        HowPlayVideo v = start(HowPlayVideo.class, new Intent(App.getInstance(), HowPlayVideo.class).putExtra("path", path).putExtra("title", "如何抢单"));
+        assertEquals("如何抢单", text(v, R.id.tv_title));
         JCVideoPlayerStandard player = (JCVideoPlayerStandard) v.findViewById(R.id.jc_player);
         assertEquals(path, player.url);
         // not on WiFi: the player asks first; the user goes on
