@@ -3,21 +3,14 @@ package com.zaldetro.module.business.common.bean;
 import java.io.Serializable;
 
 /**
- * Gson bean for the resultCode of shop/ifShop.do (BusinessModule.ifShop).
+ * Serializable holder of four String fields. All start null and no setter checks or converts its
+ * value.
  */
 public class ShopIfShopBean implements Serializable {
-    private String checkCode;
     private String ifCheckCode;
     private String ifShop;
     private String mobile;
-
-    public String getCheckCode() {
-        return checkCode;
-    }
-
-    public void setCheckCode(String checkCode) {
-        this.checkCode = checkCode;
-    }
+    private String checkCode;
 
     public String getIfCheckCode() {
         return ifCheckCode;
@@ -42,4 +35,9 @@ public class ShopIfShopBean implements Serializable {
     public void setMobile(String mobile) {
         this.mobile = mobile;
     }
+
+    public String getCheckCode() {
+        return checkCode;
+    }
+
 }

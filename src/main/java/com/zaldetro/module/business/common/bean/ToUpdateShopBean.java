@@ -3,77 +3,29 @@ package com.zaldetro.module.business.common.bean;
 import java.io.Serializable;
 
 /**
- * Gson bean for the resultCode of shop/toUpdateShop.do (BusinessModule.shopToUpdate),
- * memberApplypay/getObj.do (BusinessModule.getApplyPay).
+ * Serializable holder of twelve shop fields. All are Strings that start null, and no setter
+ * validates or trims its value.
  */
 public class ToUpdateShopBean implements Serializable {
-    private String bankName;
-    private String bankNo;
+    private String shopPic;
+    private String shopName;
+    private String shopDescribe;
+    private String shopRzMobile;
+    private String shopPhone;
+    private String shopAddress;
+    private String pics;
     private String email;
     private String emailPassword;
+    private String bankNo;
+    private String bankName;
     private String mobile;
-    private String pics;
-    private String shopAddress;
-    private String shopDescribe;
-    private String shopName;
-    private String shopPhone;
-    private String shopPic;
-    private String shopRzMobile;
 
-    public String getBankName() {
-        return bankName;
+    public String getShopPic() {
+        return shopPic;
     }
 
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
-    }
-
-    public String getBankNo() {
-        return bankNo;
-    }
-
-    public void setBankNo(String bankNo) {
-        this.bankNo = bankNo;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getEmailPassword() {
-        return emailPassword;
-    }
-
-    public void setEmailPassword(String emailPassword) {
-        this.emailPassword = emailPassword;
-    }
-
-    public String getMobile() {
-        return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
-    public String getPics() {
-        return pics;
-    }
-
-    public void setPics(String pics) {
-        this.pics = pics;
-    }
-
-    public String getShopAddress() {
-        return shopAddress;
-    }
-
-    public void setShopAddress(String shopAddress) {
-        this.shopAddress = shopAddress;
+    public void setShopPic(String shopPic) {
+        this.shopPic = shopPic;
     }
 
     public String getShopDescribe() {
@@ -92,6 +44,14 @@ public class ToUpdateShopBean implements Serializable {
         this.shopName = shopName;
     }
 
+    public String getShopRzMobile() {
+        return shopRzMobile;
+    }
+
+    public void setShopRzMobile(String shopRzMobile) {
+        this.shopRzMobile = shopRzMobile;
+    }
+
     public String getShopPhone() {
         return shopPhone;
     }
@@ -100,19 +60,31 @@ public class ToUpdateShopBean implements Serializable {
         this.shopPhone = shopPhone;
     }
 
-    public String getShopPic() {
-        return shopPic;
+    public String getShopAddress() {
+        return shopAddress;
     }
 
-    public void setShopPic(String shopPic) {
-        this.shopPic = shopPic;
+    public String getPics() {
+        return pics;
     }
 
-    public String getShopRzMobile() {
-        return shopRzMobile;
+    public String getEmail() {
+        return email;
     }
 
-    public void setShopRzMobile(String shopRzMobile) {
-        this.shopRzMobile = shopRzMobile;
+    public String getEmailPassword() {
+        return emailPassword;
+    }
+
+    public String getBankNo() {
+        return bankNo;
+    }
+
+    public String getBankName() {
+        return bankName;
+    }
+
+    public String getMobile() {
+        return mobile;
     }
 }
