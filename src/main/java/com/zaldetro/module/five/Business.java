@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.zaldetro.R;
 import com.zaldetro.common.base.BaseActivity;
-import com.zaldetro.module.six.GoodsStreetsManage;
-import com.zaldetro.module.six.MerchantNew;
-import com.zaldetro.module.six.MerchantNewActive;
-import com.zaldetro.module.six.bean.ShopIfShopBean;
+import com.zaldetro.module.business.second.GoodsStreetsManage;
+import com.zaldetro.module.business.mall.MerchantNew;
+import com.zaldetro.module.business.leaflet.MerchantNewActive;
+import com.zaldetro.module.business.common.bean.ShopIfShopBean;
 
 /**
  * The "ifShop" extra picks the entries: "1" shows the service street and opens MerchantNew, any
