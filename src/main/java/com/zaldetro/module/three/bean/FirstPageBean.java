@@ -13,8 +13,4 @@ public class FirstPageBean implements Serializable {
     public String getFriendKeywords() {
         return friendKeywords;
     }
-
-    public void setFriendKeywords(String friendKeywords) {
-        this.friendKeywords = friendKeywords;
-    }
 }

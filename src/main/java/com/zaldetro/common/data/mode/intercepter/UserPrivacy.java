@@ -58,10 +58,6 @@ public class UserPrivacy implements Serializable {
         this.id = id;
     }
 
-    public String getAccount() {
-        return account;
-    }
-
     public void setAccount(String account) {
         this.account = account;
     }
@@ -114,24 +110,12 @@ public class UserPrivacy implements Serializable {
         this.nickName = nickName;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }
 
-    public String getPasswd() {
-        return passwd;
-    }
-
     public void setPasswd(String passwd) {
         this.passwd = passwd;
-    }
-
-    public double getMoney() {
-        return money;
     }
 
     public void setMoney(double money) {
@@ -154,128 +138,64 @@ public class UserPrivacy implements Serializable {
         this.mid = mid;
     }
 
-    public String getCount() {
-        return count;
-    }
-
     public void setCount(String count) {
         this.count = count;
-    }
-
-    public String getPeachNum() {
-        return peachNum;
     }
 
     public void setPeachNum(String peachNum) {
         this.peachNum = peachNum;
     }
 
-    public String getParentId() {
-        return parentId;
-    }
-
     public void setParentId(String parentId) {
         this.parentId = parentId;
-    }
-
-    public String getScore() {
-        return score;
     }
 
     public void setScore(String score) {
         this.score = score;
     }
 
-    public String getSex() {
-        return sex;
-    }
-
     public void setSex(String sex) {
         this.sex = sex;
-    }
-
-    public String getGrade() {
-        return grade;
     }
 
     public void setGrade(String grade) {
         this.grade = grade;
     }
 
-    public String getCity() {
-        return city;
-    }
-
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public String getCityId() {
-        return cityId;
     }
 
     public void setCityId(String cityId) {
         this.cityId = cityId;
     }
 
-    public String getCountry() {
-        return country;
-    }
-
     public void setCountry(String country) {
         this.country = country;
-    }
-
-    public String getCountryId() {
-        return countryId;
     }
 
     public void setCountryId(String countryId) {
         this.countryId = countryId;
     }
 
-    public String getProvince() {
-        return province;
-    }
-
     public void setProvince(String province) {
         this.province = province;
-    }
-
-    public String getProvinceId() {
-        return provinceId;
     }
 
     public void setProvinceId(String provinceId) {
         this.provinceId = provinceId;
     }
 
-    public String getBind() {
-        return bind;
-    }
-
     public void setBind(String bind) {
         this.bind = bind;
-    }
-
-    public String getLoginStatue() {
-        return loginStatue;
     }
 
     public void setLoginStatue(String loginStatue) {
         this.loginStatue = loginStatue;
     }
 
-    public String getRoomid() {
-        return roomid;
-    }
-
     public void setRoomid(String roomid) {
         this.roomid = roomid;
-    }
-
-    public String getCommnuityNum() {
-        return commnuityNum;
     }
 
     public void setCommnuityNum(String commnuityNum) {
@@ -290,16 +210,8 @@ public class UserPrivacy implements Serializable {
         this.isBroadcast = isBroadcast;
     }
 
-    public String getAdAdmin() {
-        return adAdmin;
-    }
-
     public void setAdAdmin(String adAdmin) {
         this.adAdmin = adAdmin;
-    }
-
-    public String getImAdmin() {
-        return imAdmin;
     }
 
     public void setImAdmin(String imAdmin) {
@@ -312,10 +224,6 @@ public class UserPrivacy implements Serializable {
 
     public void setEmail(String email) {
         this.email = email;
-    }
-
-    public String getCardType() {
-        return cardType;
     }
 
     public void setCardType(String cardType) {

@@ -51,10 +51,6 @@ public class RegionBean implements Serializable {
         return province;
     }
 
-    public void setProvince(String province) {
-        this.province = province;
-    }
-
     public String getrCode() {
         return rCode;
     }

@@ -21,48 +21,24 @@ public class FinanceMarketingBean implements Serializable {
         return allFee;
     }
 
-    public void setAllFee(String allFee) {
-        this.allFee = allFee;
-    }
-
     public String getAllNum() {
         return allNum;
-    }
-
-    public void setAllNum(String allNum) {
-        this.allNum = allNum;
     }
 
     public String getBackNum() {
         return backNum;
     }
 
-    public void setBackNum(String backNum) {
-        this.backNum = backNum;
-    }
-
     public List<ListBean> getList() {
         return list;
-    }
-
-    public void setList(List<ListBean> list) {
-        this.list = list;
     }
 
     public String getNewNum() {
         return newNum;
     }
 
-    public void setNewNum(String newNum) {
-        this.newNum = newNum;
-    }
-
     public String getNum() {
         return num;
-    }
-
-    public void setNum(String num) {
-        this.num = num;
     }
 
     public static class ListBean implements Serializable {
@@ -77,48 +53,24 @@ public class FinanceMarketingBean implements Serializable {
             return accountId;
         }
 
-        public void setAccountId(String accountId) {
-            this.accountId = accountId;
-        }
-
         public String getCreateDate() {
             return createDate;
-        }
-
-        public void setCreateDate(String createDate) {
-            this.createDate = createDate;
         }
 
         public String getMoney() {
             return money;
         }
 
-        public void setMoney(String money) {
-            this.money = money;
-        }
-
         public String getNickname() {
             return nickname;
-        }
-
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
         }
 
         public String getPayType() {
             return payType;
         }
 
-        public void setPayType(String payType) {
-            this.payType = payType;
-        }
-
         public String getPic() {
             return pic;
-        }
-
-        public void setPic(String pic) {
-            this.pic = pic;
         }
     }
 }

@@ -16,32 +16,16 @@ public class LogisticsBean implements Serializable {
         return data;
     }
 
-    public void setData(List<WuLiuContent> data) {
-        this.data = data;
-    }
-
     public String getExpressId() {
         return expressId;
-    }
-
-    public void setExpressId(String expressId) {
-        this.expressId = expressId;
     }
 
     public String getExpressName() {
         return expressName;
     }
 
-    public void setExpressName(String expressName) {
-        this.expressName = expressName;
-    }
-
     public String getState() {
         return state;
-    }
-
-    public void setState(String state) {
-        this.state = state;
     }
 
     public static class WuLiuContent implements Serializable {
@@ -52,16 +36,8 @@ public class LogisticsBean implements Serializable {
             return context;
         }
 
-        public void setContext(String context) {
-            this.context = context;
-        }
-
         public String getTime() {
             return time;
-        }
-
-        public void setTime(String time) {
-            this.time = time;
         }
     }
 }

@@ -36,199 +36,99 @@ public class OrderDetailBean implements Serializable {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     public String getCreateDate() {
         return createDate;
     }
 
-    public void setCreateDate(String createDate) {
-        this.createDate = createDate;
-    }
-
     public String getCreateTime() {
         return createTime;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
     }
 
     public String getExpressId() {
         return expressId;
     }
 
-    public void setExpressId(String expressId) {
-        this.expressId = expressId;
-    }
-
     public String getGoodsId() {
         return goodsId;
-    }
-
-    public void setGoodsId(String goodsId) {
-        this.goodsId = goodsId;
     }
 
     public String getMobile() {
         return mobile;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getNum() {
         return num;
     }
 
-    public void setNum(String num) {
-        this.num = num;
-    }
-
     public double getOrderFee() {
         return orderFee;
-    }
-
-    public void setOrderFee(double orderFee) {
-        this.orderFee = orderFee;
     }
 
     public String getOrderId() {
         return orderId;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
-    }
-
     public String getPayType() {
         return payType;
-    }
-
-    public void setPayType(String payType) {
-        this.payType = payType;
     }
 
     public String getPic() {
         return pic;
     }
 
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
     public double getPrice() {
         return price;
-    }
-
-    public void setPrice(double price) {
-        this.price = price;
     }
 
     public double getRedFee() {
         return redFee;
     }
 
-    public void setRedFee(double redFee) {
-        this.redFee = redFee;
-    }
-
     public String getSendTime() {
         return sendTime;
-    }
-
-    public void setSendTime(String sendTime) {
-        this.sendTime = sendTime;
     }
 
     public String getServerName() {
         return serverName;
     }
 
-    public void setServerName(String serverName) {
-        this.serverName = serverName;
-    }
-
     public String getServerPhone() {
         return serverPhone;
-    }
-
-    public void setServerPhone(String serverPhone) {
-        this.serverPhone = serverPhone;
     }
 
     public String getServerPic() {
         return serverPic;
     }
 
-    public void setServerPic(String serverPic) {
-        this.serverPic = serverPic;
-    }
-
     public String getSpec() {
         return spec;
-    }
-
-    public void setSpec(String spec) {
-        this.spec = spec;
     }
 
     public int getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public String getSySecond() {
         return sySecond;
-    }
-
-    public void setSySecond(String sySecond) {
-        this.sySecond = sySecond;
     }
 
     public String getType() {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getUid() {
         return uid;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
     public String getWayBillNo() {
         return wayBillNo;
-    }
-
-    public void setWayBillNo(String wayBillNo) {
-        this.wayBillNo = wayBillNo;
     }
 }

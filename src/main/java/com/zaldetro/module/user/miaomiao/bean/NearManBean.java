@@ -17,39 +17,19 @@ public class NearManBean implements Serializable {
         return accountId;
     }
 
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
-    }
-
     public String getNickname() {
         return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
     }
 
     public String getPic() {
         return pic;
     }
 
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getAuthorUserName() {
         return authorUserName;
-    }
-
-    public void setAuthorUserName(String authorUserName) {
-        this.authorUserName = authorUserName;
     }
 }

@@ -15,16 +15,8 @@ public class SurprisedBean implements Serializable {
         return letter;
     }
 
-    public void setLetter(LetterBean letter) {
-        this.letter = letter;
-    }
-
     public List<PicListBean> getPicList() {
         return picList;
-    }
-
-    public void setPicList(List<PicListBean> picList) {
-        this.picList = picList;
     }
 
     public static class LetterBean implements Serializable {
@@ -35,16 +27,8 @@ public class SurprisedBean implements Serializable {
             return sendType;
         }
 
-        public void setSendType(String sendType) {
-            this.sendType = sendType;
-        }
-
         public String getMessage() {
             return message;
-        }
-
-        public void setMessage(String message) {
-            this.message = message;
         }
     }
 
@@ -53,10 +37,6 @@ public class SurprisedBean implements Serializable {
 
         public String getPic() {
             return pic;
-        }
-
-        public void setPic(String pic) {
-            this.pic = pic;
         }
     }
 }

@@ -15,23 +15,11 @@ public class ShopMoneyBean implements Serializable {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public String getDescribes() {
         return describes;
     }
 
-    public void setDescribes(String describes) {
-        this.describes = describes;
-    }
-
     public String getMoney() {
         return money;
-    }
-
-    public void setMoney(String money) {
-        this.money = money;
     }
 }

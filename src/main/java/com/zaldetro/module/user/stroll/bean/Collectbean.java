@@ -15,31 +15,15 @@ public class Collectbean implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getShopName() {
         return shopName;
-    }
-
-    public void setShopName(String shopName) {
-        this.shopName = shopName;
     }
 
     public String getShopPic() {
         return shopPic;
     }
 
-    public void setShopPic(String shopPic) {
-        this.shopPic = shopPic;
-    }
-
     public String getDistance() {
         return distance;
-    }
-
-    public void setDistance(String distance) {
-        this.distance = distance;
     }
 }

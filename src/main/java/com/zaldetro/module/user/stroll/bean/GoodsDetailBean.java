@@ -16,32 +16,16 @@ public class GoodsDetailBean implements Serializable {
         return loveGoods;
     }
 
-    public void setLoveGoods(LoveGoodsBean loveGoods) {
-        this.loveGoods = loveGoods;
-    }
-
     public List<PicListBean> getPicList() {
         return picList;
-    }
-
-    public void setPicList(List<PicListBean> picList) {
-        this.picList = picList;
     }
 
     public List<PriceListBean> getPriceList() {
         return priceList;
     }
 
-    public void setPriceList(List<PriceListBean> priceList) {
-        this.priceList = priceList;
-    }
-
     public ServerBean getServer() {
         return server;
-    }
-
-    public void setServer(ServerBean server) {
-        this.server = server;
     }
 
     public static class PriceListBean implements Serializable {
@@ -53,24 +37,12 @@ public class GoodsDetailBean implements Serializable {
             return price;
         }
 
-        public void setPrice(String price) {
-            this.price = price;
-        }
-
         public String getSpec() {
             return spec;
         }
 
-        public void setSpec(String spec) {
-            this.spec = spec;
-        }
-
         public String getId() {
             return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
         }
     }
 
@@ -86,48 +58,24 @@ public class GoodsDetailBean implements Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public String getMainPic() {
             return mainPic;
         }
 
-        public void setMainPic(String mainPic) {
-            this.mainPic = mainPic;
-        }
-
         public String getSaleNum() {
             return saleNum;
-        }
-
-        public void setSaleNum(String saleNum) {
-            this.saleNum = saleNum;
         }
 
         public String getArea() {
             return area;
         }
 
-        public void setArea(String area) {
-            this.area = area;
-        }
-
         public String getContent() {
             return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
         }
     }
 
@@ -140,24 +88,12 @@ public class GoodsDetailBean implements Serializable {
             return serverName;
         }
 
-        public void setServerName(String serverName) {
-            this.serverName = serverName;
-        }
-
         public String getServerPic() {
             return serverPic;
         }
 
-        public void setServerPic(String serverPic) {
-            this.serverPic = serverPic;
-        }
-
         public String getServerPhone() {
             return serverPhone;
-        }
-
-        public void setServerPhone(String serverPhone) {
-            this.serverPhone = serverPhone;
         }
     }
 
@@ -166,10 +102,6 @@ public class GoodsDetailBean implements Serializable {
 
         public String getPic() {
             return pic;
-        }
-
-        public void setPic(String pic) {
-            this.pic = pic;
         }
     }
 }

@@ -41,24 +41,12 @@ public class GoodsStreetBean implements Serializable {
         return answerNo;
     }
 
-    public void setAnswerNo(String answerNo) {
-        this.answerNo = answerNo;
-    }
-
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getCreateDate() {
         return createDate;
-    }
-
-    public void setCreateDate(String createDate) {
-        this.createDate = createDate;
     }
 
     public String getEvaNum() {
@@ -73,24 +61,12 @@ public class GoodsStreetBean implements Serializable {
         return fee;
     }
 
-    public void setFee(String fee) {
-        this.fee = fee;
-    }
-
     public String getId() {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public int getIfGk() {
         return ifGk;
-    }
-
-    public void setIfGk(int ifGk) {
-        this.ifGk = ifGk;
     }
 
     public int getIfHave() {
@@ -113,40 +89,20 @@ public class GoodsStreetBean implements Serializable {
         return money;
     }
 
-    public void setMoney(String money) {
-        this.money = money;
-    }
-
     public List<OptionListBean> getOptionList() {
         return optionList;
-    }
-
-    public void setOptionList(List<OptionListBean> optionList) {
-        this.optionList = optionList;
     }
 
     public String getOrderId() {
         return orderId;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
-    }
-
     public String getPics() {
         return pics;
     }
 
-    public void setPics(String pics) {
-        this.pics = pics;
-    }
-
     public String getQuestion() {
         return question;
-    }
-
-    public void setQuestion(String question) {
-        this.question = question;
     }
 
     public int getSeeNum() {
@@ -161,104 +117,52 @@ public class GoodsStreetBean implements Serializable {
         return shopName;
     }
 
-    public void setShopName(String shopName) {
-        this.shopName = shopName;
-    }
-
     public String getShopPic() {
         return shopPic;
-    }
-
-    public void setShopPic(String shopPic) {
-        this.shopPic = shopPic;
     }
 
     public String getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getTime() {
         return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
     }
 
     public String getType() {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public List<UserListBean> getUserList() {
         return userList;
-    }
-
-    public void setUserList(List<UserListBean> userList) {
-        this.userList = userList;
     }
 
     public String getAccountId() {
         return accountId;
     }
 
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
-    }
-
     public String getDay() {
         return day;
-    }
-
-    public void setDay(String day) {
-        this.day = day;
     }
 
     public String getDistance() {
         return distance;
     }
 
-    public void setDistance(String distance) {
-        this.distance = distance;
-    }
-
     public String getMonth() {
         return month;
-    }
-
-    public void setMonth(String month) {
-        this.month = month;
     }
 
     public String getPrice() {
         return price;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
     public String getShopId() {
         return shopId;
     }
 
-    public void setShopId(String shopId) {
-        this.shopId = shopId;
-    }
-
     public String getShopPhone() {
         return shopPhone;
-    }
-
-    public void setShopPhone(String shopPhone) {
-        this.shopPhone = shopPhone;
     }
 
     public static class UserListBean implements Serializable {
@@ -274,56 +178,28 @@ public class GoodsStreetBean implements Serializable {
             return accountId;
         }
 
-        public void setAccountId(String accountId) {
-            this.accountId = accountId;
-        }
-
         public String getId() {
             return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
         }
 
         public int getIfKf() {
             return ifKf;
         }
 
-        public void setIfKf(int ifKf) {
-            this.ifKf = ifKf;
-        }
-
         public String getIfUse() {
             return ifUse;
-        }
-
-        public void setIfUse(String ifUse) {
-            this.ifUse = ifUse;
         }
 
         public String getMobile() {
             return mobile;
         }
 
-        public void setMobile(String mobile) {
-            this.mobile = mobile;
-        }
-
         public String getNickName() {
             return nickName;
         }
 
-        public void setNickName(String nickName) {
-            this.nickName = nickName;
-        }
-
         public String getPic() {
             return pic;
-        }
-
-        public void setPic(String pic) {
-            this.pic = pic;
         }
     }
 
@@ -332,10 +208,6 @@ public class GoodsStreetBean implements Serializable {
 
         public String getTexts() {
             return texts;
-        }
-
-        public void setTexts(String texts) {
-            this.texts = texts;
         }
     }
 }

@@ -11,8 +11,4 @@ public class RedIdBean implements Serializable {
     public String getId() {
         return id;
     }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 }

@@ -15,31 +15,15 @@ public class ServerOneTypeBean implements Serializable {
         return parentTypeId;
     }
 
-    public void setParentTypeId(String parentTypeId) {
-        this.parentTypeId = parentTypeId;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public String getTypeName() {
         return typeName;
     }
 
-    public void setTypeName(String typeName) {
-        this.typeName = typeName;
-    }
-
     public String getTypePic() {
         return typePic;
-    }
-
-    public void setTypePic(String typePic) {
-        this.typePic = typePic;
     }
 }

@@ -36,32 +36,16 @@ public class ThirdBean implements Serializable {
         return accountId;
     }
 
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getDistance() {
         return distance;
-    }
-
-    public void setDistance(String distance) {
-        this.distance = distance;
     }
 
     public String getEvaNum() {
@@ -74,10 +58,6 @@ public class ThirdBean implements Serializable {
 
     public String getId() {
         return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public String getIfGet() {
@@ -100,56 +80,28 @@ public class ThirdBean implements Serializable {
         return isMy;
     }
 
-    public void setIsMy(String isMy) {
-        this.isMy = isMy;
-    }
-
     public String getMinFee() {
         return minFee;
-    }
-
-    public void setMinFee(String minFee) {
-        this.minFee = minFee;
     }
 
     public String getMobile() {
         return mobile;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
     public String getNickname() {
         return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
     }
 
     public String getPic() {
         return pic;
     }
 
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
     public String getPics() {
         return pics;
     }
 
-    public void setPics(String pics) {
-        this.pics = pics;
-    }
-
     public String getRedFee() {
         return redFee;
-    }
-
-    public void setRedFee(String redFee) {
-        this.redFee = redFee;
     }
 
     public String getSeeNum() {
@@ -164,55 +116,27 @@ public class ThirdBean implements Serializable {
         return shopAddress;
     }
 
-    public void setShopAddress(String shopAddress) {
-        this.shopAddress = shopAddress;
-    }
-
     public String getShopId() {
         return shopId;
-    }
-
-    public void setShopId(String shopId) {
-        this.shopId = shopId;
     }
 
     public String getShopName() {
         return shopName;
     }
 
-    public void setShopName(String shopName) {
-        this.shopName = shopName;
-    }
-
     public String getShopPhone() {
         return shopPhone;
-    }
-
-    public void setShopPhone(String shopPhone) {
-        this.shopPhone = shopPhone;
     }
 
     public String getShopPic() {
         return shopPic;
     }
 
-    public void setShopPic(String shopPic) {
-        this.shopPic = shopPic;
-    }
-
     public String getType() {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getTypeId() {
         return typeId;
-    }
-
-    public void setTypeId(String typeId) {
-        this.typeId = typeId;
     }
 }

@@ -26,96 +26,48 @@ public class ActivityByIdBean implements Serializable {
         return accountId;
     }
 
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
-    }
-
     public String getId() {
         return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public String getIfInputCode() {
         return ifInputCode;
     }
 
-    public void setIfInputCode(String ifInputCode) {
-        this.ifInputCode = ifInputCode;
-    }
-
     public List<LaLevelBean> getLaLevel() {
         return laLevel;
-    }
-
-    public void setLaLevel(List<LaLevelBean> laLevel) {
-        this.laLevel = laLevel;
     }
 
     public String getMid() {
         return mid;
     }
 
-    public void setMid(String mid) {
-        this.mid = mid;
-    }
-
     public String getNickname() {
         return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
     }
 
     public String getPeriod() {
         return period;
     }
 
-    public void setPeriod(String period) {
-        this.period = period;
-    }
-
     public String getPic() {
         return pic;
-    }
-
-    public void setPic(String pic) {
-        this.pic = pic;
     }
 
     public String getRank() {
         return rank;
     }
 
-    public void setRank(String rank) {
-        this.rank = rank;
-    }
-
     public String getRankNum() {
         return rankNum;
-    }
-
-    public void setRankNum(String rankNum) {
-        this.rankNum = rankNum;
     }
 
     public String getSyTime() {
         return syTime;
     }
 
-    public void setSyTime(String syTime) {
-        this.syTime = syTime;
-    }
-
     public String getUid() {
         return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
     }
 
     public static class LaLevelBean implements Serializable {
@@ -136,24 +88,12 @@ public class ActivityByIdBean implements Serializable {
             return content;
         }
 
-        public void setContent(String content) {
-            this.content = content;
-        }
-
         public String getLvName() {
             return lvName;
         }
 
-        public void setLvName(String lvName) {
-            this.lvName = lvName;
-        }
-
         public String getLvNum() {
             return lvNum;
-        }
-
-        public void setLvNum(String lvNum) {
-            this.lvNum = lvNum;
         }
     }
 }

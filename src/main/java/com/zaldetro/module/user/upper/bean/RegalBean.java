@@ -18,48 +18,24 @@ public class RegalBean implements Serializable {
         return accountId;
     }
 
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
-    }
-
     public String getLevelNum() {
         return levelNum;
-    }
-
-    public void setLevelNum(String levelNum) {
-        this.levelNum = levelNum;
     }
 
     public List<ListBean> getList() {
         return list;
     }
 
-    public void setList(List<ListBean> list) {
-        this.list = list;
-    }
-
     public String getNickname() {
         return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
     }
 
     public String getPic() {
         return pic;
     }
 
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
     public String getRank() {
         return rank;
-    }
-
-    public void setRank(String rank) {
-        this.rank = rank;
     }
 
     public static class ListBean implements Serializable {
@@ -73,40 +49,20 @@ public class RegalBean implements Serializable {
             return accountId;
         }
 
-        public void setAccountId(String accountId) {
-            this.accountId = accountId;
-        }
-
         public String getNickname() {
             return nickname;
-        }
-
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
         }
 
         public String getPic() {
             return pic;
         }
 
-        public void setPic(String pic) {
-            this.pic = pic;
-        }
-
         public String getRank() {
             return rank;
         }
 
-        public void setRank(String rank) {
-            this.rank = rank;
-        }
-
         public String getLevelNum() {
             return levelNum;
-        }
-
-        public void setLevelNum(String levelNum) {
-            this.levelNum = levelNum;
         }
     }
 }

@@ -24,96 +24,48 @@ public class ShoeShapedBean implements Serializable {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getDistance() {
         return distance;
-    }
-
-    public void setDistance(String distance) {
-        this.distance = distance;
     }
 
     public String getId() {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public List<OptionListBean> getOptionList() {
         return optionList;
-    }
-
-    public void setOptionList(List<OptionListBean> optionList) {
-        this.optionList = optionList;
     }
 
     public String getPics() {
         return pics;
     }
 
-    public void setPics(String pics) {
-        this.pics = pics;
-    }
-
     public String getQuestion() {
         return question;
-    }
-
-    public void setQuestion(String question) {
-        this.question = question;
     }
 
     public String getShopAddress() {
         return shopAddress;
     }
 
-    public void setShopAddress(String shopAddress) {
-        this.shopAddress = shopAddress;
-    }
-
     public String getShopName() {
         return shopName;
-    }
-
-    public void setShopName(String shopName) {
-        this.shopName = shopName;
     }
 
     public String getShopPic() {
         return shopPic;
     }
 
-    public void setShopPic(String shopPic) {
-        this.shopPic = shopPic;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public double getLat() {
         return lat;
     }
 
-    public void setLat(double lat) {
-        this.lat = lat;
-    }
-
     public double getLng() {
         return lng;
-    }
-
-    public void setLng(double lng) {
-        this.lng = lng;
     }
 
     public static class OptionListBean implements Serializable {
@@ -124,16 +76,8 @@ public class ShoeShapedBean implements Serializable {
             return no;
         }
 
-        public void setNo(String no) {
-            this.no = no;
-        }
-
         public String getTexts() {
             return texts;
-        }
-
-        public void setTexts(String texts) {
-            this.texts = texts;
         }
     }
 }

@@ -16,31 +16,15 @@ public class DetailedListBean implements Serializable {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public String getDescribes() {
         return describes;
-    }
-
-    public void setDescribes(String describes) {
-        this.describes = describes;
     }
 
     public String getMoney() {
         return money;
     }
 
-    public void setMoney(String money) {
-        this.money = money;
-    }
-
     public String getPeachNum() {
         return peachNum;
-    }
-
-    public void setPeachNum(String peachNum) {
-        this.peachNum = peachNum;
     }
 }

@@ -15,31 +15,15 @@ public class PayRecordBean implements Serializable {
         return orderId;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
-    }
-
     public String getPay_money() {
         return pay_money;
-    }
-
-    public void setPay_money(String pay_money) {
-        this.pay_money = pay_money;
     }
 
     public String getPay_start_time() {
         return pay_start_time;
     }
 
-    public void setPay_start_time(String pay_start_time) {
-        this.pay_start_time = pay_start_time;
-    }
-
     public String getUseMoney() {
         return useMoney;
-    }
-
-    public void setUseMoney(String useMoney) {
-        this.useMoney = useMoney;
     }
 }

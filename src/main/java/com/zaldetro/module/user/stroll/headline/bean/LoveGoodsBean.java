@@ -34,10 +34,6 @@ public class LoveGoodsBean implements Serializable {
         return priceList;
     }
 
-    public void setPriceList(List<PriceListBean> priceList) {
-        this.priceList = priceList;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -67,10 +63,6 @@ public class LoveGoodsBean implements Serializable {
 
         public String getPrice() {
             return price;
-        }
-
-        public void setPrice(String price) {
-            this.price = price;
         }
     }
 }
