@@ -21,8 +21,11 @@ import com.zaldetro.common.data.mode.intercepter.UserPrivacy;
 import com.zaldetro.common.utils.GSONUtils;
 import com.zaldetro.common.widgets.dialog.ReLoginDialogCommon;
 import com.zaldetro.common.widgets.dialog.UpdateAppDialog;
+import com.zaldetro.module.user.common.webView.WebView;
 import com.zaldetro.module.user.login.bean.LoginBean;
 import com.zaldetro.module.user.manage.activity.AboutUs;
+
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,10 +85,18 @@ public class LoginTest extends Harness {
     }
 
     @Test
-    public void registerChecksTheSmsCodeThenLogsIn() {
+    public void registerShowsTheAgreementChecksTheSmsCodeThenLogsIn() throws Exception {
         LoginLogin ll = start(LoginLogin.class);
         click(ll, R.id.tv_register);
         Register reg = next(ll, Register.class);
+        click(reg, R.id.register_agree);
+        WebView agreement = next(reg, WebView.class);
+        assertEquals("注册", text(agreement, R.id.tv_title));
+        assertEquals("file:///android_asset/zhuce.html",
+                shadowOf((android.webkit.WebView) agreement.findViewById(R.id.web_view)).getLastLoadedUrl());
+        try (Scanner page = new Scanner(agreement.getAssets().open("zhuce.html"), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("用户注册协议"));
+        }
         String code = requestSms(reg, "13900000009", "1");
         waitFor(() -> text(reg, R.id.register_get_key).equals("重新获取(60s)"));
         type(reg, R.id.register_key, code.equals("000000") ? "111111" : "000000");
