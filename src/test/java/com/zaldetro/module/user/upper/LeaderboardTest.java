@@ -3,13 +3,19 @@ package com.zaldetro.module.user.upper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaldetro.Harness;
 import com.zaldetro.R;
+import com.zaldetro.common.widgets.view.AlphaTabsIndicator;
 import com.zaldetro.module.user.main.MainNewNoLeft;
 
 import org.junit.Test;
@@ -22,10 +28,27 @@ public class LeaderboardTest extends Harness {
     /** The board tab of the main screen, with its cards loaded. */
     private ViewGroup cards() {
         loginAs("13800000001");
-        start(MainNewNoLeft.class);
+        MainNewNoLeft main = start(MainNewNoLeft.class);
+        ((AlphaTabsIndicator) main.findViewById(R.id.alphaIndicator)).getTabView(2).performClick();
         waitFor(() -> UpperFragment.instance != null && UpperFragment.instance.getView() != null
                 && ((ViewGroup) UpperFragment.instance.getView().findViewById(R.id.viewPager)).getChildCount() > 0);
-        return (ViewGroup) UpperFragment.instance.getView().findViewById(R.id.viewPager);
+        View tab = UpperFragment.instance.getView();
+        // the cards, 玩法说明 and 我的奖励 are on the screen
+        for (int id : new int[] {R.id.viewPager, R.id.ll_how_play, R.id.ll_friend}) {
+            assertTrue(tab.findViewById(id).getGlobalVisibleRect(new Rect()));
+        }
+        return (ViewGroup) tab.findViewById(R.id.viewPager);
+    }
+
+    /** A finger's tap on the middle of v, given to the window as the screen would. */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The card on screen that shows the given text. */
@@ -38,7 +61,7 @@ public class LeaderboardTest extends Harness {
     @Test
     public void runningActivityShowsRanksRewardsAndCountdown() {
         ViewGroup pager = cards();
-        card(pager, "开榜时间：2099-12-31 20:00:00").findViewById(R.id.rl_card).performClick();
+        tap(card(pager, "开榜时间：2099-12-31 20:00:00").findViewById(R.id.rl_card));
         RichMan r = next(UpperFragment.instance.getActivity(), RichMan.class);
         // opening the board gives the user a place on it (level 0)
         waitFor(() -> store.find("activityLevels", "uid", "1") != null);
@@ -56,9 +79,11 @@ public class LeaderboardTest extends Harness {
     @Test
     public void endedActivityShowsItsWinners() {
         ViewGroup pager = cards();
+        // swiped on to the next card
+        ((ViewPager) pager).setCurrentItem(((ViewPager) pager).getCurrentItem() + 1, false);
         View ended = card(pager, "开榜时间：2020-01-01 20:00:00");
         assertEquals(View.VISIBLE, ended.findViewById(R.id.iv_history_open).getVisibility());
-        ended.findViewById(R.id.rl_card).performClick();
+        tap(ended.findViewById(R.id.rl_card));
         PastHistory h = next(UpperFragment.instance.getActivity(), PastHistory.class);
         waitFor(() -> "第1期".equals(text(h, R.id.tv_title)));
         RecyclerView winners = (RecyclerView) h.findViewById(R.id.swipe_target);
