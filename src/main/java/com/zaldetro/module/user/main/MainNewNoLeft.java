@@ -60,7 +60,6 @@ public class MainNewNoLeft extends BaseAppCompatMainActivity {
         viewPager = (ViewPager) findViewById(R.id.main_viewpager);
         alphaTabsIndicator = (AlphaTabsIndicator) findViewById(R.id.alphaIndicator);
         final List<Fragment> fragments = tabs();
-        viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

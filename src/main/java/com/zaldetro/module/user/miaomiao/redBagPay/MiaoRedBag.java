@@ -109,6 +109,7 @@ public class MiaoRedBag extends BaseFragment implements View.OnClickListener, On
         ll_order_null = (LinearLayout)view.findViewById(R.id.ll_order_null);
         iv_left.setOnClickListener(this);
         tv_store.setOnClickListener(this);
+        tv_money.setOnClickListener(this);
 
     }
 

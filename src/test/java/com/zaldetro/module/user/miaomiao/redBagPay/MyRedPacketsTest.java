@@ -6,15 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.zaldetro.Harness;
 import com.zaldetro.R;
 import com.zaldetro.common.base.Constants;
+import com.zaldetro.common.widgets.view.AlphaTabsIndicator;
+import com.zaldetro.module.user.main.MainNewNoLeft;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C2: my red packets: the list, a packet's detail, deleting it; the tab of shops that take red packets. */
+/** C2: my red packets: the list, a packet's detail, deleting it; the tab of shops that take red packets; the main screen's tab. */
 public class MyRedPacketsTest extends Harness {
 
     private MiaoRedBagAcitvity open() {
@@ -54,5 +57,29 @@ public class MyRedPacketsTest extends Harness {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         // the nearest first; the bookshop takes no red packets
         assertTrue(shownText(list.getChildAt(0)), shownText(list.getChildAt(0)).contains("老王面馆"));
+    }
+
+    @Test
+    public void theMainTabLoadsAfterLoggingInOnAnotherTabAndSwitchesBackFromShops() {
+        Constants.LAT = "30.2741";
+        Constants.LNG = "120.1551";
+        MainNewNoLeft main = start(MainNewNoLeft.class);
+        MiaoRedBag bag = (MiaoRedBag) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MiaoRedBag).findFirst().get();
+        View empty = bag.getView().findViewById(R.id.ll_order_null);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        AlphaTabsIndicator tabs = (AlphaTabsIndicator) main.findViewById(R.id.alphaIndicator);
+        tabs.getTabView(4).performClick();
+        settle();
+        loginAs("13800000001");
+        tabs.getTabView(0).performClick();
+        RecyclerView list = (RecyclerView) bag.getView().findViewById(R.id.swipe_target);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals(View.GONE, empty.getVisibility());
+
+        bag.getView().findViewById(R.id.tv_store).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        bag.getView().findViewById(R.id.tv_money).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
     }
 }
