@@ -19,6 +19,8 @@ import com.zaldetro.common.base.App;
 import com.zaldetro.common.data.mode.NetworkConstants;
 import com.zaldetro.common.data.mode.UserPrivacyModule;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +65,10 @@ public abstract class Harness {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // external storage where a phone has it: the app takes a picture as local by its path's "storage/emulated"
+        Path phone = Files.createDirectories(RuntimeEnvironment.getTempDirectory().create("sd").resolve("storage/emulated/0"));
+        ShadowEnvironment.setExternalStorageDirectory(phone);
+        ShadowEnvironment.setExternalStoragePublicDirectory(phone);
     }
 
     @After

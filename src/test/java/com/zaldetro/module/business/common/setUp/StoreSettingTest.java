@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -73,8 +74,7 @@ public class StoreSettingTest extends Harness {
         ShadowActivity.IntentForResult picker = shadowOf(show).getNextStartedActivityForResult();
         assertEquals(5, picker.intent.getIntExtra("num", -1));
         // a photo on the phone's storage, as the picker returns it
-        File photo = new File(show.getFilesDir(), "storage/emulated/0/DCIM/new.jpg");
-        photo.getParentFile().mkdirs();
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "new.jpg");
         Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.GREEN);
         try (FileOutputStream out = new FileOutputStream(photo)) {
