@@ -101,6 +101,7 @@ public class FragmentScan extends BaseFragment implements ScanListener, View.OnC
         qrcode_ic_back.setOnClickListener(this);
         iv_light = (TextView) rootView.findViewById(R.id.iv_light);
         iv_light.setOnClickListener(this);
+        rootView.findViewById(R.id.service_register_rescan).setOnClickListener(this);
 
         scanManager = new ScanManager(getActivity(), scanPreview, scanContainer, scanCropView, scanLine, scanMode, this);
     }

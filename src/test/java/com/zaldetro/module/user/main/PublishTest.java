@@ -20,6 +20,7 @@ import com.zaldetro.module.user.main.activity.UserSendMessage;
 import com.zaldetro.module.user.manage.activity.MyCircle;
 import com.zaldetro.module.user.manage.activity.SelectPhoto;
 import com.zaldetro.module.user.send.SendHalfSize;
+import com.zaldetro.module.user.stroll.activity.SendDemand;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** A8 publish a moment (with a photo), D16 my circle posts; A9 post a second-hand item; all from the main screen's publish sheet. */
+/** A8 publish a moment (with a photo), D16 my circle posts (and its way to the service demands, B12); A9 post a second-hand item; all from the main screen's publish sheet. */
 public class PublishTest extends Harness {
 
     @Before
@@ -73,6 +74,9 @@ public class PublishTest extends Harness {
         waitFor(() -> ShadowToast.showedToast("删除成功"));
         assertEquals(null, store.find("posts", "content", "西湖边散步"));
         assertEquals(1, list.getAdapter().getItemCount());
+
+        click(circle, R.id.tv_send); // 发布需求
+        next(circle, SendDemand.class);
     }
 
     @Test

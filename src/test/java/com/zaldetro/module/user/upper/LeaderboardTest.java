@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.zaldetro.Harness;
 import com.zaldetro.R;
 import com.zaldetro.module.user.main.MainNewNoLeft;
+import com.zaldetro.module.user.miaomiao.redBagPay.Facilitator;
 
 import org.junit.Test;
 
@@ -51,6 +52,12 @@ public class LeaderboardTest extends Harness {
         assertEquals("李明", text(r, R.id.tv_shop_name));
         assertTrue(text(r, R.id.tv_time).contains(" 天 "));
         assertTrue(shownText(r.findViewById(R.id.swipe_target_reward)).contains("一等奖"));
+
+        // the board row's 商家 opens the shops that take red packets (C4)
+        ranks.getChildAt(0).findViewById(R.id.ll_more_store).performClick();
+        Facilitator shops = next(r, Facilitator.class);
+        RecyclerView list = (RecyclerView) shops.findViewById(R.id.swipe_target);
+        waitFor(() -> list.getAdapter() != null && shownText(list).contains("芳芳鲜花店"));
     }
 
     @Test

@@ -82,6 +82,16 @@ public class ScanPayTest extends Harness {
     }
 
     @Test
+    public void choosingAlipayTakesTheAlipayPathWhichAnswersUnpaid() throws Exception {
+        ScanPayPlatform p = checkout("30");
+        click(p, R.id.cb_ali_pay);
+        click(p, R.id.btn_pay);
+        waitFor(() -> "支付取消".equals(toast()));
+        String order = Store.str(store.find("orders", "shopId", "301"), "id");
+        assertEquals("1", Store.str(store.find("payments", "orderId", order), "payType"));
+    }
+
+    @Test
     public void packetCoveringTheAmountPaysAtOnce() throws Exception {
         ScanPayPlatform p = checkout("6.5");
         assertEquals("0.00", text(p, R.id.tv_total_price));

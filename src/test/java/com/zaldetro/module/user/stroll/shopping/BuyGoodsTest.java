@@ -65,8 +65,7 @@ public class BuyGoodsTest extends StrollHarness {
         shadowOf(pay).receiveResult(toRed.intent, shadowOf(red).getResultCode(), shadowOf(red).getResultIntent());
         assertEquals("94.00", text(pay, R.id.tv_total_price));
 
-        click(pay, R.id.cb_wx_pay);
-        click(pay, R.id.cb_ali_pay);
+        click(pay, R.id.cb_ali_pay); // WeChat was preselected
         click(pay, R.id.btn_pay);
         waitFor(() -> "支付取消".equals(toast()));
         JsonObject order = store.find("orders", "goodsId", "201");

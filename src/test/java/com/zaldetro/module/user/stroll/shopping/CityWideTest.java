@@ -45,8 +45,7 @@ public class CityWideTest extends StrollHarness {
         shadowOf(city).receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().putExtra("address", address));
         SurprisedConfirmOrder confirm = next(city, SurprisedConfirmOrder.class);
 
-        click(confirm, R.id.cb_wx_pay);
-        click(confirm, R.id.cb_ali_pay);
+        click(confirm, R.id.cb_ali_pay); // WeChat was preselected
         click(confirm, R.id.btn_pay);
         waitFor(() -> "支付取消".equals(toast()));
         JsonObject order = store.find("orders", "letterId", "501");
