@@ -350,7 +350,7 @@ public class ShopStreetSearch extends BaseAppCompatActivity implements OnRefresh
     public void cart(ThirdBean bean, int position) {
         // Remembered so resumeList can update this row once the comment screen reports back.
         positionComment = position;
-        startActivity(new Intent(this, Comment.class).putExtra("id", bean.getShopId()).
+        startActivity(new Intent(this, Comment.class).putExtra("id", bean.getId()).
                 putExtra("type", 3).
                 putExtra("num", String.valueOf(bean.getEvaNum())).putExtra("title", bean.getShopName()));
     }

@@ -2,7 +2,6 @@ package com.zaldetro.module.user.stroll.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -11,6 +10,7 @@ import com.zaldetro.module.user.main.MainNewNoLeft;
 import com.zaldetro.module.user.miaomiao.MapShop;
 import com.zaldetro.module.user.stroll.FragmentStroll;
 import com.zaldetro.module.user.stroll.StrollHarness;
+import com.zaldetro.module.user.stroll.headline.Comment;
 
 import org.junit.Test;
 
@@ -18,15 +18,16 @@ public class ShopStreetSearchTest extends StrollHarness {
 
     /**
      * B2: the feed's search bar opens the shop map (part C's MapShop, whose search bar opens this screen);
-     * shops by name, then the goods tab lists the matching posts.
+     * shops by name, then the goods tab lists the matching posts; a found post's comments open.
      */
     @Test
     public void searchesShopsThenPosts() {
         loginAs("13800000001");
         MainNewNoLeft main = start(MainNewNoLeft.class);
         FragmentStroll.instance.getView().findViewById(R.id.et_search).performClick();
-        assertEquals(MapShop.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        ShopStreetSearch s = start(ShopStreetSearch.class);
+        MapShop map = next(main, MapShop.class);
+        click(map, R.id.ll_reply);
+        ShopStreetSearch s = next(map, ShopStreetSearch.class);
         RecyclerView list = (RecyclerView) s.findViewById(R.id.swipe_target);
         waitFor(() -> rows(list) == 3);
         type(s, R.id.et_search, "面馆");
@@ -37,5 +38,12 @@ public class ShopStreetSearchTest extends StrollHarness {
         type(s, R.id.et_search, "玫瑰");
         click(s, R.id.ll_goods);
         waitFor(() -> rows(list) == 1 && shownText(row(list, 0)).contains("新到一批红玫瑰"));
+
+        // its comments, as the feed opens them: by the post's id (203), not its shop's
+        tap(list, 0, R.id.rl_comment);
+        Comment c = next(s, Comment.class);
+        assertEquals("203", c.getIntent().getStringExtra("id"));
+        RecyclerView comments = (RecyclerView) c.findViewById(R.id.swipe_target);
+        waitFor(() -> rows(comments) == 1 && shownText(row(comments, 0)).contains("花很新鲜"));
     }
 }
