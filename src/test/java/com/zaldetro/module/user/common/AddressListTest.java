@@ -13,6 +13,7 @@ import android.view.View;
 import com.zaldetro.Harness;
 import com.zaldetro.R;
 import com.zaldetro.common.base.App;
+import com.zaldetro.common.base.Constants;
 import com.zaldetro.module.user.common.address.AddressList;
 import com.zaldetro.module.user.common.address.AddressModify;
 import com.zaldetro.module.user.common.address.bean.AddressListBean;
@@ -55,6 +56,7 @@ public class AddressListTest extends Harness {
         waitFor(() -> "1".equals(Store.str(store.byId("addresses", "2"), "isDefault")));
         assertEquals("0", Store.str(store.byId("addresses", "1"), "isDefault"));
 
+        Constants.PROJECT_CITY_CODE = "330100";
         row(a, 0).findViewById(R.id.tv_write).performClick(); // 编辑
         Intent toEdit = shadowOf(a).peekNextStartedActivityForResult().intent;
         AddressModify m = next(a, AddressModify.class);
@@ -62,6 +64,7 @@ public class AddressListTest extends Harness {
         click(m, R.id.bt_address_commit);
         waitFor(m::isFinishing);
         assertEquals("文三路202号", Store.str(store.byId("addresses", "1"), "address"));
+        assertEquals("330106", Store.str(store.byId("addresses", "1"), "adCode")); // its own district, not the app's city
         shadowOf(a).receiveResult(toEdit, Activity.RESULT_OK, shadowOf(m).getResultIntent());
         waitFor(() -> shownText(row(a, 1)).contains("文三路202号")); // reloaded: the default first
 

@@ -147,7 +147,7 @@ public class AddressModify extends BaseActivity implements View.OnClickListener 
           .addAddress(new ResultHandler(MODIFY_ADDRESS), transmitBean.getId(),
               mobile.getText().toString().trim(), name.getText().toString().trim(),
               addressDetail.getText().toString().trim(),
-              tv_address_pros.getText().toString().trim(), nation.getAdCode());
+              tv_address_pros.getText().toString().trim(), nation.getAdCode() == null ? "" : nation.getAdCode());
     } else { //添加新地址
       CommonModule.getInstance()
           .addAddress(new ResultHandler(MODIFY_ADDRESS), "",
