@@ -182,7 +182,7 @@ public class Comment extends BaseActivity implements OnRefreshListener,OnLoadMor
                 break;
             case REMOVE:
                 T.showShort(this,"删除成功");
-
+                tv_comment_num.setText(String.valueOf(Integer.parseInt(tv_comment_num.getText().toString().trim())-1));
                 adapter.removeItem(cancelItem);
                 break;
 

@@ -17,7 +17,7 @@ import stubserver.Store;
 
 public class CommentTest extends StrollHarness {
 
-    /** B5: a post's comment screen adds a comment (the feed's count follows) and deletes one's own. */
+    /** B5: a post's comment screen adds a comment and deletes one's own (the feed's count follows both). */
     @Test
     public void commentsOnAPostAndDeletesTheComment() {
         loginAs("13800000001");
@@ -48,5 +48,8 @@ public class CommentTest extends StrollHarness {
         waitFor(() -> rows(list2) == 1);
         assertEquals("删除成功", toast());
         assertNull(store.byId("comments", mine));
+        assertEquals("1", text(again, R.id.tv_comment_num));
+        click(again, R.id.ll_left);
+        assertEquals("1", ((TextView) row(feed, 2).findViewById(R.id.tv_comment)).getText().toString());
     }
 }
