@@ -161,11 +161,14 @@ final class MarketingApi {
             if ((int) Store.num(shop, "sendPower") != 1) r.fail(SHOW, "请先开通全城通会员");
             r.ok(str(newPost(r, u, shop, "user", "0"), "id"));
         });
-        // 好物街/服务街: a street post of the shop (kind "service"); posting costs the toAdd fee.
+        // 好物街/服务街: a street post of the shop (kind "service", with the service category productTypeId when
+        // the service street chose one); posting costs the toAdd fee.
         s.route("loveProduct/add.do", r -> {
             JsonObject u = r.requireUser(), shop = shop(r);
             MerchantApi.charge(r, shop, MerchantApi.dbl(MerchantApi.setting(r, "toAddFee")), "服务街发布");
-            r.ok(str(newPost(r, u, shop, "service", null), "id"));
+            JsonObject p = newPost(r, u, shop, "service", null);
+            Store.set(p, "productTypeId", r.param("productTypeId", ""));
+            r.ok(str(p, "id"));
         });
         // The shop's own posts: fans posts (typeId "0") or Q&A ads ("4"), running (ifOver "0") or over ("1");
         // without typeId its street posts. With a shopId (a shop's page) that shop's posts matching keyWords.

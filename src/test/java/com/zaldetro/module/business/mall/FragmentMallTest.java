@@ -10,6 +10,7 @@ import com.zaldetro.Harness;
 import com.zaldetro.R;
 import com.zaldetro.module.business.common.activity.ActivationTest;
 import com.zaldetro.module.business.common.activity.Scan;
+import com.zaldetro.module.business.leaflet.list.GetUser;
 
 import device.Camera;
 
@@ -51,5 +52,21 @@ public class FragmentMallTest extends Harness {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("2", Store.str(store.byId("letters", "501"), "status"));
+    }
+
+    /** F12: a leaflet taken by more users than its row shows: 更多 lists them, asked for by the leaflet's id. */
+    @Test
+    public void moreListsTheLeafletsUsers() {
+        loginAs("13800000002");
+        for (int i = 0; i < 10; i++) store.insert("letterUsers", Store.rec("letterId", "501", "uid", "1", "readNum", "1", "ifUse", "0"));
+        MerchantNew m = start(MerchantNew.class);
+        RecyclerView list = (RecyclerView) FragmentMall.instanse.getView().findViewById(R.id.swipe_target);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_more).performClick();
+        GetUser users = next(m, GetUser.class);
+        RecyclerView grid = (RecyclerView) users.findViewById(R.id.swipe_target);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10); // the first page of 11
     }
 }

@@ -4,20 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.zaldetro.Harness;
+import com.google.gson.JsonObject;
 import com.zaldetro.R;
+import com.zaldetro.common.widgets.album.LocalImageHelper;
+import com.zaldetro.module.business.MarketingTest;
+import com.zaldetro.module.business.common.activity.SelectCategory;
+import com.zaldetro.module.business.leaflet.release.SendServiceStreet;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** E15: the shop's service-street posts (delete one) and the customers of a post (pay to see a phone number). */
-public class ServiceStreetTest extends Harness {
+/** E15: the shop's service-street posts (delete one, post one in a category) and the customers of a post (pay to see a phone number). */
+public class ServiceStreetTest extends MarketingTest {
 
     private static RecyclerView laidOut(RecyclerView list) {
         list.requestLayout();
@@ -60,5 +68,42 @@ public class ServiceStreetTest extends Harness {
         assertEquals("48.00", Store.str(store.byId("shops", "1"), "shopBalance"));
         laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_phone).performClick();
         assertTrue(dialogText().contains("拨打电话 13800000001"));
+    }
+
+    @Test
+    public void postsWithAPictureInTheChosenCategory() throws Exception {
+        loginAs("13800000002");
+        LocalImageHelper.getInstance().getCheckedItems().clear();
+        MerchantNew m = start(MerchantNew.class);
+        click(m, R.id.tv_tab_service);
+        FragmentServiceStreetBusiness.instance.getView().findViewById(R.id.iv_send).performClick();
+        SendServiceStreet send = next(m, SendServiceStreet.class);
+        type(send, R.id.et_evaluate, "上门插花教学，一次两小时");
+        laidOut((RecyclerView) send.findViewById(R.id.recycler_view_grid)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(send).getNextStartedActivityForResult();
+        shadowOf(send).getNextStartedActivity();
+        LocalImageHelper.LocalFile picture = new LocalImageHelper.LocalFile();
+        picture.setPath(jpeg(send, "street.jpg"));
+        LocalImageHelper.getInstance().getCheckedItems().add(picture);
+        LocalImageHelper.getInstance().setResultOk(true);
+        shadowOf(send).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+
+        click(send, R.id.rl_round_cycle);
+        Intent toCategory = shadowOf(send).peekNextStartedActivityForResult().intent;
+        SelectCategory category = next(send, SelectCategory.class);
+        RecyclerView types = (RecyclerView) category.findViewById(R.id.rv_list_two);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getItemCount() == 3);
+        laidOut(types).findViewHolderForAdapterPosition(2).itemView.performClick(); // 生活服务
+        click(category, R.id.button_confirm);
+        shadowOf(send).receiveResult(toCategory, Activity.RESULT_OK, shadowOf(category).getResultIntent());
+
+        click(send, R.id.tv_send);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("将扣除服务费"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();
+        waitFor(send::isFinishing);
+        JsonObject post = store.find("posts", "content", "上门插花教学，一次两小时");
+        assertEquals("3", Store.str(post, "productTypeId"));
+        assertTrue(store.file(Store.str(post, "pics")).length > 0);
     }
 }

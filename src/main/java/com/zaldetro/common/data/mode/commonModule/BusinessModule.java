@@ -1422,6 +1422,13 @@ public class BusinessModule extends VolleyModule {
      * 爱心街-发布信息(不带活动)
      */
     public void addGoodStreet(Handler handler, String content, String pics, String type, String answerNo, String question, String options, String nos) {
+        addGoodStreet(handler, content, pics, type, answerNo, question, options, nos, "");
+    }
+
+    /**
+     * 服务街-发布信息，productTypeId：所选的服务分类
+     */
+    public void addGoodStreet(Handler handler, String content, String pics, String type, String answerNo, String question, String options, String nos, String productTypeId) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", App.getInstance().getToken());
         params.put("content", content);
@@ -1431,6 +1438,7 @@ public class BusinessModule extends VolleyModule {
         params.put("question", question);
         params.put("options", options);
         params.put("nos", nos);
+        params.put("productTypeId", productTypeId);
         String url = NetworkConstants.API_URL + "loveProduct/add.do";
         new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
 

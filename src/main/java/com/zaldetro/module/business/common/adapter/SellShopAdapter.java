@@ -866,15 +866,14 @@ public class SellShopAdapter extends RecyclerView.Adapter<SellShopAdapter.Simple
 		imageAdapter = new HideTreasureItemPicAdapter(bean.getUserList(), context,position);
 		vh.rv_grid.setLayoutManager(new GridLayoutManager(context, 5));
 		vh.rv_grid.setAdapter(imageAdapter);
-		// The "more" screen receives the full user list, not only the entries visible in the grid.
+		// The "more" screen loads all the leaflet's users by its id, not only those in the grid.
 		vh.tv_more.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent();
 				i.setClass(context, GetUser.class);
 				Bundle bundle = new Bundle();
-				// The user list is cast to Serializable, so its runtime type must implement it.
-				bundle.putSerializable("list", (Serializable) bean.getUserList());
+				bundle.putString("id", bean.getId());
 				i.putExtras(bundle);
 				context.startActivity(i);
 			}

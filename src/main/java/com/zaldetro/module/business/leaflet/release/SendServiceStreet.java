@@ -332,12 +332,12 @@ public class SendServiceStreet extends BaseActivity implements View.OnClickListe
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Sends the trimmed text plus the comma-joined URLs without the trailing
-                    // comma. Its reply comes back as REPORTATTENTION.
+                    // Sends the trimmed text, the comma-joined URLs without the trailing comma and
+                    // the chosen category. Its reply comes back as REPORTATTENTION.
                     BusinessModule.getInstance().addGoodStreet(new ResultHandler(REPORTATTENTION),
                             et_evaluate.getText().toString().trim(),
                             listToString(upPic_list, ',').substring(0, listToString(upPic_list, ',').length() - 1),
-                            "0", "0", "", "", "");
+                            "0", "0", "", "", "", id);
                     break;
                 case DELECT_PIC:
                     try {
