@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
+import android.widget.EditText;
+
 import com.google.gson.JsonObject;
 import com.zaldetro.R;
 import com.zaldetro.module.business.MarketingTest;
@@ -39,5 +42,24 @@ public class ConsumptionRedSetUpTest extends MarketingTest {
         assertEquals("30", Store.str(shop, "shopRedMinFee"));
         assertEquals("15", Store.str(shop, "shopRedYxDay"));
         assertFalse(Store.str(shop, "shopRedRemark").isEmpty());
+    }
+
+    /** The rate box takes whole percents only (parseInt reads it): the keys 7 . 5 give "75", stored as 0.75. */
+    @Test
+    public void theRateBoxTakesWholePercents() {
+        grant("redPayPower");
+        RedBagMarketing m = fromBusiness(R.id.tv_red_bag_marketing, RedBagMarketing.class);
+        click(m, R.id.ll_consumption);
+        ConsumptionRedSetUp c = next(m, ConsumptionRedSetUp.class);
+        EditText rate = c.findViewById(R.id.et_proportion);
+        rate.requestFocus();
+        for (int key : new int[]{KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5}) {
+            rate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            rate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("75", rate.getText().toString());
+        click(c, R.id.tv_send);
+        waitFor(c::isFinishing);
+        assertEquals("0.75", Store.str(store.byId("shops", "1"), "shopRedBl"));
     }
 }
