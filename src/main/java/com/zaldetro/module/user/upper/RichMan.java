@@ -593,8 +593,8 @@ public class RichMan extends BaseActivity implements OnRefreshListener, OnLoadMo
                 hours = hours + minutes / 60;
             }
             if (hours >= 24) {
-                hours = hours % 24;
-                days = days + hours / 24;
+                hours = minutes % 60;
+                days = days + minutes / 24;
             }
 
             String clock = "";

@@ -625,8 +625,8 @@ public class RichMan extends BaseActivity implements OnRefreshListener, OnLoadMo
                 hour = hour + (minute / 60);
             }
             if (hour >= 24) {
-                hour = hour % 24;
-                day = day + (hour / 24);
+                hour = minute % 60;
+                day = day + (minute / 24);
             }
             String sDay, sHour, sMinute, sSecond;
             if (day < 10) {

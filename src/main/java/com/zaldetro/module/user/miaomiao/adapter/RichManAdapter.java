@@ -540,8 +540,8 @@ public class RichManAdapter extends RecyclerView.Adapter<RichManAdapter.SimpleAd
                 hour = hour + (minute) / 60;
             }
             if (hour >= 24) {
-                hour = hour % 24;
-                day = day + hour / 24;
+                hour = minute % 60;
+                day = day + minute / 24;
             }
             // Pads each part to two digits. A day count of 100 or more keeps all its digits.
             if (day < 10) sd = "0" + String.valueOf(day);

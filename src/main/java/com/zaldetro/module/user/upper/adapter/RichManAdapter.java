@@ -395,8 +395,8 @@ public class RichManAdapter extends RecyclerView.Adapter<RichManAdapter.SimpleAd
                 hour = hour + min / 60;
             }
             if (hour >= 24) {
-                hour = hour % 24;
-                day = day + hour / 24;
+                hour = min % 60;
+                day = day + min / 24;
             }
             String str = "";
             if (day < 10) {
