@@ -42,11 +42,12 @@ public class HowPlayVideo extends BaseAppCompatActivity {
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mPLayer= (JCVideoPlayerStandard) findViewById(R.id.jc_player);
 
-        mPLayer.setUp(getIntent().getStringExtra("path"),
-                2, "");
-        Glide.with(this)
-                .load(getIntent().getStringExtra("path"))
-                .into(mPLayer.thumbImageView);
+        if (mPLayer.setUp(getIntent().getStringExtra("path"),
+                2, "")){
+            Glide.with(this)
+                    .load(getIntent().getStringExtra("path"))
+                    .into(mPLayer.thumbImageView);
+        }
         mPLayer.startButton.performClick();
         mPLayer.backButton.setVisibility(View.GONE);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 
 import com.zaldetro.Harness;
 import com.zaldetro.R;
@@ -36,13 +35,11 @@ public class HowPlayVideoTest extends Harness {
         assertEquals(path, player.url);
         // not on WiFi: the player asks first; the user goes on
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PREPARING);
-        assertEquals(path, JCMediaManager.CURRENT_PLAYING_URL);
-        // the screen's surface comes up (the display does this on a device)
-        JCMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        waitFor(() -> path.equals(JCMediaManager.instance().mediaPlayer.getDataSource()));
         waitFor(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING);
         assertEquals(60000, player.getDuration());
+        // the screen releases the player when it pauses
         JCVideoPlayer.releaseAllVideos();
-        waitFor(() -> JCMediaManager.savedSurfaceTexture == null);
+        waitFor(() -> JCMediaManager.instance().mediaPlayer.getDataSource() == null);
     }
 }
