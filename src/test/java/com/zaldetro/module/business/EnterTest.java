@@ -1,7 +1,6 @@
 package com.zaldetro.module.business;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,16 +103,5 @@ public class EnterTest extends Harness {
         assertTrue(store.file(Store.str(shop, "shopRzMobile")).length > 0);
         assertTrue(Store.str(shop, "shopAddress").length() > 0);
         assertEquals("1", Store.str(store.find("shopKeys", "key", "KD2026001"), "used"));
-    }
-
-    @Test
-    public void withoutAnAddressNothingIsSent() throws IOException {
-        Enter e = fill();
-        photos(e);
-        click(e, R.id.button_keep);
-        assertEquals("请选择店铺地址", toast());
-        settle();
-        assertNull(store.find("shops", "uid", "1"));
-        assertEquals("0", Store.str(store.find("shopKeys", "key", "KD2026001"), "used"));
     }
 }

@@ -268,9 +268,7 @@ public class ExtensionRedSetUpConform extends BaseBusinessActivity {
                 ProgressDialogUtil.dismiss(ExtensionRedSetUpConform.this);
                 startActivity(new Intent(ExtensionRedSetUpConform.this, Success.class).putExtra("type", 1));
                 finish();
-                if (EditVideoActivity.instance != null) {
-                    EditVideoActivity.instance.finish();
-                }
+                EditVideoActivity.instance.finish();
                 break;
             case USER_INFO:
                 UserInfoBean userInfoBean = (UserInfoBean) obj;

@@ -113,10 +113,6 @@ public class Welcome extends CheckPermissions {
                     }
                     init();
                     break;
-                case FAILED:
-                    // getAdCode failed: the same retry panel as a failed fix, whose button locates and asks again
-                    locationListener.onLocationChanged(null);
-                    break;
                 case 5:
                     Intent data = new Intent();
                     data.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
