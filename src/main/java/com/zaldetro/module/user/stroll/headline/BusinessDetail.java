@@ -167,8 +167,10 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
 
     private void initData(){
 
-        // The goods grid is loaded once per creation; a shop without goods shows its posts instead.
-        onFresh();
+        // The activity list is loaded once per creation as page 1 with up to 100 items.
+        pageNum = 1;
+        StrollModule.getInstance().getShopTopicList(new
+                BaseAppCompatActivity.ResultHandler(SHOP_ACTION_LIST),1,100,getIntent().getStringExtra("shopId"));
     }
 
     private void onFresh(){
@@ -279,7 +281,6 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("bean", (Serializable) evaluateListLoadBeans.get(position));
                             intent.putExtras(bundle);
-                            intent.putExtra("id", evaluateListLoadBeans.get(position).getId());
                             startActivity(intent);
                         }
                     });

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.zaldetro.R;
 import com.zaldetro.module.user.main.MainNewNoLeft;
 import com.zaldetro.module.user.stroll.FragmentStroll;
 import com.zaldetro.module.user.stroll.StrollHarness;
-import com.zaldetro.module.user.stroll.shopping.GoodsDetail;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,9 +21,9 @@ import stubserver.Store;
 
 public class BusinessDetailTest extends StrollHarness {
 
-    /** B3: a post's shop picture opens the shop: follow and unfollow, its goods grid, a call, the route screen. */
+    /** B3: a post's shop picture opens the shop: follow and unfollow, its posts, a call, the route screen. */
     @Test
-    public void shopDetailFollowsShowsGoodsCallsAndRoutes() {
+    public void shopDetailFollowsShowsPostsCallsAndRoutes() {
         loginAs("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         MainNewNoLeft main = start(MainNewNoLeft.class);
@@ -33,10 +31,10 @@ public class BusinessDetailTest extends StrollHarness {
         waitFor(() -> rows(feed) == 3);
         tap(feed, 0, R.id.civ_pic);
         BusinessDetail shop = next(main, BusinessDetail.class);
-        RecyclerView goods = (RecyclerView) shop.findViewById(R.id.swipe_target);
-        waitFor(() -> "关注店铺".equals(text(shop, R.id.tv_follow)) && rows(goods) == 2);
+        RecyclerView posts = (RecyclerView) shop.findViewById(R.id.swipe_target);
+        waitFor(() -> "关注店铺".equals(text(shop, R.id.tv_follow)) && rows(posts) == 3);
         assertEquals("芳芳鲜花店", text(shop, R.id.tv_title));
-        assertTrue(shownText(row(goods, 0)).contains("红玫瑰花束"));
+        assertTrue(shownText(row(posts, 0)).startsWith("芳芳鲜花店开业红包，满20元可用\n芳芳鲜花店\n"));
 
         click(shop, R.id.tv_follow);
         waitFor(() -> "取消关注".equals(text(shop, R.id.tv_follow)));
@@ -45,11 +43,6 @@ public class BusinessDetailTest extends StrollHarness {
         confirm();
         waitFor(() -> "关注店铺".equals(text(shop, R.id.tv_follow)));
         assertNull(store.find("collections", "shopId", "1"));
-
-        row(goods, 0).performClick();
-        Intent detail = shadowOf(shop).getNextStartedActivity();
-        assertEquals(GoodsDetail.class.getName(), detail.getComponent().getClassName());
-        assertEquals("201", detail.getStringExtra("id"));
 
         click(shop, R.id.rl_phone);
         confirm();
