@@ -286,7 +286,8 @@ public class FansMarketing extends BaseBusinessActivity implements View.OnClickL
         tv_button.setClickable(false);
         tv_button.setFocusable(false);
         // The permission is asked again; its result enables tv_button and, for a member, fetches
-        // the expiry date.
+        // the expiry date. (Asking the user info here instead hid the open button of a shop
+        // without the membership: that reply came after the permission's.)
         freshData();
 
     }
