@@ -41,7 +41,7 @@ public class Logistics extends BaseActivity {
         String expressId = getIntent().getStringExtra("expressId");
         // The header is filled from the intent first, then overwritten with server data in
         // setWuLiuContent.
-        tv_wuliu_company.setText("运单号:" + expressNumber);
+        tv_wuliu_company.setText(getIntent().getStringExtra("expressCompany") + "  运单号:" + expressNumber);
         tv_wuliu_num.setText("发件时间：" + getIntent().getStringExtra("time"));
         // Both the number and the id are required. If either is null or empty, the empty view is
         // shown and no request is made.
