@@ -23,6 +23,7 @@ import com.zaldetro.common.base.App;
 import com.zaldetro.common.base.BaseFragment;
 import com.zaldetro.common.data.mode.UserPrivacyModule;
 import com.zaldetro.common.data.mode.commonModule.BusinessModule;
+import com.zaldetro.common.data.mode.commonModule.SixModule;
 import com.zaldetro.common.data.mode.intercepter.UserPrivacy;
 import com.zaldetro.common.utils.DipToPx;
 import com.zaldetro.common.utils.T;
@@ -206,19 +207,19 @@ public class FragmentServiceStreetBusiness extends BaseFragment implements View.
     protected void initData() {
         pageNum = 1;
         // A full reload always starts again from page 1.
-        BusinessModule.getInstance().getGoodsStreetList(new ResultHandler(GET_LIST), pageNum, pageCount);
+        SixModule.getInstance().getGoodsStreetList(new ResultHandler(GET_LIST), pageNum, pageCount);
     }
 
     private void onLoad() {
         // The page number is advanced before the request, so the number sent is the page being
         // asked for.
         pageNum = pageNum + 1;
-        BusinessModule.getInstance().getGoodsStreetList(new ResultHandler(GET_LIST_MORE), pageNum, pageCount);
+        SixModule.getInstance().getGoodsStreetList(new ResultHandler(GET_LIST_MORE), pageNum, pageCount);
     }
 
     public void onFresh() {
         pageNum = 1;
-        BusinessModule.getInstance().getGoodsStreetList(new ResultHandler(GET_LIST), pageNum, pageCount);
+        SixModule.getInstance().getGoodsStreetList(new ResultHandler(GET_LIST), pageNum, pageCount);
     }
 
     @Override

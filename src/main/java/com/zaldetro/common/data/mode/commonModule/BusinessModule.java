@@ -907,26 +907,6 @@ public class BusinessModule extends VolleyModule {
     }
 
     /**
-     * 我的服务街帖子(全部分类、全部状态)
-     */
-    public void getGoodsStreetList(Handler handler, int pageIndex, int pageCount) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("token", App.getInstance().getToken());
-        params.put("pageSize", "" + pageCount);
-        params.put("pageNumber", "" + pageIndex);
-        String url = NetworkConstants.API_URL + "loveProduct/myList.do";
-        new NetRequest(handler, url, params, 1, 2).get(new NetRequest.NetCallBack() {
-
-            @Override
-            public Object onSuccess(JSONObject response) throws JSONException {
-                return GSONUtils.parseJson(new TypeToken<List<GoodsStreetBean>>() {
-                }.getType(), response.getString("resultCode"));
-            }
-
-        });
-    }
-
-    /**
      * 店铺的传单、商品
      */
     public void listByShopId(Handler handler, int pageNumber, int pageSize) {
@@ -1284,32 +1264,6 @@ public class BusinessModule extends VolleyModule {
         params.put("num", num);
         params.put("price", price);
         params.put("deliveryType", deliveryType);
-        String url = NetworkConstants.API_URL + "letter/add.do";
-        new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
-
-            @Override
-            public Object onSuccess(JSONObject response) throws JSONException {
-                return true;
-            }
-
-        });
-    }
-
-    /**
-     * 发传单(按时长、循环周期和区域) unit 0分钟 1小时 2天
-     */
-    public void addLetterNew(Handler handler, String message, String pics, String dayNum, String num, String unit, String type, String hour, String price, String adCodes) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("token", App.getInstance().getToken());
-        params.put("message", message);
-        params.put("pics", pics);
-        params.put("timeNum", dayNum);
-        params.put("num", num);
-        params.put("unit", unit);
-        params.put("type", type);
-        params.put("hour", hour);
-        params.put("price", price);
-        params.put("adCodes", adCodes);
         String url = NetworkConstants.API_URL + "letter/add.do";
         new NetRequest(handler, url, params, 1, 2).post(new NetRequest.NetCallBack() {
 

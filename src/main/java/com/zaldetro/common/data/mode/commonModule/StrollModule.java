@@ -957,23 +957,6 @@ public class StrollModule extends VolleyModule {
         });
     }
 
-    //查询红包列表（旧版：isYx 由调用方给出）
-    public void getRedBagList(Handler handler, int pageNumber, int pageSize, String isYx) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("token", App.getInstance().getToken());
-        map.put("pageNumber", String.valueOf(pageNumber));
-        map.put("pageSize", String.valueOf(pageSize));
-        map.put("isYx", isYx);
-        String REQUEST_URL = NetworkConstants.API_URL + "loveMemberMoney/myList.do";
-        new NetRequest(handler, REQUEST_URL, map, 1, 2).get(new NetRequest.NetCallBack() {
-            @Override
-            public Object onSuccess(JSONObject response) throws JSONException {
-                return GSONUtils.parseJson(new TypeToken<List<RedBagBean>>() {
-                }.getType(), response.optString("resultCode"));
-            }
-        });
-    }
-
     //服务第二栏目（无token）
     public void getServerTwoType(Handler handler, String parentTypeId) {
         HashMap<String, String> map = new HashMap<>();

@@ -39,7 +39,7 @@ import com.zaldetro.R;
 import com.zaldetro.common.base.App;
 import com.zaldetro.common.base.BaseActivity;
 import com.zaldetro.common.base.adapter.BaseRecyclerAdapter;
-import com.zaldetro.common.data.mode.commonModule.BusinessModule;
+import com.zaldetro.common.data.mode.commonModule.SixModule;
 import com.zaldetro.common.data.mode.commonModule.UserModule;
 import com.zaldetro.common.data.volley.VolleyError;
 import com.zaldetro.common.utils.BitmapUtil;
@@ -143,7 +143,7 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
                             e.printStackTrace();
                         }
                     }
-                    BusinessModule.getInstance().addLetterNew(new ResultHandler(REPORTATTENTION), et_evaluate.getText().toString().trim(),
+                    SixModule.getInstance().addLetterNew(new ResultHandler(REPORTATTENTION), et_evaluate.getText().toString().trim(),
                             listToString(upPic_list, ',').substring(0, listToString(upPic_list, ',').length() - 1), et_time.getText().toString().trim(),
                             et_num.getText().toString().trim(), unit, "2", tv_cycle.getText().toString().trim(), et_price.getText().toString().trim(), adCode);
                     break;

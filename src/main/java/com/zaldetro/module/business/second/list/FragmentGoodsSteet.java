@@ -24,6 +24,7 @@ import com.zaldetro.common.base.App;
 import com.zaldetro.common.base.BaseFragment;
 import com.zaldetro.common.data.mode.UserPrivacyModule;
 import com.zaldetro.common.data.mode.commonModule.BusinessModule;
+import com.zaldetro.common.data.mode.commonModule.SixModule;
 import com.zaldetro.common.data.mode.commonModule.StrollModule;
 import com.zaldetro.common.data.mode.commonModule.UserModule;
 import com.zaldetro.common.data.mode.intercepter.UserPrivacy;
@@ -184,7 +185,7 @@ public class FragmentGoodsSteet extends BaseFragment implements View.OnClickList
     protected void initData() {
         pageNum = 1;
         // Always restarts from page 1 and also reloads the shop expiry date.
-        BusinessModule.getInstance().getGoodsStreetList(new ResultHandler(GET_LIST), pageNum, pageCount);
+        SixModule.getInstance().getGoodsStreetList(new ResultHandler(GET_LIST), pageNum, pageCount);
         UserModule.getInstance().getUserInfo(new ResultHandler(USER_INFO));
     }
 
@@ -202,12 +203,12 @@ public class FragmentGoodsSteet extends BaseFragment implements View.OnClickList
         // The page is advanced before the request, so each load-more asks for the next page of
         // pageCount items.
         pageNum++;
-        BusinessModule.getInstance().getGoodsStreetList(new ResultHandler(GET_LIST_MORE), pageNum, pageCount);
+        SixModule.getInstance().getGoodsStreetList(new ResultHandler(GET_LIST_MORE), pageNum, pageCount);
     }
 
     public void onFresh() {
         pageNum = 1;
-        BusinessModule.getInstance().getGoodsStreetList(new ResultHandler(GET_LIST), pageNum, pageCount);
+        SixModule.getInstance().getGoodsStreetList(new ResultHandler(GET_LIST), pageNum, pageCount);
     }
 
     @Override

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The older "my red packets" screen: every red packet of the user, expired ones with a delete
- * button, and scan-to-pay from a row.
+ * The older "my red packets" screen: the user's red packets as getRedBagList gives them (the
+ * usable ones, isYx "1"), and scan-to-pay from a row.
  */
 public class MyRedBag extends BaseActivity implements View.OnClickListener {
     public static MyRedBag instance;
@@ -47,7 +47,7 @@ public class MyRedBag extends BaseActivity implements View.OnClickListener {
     }
 
     public void initData() {
-        StrollModule.getInstance().getRedBagList(new ResultHandler(GET_LIST), 1, 100, "0");
+        StrollModule.getInstance().getRedBagList(new ResultHandler(GET_LIST), "", 1, 100);
     }
 
     /** Deletes the (expired) red packet shown at position. */

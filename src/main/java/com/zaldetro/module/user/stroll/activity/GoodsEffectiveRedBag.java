@@ -74,7 +74,7 @@ public class GoodsEffectiveRedBag extends BaseActivity{
     private void initData(){
         // Page 1 with a page size of 10000, so the whole list comes back in one request and is
         // never paged here.
-        StrollModule.getInstance().getRedBagList(new ResultHandler(GET_MONEY_LIST),1,10000,"1");
+        StrollModule.getInstance().getRedBagList(new ResultHandler(GET_MONEY_LIST),"",1,10000);
     }
 
     private void initView() {

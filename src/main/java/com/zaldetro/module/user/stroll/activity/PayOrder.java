@@ -156,7 +156,7 @@ public class PayOrder extends BaseActivity implements View.OnClickListener{
 		payButton.setText("提交订单");
 	}
 	private void initData() {
-		StrollModule.getInstance().getRedBagList(new ResultHandler(GET_MONEY_LIST),1,10000,"1");
+		StrollModule.getInstance().getRedBagList(new ResultHandler(GET_MONEY_LIST),"",1,10000);
 		addAddress.setVisibility(View.GONE);
 		address.setVisibility(View.VISIBLE);
 		addressId=getIntent().getStringExtra("id");
