@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
- * The older map tab. Only the flags its callers set are kept: screens that change the user's
- * pictures, board place or list ask it to reload them (ifPic, ifUpper, ifList) when it shows
- * again. Nothing hosts it in this version, so instance stays null.
+ * The tab that RunHigh and RichMan (miaomiao) close back to when the user joins an activity: they
+ * mark through instance which of its parts to reload when it shows again, its pictures (ifPic),
+ * board place (ifUpper) and list (ifList). instance is the fragment created last.
  */
 public class FragmentDip extends Fragment {
     public static FragmentDip instance;
