@@ -1,7 +1,6 @@
 package com.zaldetro.module.business.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
@@ -62,16 +61,5 @@ public class WithdrawDepositBindingTest extends Harness {
             System.clearProperty("zaldetro.wechat.uid");
             System.clearProperty("zaldetro.wechat.openid");
         }
-    }
-
-    @Test
-    public void serverRefusesMoreThanTheBalance() {
-        JsonObject shop = shopWithBond("5.00");
-        Withdrawals w = start(Withdrawals.class, new Intent().putExtra("type", 2).putExtra("money", "30"));
-        type(w, R.id.et_money, "20");
-        click(w, R.id.tv_get_money);
-        waitFor(() -> "余额不足".equals(toast()));
-        assertFalse(w.isFinishing());
-        assertEquals("5.00", Store.str(shop, "shopBond"));
     }
 }

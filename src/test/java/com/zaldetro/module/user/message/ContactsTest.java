@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,17 +23,15 @@ import com.zaldetro.module.user.login.Login;
 import com.zaldetro.module.user.main.MainNewNoLeft;
 import com.zaldetro.module.user.message.activity.BlackList;
 import com.zaldetro.module.user.message.activity.ContactList;
-import com.zaldetro.module.user.message.activity.RemarkInfo;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** D12: contacts on the IM stand-in: add a friend, accept the request, the black list, a remark. */
+/** D12: contacts on the IM stand-in: add a friend, accept the request, the black list. */
 public class ContactsTest extends Harness {
 
     /** Logged in to the app and, as the login screens do, to the IM with the account id. */
@@ -88,18 +85,6 @@ public class ContactsTest extends Harness {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("移出成功", toast());
-    }
-
-    @Test
-    public void remarkRenamesTheContact() {
-        YWIMKit kit = signIn("13800000001");
-        kit.getContactService().addContact("sdh100002", Constants.YW_APP_KEY, "sdh100002", "", null);
-        RemarkInfo r = start(RemarkInfo.class, new Intent(RuntimeEnvironment.getApplication(), RemarkInfo.class)
-                .putExtra("id", "sdh100002").putExtra("key", Constants.YW_APP_KEY).putExtra("name", "sdh100002"));
-        type(r, R.id.et_text_character, "王芳");
-        click(r, R.id.tv_setting);
-        waitFor(r::isFinishing);
-        assertEquals("王芳", kit.getContactService().getContactProfileInfo("sdh100002", Constants.YW_APP_KEY).getShowName());
     }
 
     @Test

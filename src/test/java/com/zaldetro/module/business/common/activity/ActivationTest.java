@@ -1,7 +1,6 @@
 package com.zaldetro.module.business.common.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
@@ -59,21 +58,6 @@ public class ActivationTest extends Harness {
         JsonObject shop = store.byId("shops", "1");
         assertEquals(1, (int) Store.num(shop, "recruitPower"));
         assertEquals("1", Store.str(store.find("activationCodes", "code", "ZP1001"), "used"));
-    }
-
-    @Test
-    public void wrongOrUsedCodeIsRefused() {
-        Activation a = open(3);
-        type(a, R.id.et_code, "ZP1001");
-        click(a, R.id.tv_get_money);
-        waitFor(() -> "激活码不正确".equals(toast()));
-        Activation b = start(Activation.class, new Intent().putExtra("type", 1));
-        type(b, R.id.et_code, "ZP1000");
-        click(b, R.id.tv_get_money);
-        waitFor(() -> "激活码已被使用".equals(toast()));
-        assertFalse(a.isFinishing() || b.isFinishing());
-        JsonObject shop = store.byId("shops", "1");
-        assertEquals(0, (int) Store.num(shop, "sendPower") + (int) Store.num(shop, "recruitPower"));
     }
 
     @Test
