@@ -69,13 +69,6 @@ public class Store {
         return rec;
     }
 
-    /** Sets the given fields on the record with that id; null when there is none. */
-    public synchronized JsonObject update(String col, String id, Map<String, ?> changes) {
-        JsonObject o = byId(col, id);
-        if (o != null) changes.forEach((k, v) -> set(o, k, v));
-        return o;
-    }
-
     public synchronized boolean delete(String col, JsonObject rec) { return all(col).remove(rec); }
 
     public synchronized int delete(String col, Predicate<JsonObject> p) {

@@ -27,8 +27,7 @@ public class StubServer {
             RedPacketApi::register,
             MineApi::register,
             MerchantApi::register,
-            MarketingApi::register,
-            OlderApi::register);
+            MarketingApi::register);
 
     public static final String OK = "10000";
     public static final int SHOW = 60000, NOT_LOGGED_IN = 70000, SESSION_GONE = 80000, OTHER = 90000;
@@ -144,7 +143,6 @@ public class StubServer {
     public static class Req {
         public final StubServer server;
         public final Store store;
-        public final HttpExchange exchange;
         public final byte[] body;
         public final Map<String, String> params = new HashMap<>();
         Object result;
@@ -153,7 +151,6 @@ public class StubServer {
         Req(StubServer server, HttpExchange ex, byte[] body) {
             this.server = server;
             this.store = server.store;
-            this.exchange = ex;
             this.body = body;
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (body.length > 0 && (type == null || type.contains("x-www-form-urlencoded")))

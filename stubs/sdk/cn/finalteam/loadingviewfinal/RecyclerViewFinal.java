@@ -9,15 +9,7 @@ import android.util.AttributeSet;
 
 public class RecyclerViewFinal extends RecyclerView {
 
-    public RecyclerViewFinal(Context context) {
-        super(context);
-    }
-
     public RecyclerViewFinal(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RecyclerViewFinal(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Alibaba IM SDK (com.alibaba.mobileim.contact): the in-memory contact list and
-// blacklist of one IM account, behind IYWContactService and IYWContactManager. Adding a contact
+// blacklist of one IM account, behind IYWContactService and IYWContactManager. A blacklist starts
+// from the stand-in's own data (BLACK_LISTS). Adding a contact
 // puts it straight into the list and leaves a request with the other account (in this process),
 // which that account may accept to have the adder in its own list. Callbacks and listeners run on
 // the main looper.
@@ -14,6 +15,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.lib.model.contact.Contact;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +25,9 @@ public final class ContactStore extends IYWContactService implements IYWContactM
 
     /** Error code: the user id is empty or not in the list asked about. */
     static final int NOT_FOUND = 1;
+
+    /** The accounts each IM account has on its blacklist when its store is made. */
+    private static final Map<String, String[]> BLACK_LISTS = Collections.singletonMap("sdh100001", new String[]{"sdh100202"});
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final String owner;
@@ -39,6 +44,10 @@ public final class ContactStore extends IYWContactService implements IYWContactM
     public ContactStore(String owner, String appKey) {
         this.owner = owner;
         this.appKey = appKey;
+        String[] black = BLACK_LISTS.get(owner);
+        for (int i = 0; black != null && i < black.length; i++) {
+            blackList.put(black[i], new Contact(black[i], appKey, black[i], null));
+        }
     }
 
     @Override
@@ -143,23 +152,6 @@ public final class ContactStore extends IYWContactService implements IYWContactM
         } else {
             success(callback, c);
         }
-    }
-
-    @Override
-    public void addBlackContact(String userId, String appKey, IWxCallback callback) {
-        if (userId == null || userId.length() == 0) {
-            error(callback, "no user id");
-            return;
-        }
-        Contact c;
-        synchronized (this) {
-            c = contacts.get(userId);
-            if (c == null) {
-                c = new Contact(userId, appKey, userId, null);
-            }
-            blackList.put(userId, c);
-        }
-        success(callback, c);
     }
 
     @Override

@@ -26,9 +26,6 @@ public abstract class IYWContactService {
 
     public abstract void removeBlackContact(String userId, String appKey, IWxCallback callback);
 
-    /** Puts userId on the blacklist and answers onSuccess(contact). */
-    public abstract void addBlackContact(String userId, String appKey, IWxCallback callback);
-
     public abstract void fetchUserProfile(List<String> userIds, String appKey, IWxCallback callback);
 
     public abstract void notifyContactProfileUpdate(String userId, String appKey);

@@ -1,6 +1,6 @@
 // Stand-in for the AMap location SDK (com.amap.api.location): one fix, read from the Java system
-// properties zaldetro.lat, zaldetro.lng, zaldetro.city, zaldetro.district, zaldetro.adcode,
-// zaldetro.citycode and zaldetro.address. Without lat/lng the fix carries an error code.
+// properties zaldetro.lat, zaldetro.lng, zaldetro.city, zaldetro.district, zaldetro.adcode and
+// zaldetro.address. Without a readable lat/lng the fix carries an error code.
 package com.amap.api.location;
 
 public class AMapLocation {
@@ -9,25 +9,21 @@ public class AMapLocation {
     static final int ERROR_NO_POSITION = 12;
 
     private final int errorCode;
-    private final String errorInfo;
     private final double latitude;
     private final double longitude;
     private final String city;
     private final String district;
     private final String adCode;
-    private final String cityCode;
     private final String address;
 
-    private AMapLocation(int errorCode, String errorInfo, double latitude, double longitude, String city,
-                         String district, String adCode, String cityCode, String address) {
+    private AMapLocation(int errorCode, double latitude, double longitude, String city, String district,
+                         String adCode, String address) {
         this.errorCode = errorCode;
-        this.errorInfo = errorInfo;
         this.latitude = latitude;
         this.longitude = longitude;
         this.city = city;
         this.district = district;
         this.adCode = adCode;
-        this.cityCode = cityCode;
         this.address = address;
     }
 
@@ -36,7 +32,7 @@ public class AMapLocation {
         String lat = System.getProperty("zaldetro.lat");
         String lng = System.getProperty("zaldetro.lng");
         if (lat == null || lng == null || lat.trim().isEmpty() || lng.trim().isEmpty()) {
-            return error("no position set (system properties zaldetro.lat / zaldetro.lng)");
+            return error();
         }
         double la;
         double ln;
@@ -44,23 +40,19 @@ public class AMapLocation {
             la = Double.parseDouble(lat.trim());
             ln = Double.parseDouble(lng.trim());
         } catch (NumberFormatException e) {
-            return error("bad position: zaldetro.lat=" + lat + " zaldetro.lng=" + lng);
+            return error();
         }
-        return new AMapLocation(0, "success", la, ln, System.getProperty("zaldetro.city", ""),
+        return new AMapLocation(0, la, ln, System.getProperty("zaldetro.city", ""),
                 System.getProperty("zaldetro.district", ""), System.getProperty("zaldetro.adcode", ""),
-                System.getProperty("zaldetro.citycode", ""), System.getProperty("zaldetro.address", ""));
+                System.getProperty("zaldetro.address", ""));
     }
 
-    private static AMapLocation error(String info) {
-        return new AMapLocation(ERROR_NO_POSITION, info, 0, 0, "", "", "", "", "");
+    private static AMapLocation error() {
+        return new AMapLocation(ERROR_NO_POSITION, 0, 0, "", "", "", "");
     }
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getErrorInfo() {
-        return errorInfo;
     }
 
     public double getLatitude() {
@@ -81,10 +73,6 @@ public class AMapLocation {
 
     public String getAdCode() {
         return adCode;
-    }
-
-    public String getCityCode() {
-        return cityCode;
     }
 
     public String getAddress() {

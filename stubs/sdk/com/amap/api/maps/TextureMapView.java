@@ -11,16 +11,8 @@ public class TextureMapView extends FrameLayout {
 
     private final AMap map = new AMap();
 
-    public TextureMapView(Context context) {
-        this(context, null);
-    }
-
     public TextureMapView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TextureMapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setBackgroundColor(0xFFE6E4DF);
     }
 

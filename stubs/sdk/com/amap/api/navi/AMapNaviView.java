@@ -13,16 +13,8 @@ public class AMapNaviView extends FrameLayout {
 
     private AMapNaviViewListener listener;
 
-    public AMapNaviView(Context context) {
-        this(context, null);
-    }
-
     public AMapNaviView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public AMapNaviView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setBackgroundColor(0xFFE6E4DF);
     }
 

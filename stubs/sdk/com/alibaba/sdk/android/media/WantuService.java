@@ -71,7 +71,7 @@ public class WantuService {
                 try {
                     data = read(new FileInputStream(file));
                 } catch (IOException e) {
-                    fail(task, listener, "cannot read " + file + ": " + e);
+                    fail(task, listener);
                     return;
                 }
                 send(task, data, "", listener, token);
@@ -82,7 +82,7 @@ public class WantuService {
     private void send(final UploadTask task, byte[] data, String namespace, final UploadListener listener,
                       String token) {
         if (data == null) {
-            fail(task, listener, "no data");
+            fail(task, listener);
             return;
         }
         UploadOptions o = task.getOptions();
@@ -102,14 +102,14 @@ public class WantuService {
             out.close();
             int status = c.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
-                fail(task, listener, "HTTP " + status);
+                fail(task, listener);
                 return;
             }
             JSONObject reply = new JSONObject(new String(read(c.getInputStream()), "UTF-8"));
             JSONObject result = reply.optJSONObject("resultCode");
             String fileUrl = result == null ? null : result.optString("url", null);
             if (!"10000".equals(reply.optString("code")) || fileUrl == null) {
-                fail(task, listener, reply.optString("message", reply.toString()));
+                fail(task, listener);
                 return;
             }
             task.setResult(new UploadTask.Result(fileUrl, UUID.randomUUID().toString()));
@@ -120,7 +120,7 @@ public class WantuService {
                 }
             });
         } catch (Exception e) {
-            fail(task, listener, e.toString());
+            fail(task, listener);
         }
     }
 
@@ -133,8 +133,8 @@ public class WantuService {
         });
     }
 
-    private void fail(final UploadTask task, final UploadListener listener, String why) {
-        final FailReason reason = new FailReason(why);
+    private void fail(final UploadTask task, final UploadListener listener) {
+        final FailReason reason = new FailReason();
         main.post(new Runnable() {
             @Override
             public void run() {

@@ -10,13 +10,6 @@ public final class PolylineOptions {
     float width = 10;
     int color;
 
-    public PolylineOptions add(LatLng... ps) {
-        for (LatLng p : ps) {
-            points.add(p);
-        }
-        return this;
-    }
-
     public PolylineOptions addAll(Iterable<LatLng> ps) {
         for (LatLng p : ps) {
             points.add(p);

@@ -76,14 +76,13 @@ public class ContactsTest extends Harness {
 
     @Test
     public void blackListRemovesAContactOnLongPress() {
-        YWIMKit kit = signIn("13800000001");
-        kit.getContactService().addBlackContact("sdh100002", Constants.YW_APP_KEY, null);
+        signIn("13800000001");
         ContactList c = start(ContactList.class);
         click(c, R.id.ll_phone_contact);
         BlackList b = next(c, BlackList.class);
         waitFor(() -> ((RecyclerView) b.findViewById(R.id.swipe_target)).getAdapter() != null);
         RecyclerView list = (RecyclerView) b.findViewById(R.id.swipe_target);
-        assertTrue(shownText(list).contains("sdh100002"));
+        assertTrue(shownText(list).contains("sdh100202"));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
