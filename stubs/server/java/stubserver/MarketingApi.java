@@ -147,18 +147,14 @@ final class MarketingApi {
                 return;
             }
             MerchantApi.charge(r, shop, MerchantApi.dbl(code), "全城通会员");
-            String from = Objects.toString(str(shop, "shopEndDate"), "");
-            Calendar c = Calendar.getInstance();
-            if (from.compareTo(day(0)) > 0) c.setTime(parseDay(from));
-            c.add(Calendar.MONTH, (int) Store.num(period, "months"));
-            Store.set(shop, "shopEndDate", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(c.getTime()));
+            Store.set(shop, "shopEndDate", until(str(shop, "shopEndDate"), (int) Store.num(period, "months")));
             Store.set(shop, "sendPower", 1);
             r.ok(true);
         });
         // 软文: a fans post of the shop (typeId "0"), shown in the stroll feed.
         s.route("loveProduct/addNew.do", r -> {
             JsonObject u = r.requireUser(), shop = shop(r);
-            if ((int) Store.num(shop, "sendPower") != 1) r.fail(SHOW, "请先开通全城通会员");
+            if (power(shop, "sendPower", "shopEndDate") != 1) r.fail(SHOW, "请先开通全城通会员");
             r.ok(str(newPost(r, u, shop, "user", "0"), "id"));
         });
         // 好物街/服务街: a street post of the shop (kind "service"); posting costs the toAdd fee.
@@ -200,7 +196,7 @@ final class MarketingApi {
         });
         s.route("lovePersonnel/add.do", r -> {
             JsonObject u = r.requireUser(), shop = shop(r);
-            if ((int) Store.num(shop, "recruitPower") != 1) r.fail(SHOW, "请先开通招聘权限");
+            if (power(shop, "recruitPower", "shopZpEndDate") != 1) r.fail(SHOW, "请先开通招聘权限");
             String content = r.param("content", "").trim(), pics = r.param("pics", "");
             if (content.isEmpty() && pics.isEmpty()) r.fail(SHOW, "请输入招聘内容");
             r.ok(str(r.store.insert("personnel", rec("uid", str(u, "id"), "shopId", str(shop, "id"), "content", content,
@@ -370,11 +366,25 @@ final class MarketingApi {
         });
     }
 
-    /** The permission flags every gate answers (IfSendPower). */
+    /** The permission flags every gate answers (IfSendPower); the fans and recruit periods count until their end dates. */
     static JsonObject powers(StubServer.Req r, JsonObject shop) {
-        return rec("ifRedPayPower", (int) Store.num(shop, "redPayPower"), "ifSendPower", (int) Store.num(shop, "sendPower"),
-                "ifRecruitPower", (int) Store.num(shop, "recruitPower"), "qrcodePic", Objects.toString(str(shop, "qrcodePic"), ""),
+        return rec("ifRedPayPower", (int) Store.num(shop, "redPayPower"), "ifSendPower", power(shop, "sendPower", "shopEndDate"),
+                "ifRecruitPower", power(shop, "recruitPower", "shopZpEndDate"), "qrcodePic", Objects.toString(str(shop, "qrcodePic"), ""),
                 "serverTel", MerchantApi.setting(r, "serverTel"));
+    }
+
+    /** 1 while the permission is open and its end date (yyyy-MM-dd, that day included) is not past. */
+    static int power(JsonObject shop, String flag, String endDate) {
+        String end = Objects.toString(str(shop, endDate), "");
+        return (int) Store.num(shop, flag) == 1 && !end.isEmpty() && end.compareTo(day(0)) >= 0 ? 1 : 0;
+    }
+
+    /** The end date (yyyy-MM-dd) of a period of months bought on an end date: from it while it runs, else from today. */
+    static String until(String end, int months) {
+        Calendar c = Calendar.getInstance();
+        if (Objects.toString(end, "").compareTo(day(0)) > 0) c.setTime(parseDay(end));
+        c.add(Calendar.MONTH, months);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(c.getTime());
     }
 
     /** A post of the shop from the content, pics and type sent, with a Q&A's question and options when given. */

@@ -66,13 +66,7 @@ final class MerchantApi {
         // ---- permissions: the gates answer the same IfSendPower; activation codes open them ----
         // (shop/ifSendPower.do and shop/addSendPower.do, the fans-marketing gate, are MarketingApi's, on grant() below)
         for (String p : new String[]{"shop/ifRedPayPower.do", "shop/ifRecruitPower.do"}) {
-            s.route(p, r -> {
-                JsonObject shop = shop(r);
-                JsonObject out = rec("ifRedPayPower", (int) num(shop, "redPayPower"), "ifSendPower", (int) num(shop, "sendPower"),
-                        "ifRecruitPower", (int) num(shop, "recruitPower"), "qrcodePic", Objects.toString(str(shop, "qrcodePic"), ""),
-                        "serverTel", setting(r, "serverTel"));
-                r.ok(out);
-            });
+            s.route(p, r -> r.ok(MarketingApi.powers(r, shop(r))));
         }
         s.route("shop/addRecruitPower.do", r -> grant(r, shop(r), "recruit", "recruitPower"));
         // New retail: the code, a commission of 2%-20% (sent as a fraction) and the scanned shop QR code.
@@ -346,7 +340,7 @@ final class MerchantApi {
         return k;
     }
 
-    /** Uses up an activation code of that kind and opens the shop's permission. */
+    /** Uses up an activation code of that kind and opens the shop's permission; a fans or recruit code adds its months to the end date. */
     static void grant(StubServer.Req r, JsonObject shop, String kind, String power) {
         String code = r.need("codeding", "请输入激活码");
         JsonObject c = r.store.filter("activationCodes", o -> code.equals(str(o, "code")) && kind.equals(str(o, "type")))
@@ -356,6 +350,8 @@ final class MerchantApi {
         Store.set(c, "used", "1");
         Store.set(c, "shopId", str(shop, "id"));
         Store.set(shop, power, 1);
+        String end = "send".equals(kind) ? "shopEndDate" : "recruit".equals(kind) ? "shopZpEndDate" : null;
+        if (end != null) Store.set(shop, end, MarketingApi.until(str(shop, end), (int) num(c, "months")));
         r.ok(true);
     }
 

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -468,9 +469,10 @@ final class MineApi {
         s.route("loveProduct/myUserEsList.do", r -> r.ok(Store.array(r.page(myPosts(r, "es")))));
 
         s.route("loveProduct/delUserEs.do", r -> deletePost(r, "es"));
-        s.route("loveProduct/delUser.do", r -> deletePost(r, "user"));
+        // Also the merchant's goods-street list (FragmentGoodsSteet) deletes its street posts (kind "service") here.
+        s.route("loveProduct/delUser.do", r -> deletePost(r, "user", "service"));
         // BusinessModule.deleteProduct, which MyCircle uses for the user's moments: any own post.
-        s.route("loveProduct/del.do", r -> deletePost(r, null));
+        s.route("loveProduct/del.do", r -> deletePost(r));
     }
 
     static JsonObject addPost(StubServer.Req r, String kind, String mobile) {
@@ -508,10 +510,11 @@ final class MineApi {
         return out;
     }
 
-    static void deletePost(StubServer.Req r, String kind) {
+    /** Deletes the caller's own post of one of the kinds (of any kind when none is named). */
+    static void deletePost(StubServer.Req r, String... kinds) {
         String uid = str(r.requireUser(), "id");
         JsonObject p = r.store.byId("posts", r.need("productId", "缺少信息"));
-        if (p == null || !uid.equals(str(p, "uid")) || kind != null && !kind.equals(str(p, "kind"))) r.fail(SHOW, "信息不存在");
+        if (p == null || !uid.equals(str(p, "uid")) || kinds.length > 0 && !Arrays.asList(kinds).contains(str(p, "kind"))) r.fail(SHOW, "信息不存在");
         r.store.delete("posts", p);
         r.ok(true);
     }

@@ -32,16 +32,24 @@ final class RedPacketApi {
             r.ok(r.page(out));
         });
 
+        // By shopId a shop; else by accountId (an account, phone or member number) that user, with their shop
+        // when they have one, or a shop of that account; asked by account only, 30000 when there is neither.
         s.route("store/getShopDetail.do", r -> {
             JsonObject u = r.requireUser();
-            JsonObject shop = r.store.byId("shops", r.param("shopId"));
-            if (shop == null) shop = r.store.find("shops", "accountId", r.param("accountId"));
-            if (shop == null) r.fail(SHOW, "店铺不存在");
-            JsonObject sh = shopRow(r, shop);
-            JsonObject owner = r.store.byId("users", str(shop, "uid"));
+            JsonObject shop = r.store.byId("shops", r.param("shopId")), member = null;
+            if (shop == null) {
+                member = MineApi.member(r.store, r.param("accountId"));
+                shop = r.store.find("shops", member == null ? "accountId" : "uid", member == null ? r.param("accountId") : str(member, "id"));
+            }
+            if (shop == null && member == null) {
+                if (r.param("shopId", "").isEmpty()) r.fail(30000, "用户不存在");
+                r.fail(SHOW, "店铺不存在");
+            }
+            JsonObject sh = shop == null ? rec("accountId", str(member, "accountId")) : shopRow(r, shop);
+            JsonObject owner = member != null ? member : r.store.byId("users", str(shop, "uid"));
             sh.addProperty("nickname", owner == null ? str(shop, "shopName") : str(owner, "nickname"));
             sh.addProperty("pic", owner == null ? "" : str(owner, "pic"));
-            sh.addProperty("ifGz", followed(r.store, u, shop) ? "1" : "0");
+            sh.addProperty("ifGz", shop != null && followed(r.store, u, shop) ? "1" : "0");
             r.ok(rec("shop", sh, "distance", str(sh, "distance")));
         });
 

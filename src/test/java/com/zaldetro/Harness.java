@@ -19,7 +19,10 @@ import com.zaldetro.common.base.App;
 import com.zaldetro.common.data.mode.NetworkConstants;
 import com.zaldetro.common.data.mode.UserPrivacyModule;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -56,7 +59,6 @@ public abstract class Harness {
         System.setProperty("zaldetro.city", "杭州市");
         System.setProperty("zaldetro.district", "西湖区");
         System.setProperty("zaldetro.adcode", "330106");
-        System.setProperty("zaldetro.citycode", "0571");
         System.setProperty("zaldetro.address", "浙江省杭州市西湖区文三路");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -78,6 +80,21 @@ public abstract class Harness {
                 mobile, Store.str(u, "nickname"), Store.str(u, "pic"), token, "", "0", "0", "", "", Store.str(u, "mid"));
         App.getInstance().setToken(token);
         return u;
+    }
+
+    /** What a paid recharge gives a shop (the pay stand-ins never pay): the balance, the recharge and its line. */
+    protected JsonObject topUp(String shopId, String money) {
+        JsonObject shop = store.byId("shops", shopId);
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+        Store.set(shop, "shopBalance", String.format(Locale.ROOT, "%.2f", Store.num(shop, "shopBalance") + Double.parseDouble(money)));
+        store.insert("shopMoney", Store.rec("shopId", shopId, "describes", "充值", "money", "+" + money, "createTime", now));
+        return store.insert("shopRecharges", Store.rec("shopId", shopId, "orderId", "R" + store.newId("shopRecharges"),
+                "pay_money", money, "useMoney", "0.00", "pay_start_time", now, "createTime", now));
+    }
+
+    /** An activation code as one bought from the service line gives (kind "send", "recruit", "redPay"; a year). */
+    protected void activationCode(String code, String kind) {
+        store.insert("activationCodes", Store.rec("code", code, "type", kind, "months", "12", "used", "0"));
     }
 
     protected <T extends Activity> T start(Class<T> c) {

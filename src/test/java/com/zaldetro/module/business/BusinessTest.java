@@ -34,20 +34,30 @@ public class BusinessTest extends Harness {
     @Test
     public void closedGatesOpenActivationWithTheirType() {
         Business b = open();
-        Intent recruit = tap(b, R.id.tv_recruit_marketing);
-        assertEquals(Activation.class.getName(), recruit.getComponent().getClassName());
-        assertEquals(1, recruit.getIntExtra("type", -1));
-        assertEquals("400-800-8000", recruit.getStringExtra("phone"));
-        assertEquals(3, tap(b, R.id.tv_fans_marketing).getIntExtra("type", -1));
+        Intent fans = tap(b, R.id.tv_fans_marketing);
+        assertEquals(Activation.class.getName(), fans.getComponent().getClassName());
+        assertEquals(3, fans.getIntExtra("type", -1));
+        assertEquals("400-800-8000", fans.getStringExtra("phone"));
         Intent redBag = tap(b, R.id.tv_red_bag_marketing);
         assertEquals(Activation.class.getName(), redBag.getComponent().getClassName());
         assertEquals(2, redBag.getIntExtra("type", -1));
+    }
+
+    /** The shop's recruit permission ran out on its end date: the gate is closed again. */
+    @Test
+    public void aRunOutPermissionOpensActivation() {
+        JsonObject shop = store.byId("shops", "1");
+        assertEquals(1, (int) Store.num(shop, "recruitPower"));
+        Intent recruit = tap(open(), R.id.tv_recruit_marketing);
+        assertEquals(Activation.class.getName(), recruit.getComponent().getClassName());
+        assertEquals(1, recruit.getIntExtra("type", -1));
     }
 
     @Test
     public void anOpenGateLeadsToItsScreen() {
         JsonObject shop = store.byId("shops", "1");
         Store.set(shop, "recruitPower", 1);
+        Store.set(shop, "shopZpEndDate", "2099-06-30");
         Business b = open();
         assertEquals(CityRecruitment.class.getName(), tap(b, R.id.tv_recruit_marketing).getComponent().getClassName());
     }

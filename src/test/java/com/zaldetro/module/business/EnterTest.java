@@ -56,6 +56,7 @@ public class EnterTest extends Harness {
 
     private Enter fill() {
         loginAs("13800000001");
+        store.insert("shopKeys", Store.rec("key", "KD2026001", "used", "0"));
         Enter e = start(Enter.class, new Intent().putExtra("ifShop", "0").putExtra("mobile", "13800000001"));
         type(e, R.id.et_get_code, "KD2026001");
         type(e, R.id.et_nickname, "李明便利店");

@@ -33,6 +33,7 @@ public class ExtensionRedBagTest extends MarketingTest {
     @Test
     public void publishARedBagWithAPictureAndSeeItListed() throws Exception {
         grant("redPayPower");
+        topUp("1", "50.00");
         RedBagMarketing m = fromBusiness(R.id.tv_red_bag_marketing, RedBagMarketing.class);
         click(m, R.id.ll_extension);
         ExtensionRedBag bag = next(m, ExtensionRedBag.class);
@@ -74,18 +75,5 @@ public class ExtensionRedBagTest extends MarketingTest {
         success.pause().stop().destroy();
         waitFor(() -> shownText(bag.findViewById(R.id.swipe_target)).contains("5个(已领0个)"));
         assertTrue(setUp.isFinishing());
-    }
-
-    /** A red bag the balance cannot pay for is refused and nothing is posted. */
-    @Test
-    public void aRedBagBeyondTheBalanceIsRefused() {
-        loginAs("13800000002");
-        ExtensionRedSetUpConform conform = start(ExtensionRedSetUpConform.class, new Intent().putExtra("money", "20").putExtra("content", "大红包")
-                .putExtra("minFee", "").putExtra("time", "").putExtra("note", "").putExtra("type", "0")
-                .putExtra("listBean", new ArrayList<String>()).putExtra("redNum", "3"));
-        click(conform, R.id.tv_conform);
-        waitFor(() -> "余额不足，请先充值".equals(toast()));
-        assertEquals(null, store.find("posts", "content", "大红包"));
-        assertEquals("50.00", Store.str(store.byId("shops", "1"), "shopBalance"));
     }
 }

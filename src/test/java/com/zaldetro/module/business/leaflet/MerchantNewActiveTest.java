@@ -55,6 +55,7 @@ public class MerchantNewActiveTest extends MarketingTest {
     @Test
     public void publishALeafletAndSeeItListed() {
         loginAs("13800000002");
+        topUp("1", "50.00");
         MerchantNewActive host = start(MerchantNewActive.class);
         View home = host.getSupportFragmentManager().findFragmentByTag("TAB_HOME_FRAGMENT").getView();
         RecyclerView leaflets = (RecyclerView) home.findViewById(R.id.swipe_target);
@@ -78,6 +79,7 @@ public class MerchantNewActiveTest extends MarketingTest {
     @Test
     public void leafletWithAPictureIsPostedAfterTheUpload() throws Exception {
         loginAs("13800000002");
+        topUp("1", "50.00");
         MerchantNewActive host = start(MerchantNewActive.class);
         View home = host.getSupportFragmentManager().findFragmentByTag("TAB_HOME_FRAGMENT").getView();
         home.findViewById(R.id.iv_hide_treasure).performClick();
@@ -122,6 +124,7 @@ public class MerchantNewActiveTest extends MarketingTest {
     @Test
     public void ordersScanAndWithdrawKey() throws Exception {
         loginAs("13800000002");
+        topUp("1", "50.00");
         Store.set(store.byId("shops", "1"), "shopRed", "8.00");
         MerchantNewActive host = start(MerchantNewActive.class);
         View orders = tab(host, 2, "TAB_ORDER_FRAGMENT");

@@ -30,6 +30,7 @@ public class FragmentMallTest extends Harness {
     @Test
     public void redeemsACodeAndTakesGoodsOffSale() throws Exception {
         loginAs("13800000002");
+        topUp("1", "50.00");
         MerchantNew m = start(MerchantNew.class);
         View root = FragmentMall.instanse.getView();
         RecyclerView list = (RecyclerView) root.findViewById(R.id.swipe_target);

@@ -77,6 +77,7 @@ public class OrdersTest extends Harness {
 
     @Test
     public void grabsAnOrderForTheInformationFee() {
+        topUp("1", "50.00");
         MerchantNew m = tab(R.id.tv_tab_read);
         click(m, R.id.tv_open);
         Fragment open = FragmentReadNewspaper.instance.getChildFragmentManager().getFragments().stream()
@@ -93,7 +94,6 @@ public class OrdersTest extends Harness {
 
     @Test
     public void withoutBalanceGrabbingOffersARecharge() {
-        Store.set(store.byId("shops", "1"), "shopBalance", "0.00");
         MerchantNew m = tab(R.id.tv_tab_read);
         click(m, R.id.tv_open);
         Fragment open = FragmentReadNewspaper.instance.getChildFragmentManager().getFragments().stream()

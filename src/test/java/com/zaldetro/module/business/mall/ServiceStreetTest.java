@@ -47,6 +47,7 @@ public class ServiceStreetTest extends Harness {
     @Test
     public void paysTheFeeThenSeesTheCustomersPhone() {
         loginAs("13800000002");
+        topUp("1", "50.00");
         GetUserShopStreet g = start(GetUserShopStreet.class, new Intent().putExtra("id", "601"));
         RecyclerView list = (RecyclerView) g.findViewById(R.id.swipe_target);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);

@@ -56,6 +56,7 @@ public class FansMarketingTest extends MarketingTest {
     @Test
     public void buyTheMembershipUnpaidThenFromTheBalance() {
         loginAs("13800000002");
+        topUp("1", "50.00");
         FansMarketing f = start(FansMarketing.class);
         waitFor(() -> f.findViewById(R.id.tv_button).getVisibility() == View.VISIBLE);
         click(f, R.id.tv_button);

@@ -1,6 +1,7 @@
 package com.zaldetro.module.business.second;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.zaldetro.module.business.second.list.CommentShop;
 import com.zaldetro.module.business.second.release.SendGoodsStreetData;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -21,6 +23,7 @@ public class GoodsStreetsManageTest extends Harness {
     @Test
     public void postToTheGoodsStreetAndOpenItsComments() {
         loginAs("13800000002");
+        topUp("1", "50.00");
         GoodsStreetsManage host = start(GoodsStreetsManage.class);
         View street = host.getSupportFragmentManager().findFragmentByTag("TAB_HOME_FRAGMENT").getView();
         RecyclerView list = (RecyclerView) street.findViewById(R.id.swipe_target);
@@ -39,5 +42,19 @@ public class GoodsStreetsManageTest extends Harness {
         list.getChildAt(0).findViewById(R.id.rl_write).performClick();
         CommentShop comments = next(host, CommentShop.class);
         assertEquals(Store.str(post, "id"), comments.getIntent().getStringExtra("id"));
+    }
+
+    /** F14: the shop deletes its own street post from the list. */
+    @Test
+    public void deleteAStreetPost() {
+        loginAs("13800000002");
+        GoodsStreetsManage host = start(GoodsStreetsManage.class);
+        RecyclerView list = (RecyclerView) host.getSupportFragmentManager().findFragmentByTag("TAB_HOME_FRAGMENT").getView()
+                .findViewById(R.id.swipe_target);
+        waitFor(() -> list.getChildCount() > 0 && shownText(list).contains("同城鲜花上门配送"));
+        list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();
+        waitFor(() -> "删除成功".equals(toast()));
+        assertNull(store.byId("posts", "601"));
     }
 }

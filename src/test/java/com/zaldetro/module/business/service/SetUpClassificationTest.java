@@ -35,9 +35,9 @@ public class SetUpClassificationTest extends Harness {
         click(buy, R.id.tv_money);
         click(buy, R.id.tv_open);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("50.00", Store.str(store.byId("shops", "1"), "shopBalance"));
+        assertEquals("0.00", Store.str(store.byId("shops", "1"), "shopBalance"));
 
-        Store.set(store.byId("shops", "1"), "shopBalance", "400.00");
+        topUp("1", "400.00");
         ShadowDialog.getLatestDialog().dismiss();
         OpenTimeLimitServer again = start(OpenTimeLimitServer.class, buy.getIntent());
         click(again, R.id.tv_money);

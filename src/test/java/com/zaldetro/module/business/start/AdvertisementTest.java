@@ -47,6 +47,7 @@ public class AdvertisementTest extends Harness {
     @Test
     public void postAWindowAdSeeItListedAndDeleteIt() throws Exception {
         loginAs("13800000002");
+        topUp("1", "50.00");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FragmentStartupHomePage ads = FragmentStartupHomePage.newInstance(true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ads).commitNow();

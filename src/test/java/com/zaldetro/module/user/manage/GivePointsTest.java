@@ -2,12 +2,14 @@ package com.zaldetro.module.user.manage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -31,12 +33,13 @@ import stubserver.Store;
 /** D9: from the Mine tab's points wallet, give points to a contact of the phone's address book. */
 public class GivePointsTest extends Harness {
 
-    /** The phone's address book: one contact. */
+    /** The phone's address book: a contact with an account, and one whose number has none. */
     public static class AddressBook extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
             c.addRow(new Object[]{"王芳", "138 0000 0002"});
+            c.addRow(new Object[]{"赵六", "139 0000 9999"});
             return c;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -67,7 +70,7 @@ public class GivePointsTest extends Harness {
         assertTrue(shownText(list).contains("王芳\n13800000002"));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         CommonMessagePeach give = next(phone, CommonMessagePeach.class);
-        settle();
+        waitFor(() -> "转增给：王芳".equals(text(give, R.id.tv_nickname)));
         type(give, R.id.et_price, "200");
         click(give, R.id.tv_confirm);
         assertEquals("积分不足", toast());
@@ -78,5 +81,21 @@ public class GivePointsTest extends Harness {
         assertEquals("100.00", Store.str(me, "peachNum"));
         assertEquals("320.00", Store.str(store.byId("users", "2"), "peachNum"));
         assertEquals("转增给王芳", Store.str(store.find("peachRecords", "peachNum", "-20.00"), "describes"));
+    }
+
+    /** A contact whose number has no account: the server answers 30000 and the screen closes with the message. */
+    @Test
+    public void aNumberWithoutAnAccountIsRefused() {
+        loginAs("13800000001");
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        PhoneContact phone = start(PhoneContact.class);
+        RecyclerView list = (RecyclerView) phone.findViewById(R.id.swipe_target);
+        list.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        CommonMessagePeach give = next(phone, CommonMessagePeach.class);
+        waitFor(give::isFinishing);
+        assertEquals("受赠人账号有误", toast());
+        assertEquals("120", Store.str(store.byId("users", "1"), "peachNum"));
     }
 }

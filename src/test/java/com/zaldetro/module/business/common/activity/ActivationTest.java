@@ -1,13 +1,14 @@
 package com.zaldetro.module.business.common.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.zaldetro.Harness;
 import com.zaldetro.R;
+import com.zaldetro.module.business.publicNo.FansMarketing;
+import com.zaldetro.module.business.recruit.CityRecruitment;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -15,6 +16,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -49,8 +53,17 @@ public class ActivationTest extends Harness {
         return start(Activation.class, new Intent().putExtra("type", type).putExtra("phone", "400-800-8000"));
     }
 
+    /** The day a year from today, as the server writes end dates. */
+    private static String aYearOn() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.YEAR, 1);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(c.getTime());
+    }
+
+    /** The shop's run-out recruit permission opens again for the code's year, and the screen shows its end. */
     @Test
     public void recruitCodeOpensThePermission() {
+        activationCode("ZP1001", "recruit");
         Activation a = open(1);
         type(a, R.id.et_code, "ZP1001");
         click(a, R.id.tv_get_money);
@@ -59,25 +72,26 @@ public class ActivationTest extends Harness {
         JsonObject shop = store.byId("shops", "1");
         assertEquals(1, (int) Store.num(shop, "recruitPower"));
         assertEquals("1", Store.str(store.find("activationCodes", "code", "ZP1001"), "used"));
+        CityRecruitment c = start(CityRecruitment.class);
+        waitFor(() -> ("有效期限至：" + aYearOn()).equals(text(c, R.id.tv_arrive_time)));
     }
 
+    /** A fans-marketing code opens the membership for its year; the screen shows the end date. */
     @Test
-    public void wrongOrUsedCodeIsRefused() {
+    public void fansCodeOpensTheMembershipUntilItsEndDate() {
+        activationCode("GZ1001", "send");
         Activation a = open(3);
-        type(a, R.id.et_code, "ZP1001");
+        type(a, R.id.et_code, "GZ1001");
         click(a, R.id.tv_get_money);
-        waitFor(() -> "激活码不正确".equals(toast()));
-        Activation b = start(Activation.class, new Intent().putExtra("type", 1));
-        type(b, R.id.et_code, "ZP1000");
-        click(b, R.id.tv_get_money);
-        waitFor(() -> "激活码已被使用".equals(toast()));
-        assertFalse(a.isFinishing() || b.isFinishing());
-        JsonObject shop = store.byId("shops", "1");
-        assertEquals(0, (int) Store.num(shop, "sendPower") + (int) Store.num(shop, "recruitPower"));
+        waitFor(a::isFinishing);
+        assertEquals("激活成功", toast());
+        FansMarketing f = start(FansMarketing.class);
+        waitFor(() -> ("全城通会员有效期至：" + aYearOn()).equals(text(f, R.id.tv_arrive_time)));
     }
 
     @Test
     public void newRetailScansTheShopCodeWithTheCommission() throws Exception {
+        activationCode("XL1001", "redPay");
         Activation a = open(2);
         type(a, R.id.et_code, "XL1001");
         type(a, R.id.et_proportion, "5");

@@ -62,16 +62,15 @@ public class StoreSettingTest extends Harness {
     @Test
     public void aPictureIsUploadedAndAddedToTheShopPictures() throws Exception {
         JsonObject shop = store.byId("shops", "1");
-        Store.set(shop, "shopRzMobile", "resource/sdhimg/android-a1b2c3-0.jpg");
         StoreSetting s = open();
         click(s, R.id.rl_show);
         ImageShow show = next(s, ImageShow.class);
         RecyclerView grid = (RecyclerView) show.findViewById(R.id.recycler_view_grid);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1080);
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_layout).performClick();
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.root_layout).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(show).getNextStartedActivityForResult();
-        assertEquals(5, picker.intent.getIntExtra("num", -1));
+        assertEquals(4, picker.intent.getIntExtra("num", -1));
         // a photo on the phone's storage, as the picker returns it
         File photo = new File(show.getFilesDir(), "storage/emulated/0/DCIM/new.jpg");
         photo.getParentFile().mkdirs();
@@ -86,9 +85,9 @@ public class StoreSettingTest extends Harness {
         click(show, R.id.bt_add_address);
         waitFor(show::isFinishing);
         String[] pics = Store.str(shop, "shopRzMobile").split(",");
-        assertEquals(2, pics.length);
-        assertEquals("resource/sdhimg/android-a1b2c3-0.jpg", pics[0]);
-        assertTrue(pics[1].matches("resource/.*/sdhimg/android-.*"));
-        assertTrue(store.file(pics[1]).length > 0);
+        assertEquals(3, pics.length);
+        assertEquals("resource/sdhimg/shop1-1.jpg", pics[0]);
+        assertTrue(pics[2].matches("resource/.*/sdhimg/android-.*"));
+        assertTrue(store.file(pics[2]).length > 0);
     }
 }

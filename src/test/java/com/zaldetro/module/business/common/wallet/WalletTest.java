@@ -20,9 +20,10 @@ import stubserver.Store;
 /** E9: the shop wallet (the mall host's wallet tab): balance, recharge through the pay stand-in (unpaid), details, refund of a recharge. */
 public class WalletTest extends Harness {
 
-    /** The wallet tab of the mall host. */
+    /** The wallet tab of the mall host, after a paid recharge of 50.00. */
     private MerchantNew open() {
         loginAs("13800000002");
+        topUp("1", "50.00");
         MerchantNew w = start(MerchantNew.class);
         click(w, R.id.tv_tab_wallet);
         waitFor(() -> "50.00".equals(text(w, R.id.tv_balance)));
@@ -58,15 +59,15 @@ public class WalletTest extends Harness {
         MerchantNew w = open();
         click(w, R.id.tv_right);
         Detailed d = next(w, Detailed.class);
-        waitFor(() -> shownText(d.getWindow().getDecorView()).contains("抢单信息费"));
+        waitFor(() -> shownText(d.getWindow().getDecorView()).contains("+50.00"));
         click(w, R.id.rl_get_money);
         BalanceWithdrawals b = next(w, BalanceWithdrawals.class);
-        waitFor(() -> shownText(b.getWindow().getDecorView()).contains("40.00"));
+        waitFor(() -> shownText(b.getWindow().getDecorView()).contains("50.00"));
         laidOut(b).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();
         waitFor(() -> "提现成功".equals(toast()));
-        assertEquals("10.00", Store.str(store.byId("shops", "1"), "shopBalance"));
-        assertEquals("100.00", Store.str(store.find("shopRecharges", "orderId", "R2026120101"), "useMoney"));
+        assertEquals("0.00", Store.str(store.byId("shops", "1"), "shopBalance"));
+        assertEquals("50.00", Store.str(store.find("shopRecharges", "shopId", "1"), "useMoney"));
         assertTrue(store.find("shopMoney", "describes", "充值退款") != null);
     }
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.zaldetro.R;
 import com.zaldetro.module.user.main.MainNewNoLeft;
@@ -22,6 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Store;
 
 public class BusinessDetailTest extends StrollHarness {
+
+    /** The colour of the shop's second seed picture (resource/sdhimg/shop1-2.jpg). */
+    private static final int SHOP_PICTURE_2 = 0x4CAF50;
+
+    /** Whether a pixel has the colour, give or take the JPEG's rounding. */
+    private static boolean near(int pixel, int rgb) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((pixel >> shift & 0xFF) - (rgb >> shift & 0xFF)) > 8) return false;
+        }
+        return true;
+    }
 
     /** B3: a post's shop picture opens the shop: follow and unfollow, its goods grid, a call, the route screen. */
     @Test
@@ -37,6 +50,11 @@ public class BusinessDetailTest extends StrollHarness {
         waitFor(() -> "关注店铺".equals(text(shop, R.id.tv_follow)) && rows(goods) == 2);
         assertEquals("芳芳鲜花店", text(shop, R.id.tv_title));
         assertTrue(shownText(row(goods, 0)).contains("红玫瑰花束"));
+        RecyclerView pictures = (RecyclerView) shop.findViewById(R.id.swipe_target_top);
+        assertEquals(2, rows(pictures));
+        ImageView picture = (ImageView) row(pictures, 1).findViewById(R.id.iv_img);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+                && near(((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0), SHOP_PICTURE_2));
 
         click(shop, R.id.tv_follow);
         waitFor(() -> "取消关注".equals(text(shop, R.id.tv_follow)));
