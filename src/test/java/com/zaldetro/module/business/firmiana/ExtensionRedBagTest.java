@@ -33,6 +33,7 @@ public class ExtensionRedBagTest extends MarketingTest {
     @Test
     public void publishARedBagWithAPictureAndSeeItListed() throws Exception {
         grant("redPayPower");
+        topUp("1", "50.00");
         RedBagMarketing m = fromBusiness(R.id.tv_red_bag_marketing, RedBagMarketing.class);
         click(m, R.id.ll_extension);
         ExtensionRedBag bag = next(m, ExtensionRedBag.class);
