@@ -74,6 +74,7 @@ public class ServiceStreetTest extends MarketingTest {
     @Test
     public void postsWithAPictureInTheChosenCategory() throws Exception {
         loginAs("13800000002");
+        topUp("1", "50.00");
         LocalImageHelper.getInstance().getCheckedItems().clear();
         MerchantNew m = start(MerchantNew.class);
         click(m, R.id.tv_tab_service);
