@@ -19,7 +19,10 @@ import stubserver.Store;
 
 public class ConsumptionRedSetUpTest extends MarketingTest {
 
-    /** F5: under 5% is refused on the screen; 10% with a minimum spend and days is stored on the shop. */
+    /**
+     * F5: under 5% is refused on the screen; 10% with a minimum spend and days is stored on the shop. The rate box
+     * takes whole percents only (parseInt reads it): the keys 1 . 0 give "10".
+     */
     @Test
     public void setTheConsumptionRebate() {
         grant("redPayPower");
@@ -30,7 +33,14 @@ public class ConsumptionRedSetUpTest extends MarketingTest {
         click(c, R.id.tv_send);
         assertEquals("红包比例不能小于5%", toast());
 
-        type(c, R.id.et_proportion, "10");
+        EditText rate = c.findViewById(R.id.et_proportion);
+        rate.setText("");
+        rate.requestFocus();
+        for (int key : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_0}) {
+            rate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            rate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("10", rate.getText().toString());
         type(c, R.id.et_min_fee, "30");
         type(c, R.id.et_time, "15");
         type(c, R.id.et_note, "下次到店可用");
@@ -42,24 +52,5 @@ public class ConsumptionRedSetUpTest extends MarketingTest {
         assertEquals("30", Store.str(shop, "shopRedMinFee"));
         assertEquals("15", Store.str(shop, "shopRedYxDay"));
         assertFalse(Store.str(shop, "shopRedRemark").isEmpty());
-    }
-
-    /** The rate box takes whole percents only (parseInt reads it): the keys 7 . 5 give "75", stored as 0.75. */
-    @Test
-    public void theRateBoxTakesWholePercents() {
-        grant("redPayPower");
-        RedBagMarketing m = fromBusiness(R.id.tv_red_bag_marketing, RedBagMarketing.class);
-        click(m, R.id.ll_consumption);
-        ConsumptionRedSetUp c = next(m, ConsumptionRedSetUp.class);
-        EditText rate = c.findViewById(R.id.et_proportion);
-        rate.requestFocus();
-        for (int key : new int[]{KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5}) {
-            rate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-            rate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-        }
-        assertEquals("75", rate.getText().toString());
-        click(c, R.id.tv_send);
-        waitFor(c::isFinishing);
-        assertEquals("0.75", Store.str(store.byId("shops", "1"), "shopRedBl"));
     }
 }
