@@ -100,7 +100,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Always points at the most recently created activity; it is not cleared in onDestroy.
+		// Always points at the most recently created activity; onDestroy clears it if it is still this one.
 		instance = this;
 		mContext = this;
 
@@ -206,6 +206,9 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		isDestroy = true;
 		AppManager.getAppManager().finishActivity(this);
+		if (instance == this) {
+			instance = null;
+		}
 
 		super.onDestroy();
 	}
@@ -378,7 +381,9 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 	 * 空点击
 	 */
 	protected void nullClick() {
-		nullParent.setVisibility(View.GONE);
+		if (nullParent != null) {
+			nullParent.setVisibility(View.GONE);
+		}
 	}
 
 	public void setRightImg(int resid_right, TextView tv_title_right) {
