@@ -318,7 +318,9 @@ public class BaseAppCompatMainActivity extends AppCompatActivity {
     }
 
     protected void nullClick() {
-        nullParent.setVisibility(View.GONE);
+        if (nullParent != null) {
+            nullParent.setVisibility(View.GONE);
+        }
     }
 
     public void setRightImg(int drawable, TextView tv) {
