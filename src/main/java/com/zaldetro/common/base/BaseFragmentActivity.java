@@ -397,7 +397,9 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     protected void nullClick() {
-        nullParent.setVisibility(View.GONE);
+        if (nullParent != null) {
+            nullParent.setVisibility(View.GONE);
+        }
     }
 
     // 设置左图
