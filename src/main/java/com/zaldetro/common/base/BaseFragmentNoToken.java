@@ -269,7 +269,9 @@ public abstract class BaseFragmentNoToken extends Fragment {
     }
 
     protected void nullClick() {
-        nullParent.setVisibility(View.GONE);
+        if (nullParent != null) {
+            nullParent.setVisibility(View.GONE);
+        }
     }
 
     /**
