@@ -108,7 +108,7 @@ public class UserPrivacyModule extends AsyncTask<Object, Object, Object>{
 		privacy.setNickName(sp.getString(NICKNAME, ""));
 		privacy.setType(sp.getString(TYPE, ""));
 		privacy.setPasswd(sp.getString(PASSWD, ""));
-		privacy.setMoney(Double.valueOf(sp.getString(MONEY, "0")));
+		privacy.setMoney(Double.valueOf(sp.getString(MONEY, "0").replace(',', '.')));
 		privacy.setToken(sp.getString(TOKEN, ""));
 		privacy.setMid(sp.getString(MID, ""));
 		privacy.setCount(sp.getString(COUNT, ""));

@@ -17,6 +17,8 @@ import com.zaldetro.module.user.manage.activity.Shares;
 import com.zaldetro.module.user.manage.activity.UserInfo;
 import com.zaldetro.module.user.manage.code.Integral;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 /** D1: the Mine tab shows the profile and the order counts per status, and leads to the other jobs of the part. */
@@ -49,6 +51,23 @@ public class MineTabTest extends Harness {
         assertEquals("120", next(main, Integral.class).getIntent().getStringExtra("money"));
         click(main, R.id.rl_order_address);
         next(main, AddressList.class);
+    }
+
+    /** D1 on a phone whose language writes decimals with a comma: the balance the tab saves loads again. */
+    @Test
+    public void theSavedBalanceLoadsOnACommaDecimalPhone() {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            loginAs("13800000001");
+            MainNewNoLeft main = start(MainNewNoLeft.class);
+            ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(4);
+            waitFor(() -> text(main, R.id.tv_nickname).equals("李明"));
+            click(main, R.id.iv_avatar);
+            next(main, UserInfo.class); // its onCreate loads the saved user, balance 35.50 included
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     @Test
