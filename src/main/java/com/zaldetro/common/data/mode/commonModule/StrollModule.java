@@ -749,6 +749,7 @@ public class StrollModule extends VolleyModule {
     //查询消息列表
     public void getMsgList(Handler handler, int pageNumber, int pageSize, String keyWords) {
         HashMap<String, String> map = new HashMap<>();
+        map.put("token", App.getInstance().getToken());
         map.put("pageNumber", String.valueOf(pageNumber));
         map.put("pageSize", String.valueOf(pageSize));
         map.put("keyWords", keyWords);
