@@ -84,6 +84,7 @@ public class UserProfileSampleHelper {
 				// overwrites them.
 				UserProfileSampleHelper.userId = userId;
 				fragmentInstance = fragment;
+				mContent = fragment.getActivity();
 				Intent intent = new Intent(fragment.getActivity(), PersonalDataOther.class);
 				intent.putExtra("accountId", userId);
 				fragment.getActivity().startActivity(intent);
