@@ -28,6 +28,7 @@ public class ScanManager {
     private final ImageView scanLine;
     private ScanListener listener;
     private boolean resumed;
+    private Runnable read;
 
     /**
      * scanMode tells which codes the caller looks for (the callers' default 768: any); every format
@@ -60,19 +61,26 @@ public class ScanManager {
         listener = null;
     }
 
-    /** Reads what is in front of the camera (on the main thread, after the current event). */
+    /**
+     * Reads what is in front of the camera (on the main thread, after the current event), and again
+     * on each frame until a code is read; a new call replaces the reading under way.
+     */
     public void reScan() {
-        scanPreview.post(new Runnable() {
+        scanPreview.removeCallbacks(read);
+        read = new Runnable() {
             @Override
             public void run() {
                 if (resumed) {
                     Result result = decode(Camera.takePicture());
                     if (result != null) {
                         found(result);
+                    } else {
+                        scanPreview.postOnAnimation(this);
                     }
                 }
             }
-        });
+        };
+        scanPreview.post(read);
     }
 
     /** The device camera stand-in has no torch, so there is no light to switch. */
