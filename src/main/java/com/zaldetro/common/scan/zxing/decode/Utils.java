@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
@@ -24,9 +25,13 @@ public class Utils {
             return uri.getPath();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
-            // media documents have ids like "image:42"
+            // media documents have ids like "image:42", external storage documents "primary:DCIM/a.jpg"
             String[] split = DocumentsContract.getDocumentId(uri).split(":");
             if (split.length == 2) {
+                if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
+                    return "primary".equalsIgnoreCase(split[0])
+                            ? Environment.getExternalStorageDirectory() + "/" + split[1] : null;
+                }
                 return dataColumn(context, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         Long.parseLong(split[1])));
             }
