@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -13,7 +14,7 @@ import java.util.WeakHashMap;
  */
 public class ProgressDialogUtil {
 
-    private static final Map<Context, ProgressDialog> DIALOGS = new WeakHashMap<Context, ProgressDialog>();
+    private static final Map<Context, WeakReference<ProgressDialog>> DIALOGS = new WeakHashMap<Context, WeakReference<ProgressDialog>>();
 
     /**
      * The dialog cannot be closed with the back key.
@@ -23,11 +24,12 @@ public class ProgressDialogUtil {
     }
 
     public static void showLoading(Context context, boolean cancelable) {
-        ProgressDialog dialog = DIALOGS.get(context);
+        WeakReference<ProgressDialog> ref = DIALOGS.get(context);
+        ProgressDialog dialog = ref != null ? ref.get() : null;
         if (dialog == null) {
             dialog = new ProgressDialog(context);
             dialog.setMessage("加载中...");
-            DIALOGS.put(context, dialog);
+            DIALOGS.put(context, new WeakReference<ProgressDialog>(dialog));
         }
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(false);
@@ -37,7 +39,8 @@ public class ProgressDialogUtil {
     }
 
     public static void dismiss(Context context) {
-        ProgressDialog dialog = DIALOGS.remove(context);
+        WeakReference<ProgressDialog> ref = DIALOGS.remove(context);
+        ProgressDialog dialog = ref != null ? ref.get() : null;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
