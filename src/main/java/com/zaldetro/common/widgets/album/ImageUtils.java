@@ -36,8 +36,9 @@ public class ImageUtils {
         }
         String uri = toUri(url);
         InputStream in = uri.startsWith("file://") ? new FileInputStream(uri.substring(7)) : new URL(uri).openStream();
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
@@ -45,7 +46,9 @@ public class ImageUtils {
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
