@@ -181,9 +181,13 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
     public void startActionCrop(Uri data) {
         // getUploadTempFile also sets photoPath and photoFile, which getPhotoBitmap reads once the
         // crop returns. It returns null when storage is not mounted.
+        Uri output = getUploadTempFile(data);
+        if (output == null) {
+            return;
+        }
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(data, "image/*");
-        intent.putExtra("output", getUploadTempFile(data));
+        intent.putExtra("output", output);
         intent.putExtra("crop", "true");
         if (Build.DEVICE.contains("HW")) {
             // With setSize false, no aspect or size extras are sent and the crop is free-form.
@@ -313,10 +317,11 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
         if (!StringUtils.isEmpty(photoPath) && photoFile.exists()) {
             photoBitmap = ImageUtils.loadImgThumbnail(photoPath, w, h);
         } else {
+            photoBitmap = null;
             T.showLong(getContext(), "图像不存在");
         }
-        // photoBitmap is a field, so when this call loads nothing, the bitmap from an earlier call
-        // is returned.
+        // photoBitmap is a field; it is cleared when the file is missing, so the bitmap from an
+        // earlier call is not returned.
         if (photoBitmap != null)
             return photoBitmap;
         return null;
