@@ -208,8 +208,12 @@ public class SelectPhotoTwoDialog extends Dialog implements View.OnClickListener
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
         // Also sets photoPath and photoFile for getPhotoBitmap. Returns null when storage is not
-        // mounted.
-        intent.putExtra("output", getUploadTempFile(data));
+        // mounted; then no crop is started.
+        Uri output = getUploadTempFile(data);
+        if (output == null) {
+            return;
+        }
+        intent.putExtra("output", output);
         activity.startActivityForResult(intent, 0);
     }
 
@@ -316,9 +320,10 @@ public class SelectPhotoTwoDialog extends Dialog implements View.OnClickListener
         if (!StringUtils.isEmpty(photoPath) && photoFile.exists()) {
             photoBitmap = ImageUtils.loadImgThumbnail(photoPath, w, h);
         } else {
+            photoBitmap = null;
             T.showLong(getContext(), "图像不存在");
         }
-        // photoBitmap is a field, so a failed load returns the bitmap from an earlier call.
+        // photoBitmap is a field, cleared when the file is missing so no earlier bitmap is returned.
         if (photoBitmap != null)
             return photoBitmap;
         return null;
