@@ -19,6 +19,7 @@ public class RatioImageView extends ImageView {
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.RatioImageView);
 		ratio = ta.getFloat(0, 0);
+		ta.recycle();
 	}
 
 	@Override
