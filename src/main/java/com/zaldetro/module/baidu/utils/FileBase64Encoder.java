@@ -49,7 +49,7 @@ public class FileBase64Encoder {
         } catch (IOException e) {
             //出现异常直接关闭inputStream
             closeInputStream();
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return  base64Buffer;
     }
