@@ -258,9 +258,11 @@ public class ThreeCodeToOne extends BaseBusinessActivity implements
 			
 			ProgressDialogUtil.showLoading(this);
 			// A token is fetched only when there are chosen photos not yet uploaded. Otherwise
-			// only historPic is sent.
+			// the paths already uploaded are sent again with historPic, or only historPic if none.
 			if(picturesLocal.size()>0){
 			UserModule.getInstance().getToken(new BaseBusinessActivity.ResultHandler(GETTOKEN));
+			}else if(upPic_list.size()>0){
+				handler.sendEmptyMessage(PUBLISH);
 			}else{
 				BusinessModule.getInstance().addPayApply(new ResultHandler(UPDATE), et_mailbox.getText().toString().trim(),
 						et_mailbox_password.getText().toString().trim(), et_bank_card_number.getText().toString().trim(),
@@ -287,6 +289,7 @@ public class ThreeCodeToOne extends BaseBusinessActivity implements
     	switch (requestType) {
 		case UPDATE:
 			
+			ProgressDialogUtil.dismiss(this);
 			T.showLong(ThreeCodeToOne.this, "上传成功");
 			finish();
 			
@@ -342,7 +345,8 @@ public class ThreeCodeToOne extends BaseBusinessActivity implements
 		switch (requestCode) {
 		case NEED_CAMERA_TWO:
 			//如果request_code等于需要调用照相机的返回值
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+					&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				Intent intent = new Intent(ThreeCodeToOne.this, SelectPhoto.class);
 				intent.putExtra("num", 20-pictures.size());
 				intent.putExtra("type", type);
@@ -451,6 +455,11 @@ public class ThreeCodeToOne extends BaseBusinessActivity implements
 	 * 上传本地图片
 	 */
 	private void upLoadPic(final String token) {
+		// Paths from an earlier round that failed part-way are dropped, since all of picturesLocal
+		// is uploaded again; the paths of a round that completed stay.
+		while (upPic_list.size() > pictures.size() - picturesLocal.size()) {
+			upPic_list.remove(upPic_list.size() - 1);
+		}
 		if(picturesLocal.size()!=0){
 			for (int k = 0; k < picturesLocal.size(); k++) {
 	            final String localPath = picturesLocal.get(k);
@@ -459,7 +468,7 @@ public class ThreeCodeToOne extends BaseBusinessActivity implements
 	            String picName = "android-" + WantuPic.getRandomString() + "-" + k + ".jpg";
 	            final String picname = picName;
 	            // Each photo is uploaded as its own task. Each is shrunk to 500x500 at quality 80
-	            // first, and a photo that yields no bytes is skipped.
+	            // first, and a photo that yields no bytes ends the save as failed.
 	            WantuPic.SERVICE.submit(new Runnable() {
 	                @Override
 	                public void run() {
@@ -468,9 +477,12 @@ public class ThreeCodeToOne extends BaseBusinessActivity implements
 	                        data = BitmapUtil.getSmallBitmapBytes(localPath, 500, 500, 80);
 	                        if (data != null) {
 	                        	App.wantuService.upload(data, IMG_API, WantuPic.option(picname), listenerTwo, token);
+	                        } else {
+	                        	uploadFailed();
 	                        }
 	                    } catch (Exception ex) {
 	                        ex.printStackTrace();
+	                        uploadFailed();
 	                    }
 	                }
 	            });
@@ -479,6 +491,17 @@ public class ThreeCodeToOne extends BaseBusinessActivity implements
 		}
 	}
 	
+	private void uploadFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				ProgressDialogUtil.dismiss(ThreeCodeToOne.this);
+				button_keep.setClickable(true);
+				T.showLong(ThreeCodeToOne.this, "图片上传失败，请重试");
+			}
+		});
+	}
+
 	UploadListener listenerTwo = new UploadListener() {
 		
 		@Override
@@ -486,6 +509,7 @@ public class ThreeCodeToOne extends BaseBusinessActivity implements
 		}
 		@Override
 		public void onUploadFailed(UploadTask task, FailReason reason) {
+			uploadFailed();
 			UploadTask.Result mResult = task.getResult();
 			if (mResult != null) {
 				String requestId = mResult.requestId;
@@ -551,9 +575,12 @@ public class ThreeCodeToOne extends BaseBusinessActivity implements
 				case DELECT_PIC:
 					try {
 						int index = 	viewpager.getCurrentItem();
-						// Uses the same pager index to remove from the uploaded paths.
+						// Uploaded paths cannot be matched to photos, so they are dropped and all
+						// photos are uploaded again on the next save.
 						if(upPic_list.size()>0){//删除已成功的
-							upPic_list.remove(index);
+							upPic_list.clear();
+							picturesLocal.clear();
+							picturesLocal.addAll(pictures);
 						}
 						if(picturesLocal.size()>0){//删除未成功上传的
 								// This must run before pictures.remove(index) below, since it

@@ -68,6 +68,37 @@ public class ThreeCodeToOneTest extends Harness {
         assertEquals("1", Store.str(store.byId("shops", "1"), "shopPayOk"));
     }
 
+    /** The server turns the first save down (no mailbox password); the second save still sends the photo. */
+    @Test
+    public void aSecondSaveStillSendsThePhoto() throws Exception {
+        ThreeCodeToOne t = next(fromHome(), ThreeCodeToOne.class);
+        type(t, R.id.et_mailbox, "shop@example.com");
+        type(t, R.id.et_bank_card_number, "6222000011112222");
+        type(t, R.id.et_phone_number, "13800000002");
+        type(t, R.id.et_open_bank, "工商银行文三路支行");
+        RecyclerView grid = (RecyclerView) t.findViewById(R.id.recycler_view_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1080);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(t).getNextStartedActivityForResult();
+        File photo = new File(t.getFilesDir(), "pick/front.jpg");
+        photo.getParentFile().mkdirs();
+        Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(t).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1").putStringArrayListExtra("list", picked));
+        click(t, R.id.button_keep);
+        waitFor(() -> "请输入邮箱密码".equals(toast()));
+        type(t, R.id.et_mailbox_password, "mail-pass");
+        click(t, R.id.button_keep);
+        waitFor(t::isFinishing);
+        assertTrue(store.file(Store.str(store.find("payApplies", "shopId", "1"), "pics")).length > 0);
+    }
+
     @Test
     public void showsTheReviewState() {
         Store.set(store.byId("shops", "1"), "shopPayOk", "2");
