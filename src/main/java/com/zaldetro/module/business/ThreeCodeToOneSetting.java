@@ -127,6 +127,9 @@ public class ThreeCodeToOneSetting extends BaseBusinessActivity implements View.
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onClick(View view) {
+        if (toUpdateShopBean == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.tv_to_add_info:
                 // toUpdateShopBean is only assigned in successHandle, so these extras need the
