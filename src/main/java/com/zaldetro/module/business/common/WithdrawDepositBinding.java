@@ -70,7 +70,7 @@ public class WithdrawDepositBinding extends BaseBusinessActivity implements View
 
     /**
      * Public static reference to the most recently created instance. It is set in onCreate and
-     * never cleared here.
+     * cleared in onDestroy if it still points to this instance.
      */
     public static WithdrawDepositBinding instance;
 
@@ -278,5 +278,13 @@ public class WithdrawDepositBinding extends BaseBusinessActivity implements View
         super.back();
         // Closes a loading dialog that may still be open from a pending request.
         ProgressDialogUtil.dismiss(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
