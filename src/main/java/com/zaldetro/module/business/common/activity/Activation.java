@@ -32,7 +32,8 @@ public class Activation extends BaseActivity {
     private RelativeLayout iv_sl_login_close;
     private TextView tv_get_money, tv_text, tv_scan, tv_phone;
     /**
-     * Set in onCreate, so it always points at the most recently created Activation.
+     * Set in onCreate and cleared in onDestroy, so it points at the most recently created
+     * Activation while that one is alive.
      */
     public static Activation instance = null;
     private EditText et_code, et_proportion;
@@ -137,7 +138,7 @@ public class Activation extends BaseActivity {
                     if (et_proportion.getText().toString().trim().length() > 0) {
                         // The proportion is entered as a percentage and must lie between 2 and 20,
                         // both ends included.
-                        if (Double.parseDouble(et_proportion.getText().toString().trim()) >= 2) {
+                        if (parseProportion(et_proportion.getText().toString().trim()) >= 2) {
                             if (Double.parseDouble(et_proportion.getText().toString().trim()) <= 20) {
                                 // The percentage is converted to a fraction. For example, 5
                                 // becomes 0.05, and 12.5 becomes 0.125, which rounds to 0.13.
@@ -212,15 +213,32 @@ public class Activation extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    private static double parseProportion(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 200:
-                // Only grantResults[0] is checked, which is the CAMERA entry in the requested
-                // order.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both the CAMERA and the storage entries must be granted.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Intent i = new Intent(this, ScanPay.class);
                     i.putExtra("code", et_code.getText().toString().trim());
                     i.putExtra("proportion", bd.toString());
+                    i.putExtra("type", getIntent().getIntExtra("type", -1));
                     startActivity(i);
                 } else {
                     //没有相机的读写权限

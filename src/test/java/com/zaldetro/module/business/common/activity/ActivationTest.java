@@ -89,6 +89,16 @@ public class ActivationTest extends Harness {
         waitFor(() -> ("全城通会员有效期至：" + aYearOn()).equals(text(f, R.id.tv_arrive_time)));
     }
 
+    /** A lone decimal point as the commission asks for the range again. */
+    @Test
+    public void aLonePointAsksForTheRange() {
+        Activation a = open(2);
+        type(a, R.id.et_code, "XL1001");
+        type(a, R.id.et_proportion, ".");
+        click(a, R.id.tv_scan);
+        assertEquals("请输入2-20区间的数值", toast());
+    }
+
     @Test
     public void newRetailScansTheShopCodeWithTheCommission() throws Exception {
         activationCode("XL1001", "redPay");
