@@ -169,6 +169,14 @@ public class BusinessHowPlay extends BaseActivity implements View.OnClickListene
         super.failedHandle(obj, netNum);
     }
 
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * A new layout manager and the new adapter are set on every list response.
      */
