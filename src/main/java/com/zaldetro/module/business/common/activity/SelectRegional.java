@@ -60,11 +60,20 @@ public class SelectRegional extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This is set on every creation, so it refers to the most recently created screen.
+        // This is set on every creation, so it refers to the most recently created screen until
+        // that screen is destroyed.
         instance = this;
         setContentView(R.layout.select_regional);
         initContext();
         CommonModule.getInstance().getProvince(new ResultHandler(PROVINCE));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -96,10 +105,17 @@ public class SelectRegional extends BaseActivity implements View.OnClickListener
                 // temp field when clicked, so it always indexes the latest list.
                 adapter = new SelectRegionAdapter(temp, this, code);
                 refreshViewSetting();
+                final int level = flag;
                 adapter.setOnItemClickListener(new SelectRegionAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         //选取区域
+                        // Taps on a list of another level than the headers ask for are ignored.
+                        int current = tv_province.getText().toString().trim().length() > 0
+                                ? (tv_city.getText().toString().trim().length() > 0 ? COUNTY : CITY) : PROVINCE;
+                        if (current != level) {
+                            return;
+                        }
                         if (tv_province.getText().toString().trim().length() > 0) {
                             if (tv_city.getText().toString().trim().length() > 0) {
                                 //重复添加时移除之前的区域

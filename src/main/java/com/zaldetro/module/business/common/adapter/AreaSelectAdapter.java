@@ -60,7 +60,8 @@ public class AreaSelectAdapter extends RecyclerView.Adapter<AreaSelectAdapter.Si
         final RegionBean bean = getItem(position);
         holder.select_text.setText(bean.getName());
         // The listener is rebuilt on every bind, so after notifyDataSetChanged it carries the
-        // row's current position. It calls SelectRegional.instance, which must be set.
+        // row's current position. It calls SelectRegional.instance, and does nothing once that
+        // screen is gone (SelectRegionalTwo shows this adapter too).
         holder.iv_jian.setOnClickListener(new DeleteOrderListener(bean,position));
         holder.itemView.setTag(position);
     }
@@ -124,7 +125,9 @@ public class AreaSelectAdapter extends RecyclerView.Adapter<AreaSelectAdapter.Si
         @Override
         public void onClick(View v) {
 
-            SelectRegional.instance.cancelOrder(bean.getAdCode(),position);
+            if (SelectRegional.instance != null) {
+                SelectRegional.instance.cancelOrder(bean.getAdCode(),position);
+            }
         }
     }
 }
