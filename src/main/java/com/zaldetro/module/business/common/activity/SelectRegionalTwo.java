@@ -60,11 +60,19 @@ public class SelectRegionalTwo extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This holds the most recently created activity. Nothing shown here clears it.
+        // This holds the most recently created activity. onDestroy clears it.
         instance = this;
         setContentView(R.layout.select_regional);
         initContext();
         CommonModule.getInstance().getProvince(new ResultHandler(PROVINCE));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -96,10 +104,17 @@ public class SelectRegionalTwo extends BaseActivity implements View.OnClickListe
 
                 adapter = new SelectRegionTwoAdapter(temp, this, code);
                 refreshViewSetting();
+                final int level = num;
                 adapter.setOnItemClickListener(new SelectRegionTwoAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, final int pos) {
                         //点击事件
+                        // Taps on a list of another level than the labels ask for are ignored.
+                        int current = tv_province.getText().toString().trim().length() > 0
+                                ? (tv_city.getText().toString().trim().length() > 0 ? COUNTY : CITY) : PROVINCE;
+                        if (current != level) {
+                            return;
+                        }
 
                         if (tv_province.getText().toString().trim().length() > 0) {
                             if (tv_city.getText().toString().trim().length() > 0) {
