@@ -37,7 +37,8 @@ public class ShopOpenLimit extends BaseActivity implements View.OnClickListener 
     private UpperLimitAdapter adapter;
     private ImageView tv_delete;
     /**
-     * Holds the most recently created screen; it is set in onCreate and never cleared here.
+     * Holds the most recently created screen; it is set in onCreate and cleared in onDestroy if
+     * it still points to this screen.
      */
     public static ShopOpenLimit instance;
     private ImageView iv_img;
@@ -62,14 +63,22 @@ public class ShopOpenLimit extends BaseActivity implements View.OnClickListener 
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView(){
         tv_tip = (TextView) findViewById(R.id.tv_tip);
         iv_img = (ImageView) findViewById(R.id.iv_img);
         ViewGroup.LayoutParams para = iv_img.getLayoutParams();
         para.width = App.getInstance().getDisplayWidth() - DipToPx.dip2px(this,70);
-        // Dividing first truncates the width to a multiple of 61 before scaling. For example, 1010
-        // / 61 = 16, then 16 * 33 = 528, where the exact 61:33 height would be about 546.
-        para.height = para.width / 61 * 33;
+        // Multiplying first keeps the 61:33 ratio; only the final division truncates, by under a
+        // pixel. For example, 1010 * 33 / 61 = 546.
+        para.height = para.width * 33 / 61;
         tv_delete = (ImageView) findViewById(R.id.tv_delete);
         tv_delete.setOnClickListener(this);
         tv_shop_open = (TextView) findViewById(R.id.tv_shop_open);
