@@ -45,6 +45,16 @@ public class WithdrawDepositBindingTest extends Harness {
         assertEquals("wx-open-100002", Store.str(rec, "openId"));
     }
 
+    /** A lone decimal point as the amount asks for the amount again. */
+    @Test
+    public void aLonePointAsksForTheAmount() {
+        loginAs("13800000002");
+        Withdrawals w = start(Withdrawals.class, new Intent().putExtra("type", 2).putExtra("money", "30.00"));
+        type(w, R.id.et_money, ".");
+        click(w, R.id.tv_get_money);
+        assertEquals("请输入提现金额", toast());
+    }
+
     @Test
     public void bindsWeChatThroughTheSignIn() {
         loginAs("13800000002");

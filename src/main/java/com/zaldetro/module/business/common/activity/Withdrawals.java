@@ -39,6 +39,15 @@ public class Withdrawals extends BaseActivity {
 
     }
 
+    private static boolean isAmount(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void initView() {
         iv_sl_login_close = findViewById(R.id.iv_sl_login_close);
         iv_sl_login_close.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +70,7 @@ public class Withdrawals extends BaseActivity {
                 // most one request.
                 tv_get_money.setClickable(false);
                 tv_get_money.setFocusable(false);
-                if (et_money.getText().toString().trim().length() > 0) {
+                if (et_money.getText().toString().trim().length() > 0 && isAmount(et_money.getText().toString().trim())) {
                     // An amount equal to the balance is allowed. The text sent is the trimmed
                     // input, not the parsed double.
                     if (Double.parseDouble(et_money.getText().toString().trim()) <= Double.parseDouble(getIntent().getStringExtra("money"))) {
