@@ -63,6 +63,7 @@ public class BusinessPicsAdapter extends RecyclerView.Adapter<BusinessPicsAdapte
         // A null or empty entry hides the image view instead of loading it.
         String imgUrl = list.get(position);
         if (imgUrl != null && imgUrl.length() > 0) {
+            holder.iv_img.setVisibility(View.VISIBLE);
             // Paths without an "http" prefix (this also excludes "https") get the IMG_SERVE
             // prefix. Both branches append PIC_SMALL.
             if (!imgUrl.startsWith("http")) {
