@@ -75,11 +75,15 @@ public class CommonPicAdapter extends BaseRecyclerAdapter {
         // Every item except the third in a row (positions 2, 5, 8) gets a right margin.
         if ((position % 3) != 2) {
             layoutParams.rightMargin = DipToPx.dip2px(mContext, 10);
+        } else {
+            layoutParams.rightMargin = 0;
         }
-        // Only the item whose position equals size / 3 skips the bottom margin. With 7 photos, 7 /
-        // 3 = 2, so position 2 has none.
-        if ((position + 0) != (photoList.size() / 3)) {
+        // The items of the last shown row skip the bottom margin. With 7 photos, that is
+        // position 6.
+        if ((position / 3) != ((getItemCount() - 1) / 3)) {
             layoutParams.bottomMargin = DipToPx.dip2px(mContext, 10);
+        } else {
+            layoutParams.bottomMargin = 0;
         }
         photoHolder.add_advert_phote_image.setLayoutParams(layoutParams);
         Glide.with(mContext).load(photoList.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).into(photoHolder.add_advert_phote_image);
@@ -110,8 +114,8 @@ public class CommonPicAdapter extends BaseRecyclerAdapter {
         final int position = photoList.size();
         // Insert before the last entry
         photoList.add(position - 1, path);
-        notifyItemInserted(position);
-        notifyItemRangeChanged(position, getItemCount());
+        notifyItemInserted(position - 1);
+        notifyItemRangeChanged(position - 1, getItemCount());
     }
 
     public void removePhoto(int position) {
