@@ -98,9 +98,11 @@ public class FragmentSupplyOrderAdapter extends RecyclerView.Adapter<FragmentSup
         holder.tv_context.setText(bean.getContent());
         holder.tv_price_shop.setText("¥" + df.format(bean.getPrice()));
         holder.tv_count.setText("x" + bean.getNum());
-        // A null or empty spec leaves tv_cate untouched.
+        // A null or empty spec clears tv_cate.
         if (bean.getSpec() != null && bean.getSpec().length() > 0) {
             holder.tv_cate.setText("种类:" + bean.getSpec());
+        } else {
+            holder.tv_cate.setText("");
         }
 
         // The paid amount is order fee minus red fee, floored at zero for display. For example, a
@@ -204,7 +206,7 @@ public class FragmentSupplyOrderAdapter extends RecyclerView.Adapter<FragmentSup
             right.setOnClickListener(new DetailOrderListener(bean));
             right.setEnabled(true);
         } else if (bean.getStatus() == 1) { // 1=未支付
-            status.setText("待成团");
+            status.setText("待付款");
             left.setVisibility(View.GONE);
             center.setVisibility(View.GONE);
             right.setVisibility(View.VISIBLE);
@@ -216,7 +218,7 @@ public class FragmentSupplyOrderAdapter extends RecyclerView.Adapter<FragmentSup
             center.setOnClickListener(new CancelOrderListener(bean, "5", "您确定要取消订单吗？"));
             center.setEnabled(true);
 
-            right.setText("邀请好友拼团");
+            right.setText("去支付");
             right.setBackgroundResource(R.drawable.frame_vice_color);
             right.setTextColor(context.getResources().getColor(R.color.project_main_color));
             right.setOnClickListener(new PayOrderListener(bean));
