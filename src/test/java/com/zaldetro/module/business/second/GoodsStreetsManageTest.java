@@ -44,6 +44,18 @@ public class GoodsStreetsManageTest extends Harness {
         assertEquals(Store.str(post, "id"), comments.getIntent().getStringExtra("id"));
     }
 
+    /** F14: a video post whose pictures hold the video alone (no cover) is listed. */
+    @Test
+    public void listsAVideoPostWithoutACover() {
+        loginAs("13800000002");
+        Store.set(store.byId("posts", "601"), "type", "1");
+        Store.set(store.byId("posts", "601"), "pics", "resource/flowers.mp4");
+        GoodsStreetsManage host = start(GoodsStreetsManage.class);
+        RecyclerView list = (RecyclerView) host.getSupportFragmentManager().findFragmentByTag("TAB_HOME_FRAGMENT").getView()
+                .findViewById(R.id.swipe_target);
+        waitFor(() -> list.getChildCount() > 0 && shownText(list).contains("同城鲜花上门配送"));
+    }
+
     /** F14: the shop deletes its own street post from the list. */
     @Test
     public void deleteAStreetPost() {

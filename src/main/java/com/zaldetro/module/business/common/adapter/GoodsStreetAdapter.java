@@ -133,7 +133,9 @@ public class GoodsStreetAdapter extends RecyclerView.Adapter<GoodsStreetAdapter.
                 holder.iv_pause_or_open.setVisibility(View.VISIBLE);
                 // Relative paths get NetworkConstants.IMG_SERVE in front. Any value starting with
                 // "http", https included, is used as it is.
-                if (!listPic.get(1).startsWith("http")) {
+                if (listPic.size() < 2) {
+                    ImageLoader.getInstance().displayImage(null, holder.iv_img, options);
+                } else if (!listPic.get(1).startsWith("http")) {
                     ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), holder.iv_img, options);
                 } else {
                     ImageLoader.getInstance().displayImage(listPic.get(1), holder.iv_img, options);
