@@ -592,6 +592,7 @@ public class HideTreasureAdapter extends RecyclerView.Adapter<HideTreasureAdapte
 						this.options);
 			}
 		} else {
+			vh.iv_pic_one.setVisibility(View.GONE);
 			vh.hsv_top_pic.setVisibility(View.GONE);
 		}
 		// The listeners capture the position passed to this bind and read list.get(position) only
