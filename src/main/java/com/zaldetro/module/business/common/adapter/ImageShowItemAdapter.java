@@ -165,8 +165,8 @@ public class ImageShowItemAdapter extends BaseRecyclerAdapter  {
     public void addPhoto(String picFiles) {
         int offest = photoList.size();
         photoList.add(offest - 1, picFiles);
-        notifyItemInserted(offest);
-        notifyItemRangeChanged(offest, getItemCount());
+        notifyItemInserted(offest - 1);
+        notifyItemRangeChanged(offest - 1, getItemCount());
     }
 
     /**
