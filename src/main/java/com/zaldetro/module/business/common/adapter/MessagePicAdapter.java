@@ -87,10 +87,14 @@ public class MessagePicAdapter extends BaseRecyclerAdapter {
         if (position % 3 != 2) {
             //右间距
             layout.rightMargin = DipToPx.dip2px(mContext, 10);
+        } else {
+            layout.rightMargin = 0;
         }
-        if (position + 0 != photoList.size() / 3) {
+        if (position / 3 != (getItemCount() - 1) / 3) {
             //下间距
             layout.bottomMargin = DipToPx.dip2px(mContext, 10);
+        } else {
+            layout.bottomMargin = 0;
         }
         photoHolder.add_advert_phote_image.setLayoutParams(layout);
         //如果是本地的就用这个
@@ -125,8 +129,8 @@ public class MessagePicAdapter extends BaseRecyclerAdapter {
     public void addPhoto(LocalImageHelper.LocalFile picFiles) {
         int offest = photoList.size();
         photoList.add(offest - 1, picFiles);
-        notifyItemInserted(offest);
-        notifyItemRangeChanged(offest, getItemCount());
+        notifyItemInserted(offest - 1);
+        notifyItemRangeChanged(offest - 1, getItemCount());
     }
 
     /**
