@@ -190,11 +190,11 @@ public class SellShopAdapter extends RecyclerView.Adapter<SellShopAdapter.Simple
 		// bean and list.get(position) are the same object while position is in range. Both are
 		// used below.
 		final  HideGiftListBean bean=getItem(position);
-		// The picture count picks the layout. 2 to 9 pictures fill the first N slots of the
-		// horizontal strip, and exactly 1 picture uses the large square view instead. A count of 0
-		// or above 9 matches no branch, so the row keeps the visibility and images from whatever
-		// item this recycled holder showed before.
-		if (list.get(position).getPicList().size() == 9) {// 九张图都存在
+		// The picture count picks the layout. 2 to 8 pictures fill the first N slots of the
+		// horizontal strip, 9 or more fill all nine slots with the first nine pictures, and exactly
+		// 1 picture uses the large square view instead. A count of 0 hides the strip and the
+		// single view.
+		if (list.get(position).getPicList().size() >= 9) {// 九张图都存在
 			// Each branch sets the visibility of all nine slots, the single view and the strip,
 			// because holders are reused. Setting only the shown slots would leave hidden slots
 			// visible with stale images from an earlier row.
@@ -686,6 +686,18 @@ public class SellShopAdapter extends RecyclerView.Adapter<SellShopAdapter.Simple
 				ImageLoader.getInstance().displayImage(
 						list.get(position).getPicList().get(0).getPic(), vh.iv_pic_one, options);
 			}
+		} else {
+			vh.image.setVisibility(View.GONE);
+			vh.image2.setVisibility(View.GONE);
+			vh.image3.setVisibility(View.GONE);
+			vh.image4.setVisibility(View.GONE);
+			vh.image5.setVisibility(View.GONE);
+			vh.image6.setVisibility(View.GONE);
+			vh.image7.setVisibility(View.GONE);
+			vh.image8.setVisibility(View.GONE);
+			vh.image9.setVisibility(View.GONE);
+			vh.iv_pic_one.setVisibility(View.GONE);
+			vh.hsv_top_pic.setVisibility(View.GONE);
 		}
 		// Listeners are attached to all nine slots even when some are GONE. Views that are GONE
 		// receive no taps, so only the visible slots can open the viewer.
