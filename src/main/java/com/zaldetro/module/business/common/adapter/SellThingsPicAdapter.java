@@ -77,11 +77,14 @@ public class SellThingsPicAdapter extends BaseRecyclerAdapter{
         // Positions 2, 5 and 8 close a row of three and get no right margin.
         if (position % 3 != 2){
             layout.rightMargin = DipToPx.dip2px(mContext,10);
+        }else{
+            layout.rightMargin = 0;
         }
-        // The bottom margin is left off only at the position equal to photoList.size() / 3 in
-        // integer division; with 7 entries that is position 2.
-        if (position + 0 != photoList.size()/3){
+        // The bottom margin is left off for every position in the last drawn row.
+        if (position / 3 != (getItemCount() - 1) / 3){
             layout.bottomMargin = DipToPx.dip2px(mContext,10);
+        }else{
+            layout.bottomMargin = 0;
         }
         photoHolder.add_advert_phote_image.setLayoutParams(layout);
         // Paths containing "resource" go through ImageLoader, with relative ones prefixed by
@@ -121,8 +124,8 @@ public class SellThingsPicAdapter extends BaseRecyclerAdapter{
         // Inserts before the current last entry so that entry stays last. The list must already
         // hold at least one entry, or index -1 throws IndexOutOfBoundsException.
         photoList.add(offest - 1, picFiles);
-        notifyItemInserted(offest);
-        notifyItemRangeChanged(offest, getItemCount());
+        notifyItemInserted(offest - 1);
+        notifyItemRangeChanged(offest - 1, getItemCount());
     }
     public void removePhoto(int position){
         photoList.remove(position);
