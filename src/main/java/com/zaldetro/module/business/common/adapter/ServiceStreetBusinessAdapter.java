@@ -141,6 +141,7 @@ public class ServiceStreetBusinessAdapter extends RecyclerView.Adapter<ServiceSt
         holder.tv_time_time.setText(bean.getCreateDate());
         holder.tv_distance.setText("浏览量 " + bean.getSeeNum());
         if (bean.getShopPic() != null && bean.getShopPic().length() > 0) {
+            holder.civ_pic.setVisibility(View.VISIBLE);
             if (!bean.getShopPic().startsWith("http")) {
                 ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + bean.getShopPic(), holder.civ_pic, options);
             } else {
@@ -151,12 +152,12 @@ public class ServiceStreetBusinessAdapter extends RecyclerView.Adapter<ServiceSt
         }
 
         // split takes a regex, and a null pics string throws NullPointerException. "" yields one
-        // empty entry, while "," yields an empty array and takes the else branch below.
+        // empty entry and "," an empty array; both take the else branch below.
         contextPics = convertStrToArray(bean.getPics(), ",");
         // Arrays.asList returns a fixed-size view of the array, so the picture adapter cannot add
         // or remove entries.
         listPic = Arrays.asList(contextPics);
-        if (listPic != null && listPic.size() > 0) {
+        if (listPic != null && listPic.size() > 0 && !(listPic.size() == 1 && listPic.get(0).isEmpty())) {
             // The branch is picked by picture count: 1, exactly 4, or any other count.
             if (listPic.size() == 1) {
                 imageAdapter = new GoodsStreetPicsAdapter(listPic, context);
@@ -187,7 +188,10 @@ public class ServiceStreetBusinessAdapter extends RecyclerView.Adapter<ServiceSt
                 holder.iv_img_station.setVisibility(View.GONE);
             }
         } else {
+            imageAdapter = new GoodsStreetPicsAdapter(listPic, context);
             holder.rv_grid.setVisibility(View.GONE);
+            holder.iv_img.setVisibility(View.GONE);
+            holder.iv_img_station.setVisibility(View.GONE);
         }
 
         holder.iv_img.setOnClickListener(new OnClickListener() {
@@ -205,8 +209,7 @@ public class ServiceStreetBusinessAdapter extends RecyclerView.Adapter<ServiceSt
             }
         });
 
-        // Uses the imageAdapter assigned in the branches above, or the one kept from an earlier
-        // bind when the post has no pictures.
+        // Uses the imageAdapter assigned in the branches above.
         imageAdapter.setOnItemClickListener(new GoodsStreetPicsAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int itemPosition) {
