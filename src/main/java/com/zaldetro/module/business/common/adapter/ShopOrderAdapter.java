@@ -64,8 +64,7 @@ public class ShopOrderAdapter extends RecyclerView.Adapter<ShopOrderAdapter.Simp
     @Override
     public void onClick(View v) {
         if (mOnItemClickListener != null) {
-            // The tag is set at the end of onBindViewHolder and may differ from the adapter
-            // position, as described there.
+            // The tag is set at the end of onBindViewHolder to the position of the bound row.
             mOnItemClickListener.onItemClick(v, (int) v.getTag());
         }
 
@@ -110,6 +109,7 @@ public class ShopOrderAdapter extends RecyclerView.Adapter<ShopOrderAdapter.Simp
     @Override
     public void onBindViewHolder(SimpleAdapterViewHolder holder, int position) {
         final MyOrderBean bean = getItem(position);
+        final int itemPosition = position;
         // String concatenation turns a null date or order id into the text "null".
         holder.tv_end_time.setText("有效期至  " + bean.getServerOverDate());
         holder.tv_content.setText(bean.getContent());
@@ -185,9 +185,9 @@ public class ShopOrderAdapter extends RecyclerView.Adapter<ShopOrderAdapter.Simp
             holder.tv_content.setTextColor(context.getResources().getColor(R.color.text_color_no));
             holder.tv_end_time.setTextColor(context.getResources().getColor(R.color.text_color_no));
         }
-        // The tag carries the value from the shop loop, so OnItemClickListener receives that index
-        // rather than always the adapter position.
-        holder.itemView.setTag(position);
+        // The tag carries the adapter position captured before the shop loop, so
+        // OnItemClickListener receives the row position.
+        holder.itemView.setTag(itemPosition);
     }
 
     private class PhoneListener implements View.OnClickListener {
