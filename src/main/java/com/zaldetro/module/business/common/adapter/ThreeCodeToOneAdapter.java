@@ -57,11 +57,15 @@ public class ThreeCodeToOneAdapter extends BaseRecyclerAdapter {
         // Positions 2, 5, 8 and so on end a row and get no right margin.
         if ((position % 3) != 2) {
             layoutParams.rightMargin = DipToPx.dip2px(mContext, 10);
+        } else {
+            layoutParams.rightMargin = 0;
         }
-        // The bottom margin is skipped only where position equals size / 3. With 9 photos, that is
-        // position 3.
-        if ((position + 0) != (photoList.size() / 3)) {
+        // The bottom margin is skipped for items in the last displayed row. With 9 photos, that is
+        // positions 6 to 8.
+        if ((position / 3) != ((getItemCount() - 1) / 3)) {
             layoutParams.bottomMargin = DipToPx.dip2px(mContext, 10);
+        } else {
+            layoutParams.bottomMargin = 0;
         }
         photoHolder.add_advert_phote_image.setLayoutParams(layoutParams);
         Glide.with(mContext).load(photoList.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).into(photoHolder.add_advert_phote_image);
@@ -91,8 +95,8 @@ public class ThreeCodeToOneAdapter extends BaseRecyclerAdapter {
         final int position = photoList.size();
         // Insert before the last entry
         photoList.add(position - 1, path);
-        notifyItemInserted(position);
-        notifyItemRangeChanged(position, getItemCount());
+        notifyItemInserted(position - 1);
+        notifyItemRangeChanged(position - 1, getItemCount());
     }
 
     public void removePhoto(int position) {
