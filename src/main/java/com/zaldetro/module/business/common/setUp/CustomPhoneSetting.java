@@ -56,6 +56,12 @@ public class CustomPhoneSetting extends BaseBusinessActivity implements View.OnC
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         // Created before the views are bound; start() and handleMessage write to tv_send_code.
         timeHandler = new TimeHandler();
