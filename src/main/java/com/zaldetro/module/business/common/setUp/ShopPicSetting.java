@@ -256,9 +256,10 @@ public class ShopPicSetting extends BaseBusinessActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode == NEED_CAMERA){
-            // An empty grantResults array counts as denied. Only the first entry, the camera, is
-            // checked.
-            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            // An empty grantResults array counts as denied. Both the camera and the storage
+            // entries must be granted.
+            if(grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED){
                 showSelectPhotoDialog();
             }else{
                 T.showLong(this,"该功能需要相机和读写文件权限，请到设置中心设置");
