@@ -163,7 +163,7 @@ public class ImageShowItemAdapter extends BaseRecyclerAdapter {
         // url, ""]. On an empty list the index is -1 and add throws IndexOutOfBoundsException.
         int last = photoList.size();
         photoList.add(last-1,url);
-        notifyItemInserted(last);
+        notifyItemInserted(last-1);
         notifyItemRangeChanged(last, getItemCount());
 
     }
