@@ -171,9 +171,12 @@ public class ToOneImageShowItemAdapter extends BaseRecyclerAdapter {
         int last = photoList.size();
         // Inserts before the last entry so the add slot stays last, e.g. ["a", ""] becomes ["a",
         // url, ""]. An empty list gives index -1 and add throws IndexOutOfBoundsException.
+        int before = getItemCount();
         photoList.add(last - 1, url);
-        notifyItemInserted(last);
-        notifyItemRangeChanged(last, getItemCount());
+        if (getItemCount() > before) {
+            notifyItemInserted(last - 1);
+        }
+        notifyItemRangeChanged(last - 1, getItemCount());
 
     }
 
