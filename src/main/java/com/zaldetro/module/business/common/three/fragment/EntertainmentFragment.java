@@ -38,7 +38,8 @@ public class EntertainmentFragment extends BaseFragment implements OnRefreshList
     public final static int TOB_AGO         = 2;
     public final static int CONFIRM         = 3;
     /**
-     * Set in getLayoutId. ReadNewspaperAdapter reaches workTogether through it.
+     * Set in getLayoutId and cleared in onDestroy. ReadNewspaperAdapter reaches workTogether
+     * through it.
      */
     public static EntertainmentFragment     instance;
     
@@ -140,10 +141,10 @@ public class EntertainmentFragment extends BaseFragment implements OnRefreshList
             break;
         case TOB_AGO:
             final ShopRobAgoBean shopRobAgoBean = (ShopRobAgoBean) obj;
-            // A fee of zero or less skips both dialogs and claims the order at once. A balance of
-            // exactly 0 offers recharge, and any other balance asks to confirm the fee.
+            // A fee of zero or less skips both dialogs and claims the order at once. A balance
+            // below the fee offers recharge, and any other balance asks to confirm the fee.
             if (Double.parseDouble(shopRobAgoBean.getFee()) > 0) {
-                if (shopRobAgoBean.getBalance() == 0) {
+                if (shopRobAgoBean.getBalance() < Double.parseDouble(shopRobAgoBean.getFee())) {
                     new DialogCommon(getActivity()).setMessage("亲~您的账户余额低于" + shopRobAgoBean.getFee() + "元").setDialogClick("立即充值", "我再想想", new DialogCommon.DialogClick() {
                         @Override
                         public void okClick(DialogCommon dialogCommen) {
@@ -192,6 +193,9 @@ public class EntertainmentFragment extends BaseFragment implements OnRefreshList
     @Override
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
+        if (netNum == GET_LIST_MORE) {
+            pageNum--;
+        }
         // swipeToLoadLayout is null until initView runs, so a failure arriving earlier must not
         // touch it.
         if (swipeToLoadLayout != null) {
@@ -239,6 +243,14 @@ public class EntertainmentFragment extends BaseFragment implements OnRefreshList
         }
         if (swipeToLoadLayout.isLoadingMore()) {
             swipeToLoadLayout.setLoadingMore(false);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
     
