@@ -70,12 +70,11 @@ public class Detailed extends BaseBusinessActivity implements OnRefreshListener,
     }
 
     /**
-     * pageNum is advanced before the request, so the second call asks for page 2. It stays
-     * advanced if that request fails.
+     * Asks for the page after pageNum. pageNum is advanced only when that page arrives, so a
+     * failed page is asked for again on the next call.
      */
     private void onLoad() {
-        pageNum++;
-        BusinessModule.getInstance().loveShopMoneyList(new ResultHandler(GET_LIST_MORE), pageNum,pageCount);
+        BusinessModule.getInstance().loveShopMoneyList(new ResultHandler(GET_LIST_MORE), pageNum + 1,pageCount);
     }
 
     int pageNum = 1;   // 请求列表时候的页码
@@ -113,6 +112,7 @@ public class Detailed extends BaseBusinessActivity implements OnRefreshListener,
             case GET_LIST_MORE:
                 ProgressDialogUtil.dismiss(this);
                 swipeToLoadLayout.setLoadingMore(false);
+                pageNum++;
                 ArrayList<DetailedListBean> moreList = (ArrayList) result;
                 // Needs the adapter built by an earlier non-empty GET_LIST reply.
                 adapter.addData(moreList);
