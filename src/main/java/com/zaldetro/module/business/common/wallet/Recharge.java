@@ -176,6 +176,11 @@ public class Recharge extends BaseBusinessActivity implements View.OnClickListen
     }
 
     private void startPay() {
+        // money stays null until the wallet reply has preselected an amount.
+        if (money == null) {
+            T.showLong(this, "请选择充值金额");
+            return;
+        }
         App.getInstance().setIfToDetail(2);
         // The reply comes back to successHandle with taskType PAY_TYPE. The fixed "2" argument is
         // separate from payType.
@@ -337,6 +342,14 @@ public class Recharge extends BaseBusinessActivity implements View.OnClickListen
         super.failedHandle(object, taskType);
         // The progress dialog is dismissed after the base class has handled the failure.
         ProgressDialogUtil.dismiss(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 }
