@@ -10,6 +10,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.zaldetro.Harness;
 import com.zaldetro.R;
+import com.zaldetro.module.business.common.wallet.adapter.BalanceWithdrawalsAdapter;
 import com.zaldetro.module.business.mall.MerchantNew;
 
 import org.junit.Test;
@@ -69,5 +70,23 @@ public class WalletTest extends Harness {
         assertEquals("0.00", Store.str(store.byId("shops", "1"), "shopBalance"));
         assertEquals("50.00", Store.str(store.find("shopRecharges", "shopId", "1"), "useMoney"));
         assertTrue(store.find("shopMoney", "describes", "充值退款") != null);
+    }
+
+    /** A row that showed a recharge with money left, reused for a used-up recharge, offers no withdrawal. */
+    @Test
+    public void aReusedRowOfAUsedUpRechargeOffersNoWithdrawal() {
+        MerchantNew w = open();
+        Store.set(topUp("1", "20.00"), "useMoney", "20.00");
+        click(w, R.id.rl_get_money);
+        BalanceWithdrawals b = next(w, BalanceWithdrawals.class);
+        waitFor(() -> shownText(b.getWindow().getDecorView()).contains("20.00"));
+        BalanceWithdrawalsAdapter a = (BalanceWithdrawalsAdapter) laidOut(b).getAdapter();
+        int left = "50.00".equals(a.getItem(0).getPay_money()) ? 0 : 1;
+        BalanceWithdrawalsAdapter.SimpleAdapterViewHolder row = a.onCreateViewHolder(laidOut(b), 0);
+        a.onBindViewHolder(row, left);
+        a.onBindViewHolder(row, 1 - left);
+        int shown = ShadowDialog.getShownDialogs().size();
+        row.tv_share.performClick();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }

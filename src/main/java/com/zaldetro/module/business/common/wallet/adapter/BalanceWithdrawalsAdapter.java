@@ -89,6 +89,7 @@ public class BalanceWithdrawalsAdapter extends RecyclerView.Adapter<BalanceWithd
             holder.tv_share.setOnClickListener(new DeleteOrderListener(order));
         }else {
             holder.tv_share.setBackgroundResource(R.drawable.solid_gray_color);
+            holder.tv_share.setOnClickListener(null);
         }
 
 
