@@ -66,6 +66,14 @@ public class CustomerDataManage extends BaseBusinessActivity implements View.OnC
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * A type of 0 loads closed-deal customers and 1 loads potential customers. Each call goes back
@@ -257,6 +265,18 @@ public class CustomerDataManage extends BaseBusinessActivity implements View.OnC
     @Override
     public void onRefresh() {
         onFresh();
+    }
+
+    @Override
+    protected void failedHandle(Object result, int requestCode) {
+        super.failedHandle(result, requestCode);
+        // A failed page is asked for again by the next load-more.
+        if (requestCode == GET_LIST) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (requestCode == GET_LIST_MORE) {
+            pageNum--;
+            swipeToLoadLayout.setLoadingMore(false);
+        }
     }
 
 
