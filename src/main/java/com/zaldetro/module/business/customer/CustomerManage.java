@@ -235,6 +235,7 @@ public class CustomerManage extends BaseBusinessActivity implements OnRefreshLis
                         mYearEnd = year;
                         mMonthEnd = monthOfYear + 1;
                         mDayEnd = dayOfMonth;
+                        String lastEnd = end;
                         end = "";
                         // monthOfYear is zero-based, so the test is against 9. Values 0 to 8 are
                         // months 1 to 9 and need a leading "0".
@@ -256,6 +257,7 @@ public class CustomerManage extends BaseBusinessActivity implements OnRefreshLis
                         // list reloads.
                         if (Integer.parseInt(end) > Integer.parseInt(now)) {
                             T.showLong(CustomerManage.this, "结束时间不能大于当前时间");
+                            end = now;
                             endTime = "";
                             if (mMonth < 10) {
                                 if (mDay < 10) {
@@ -279,6 +281,7 @@ public class CustomerManage extends BaseBusinessActivity implements OnRefreshLis
                         // set above, so the next end picker still opens at the rejected date.
                         if (Integer.parseInt(end) < Integer.parseInt(start)) {
                             T.showLong(CustomerManage.this, "结束时间不能小于开始时间");
+                            end = lastEnd;
                             return;
                         }
                         endTime = "";
@@ -320,6 +323,7 @@ public class CustomerManage extends BaseBusinessActivity implements OnRefreshLis
                         CustomerManage.this.year = view.getYear();//获取当前日期年份
                         month = view.getMonth();//获取当前日期月份
                         dayOfMonth1 = view.getDayOfMonth();//获取当前日期号
+                        String lastStart = start;
                         startTime = "";
                         start = "";
                         if (monthOfYear < 9) {
@@ -335,10 +339,11 @@ public class CustomerManage extends BaseBusinessActivity implements OnRefreshLis
                                 start = String.valueOf(year) + String.valueOf(monthOfYear + 1) + String.valueOf(dayOfMonth);
                             }
                         }
-                        // A start date after the current end is rejected the same way. startTime
-                        // and start were already cleared above, but the label keeps its old text.
+                        // A start date after the current end is rejected the same way. start goes
+                        // back to the date the label still shows.
                         if (Integer.parseInt(start) > Integer.parseInt(end)) {
                             T.showLong(CustomerManage.this, "开始时间不能大于结束时间");
+                            start = lastStart;
                             return;
                         }
                         // From here monthOfYear is 1-based, so the padding test uses 10, not 9 as
@@ -441,6 +446,9 @@ public class CustomerManage extends BaseBusinessActivity implements OnRefreshLis
     protected void failedHandle(Object result, int requestCode) {
         // On any failed request both indicators are stopped, so neither spinner stays on screen.
         ProgressDialogUtil.dismiss(CustomerManage.this);
+        if (requestCode == GET_LIST_MORE) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
@@ -478,6 +486,14 @@ public class CustomerManage extends BaseBusinessActivity implements OnRefreshLis
     @Override
     public void onRefresh() {
         onFresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
