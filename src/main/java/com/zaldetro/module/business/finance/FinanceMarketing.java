@@ -75,7 +75,7 @@ public class FinanceMarketing extends BaseBusinessActivity implements OnRefreshL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The static field refers to the most recently created instance. It is overwritten by each
-        // onCreate and is not cleared here.
+        // onCreate and cleared in onDestroy if it still points here.
         instance = this;
         setContentView(R.layout.six_finance_marketing);
 
@@ -114,6 +114,14 @@ public class FinanceMarketing extends BaseBusinessActivity implements OnRefreshL
         initView();
         initData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -245,6 +253,7 @@ public class FinanceMarketing extends BaseBusinessActivity implements OnRefreshL
                         if(Integer.parseInt(end) > Integer.parseInt(now)) {
                             T.showLong(FinanceMarketing.this, "结束时间不能大于当前时间");
                             endTime = "";
+                            end = now;
                             if (mMonth < 10) {
                                 if (mDay < 10) {
                                     endTime = String.valueOf(mYear) + "-0" + String.valueOf(mMonth) + "-0" + String.valueOf(mDay);
@@ -282,6 +291,7 @@ public class FinanceMarketing extends BaseBusinessActivity implements OnRefreshL
                                 initData();
                             } else {
                                 T.showLong(FinanceMarketing.this, "结束时间不能小于开始时间");
+                                end = endTime.replace("-", "");
                             }
                         }
                     }
@@ -291,15 +301,18 @@ public class FinanceMarketing extends BaseBusinessActivity implements OnRefreshL
             // A tap outside hides the filter list.
             case R.id.rl_root_layout:
                 ll_change.setVisibility(View.GONE);
+                ifOpen = 0;
                 break;
             case R.id.tv_all:
                 ll_change.setVisibility(View.GONE);
+                ifOpen = 0;
                 type = "";
                 initData();
                 tv_change.setText("全部交易");
                 break;
             case R.id.tv_wx:
                 ll_change.setVisibility(View.GONE);
+                ifOpen = 0;
                 // type is passed unchanged as the filter argument of getFinanceMarketingList. An
                 // empty string is used for all transactions.
                 type = "6";
@@ -308,12 +321,14 @@ public class FinanceMarketing extends BaseBusinessActivity implements OnRefreshL
                 break;
             case R.id.tv_ali:
                 ll_change.setVisibility(View.GONE);
+                ifOpen = 0;
                 type = "5";
                 initData();
                 tv_change.setText("支付宝收款");
                 break;
             case R.id.tv_miaoguang:
                 ll_change.setVisibility(View.GONE);
+                ifOpen = 0;
                 // One filter covering three codes, sent as a single comma-separated string.
                 type = "1,2,3";
                 initData();
@@ -370,6 +385,7 @@ public class FinanceMarketing extends BaseBusinessActivity implements OnRefreshL
                     FinanceMarketing.this.month = view.getMonth();
                     dayOfMonth1 = view.getDayOfMonth();
 
+                    String prevStartTime = startTime;
                     startTime = "";
                     start = "";
                     //拼接处理后的日期
@@ -390,6 +406,8 @@ public class FinanceMarketing extends BaseBusinessActivity implements OnRefreshL
                     // after the end date, only a toast is shown and no request is made.
                     if(Integer.parseInt(start) > Integer.parseInt(end)) {
                         T.showLong(FinanceMarketing.this, "开始时间不能大于结束时间");
+                        startTime = prevStartTime;
+                        start = startTime.replace("-", "");
                     } else {
                         if ((monthOfYear + 1) < 10) {
                             if (dayOfMonth < 10) {
@@ -500,6 +518,9 @@ public class FinanceMarketing extends BaseBusinessActivity implements OnRefreshL
     @Override
     protected void failedHandle(Object result, int requestType) {
 
+        if (requestType == GET_LIST_MORE && pageNum > 1) {
+            pageNum--;
+        }
         ProgressDialogUtil.dismiss(this);
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
