@@ -37,8 +37,8 @@ public class ExtensionSubsidy extends BaseBusinessActivity implements OnRefreshL
     private ExtensionSubsidyAdapter adapter;
     private RelativeLayout rl_back, rl_title;
     /**
-     * Static reference to the most recently created instance. It is set in onCreate and never
-     * cleared here.
+     * Static reference to the most recently created instance. It is set in onCreate and
+     * cleared in onDestroy.
      */
     public static ExtensionSubsidy instance=null;
 
@@ -151,6 +151,9 @@ public class ExtensionSubsidy extends BaseBusinessActivity implements OnRefreshL
     protected void failedHandle(Object object, int handleType) {
         // Clears both loading states, because this runs for whichever request failed.
         ProgressDialogUtil.dismiss(this);
+        if (handleType == GET_LIST_MORE) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
@@ -196,6 +199,14 @@ public class ExtensionSubsidy extends BaseBusinessActivity implements OnRefreshL
 
         if (swipeToLoadLayout.isLoadingMore()) {
             swipeToLoadLayout.setLoadingMore(false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
