@@ -153,6 +153,7 @@ public class ExtensionRedBagAdapter extends RecyclerView.Adapter<ExtensionRedBag
         }
 
         // 设置图片
+        imageAdapter = null;
         if(bean.getPics()!=null&&bean.getPics().length()>0){
             // pics is comma-separated. A value like "," splits to an empty array because trailing
             // empty strings are dropped.
@@ -205,6 +206,8 @@ public class ExtensionRedBagAdapter extends RecyclerView.Adapter<ExtensionRedBag
                     }
                 } else {
                     holder.rv_grid.setVisibility(View.GONE);
+                    holder.iv_img_station.setVisibility(View.GONE);
+                    holder.iv_img.setVisibility(View.GONE);
                 }
             }
         }else {
