@@ -79,7 +79,10 @@ public class Success extends BaseBusinessActivity {
             ExtensionRedSetUp.instance.finish();
             ExtensionRedBag.instance.initData();
         }else if(getIntent().getIntExtra("type",-1) == 2) {
-            ConsumptionRedSetUp.instance.finish();
+            // ConsumptionRedSetUp finishes itself when it opens this screen, so it is usually gone.
+            if (ConsumptionRedSetUp.instance != null) {
+                ConsumptionRedSetUp.instance.finish();
+            }
         } else if (getIntent().getIntExtra("type",-1) == 3) {
             SearchDynamic.instance.initData();
         } else {

@@ -2,6 +2,7 @@ package com.zaldetro.module.business.firmiana;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
@@ -14,6 +15,8 @@ import com.zaldetro.module.business.firmiana.send.ConsumptionRedSetUp;
 import com.zaldetro.module.business.second.Success;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
 
@@ -52,5 +55,35 @@ public class ConsumptionRedSetUpTest extends MarketingTest {
         assertEquals("30", Store.str(shop, "shopRedMinFee"));
         assertEquals("15", Store.str(shop, "shopRedYxDay"));
         assertFalse(Store.str(shop, "shopRedRemark").isEmpty());
+    }
+
+    /** F5: an empty rate is refused like one under 5%, and the send button can be tapped again. */
+    @Test
+    public void anEmptyRateIsRefused() {
+        grant("redPayPower");
+        RedBagMarketing m = fromBusiness(R.id.tv_red_bag_marketing, RedBagMarketing.class);
+        click(m, R.id.ll_consumption);
+        ConsumptionRedSetUp c = next(m, ConsumptionRedSetUp.class);
+        click(c, R.id.tv_send);
+        assertEquals("红包比例不能小于5%", toast());
+        assertTrue(c.findViewById(R.id.tv_send).isClickable());
+    }
+
+    /** F5: the set-up screen closes as the success screen opens; the success screen then closes too. */
+    @Test
+    public void theSuccessScreenClosesAfterTheSetUpScreen() {
+        grant("redPayPower");
+        RedBagMarketing m = fromBusiness(R.id.tv_red_bag_marketing, RedBagMarketing.class);
+        click(m, R.id.ll_consumption);
+        ActivityController<ConsumptionRedSetUp> setUp = Robolectric.buildActivity(ConsumptionRedSetUp.class,
+                shadowOf(m).getNextStartedActivity()).setup();
+        type(setUp.get(), R.id.et_proportion, "10");
+        click(setUp.get(), R.id.tv_send);
+        waitFor(setUp.get()::isFinishing);
+        ActivityController<Success> success = Robolectric.buildActivity(Success.class,
+                shadowOf(setUp.get()).getNextStartedActivity()).setup();
+        setUp.pause().stop().destroy();
+        success.pause().stop().destroy();
+        assertTrue(success.get().isDestroyed());
     }
 }

@@ -78,10 +78,10 @@ public class ConsumptionRedSetUp extends BaseBusinessActivity implements View.On
             @Override
             public void onClick(View v) {
                 // The button is disabled at once so repeated taps do not send duplicate requests.
-                // It is turned back on only in the too-small branch below.
+                // It is turned back on when the input is rejected or the request fails.
                 tv_send.setClickable(false);
                 tv_send.setFocusable(false);
-                // Empty input skips the minimum check.
+                // Empty input is rejected like a value under the minimum.
                 if (et_proportion.getText().toString().trim() != null && et_proportion.getText().toString().trim().length() > 0) {
                     // The value is read as a whole percent, so it must be digits only; anything
                     // under 5 is rejected.
@@ -91,6 +91,11 @@ public class ConsumptionRedSetUp extends BaseBusinessActivity implements View.On
                         tv_send.setFocusable(true);
                         return;
                     }
+                } else {
+                    T.showShort(ConsumptionRedSetUp.this, "红包比例不能小于5%");
+                    tv_send.setClickable(true);
+                    tv_send.setFocusable(true);
+                    return;
                 }
                 // The percent becomes a fraction rounded half up to two places: "12" gives 0.12
                 // and "7" gives 0.07.
@@ -133,7 +138,17 @@ public class ConsumptionRedSetUp extends BaseBusinessActivity implements View.On
     protected void failedHandle(Object obj, int id) {
         super.failedHandle(obj, id);
         ProgressDialogUtil.dismiss(this);
+        tv_send.setClickable(true);
+        tv_send.setFocusable(true);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 
