@@ -149,6 +149,7 @@ public class ExtensionRedBag extends BaseBusinessActivity implements View.OnClic
             case GET_LIST_MORE:
                 swipeToLoadLayout.setLoadingMore(false);
                 ArrayList<ExtensionRedBadBean>  list= (ArrayList<ExtensionRedBadBean>) object;
+                pageNum++;
                 // Appending relies on the adapter created by an earlier GET_LIST reply.
                 adapter.addData(list);
                 break;
@@ -185,10 +186,9 @@ public class ExtensionRedBag extends BaseBusinessActivity implements View.OnClic
     }
 
     private void onLoad() {
-        // The page number is raised before the request: after the first page, the next call asks
-        // for page 2.
-        pageNum++;
-        BusinessModule.getInstance().getTgRedList(new ResultHandler(GET_LIST_MORE),pageNum,pageCount,type+"");
+        // The next page is requested; the page number is raised only once that page arrives:
+        // after the first page, the next call asks for page 2.
+        BusinessModule.getInstance().getTgRedList(new ResultHandler(GET_LIST_MORE),pageNum + 1,pageCount,type+"");
     }
 
     @Override
@@ -202,6 +202,16 @@ public class ExtensionRedBag extends BaseBusinessActivity implements View.OnClic
     }
 
     @Override
+    protected void failedHandle(Object obj, int netNum) {
+        super.failedHandle(obj, netNum);
+        if (netNum == GET_LIST) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (netNum == GET_LIST_MORE) {
+            swipeToLoadLayout.setLoadingMore(false);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Stops any running refresh or load-more indicator when the screen is paused.
@@ -212,6 +222,15 @@ public class ExtensionRedBag extends BaseBusinessActivity implements View.OnClic
             swipeToLoadLayout.setLoadingMore(false);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     public void delete(String id,int position,String name) {
         new DialogCommon(this).setMessage("确定要删除吗?").
                 setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
