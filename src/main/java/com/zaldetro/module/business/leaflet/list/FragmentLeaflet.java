@@ -71,8 +71,8 @@ public class FragmentLeaflet extends BaseFragment implements OnRefreshListener, 
     public static final int DELETE = 6;
     private TextView tv_recharge;
     /**
-     * Position remembered by delete() until the DELETE response arrives. Only one pending delete
-     * is tracked: a second delete before the first returns overwrites it.
+     * Position remembered when a delete is confirmed, until the DELETE response arrives. Only one
+     * pending delete is tracked: a second confirmed delete before the first returns overwrites it.
      */
     private int delPositon;
     private UserInfoBean userInforBeanList;
@@ -195,9 +195,9 @@ public class FragmentLeaflet extends BaseFragment implements OnRefreshListener, 
                 // The fee arrives as a string; a non-numeric value throws out of this method. A
                 // fee of zero or less goes straight to Scan.
                 if (Double.parseDouble(shopRobAgoBean.getFee_dh()) > 0) {
-                    // Only an exact zero balance leads to the recharge prompt. Any other balance
+                    // A balance below the fee leads to the recharge prompt. Any other balance
                     // goes to the fee confirmation, and Scan opens only after "同意".
-                    if (shopRobAgoBean.getBalance_dh() == 0) {
+                    if (shopRobAgoBean.getBalance_dh() < Double.parseDouble(shopRobAgoBean.getFee_dh())) {
                         new DialogCommon(getActivity()).setMessage("亲~您的账户余额不足").setDialogClick("立即充值", "我再想想", new DialogCommon.DialogClick() {
                             @Override
                             public void okClick(DialogCommon dialogCommen) {
@@ -330,15 +330,15 @@ public class FragmentLeaflet extends BaseFragment implements OnRefreshListener, 
     }
 
     public void delete(final String orderId, int position) {
-        // Kept for the DELETE success branch, which removes this row from the adapter.
-        delPositon = position;
-        deleteDialog(orderId);
+        deleteDialog(orderId, position);
     }
 
-    private void deleteDialog(final String orderId) {
+    private void deleteDialog(final String orderId, final int position) {
         new DialogCommon(getActivity()).setMessage("确定删除？").setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
             @Override
             public void okClick(DialogCommon dialogCommen) {
+                // Kept for the DELETE success branch, which removes this row from the adapter.
+                delPositon = position;
                 BusinessModule.getInstance().letterDel(new ResultHandler(DELETE), orderId);
                 dialogCommen.dismiss();
             }
@@ -355,6 +355,23 @@ public class FragmentLeaflet extends BaseFragment implements OnRefreshListener, 
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
         ProgressDialogUtil.dismiss(this);
+        switch (netNum) {
+            case GET_LIST:
+                swipeToLoadLayout.setRefreshing(false);
+                break;
+            case GET_LIST_MORE:
+                pageNum--;
+                swipeToLoadLayout.setLoadingMore(false);
+                break;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instanse == this) {
+            instanse = null;
+        }
     }
 
     /**
@@ -389,9 +406,10 @@ public class FragmentLeaflet extends BaseFragment implements OnRefreshListener, 
                                            int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                // Only the first result, camera, is checked. An empty result array, as when the
-                // request is interrupted, shows the toast.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both results, camera and write-storage, must be granted. An empty result array,
+                // as when the request is interrupted, shows the toast.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(getActivity(), Scan.class));
                 } else {
                     T.showLong(getActivity(), "该功能需要相机和读写文件权限，请到设置中心设置");
