@@ -75,9 +75,8 @@ public class GetUser extends BaseActivity implements View.OnClickListener,OnRefr
     }
 
     private void onLoad() {
-        pageNum++;
         // Every request reuses the "id" extra from the starting intent.
-        BusinessModule.getInstance().getUserHeardList(new ResultHandler(GET_LIST_MORE),pageNum,pageCount,getIntent().getStringExtra("id"));
+        BusinessModule.getInstance().getUserHeardList(new ResultHandler(GET_LIST_MORE),pageNum+1,pageCount,getIntent().getStringExtra("id"));
     }
     public void onFresh() {
         pageNum=1;
@@ -124,6 +123,7 @@ public class GetUser extends BaseActivity implements View.OnClickListener,OnRefr
                 // The response must be an ArrayList here.
                 ArrayList<HideGiftListBean.UserListBean> listBeanMore=(ArrayList<HideGiftListBean.UserListBean>)obj;
                 adapter.addData(listBeanMore);
+                pageNum++;
                 break;
         }
     }
@@ -178,6 +178,16 @@ public class GetUser extends BaseActivity implements View.OnClickListener,OnRefr
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void failedHandle(Object obj, int netNum) {
+        super.failedHandle(obj, netNum);
+        if (netNum == GET_LIST) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (netNum == GET_LIST_MORE) {
+            swipeToLoadLayout.setLoadingMore(false);
+        }
     }
 
     @Override
