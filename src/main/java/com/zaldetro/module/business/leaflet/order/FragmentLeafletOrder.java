@@ -68,7 +68,7 @@ public class FragmentLeafletOrder extends BaseFragment implements OnRefreshListe
     public int getLayoutId() {
 
         // Set here so adapter listeners can reach this fragment through instance. It holds
-        // whichever fragment last ran getLayoutId.
+        // whichever fragment last ran getLayoutId, until that fragment is destroyed.
         instance = this;
         return R.layout.leaflet_order;
     }
@@ -194,7 +194,7 @@ public class FragmentLeafletOrder extends BaseFragment implements OnRefreshListe
                 // to GetKey as the "key" extra.
                 if ("success".equals(key)) {
                     if (userInforBeanList != null) {
-                        if (userInforBeanList.getMoney() != null) {
+                        if (userInforBeanList.getShopRed() != null) {
                             //获取成功，跳提现界面
                             startActivity(new Intent(getActivity(), Withdrawals.class).putExtra("type", 2).putExtra("money",userInforBeanList.getShopRed()));
                         }
@@ -216,6 +216,9 @@ public class FragmentLeafletOrder extends BaseFragment implements OnRefreshListe
         tv_recharge.setClickable(true);
         tv_recharge.setFocusable(true);
         ProgressDialogUtil.dismiss(getActivity());
+        if (netNum == GET_LIST_MORE) {
+            pageNum--;
+        }
         if(null != swipeToLoadLayout){
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
@@ -265,6 +268,14 @@ public class FragmentLeafletOrder extends BaseFragment implements OnRefreshListe
             swipeToLoadLayout.setLoadingMore(false);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public static FragmentLeafletOrder newInstance(boolean comeFromAccoutActivity) {
@@ -317,9 +328,10 @@ public class FragmentLeafletOrder extends BaseFragment implements OnRefreshListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:   //判断回调的权限请求码是否是我定义的请求码
-               // grantResults follow the order of the request array, so index 0 is the CAMERA
-               // result.
-               if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
+               // grantResults follow the order of the request array: CAMERA, then write-storage.
+               // Both must be granted.
+               if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                       && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     //如果用户同意授权
                     Intent intent = new Intent(getActivity(), LeafletScan.class);
                     startActivity(intent);
