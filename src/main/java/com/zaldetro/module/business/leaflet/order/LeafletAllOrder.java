@@ -83,7 +83,7 @@ public class LeafletAllOrder extends BaseActivity implements OnRefreshListener, 
                 {
                     v_null.setVisibility(View.VISIBLE);
                 }else{
-                    v_null.setVisibility(View.GONE);
+                    showNullViews(true);
                 }
                 // Type 0 hides the balance header on every row, so the money argument is never
                 // parsed.
@@ -111,12 +111,19 @@ public class LeafletAllOrder extends BaseActivity implements OnRefreshListener, 
     protected void failedHandle(Object obj, int netNum) {
         switch (netNum) {
             case ORDER_LIST:
+                swipeToLoadLayout.setRefreshing(false);
                 // Error code 30000 switches to the empty view. Everything else is left to
                 // super.failedHandle.
                 if(((VolleyError) obj).getCode()==30000){
                     showNullViews(false);
                 }
                 // Keeps pageNumber at 1 or above.
+                if(pageNumber > 1){
+                    pageNumber--;
+                }
+                break;
+            case ORDER_LIST_MORE:
+                swipeToLoadLayout.setLoadingMore(false);
                 if(pageNumber > 1){
                     pageNumber--;
                 }
