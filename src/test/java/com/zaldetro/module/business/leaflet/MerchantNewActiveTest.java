@@ -19,6 +19,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.zaldetro.R;
 import com.zaldetro.module.business.MarketingTest;
 import com.zaldetro.common.widgets.album.LocalImageHelper;
+import com.zaldetro.common.widgets.dialog.DialogCommon;
 import com.zaldetro.module.business.leaflet.order.LeafletScan;
 import com.zaldetro.module.business.leaflet.release.SendCircleMessage;
 import com.zaldetro.module.user.manage.activity.GetKey;
@@ -118,6 +119,37 @@ public class MerchantNewActiveTest extends MarketingTest {
         assertEquals("2", Store.str(l, "hour"));
         assertEquals("2", Store.str(l, "unit"));
         assertTrue(store.file(Store.str(l, "pics")).length > 0);
+    }
+
+    /** F12: a leaflet with a picture turned down for a low balance goes out with its picture once the shop has topped up. */
+    @Test
+    public void leafletWithAPictureSentAgainAfterATopUp() throws Exception {
+        loginAs("13800000002");
+        MerchantNewActive host = start(MerchantNewActive.class);
+        View send = tab(host, 1, "TAB_SEND_FRAGMENT");
+        ((TextView) send.findViewById(R.id.et_evaluate)).setText("会员日传单：到店送玫瑰一枝");
+        ((TextView) send.findViewById(R.id.et_num)).setText("20");
+        ((TextView) send.findViewById(R.id.et_price)).setText("1");
+        send.findViewById(R.id.tv_shop_street).performClick();
+        RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler_view_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1080);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(host).getNextStartedActivityForResult();
+        LocalImageHelper.LocalFile picture = new LocalImageHelper.LocalFile();
+        picture.setPath(jpeg(host, "rose.jpg"));
+        LocalImageHelper.getInstance().getCheckedItems().add(picture);
+        LocalImageHelper.getInstance().setResultOk(true);
+        shadowOf(host).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+
+        send.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogCommon);
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_cancle).performClick();
+        topUp("1", "50.00");
+        send.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> "发送成功".equals(toast()));
+        String pics = Store.str(store.find("letters", "message", "会员日传单：到店送玫瑰一枝"), "pics");
+        assertTrue(pics.startsWith("resource/") && store.file(pics).length > 0);
     }
 
     /** F12: a customer's leaflet order is redeemed by scanning its code; withdrawing asks for the WeChat key. */

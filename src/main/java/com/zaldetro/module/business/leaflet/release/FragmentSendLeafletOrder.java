@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.EditText;
@@ -322,7 +323,8 @@ public class FragmentSendLeafletOrder extends BaseFragment implements View.OnCli
         switch (requestCode) {
             case NEED_CAMERA:
                 //如果有权限
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(getActivity(), SelectPhoto.class);
                     intent.putExtra("num", 9);
                     intent.putExtra("type", type);
@@ -368,7 +370,6 @@ public class FragmentSendLeafletOrder extends BaseFragment implements View.OnCli
     }
 
     private void hideViewPager() {
-        pagerContainer.setVisibility(View.GONE);
         editContainer.setVisibility(View.VISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
         // Reverse of showViewPager: shrinks to 90% and fades out over 200 ms.
@@ -378,6 +379,22 @@ public class FragmentSendLeafletOrder extends BaseFragment implements View.OnCli
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(200);
         animationSet.addAnimation(alphaAnimation);
+        animationSet.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (editContainer.getVisibility() == View.VISIBLE) {
+                    pagerContainer.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         pagerContainer.startAnimation(animationSet);
     }
 
@@ -565,13 +582,14 @@ public class FragmentSendLeafletOrder extends BaseFragment implements View.OnCli
                         if (typeString != null && typeString.length() > 0) {
                             // With local pictures, the token is fetched first. Publishing then
                             // continues through successHandle, the upload and PUBLISH. Without
-                            // them, the leaflet is sent straight away with an empty picture list.
+                            // them, the leaflet is sent straight away with the already uploaded
+                            // pictures, if any.
                             if (picturesLocal.size() > 0) {
                                 ProgressDialogUtil.showLoading(getActivity());
                                 UserModule.getInstance().getToken(new ResultHandler(GETTOKEN));
                             } else {
                                 ProgressDialogUtil.showLoading(getActivity());
-                                BusinessModule.getInstance().addLetterNew(new ResultHandler(REPORTATTENTION), et_evaluate.getText().toString().trim(), "", et_num.getText().toString().trim(), et_price.getText().toString().trim(), typeString);
+                                BusinessModule.getInstance().addLetterNew(new ResultHandler(REPORTATTENTION), et_evaluate.getText().toString().trim(), upPic_list.size() > 0 ? listToString(upPic_list, ',').substring(0, listToString(upPic_list, ',').length() - 1) : "", et_num.getText().toString().trim(), et_price.getText().toString().trim(), typeString);
                             }
                         } else {
                             T.showLong(getActivity(), "请选择配送方式");
@@ -595,6 +613,7 @@ public class FragmentSendLeafletOrder extends BaseFragment implements View.OnCli
             if (result != null) {
                 String requestId = result.requestId;
             }
+            showUploadFailed();
         }
 
         @Override
@@ -624,6 +643,7 @@ public class FragmentSendLeafletOrder extends BaseFragment implements View.OnCli
                     aArray[arrayNum] = getUrl;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showUploadFailed();
                 }
             }
             // Uploads may complete in any order, so progress is measured by filled slots, not by
@@ -646,6 +666,19 @@ public class FragmentSendLeafletOrder extends BaseFragment implements View.OnCli
     };
 
 
+    private void showUploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
+                ProgressDialogUtil.dismiss(getActivity());
+                T.showLong(getActivity(), "图片上传失败，请重试");
+            }
+        });
+    }
+
     private void upLoadPic(String token) {
         if (picturesLocal.size() != 0) {
             // One slot per picture still to upload; the listener fills a slot with the URL it
@@ -664,9 +697,12 @@ public class FragmentSendLeafletOrder extends BaseFragment implements View.OnCli
                             // A picture whose bytes come back null is not uploaded.
                             if (bt != null) {
                                 App.wantuService.upload(bt, IMG_API, WantuPic.option(picname), listener, token);
+                            } else {
+                                showUploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showUploadFailed();
                         }
                     }
                 });
@@ -709,7 +745,7 @@ public class FragmentSendLeafletOrder extends BaseFragment implements View.OnCli
                         // The pager position is used as the index into upPic_list, pictures and
                         // photoList alike.
                         int index = viewpager.getCurrentItem();
-                        if (upPic_list.size() > 0) {
+                        if (index < upPic_list.size()) {
                             upPic_list.remove(index);
                         }
                         if (picturesLocal.size() > 0) {
@@ -720,12 +756,6 @@ public class FragmentSendLeafletOrder extends BaseFragment implements View.OnCli
                                     picturesLocal.remove(i);
                                 }
                             }
-                        }
-
-                        // Appends an empty entry, the add cell that onItemClick recognises by its
-                        // empty path, when pictures held 8 before this removal.
-                        if (pictures.size() == 8) {
-                            adapter.photoList.add(new LocalImageHelper.LocalFile());
                         }
 
                         pictures.remove(index);
