@@ -50,7 +50,8 @@ public class FragmentMall extends BaseFragment implements OnRefreshListener, OnL
     private static final int GET_LIST = 0;
     private static final int GET_LIST_MORE = 1;
     /**
-     * Assigned in getLayoutId, so it holds the last FragmentMall whose layout was requested.
+     * Assigned in getLayoutId, so it holds the last FragmentMall whose layout was requested, until
+     * that one is destroyed.
      */
     public static FragmentMall instanse;
     /**
@@ -75,10 +76,11 @@ public class FragmentMall extends BaseFragment implements OnRefreshListener, OnL
      */
     int pageNum = 1, pageCount = 10;
     /**
-     * Set by delete() and read when the DELETE response arrives. Only one pending position is
-     * kept, so a second delete before the first reply overwrites it.
+     * Set when a delete is confirmed and read when the DELETE response arrives. Only one pending
+     * position is kept, so a second confirmed delete before the first reply overwrites it.
      */
     private int delPositon;
+    private int pendingDelPosition;
     private List<HideGiftListBean> productsBeanList = new ArrayList<>();
     private List<HideGiftListBean> list = new ArrayList<>();
 
@@ -188,9 +190,9 @@ public class FragmentMall extends BaseFragment implements OnRefreshListener, OnL
                 // and opens Scan at once.
                 if (Double.parseDouble(shopRobAgoBean.getFee_dh()) > 0) {
 
-                    // Only a balance of exactly 0 leads to the recharge prompt. Any other balance
+                    // A balance below the fee leads to the recharge prompt. Any other balance
                     // shows the fee confirmation.
-                    if (shopRobAgoBean.getBalance_dh() == 0) {
+                    if (shopRobAgoBean.getBalance_dh() < Double.parseDouble(shopRobAgoBean.getFee_dh())) {
                         new DialogCommon(getActivity()).setMessage("亲~您的账户余额不足").setDialogClick("立即充值", "我再想想", new DialogCommon.DialogClick() {
                             @Override
                             public void okClick(DialogCommon dialogCommen) {
@@ -267,6 +269,14 @@ public class FragmentMall extends BaseFragment implements OnRefreshListener, OnL
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instanse == this) {
+            instanse = null;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Stops any running spinner so it isn't still showing when the fragment comes back.
@@ -279,11 +289,11 @@ public class FragmentMall extends BaseFragment implements OnRefreshListener, OnL
     }
 
     /**
-     * The position is stored before the dialog opens, because the row is removed later in
-     * successHandle.
+     * The position is kept while the dialog is open and recorded on confirm, because the row is
+     * removed later in successHandle.
      */
     public void delete(String orderId, int position) {
-        delPositon = position;
+        pendingDelPosition = position;
         deleteDialog(orderId);
     }
 
@@ -313,6 +323,7 @@ public class FragmentMall extends BaseFragment implements OnRefreshListener, OnL
             public void okClick(DialogCommon dialogCommen) {
                 // The dialog closes right after the request is sent, and the row stays until the
                 // DELETE response.
+                delPositon = pendingDelPosition;
                 BusinessModule.getInstance().letterDel(new ResultHandler(DELETE), orderId);
                 dialogCommen.dismiss();
             }
@@ -328,6 +339,12 @@ public class FragmentMall extends BaseFragment implements OnRefreshListener, OnL
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
         ProgressDialogUtil.dismiss(FragmentMall.this);
+        if (netNum == GET_LIST) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (netNum == GET_LIST_MORE) {
+            pageNum--;
+            swipeToLoadLayout.setLoadingMore(false);
+        }
     }
 
     private void setViewNull() {
@@ -349,10 +366,11 @@ public class FragmentMall extends BaseFragment implements OnRefreshListener, OnL
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                // Only the first result, CAMERA, is checked before opening Scan. An empty result
-                // array counts as denied.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both results, CAMERA and storage, must be granted before opening Scan. A short
+                // result array counts as denied.
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(getActivity(), Scan.class));
                 } else {
                     T.showLong(getActivity(), "该功能需要相机和读写文件权限，请到设置中心设置");
