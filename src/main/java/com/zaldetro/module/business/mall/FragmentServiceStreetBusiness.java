@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -48,7 +49,8 @@ public class FragmentServiceStreetBusiness extends BaseFragment implements View.
     public static final int DELETE = 2;//删除列表项请求
     public static final int KQ_SHOP_FEE = 3;//判断商家要不要扣费
     /**
-     * Points at the fragment whose getLayoutId ran last, so other classes can call back into it.
+     * Points at the fragment whose getLayoutId ran last, until it is destroyed, so other classes
+     * can call back into it.
      */
     public static FragmentServiceStreetBusiness instance;
 
@@ -122,6 +124,7 @@ public class FragmentServiceStreetBusiness extends BaseFragment implements View.
         // counts as a tap for the click listener above.
         iv_send.setOnTouchListener(new View.OnTouchListener() {
             int lastX, lastY; // 记录移动的最后的位置
+            int downX, downY;
             private int btnHeight;
 
             @Override
@@ -135,6 +138,8 @@ public class FragmentServiceStreetBusiness extends BaseFragment implements View.
                         // shift the reference point the way view-relative coordinates would.
                         lastX = (int) event.getRawX();
                         lastY = (int) event.getRawY();
+                        downX = lastX;
+                        downY = lastY;
                         // The bounds are read again on every press, so later moves are clamped
                         // against the current display size.
                         screenWidth = App.getInstance().getDisplayWidth();
@@ -183,12 +188,13 @@ public class FragmentServiceStreetBusiness extends BaseFragment implements View.
                         break;
 
                     case MotionEvent.ACTION_UP:// 抬起事件
-                        int dxU = (int) event.getRawX() - lastX;
-                        int dyU = (int) event.getRawY() - lastY;
+                        int dxU = (int) event.getRawX() - downX;
+                        int dyU = (int) event.getRawY() - downY;
+                        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
                         // 获取按钮抬起事件，手势up发生
                         mUpTime = System.currentTimeMillis();
                         // 如果小于标准长按时间，这个时候执行单击时间
-                        if ((mUpTime - mDownTime) > 200) {
+                        if ((mUpTime - mDownTime) > 200 || Math.abs(dxU) > slop || Math.abs(dyU) > slop) {
                             return true;
                         }
 
@@ -261,9 +267,28 @@ public class FragmentServiceStreetBusiness extends BaseFragment implements View.
     }
 
     @Override
+    protected void failedHandle(Object obj, int netNum) {
+        super.failedHandle(obj, netNum);
+        if (netNum == GET_LIST) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (netNum == GET_LIST_MORE) {
+            pageNum--;
+            swipeToLoadLayout.setLoadingMore(false);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void delete(String id, int position) {
@@ -381,15 +406,15 @@ public class FragmentServiceStreetBusiness extends BaseFragment implements View.
                     @Override
                     public void okClickTwo(DialogCommon dialogCommen) {
                         type = 1;
-                        // The fee request is sent before the self-chat check, so it goes out even
-                        // when the chat is refused.
-                        if (bean.getIfKf()==0) {
-                            //服务商家 用才计费
-                            BusinessModule.getInstance().kqShopFee(new ResultHandler(KQ_SHOP_FEE), id, bean.getId());
-                        }
+                        // The fee request is sent only after the self-chat check lets the chat
+                        // go ahead.
                         if (userPrivacy.getAccountId().equals(bean.getAccountId())) {
                             T.showLong(getActivity(), "不能自聊");
                         } else {
+                            if (bean.getIfKf()==0) {
+                                //服务商家 用才计费
+                                BusinessModule.getInstance().kqShopFee(new ResultHandler(KQ_SHOP_FEE), id, bean.getId());
+                            }
                             String target = bean.getAccountId();
                             //打开聊天界面
                             if (App.getInstance().mIMKit != null) {
@@ -431,11 +456,12 @@ public class FragmentServiceStreetBusiness extends BaseFragment implements View.
             // ACTION_CALL needs the CALL_PHONE permission at run time. Without it, this pass only
             // requests the permission and places no call.
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                mobile = tel;
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.CALL_PHONE)) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                 } else {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                 }
             } else {
                 startActivity(intent);
