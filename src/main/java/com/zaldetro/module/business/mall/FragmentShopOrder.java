@@ -51,6 +51,7 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
     int pageNum = 1;
     int pageCount = 10;
     private int delPositon;
+    private int pendingDelPosition;
     /**
      * Request code that ties the permission reply back to callPhone.
      */
@@ -136,9 +137,8 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
                 adapter.addData(listBeanMore);
                 break;
             case DELETE:
-                // Uses the position saved in delete(). That position is set before the dialog
-                // opens, even if the user cancels, but it only matters once a DELETE reply
-                // arrives.
+                // Uses the position saved when the delete dialog was confirmed. A cancelled
+                // dialog does not change it.
                 adapter.removeItem(delPositon);
                 adapter.notifyDataSetChanged();
                 break;
@@ -155,6 +155,9 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
     @Override
     protected void failedHandle(Object obj, int netNum) {
         ProgressDialogUtil.dismiss(getActivity());
+        if (netNum == GET_LIST_MORE) {
+            pageNum = pageNum - 1;
+        }
         // Guards against a failure that arrives before the view is bound. Both spinners are
         // cleared because the failed request could be either kind.
         if (swipeToLoadLayout != null) {
@@ -200,6 +203,14 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Clears the spinners so they are not left running while the page is hidden.
@@ -230,7 +241,7 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
     }
 
     public void delete(final String orderId, int position) {
-        delPositon = position;
+        pendingDelPosition = position;
         deleteDialog(orderId);
 
     }
@@ -241,6 +252,7 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
 
                     @Override
                     public void okClick(DialogCommon dialogCommen) {
+                        delPositon = pendingDelPosition;
                         BusinessModule.getInstance().delOrder(new ResultHandler(DELETE), orderId);
                         dialogCommen.dismiss();
                     }
@@ -282,14 +294,15 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
                             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                         Manifest.permission.CALL_PHONE)) {
-                                    // Returning here skips dismiss, so the dialog stays open while
-                                    // the permission prompt shows. After a grant,
-                                    // onRequestPermissionsResult calls callPhone again, which
-                                    // opens a new dialog.
-                                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
+                                    // The dialog is closed while the permission prompt shows.
+                                    // After a grant, onRequestPermissionsResult calls callPhone
+                                    // again, which opens a new dialog.
+                                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
+                                    dialogCommen.dismiss();
                                     return;
                                 } else {
-                                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
+                                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
+                                    dialogCommen.dismiss();
                                     return;
                                 }
                             } else {
