@@ -133,6 +133,13 @@ public class FragmentSupplyOrder extends BaseFragment implements OnRefreshListen
     protected void failedHandle(Object obj, int netNum) {
 
         switch (netNum) {
+            case ORDER_LIST:
+                swipeToLoadLayout.setRefreshing(false);
+                break;
+            case ORDER_LIST_MORE:
+                swipeToLoadLayout.setLoadingMore(false);
+                --pageNumber;
+                break;
             case CANCEL:
             case CONFORM:
                 VolleyError error = (VolleyError) obj;
@@ -305,6 +312,14 @@ public class FragmentSupplyOrder extends BaseFragment implements OnRefreshListen
         }
         if (swipeToLoadLayout.isLoadingMore()) {
             swipeToLoadLayout.setLoadingMore(false);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
