@@ -223,6 +223,17 @@ public class GetUserShopStreet extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void failedHandle(Object obj, int netNum) {
+        super.failedHandle(obj, netNum);
+        if (netNum == GET_LIST) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (netNum == GET_LIST_MORE) {
+            pageNum--;
+            swipeToLoadLayout.setLoadingMore(false);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         initData();
@@ -237,6 +248,14 @@ public class GetUserShopStreet extends BaseActivity implements View.OnClickListe
         if (swipeToLoadLayout.isLoadingMore()) {
             swipeToLoadLayout.setLoadingMore(false);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
