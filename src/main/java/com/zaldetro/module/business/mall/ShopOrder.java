@@ -58,7 +58,8 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shop_order);
-        // Set on every onCreate, so it refers to the most recently created screen.
+        // Set on every onCreate, so it refers to the most recently created screen until that one
+        // is destroyed.
         instance = this;
         initView();
         initData();
@@ -160,6 +161,9 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
     @Override
     protected void failedHandle(Object obj, int netNum) {
         ProgressDialogUtil.dismiss(this);
+        if (netNum == GET_LIST_MORE && pageNum > 1) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
@@ -208,6 +212,14 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
         if (swipeToLoadLayout.isLoadingMore()) {
             swipeToLoadLayout.setLoadingMore(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public void workTogether(final String orderId) {
