@@ -68,8 +68,9 @@ public class FansMarketing extends BaseBusinessActivity implements View.OnClickL
     private final static int USER_INFO = 4;//获取用户信息
     private final static int IF_SEND_POWER = 5;//判断是否可以发布
     /**
-     * Page numbers start at 1. initData and onFresh reset the page to 1, and onLoad increments it
-     * before requesting, so the first load-more asks for page 2 with 10 rows.
+     * Page numbers start at 1. initData and onFresh reset the page to 1, and onLoad asks for the
+     * next one, advancing pageNum when it arrives, so the first load-more asks for page 2 with 10
+     * rows.
      */
     int pageNum = 1;
     int pageCount = 10;
@@ -137,6 +138,9 @@ public class FansMarketing extends BaseBusinessActivity implements View.OnClickL
             public void onClick(View v) {
                 // ifSendPower is assigned only by the IF_SEND_POWER result. A limit flag of 1
                 // blocks opening SendPublicNo.
+                if (ifSendPower == null) {
+                    return;
+                }
                 if (ifSendPower.getIfSendLimit() == 1) {
                     T.showLong(FansMarketing.this, "今日发布已达上限");
                 } else {
@@ -165,11 +169,10 @@ public class FansMarketing extends BaseBusinessActivity implements View.OnClickL
     }
 
     private void onLoad() {
-        this.pageNum++;
         if (type == 0) {
-            BusinessModule.getInstance().getGoodsStreetList(new ResultHandler(GET_LIST_MORE), pageNum, pageCount, "0", "0");
+            BusinessModule.getInstance().getGoodsStreetList(new ResultHandler(GET_LIST_MORE), pageNum + 1, pageCount, "0", "0");
         } else {
-            StrollModule.getInstance().getMyUserList(new ResultHandler(GET_LIST_MORE_FANS), pageNum, pageCount);
+            StrollModule.getInstance().getMyUserList(new ResultHandler(GET_LIST_MORE_FANS), pageNum + 1, pageCount);
         }
     }
 
@@ -214,6 +217,7 @@ public class FansMarketing extends BaseBusinessActivity implements View.OnClickL
                 // The load-more listener is registered only in refreshViewSetting, after a
                 // first-page result has created the adapter.
                 adapter.addData(listBeen);
+                this.pageNum++;
                 break;
             case DELETE:
                 T.showShort(this, "删除成功");
@@ -266,6 +270,7 @@ public class FansMarketing extends BaseBusinessActivity implements View.OnClickL
                 swipeToLoadLayout.setLoadingMore(false);
                 ArrayList<UserListBean> listFans = (ArrayList<UserListBean>) result;
                 recordAdapter.addData(listFans);
+                this.pageNum++;
                 break;
             case DELETE_RECORD:
                 T.showShort(this, "删除成功");
@@ -386,6 +391,16 @@ public class FansMarketing extends BaseBusinessActivity implements View.OnClickL
     }
 
     @Override
+    protected void failedHandle(Object obj, int netNum) {
+        super.failedHandle(obj, netNum);
+        if (netNum == GET_LIST || netNum == GET_LIST_FANS) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (netNum == GET_LIST_MORE || netNum == GET_LIST_MORE_FANS) {
+            swipeToLoadLayout.setLoadingMore(false);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Stops the spinners so they are not still running on return. Requests already sent still
@@ -427,6 +442,9 @@ public class FansMarketing extends BaseBusinessActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**

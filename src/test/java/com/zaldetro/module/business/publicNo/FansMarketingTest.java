@@ -1,7 +1,9 @@
 package com.zaldetro.module.business.publicNo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,10 +18,13 @@ import com.zaldetro.module.user.manage.activity.PayPlatForm;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 public class FansMarketingTest extends MarketingTest {
 
@@ -50,6 +55,27 @@ public class FansMarketingTest extends MarketingTest {
         waitFor(() -> list.getAdapter() != null && !list.getAdapter().getClass().getSimpleName().equals("FansMarkingAdapter"));
         waitFor(() -> list.getChildCount() > 0 && shownText(list).contains("芳芳鲜花店满100减20"));
         assertEquals("FunThingRecordAdapter", list.getAdapter().getClass().getSimpleName());
+    }
+
+    /** F6: "send" tapped while the publishing permission is still on its way does nothing; once it is in, it opens the editor. */
+    @Test
+    public void sendTappedBeforeThePermissionArrives() {
+        grant("sendPower");
+        Store.set(store.byId("shops", "1"), "shopEndDate", "2099-01-01");
+        CountDownLatch slow = new CountDownLatch(1);
+        StubServer.Handler power = server.handler("shop/ifSendPower.do");
+        server.route("shop/ifSendPower.do", r -> {
+            slow.await(10, TimeUnit.SECONDS);
+            power.handle(r);
+        });
+        loginAs("13800000002");
+        FansMarketing f = start(FansMarketing.class);
+        click(f, R.id.tv_send);
+        assertNull(shadowOf(f).getNextStartedActivity());
+        slow.countDown();
+        waitFor(() -> text(f, R.id.tv_arrive_time).equals("全城通会员有效期至：2099-01-01"));
+        click(f, R.id.tv_send);
+        next(f, SendPublicNo.class);
     }
 
     /** F6: buying the membership: the Alipay stand-in answers unpaid, the balance pays it. */
