@@ -38,8 +38,8 @@ public class PublicNo extends BaseBusinessActivity implements View.OnClickListen
 
     private ImageView iv_left;
     /**
-     * Pages are 1-based with 10 rows each. initData and onFresh reset to 1, and onLoad increments
-     * before requesting, so after page 1 the next load asks for page 2.
+     * Pages are 1-based with 10 rows each. initData and onFresh reset to 1, and onLoad asks for the
+     * next page and increments when it arrives, so after page 1 the next load asks for page 2.
      */
     int pageNum = 1;
     int pageCount = 10;
@@ -99,8 +99,7 @@ public class PublicNo extends BaseBusinessActivity implements View.OnClickListen
     }
 
     private void onLoad() {
-        pageNum++;
-        StrollModule.getInstance().getMyUserList(new ResultHandler(GET_LIST_MORE_FANS), pageNum, pageCount);
+        StrollModule.getInstance().getMyUserList(new ResultHandler(GET_LIST_MORE_FANS), pageNum + 1, pageCount);
 
     }
 
@@ -137,7 +136,9 @@ public class PublicNo extends BaseBusinessActivity implements View.OnClickListen
                 // recordAdapter is created only in the GET_LIST_FANS branch, so a more-page result
                 // assumes the first page has already loaded.
                 recordAdapter.addData(acmListModelList);
+                pageNum++;
                 break;
+            case DELETE:
             case DELETE_RECORD:
                 T.showShort(this, "删除成功");
 
@@ -219,6 +220,16 @@ public class PublicNo extends BaseBusinessActivity implements View.OnClickListen
     }
 
     @Override
+    protected void failedHandle(Object obj, int netNum) {
+        super.failedHandle(obj, netNum);
+        if (netNum == GET_LIST_FANS) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (netNum == GET_LIST_MORE_FANS) {
+            swipeToLoadLayout.setLoadingMore(false);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Clears any running spinner so it is not still showing when the screen returns.
@@ -252,6 +263,9 @@ public class PublicNo extends BaseBusinessActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     //更新评论数

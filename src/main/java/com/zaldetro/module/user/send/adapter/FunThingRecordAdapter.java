@@ -397,8 +397,11 @@ public class FunThingRecordAdapter extends RecyclerView.Adapter<FunThingRecordAd
 
         @Override
         public void onClick(View v) {
-            // Passes the id and the position captured at bind to PublicNo.instance.deleteTwo.
-            PublicNo.instance.deleteTwo(bean.getId(), delposition);
+            // Passes the id and the position captured at bind to PublicNo.instance.deleteTwo, when
+            // that screen is open.
+            if (PublicNo.instance != null) {
+                PublicNo.instance.deleteTwo(bean.getId(), delposition);
+            }
         }
     }
 
@@ -429,8 +432,11 @@ public class FunThingRecordAdapter extends RecyclerView.Adapter<FunThingRecordAd
 
         @Override
         public void onClick(View v) {
-            // Passes the bean and its bound position to PublicNo.instance.cartTwo.
-            PublicNo.instance.cartTwo(bean, delposition);
+            // Passes the bean and its bound position to PublicNo.instance.cartTwo, when that screen
+            // is open.
+            if (PublicNo.instance != null) {
+                PublicNo.instance.cartTwo(bean, delposition);
+            }
         }
     }
 }
