@@ -54,6 +54,14 @@ public class OpenTimeLimit extends BaseBusinessActivity implements View.OnClickL
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void initView() {
         tv_delete = (ImageView) findViewById(R.id.tv_delete);
