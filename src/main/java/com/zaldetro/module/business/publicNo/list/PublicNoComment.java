@@ -145,22 +145,27 @@ public class PublicNoComment extends BaseBusinessActivity implements OnRefreshLi
                 break;
             case REMOVE:
                 T.showShort(PublicNoComment.this, "删除成功");
-                // cancelItem is the position saved by cancelOrder before the confirmation dialog.
+                // cancelItem is the position saved when the last delete was confirmed.
                 adapter.removeItem(cancelItem);
+                tv_comment_num.setText(String.valueOf(Integer.parseInt(tv_comment_num.getText().toString().trim()) - 1));
                 break;
         }
     }
 
     @Override
     protected void failedHandle(Object result, int type) {
-        // Any failure stops both spinners. Only ADD_EVA failures are passed on to the base
-        // handler.
+        // Any failure stops both spinners. Only ADD_EVA and REMOVE failures are passed on to the
+        // base handler.
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
         }
         switch (type) {
+            case GET_LIST_MORE:
+                pageNum--;
+                break;
             case ADD_EVA:
+            case REMOVE:
                 super.failedHandle(result, type);
                 break;
         }
@@ -216,9 +221,7 @@ public class PublicNoComment extends BaseBusinessActivity implements OnRefreshLi
                     T.showLong(PublicNoComment.this, "请输入评论内容");
                 } else {
                     StrollModule.getInstance().addEva(new ResultHandler(ADD_EVA), et_search.getText().toString().trim(), getIntent().getStringExtra("id"), "1");
-                    // The field is cleared as soon as the comment is sent, and again when ADD_EVA
-                    // succeeds.
-                    et_search.setText("");
+                    // The field is cleared when ADD_EVA succeeds.
                     hideSoftKey(et_search);
                 }
                 break;
@@ -253,23 +256,31 @@ public class PublicNoComment extends BaseBusinessActivity implements OnRefreshLi
         FansMarketing.instance.resumeList(Integer.parseInt(tv_comment_num.getText().toString().trim()));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     //删除
     private int cancelItem;
 
     /**
-     * Remembers which row to remove once deletion succeeds. The row is removed only in the REMOVE
-     * success branch.
+     * Remembers, once the delete is confirmed, which row to remove when deletion succeeds. The row
+     * is removed only in the REMOVE success branch.
      */
     public void cancelOrder(String id, int cancelItem) {
-        this.cancelItem = cancelItem;
-        cancelDialog(id);
+        cancelDialog(id, cancelItem);
     }
 
     //确认删除
-    private void cancelDialog(final String id) {
+    private void cancelDialog(final String id, final int cancelItem) {
         new DialogCommon(PublicNoComment.this).setMessage("您确定要删除吗?").setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
             @Override
             public void okClick(DialogCommon dialog) {
+                PublicNoComment.this.cancelItem = cancelItem;
                 StrollModule.getInstance().delEva(new ResultHandler(REMOVE), id);
                 dialog.dismiss();
             }
