@@ -97,6 +97,7 @@ public class FansMarkingAdapter extends RecyclerView.Adapter<FansMarkingAdapter.
     @Override
     public void onBindViewHolder(SimpleAdapterViewHolder holder, final int position) {
         final GoodsStreetBean bean = getItem(position);
+        imageAdapter = null;
         // A recycled holder keeps its old state, so every branch below sets visibility explicitly.
         if (bean.getContent() != null && bean.getContent().length() > 0) {
             holder.tv.setVisibility(View.VISIBLE);
