@@ -18,6 +18,7 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -143,7 +144,7 @@ public class SendCustomerCircle extends BaseBusinessActivity implements
         // Puts the cursor after the restored draft text.
         et_evaluate.setSelection(et_evaluate.getText().toString().length());
         tv_count = (TextView) findViewById(R.id.tv_count);
-        tv_count.setText("0/" + num);
+        tv_count.setText(et_evaluate.getText().length() + "/" + num);
         et_evaluate.addTextChangedListener(new TextWatcher() {
             private CharSequence temp;
             private int selectionStart;
@@ -231,8 +232,8 @@ public class SendCustomerCircle extends BaseBusinessActivity implements
                             startActivityForResult(intent, SELECT_ONE_PHOTO);
 
                         } else {
-                            // The request order matters: onRequestPermissionsResult checks
-                            // grantResults[0], which is CAMERA.
+                            // onRequestPermissionsResult opens the picker only when all three are
+                            // granted.
                             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, NEED_CAMERA);
                             if (!PermissionUtils.checkPermission(SendCustomerCircle.this)) {
                                 return;
@@ -286,8 +287,9 @@ public class SendCustomerCircle extends BaseBusinessActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == NEED_CAMERA) {
-            // Only the first result, CAMERA, decides whether the picker opens.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // All three results must be granted before the picker opens.
+            if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(SendCustomerCircle.this, SelectPhoto.class);
                 intent.putExtra("num", 9 - pictures.size());
                 intent.putExtra("type", type);
@@ -365,7 +367,6 @@ public class SendCustomerCircle extends BaseBusinessActivity implements
      * edit area is shown again at once.
      */
     private void hideViewPager() {
-        pagerContainer.setVisibility(View.GONE);
         editContainer.setVisibility(View.VISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
         ScaleAnimation scaleAnim = new ScaleAnimation(1f, 0.9f, 1f, 0.9f,
@@ -375,6 +376,22 @@ public class SendCustomerCircle extends BaseBusinessActivity implements
         AlphaAnimation alphaAnim = new AlphaAnimation(1f, 0.0f);
         alphaAnim.setDuration(200);
         animationSet.addAnimation(alphaAnim);
+        animationSet.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (editContainer.getVisibility() == View.VISIBLE) {
+                    pagerContainer.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         pagerContainer.startAnimation(animationSet);
     }
 
@@ -403,7 +420,7 @@ public class SendCustomerCircle extends BaseBusinessActivity implements
                         // The picture shown in the preview is removed from every list that holds
                         // it.
                         int cur = viewpager.getCurrentItem();
-                        if (upPic_list.size() > 0) {
+                        if (cur < upPic_list.size()) {
                             upPic_list.remove(cur);
                         }
                         if (picturesLocal.size() > 0) {
@@ -413,7 +430,7 @@ public class SendCustomerCircle extends BaseBusinessActivity implements
                                 }
                             }
                         }
-                        if (pictures.size() == 8) {
+                        if (pictures.size() == 9) {
                             adapter.photoList.add(new String());
                         }
                         pictures.remove(cur);
@@ -542,6 +559,7 @@ public class SendCustomerCircle extends BaseBusinessActivity implements
                     aArray[arrayNum] = goodsUrl;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed();
                 }
 
             }
@@ -575,6 +593,7 @@ public class SendCustomerCircle extends BaseBusinessActivity implements
 
                 final String requestId = result.requestId;
             }
+            uploadFailed();
 
         }
 
@@ -584,8 +603,19 @@ public class SendCustomerCircle extends BaseBusinessActivity implements
         }
     };
 
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(SendCustomerCircle.this);
+                T.showLong(SendCustomerCircle.this, "图片上传失败");
+            }
+        });
+    }
+
     private void upLoadPic(final String token) {
         if (picturesLocal.size() == 0) {
+            handler.sendEmptyMessage(PUBLISH);
             return;
         }
         // One slot per local picture. A slot is filled only when an upload completes.
@@ -605,10 +635,13 @@ public class SendCustomerCircle extends BaseBusinessActivity implements
                         byte[] bytes = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 80);
                         if (bytes != null) {
                             App.wantuService.upload(bytes, IMG_API, WantuPic.option(picname), listener, token);
+                        } else {
+                            uploadFailed();
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uploadFailed();
                     }
                 }
             });
@@ -677,6 +710,14 @@ public class SendCustomerCircle extends BaseBusinessActivity implements
     private void clearChecked() {
         wxCheck.setChecked(false);
         aliCheck.setChecked(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }
