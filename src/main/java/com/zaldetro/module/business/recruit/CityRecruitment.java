@@ -155,9 +155,9 @@ public class CityRecruitment extends BaseBusinessActivity implements View.OnClic
 
 
     private void onLoad() {
-        // Moves to the next page before asking, so page 1 is followed by page 2, and so on.
-        pageNum++;
-        BusinessModule.getInstance().getPersonnelList(new ResultHandler(GET_LIST_MORE), pageNum, pageCount);
+        // Asks for the next page, so page 1 is followed by page 2, and so on. pageNum moves on
+        // only when that page arrives.
+        BusinessModule.getInstance().getPersonnelList(new ResultHandler(GET_LIST_MORE), pageNum + 1, pageCount);
     }
 
     public void onFresh() {
@@ -201,6 +201,7 @@ public class CityRecruitment extends BaseBusinessActivity implements View.OnClic
                 swipeToLoadLayout.setLoadingMore(false);
                 ArrayList<GoodsStreetBean> onloadmore = (ArrayList<GoodsStreetBean>) result;
                 adapter.addData(onloadmore);
+                pageNum++;
 
                 break;
 
@@ -282,6 +283,16 @@ public class CityRecruitment extends BaseBusinessActivity implements View.OnClic
     }
 
     @Override
+    protected void failedHandle(Object obj, int netNum) {
+        super.failedHandle(obj, netNum);
+        if (netNum == GET_LIST) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (netNum == GET_LIST_MORE) {
+            swipeToLoadLayout.setLoadingMore(false);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Clears any refresh or load-more indicator still running when the screen is paused.
@@ -306,5 +317,8 @@ public class CityRecruitment extends BaseBusinessActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
