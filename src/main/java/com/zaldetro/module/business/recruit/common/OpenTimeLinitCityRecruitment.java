@@ -22,8 +22,7 @@ import com.zaldetro.module.user.manage.activity.PayPlatForm;
 public class OpenTimeLinitCityRecruitment extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Points to the most recently created instance and is never cleared here, so it stays set
-     * after finish().
+     * Points to the most recently created instance until that instance is destroyed.
      */
     public static OpenTimeLinitCityRecruitment instance;
 
@@ -93,9 +92,9 @@ public class OpenTimeLinitCityRecruitment extends BaseActivity implements View.O
                 tv_money_two.setBackgroundResource(R.drawable.frame_divider);
                 tv_money_two.setTextColor(getResources().getColor(R.color.black));
                 moneyType = 0;
-                // In single-price mode money1 can be null, so the first option falls back to the
-                // plain money field.
-                if (bean.getMoney1() != null) {
+                // In single-price mode the first option uses the plain money field, matching the
+                // price shown.
+                if (tv_money_two.getVisibility() == View.VISIBLE) {
                     money = bean.getMoney1();
                 } else {
                     money = bean.getMoney();
@@ -174,5 +173,11 @@ public class OpenTimeLinitCityRecruitment extends BaseActivity implements View.O
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }
