@@ -89,6 +89,7 @@ public class CityRecruitmentAdapter extends RecyclerView.Adapter<CityRecruitment
     public void onBindViewHolder(SimpleAdapterViewHolder holder, final int position) {
 
         final GoodsStreetBean bean = getItem(position);
+        imageAdapter = null;
 
         if(bean.getContent()!=null&&bean.getContent().length()>0){
             // Visibility is set in both branches because recycled holders keep the state of their
@@ -172,8 +173,8 @@ public class CityRecruitmentAdapter extends RecyclerView.Adapter<CityRecruitment
             }
         });
 
-        // imageAdapter is a field, not a local. When this row has no pictures, the listener is set
-        // on the adapter left over from an earlier bind.
+        // imageAdapter is a field, not a local. It is cleared at the start of each bind, so a row
+        // without pictures sets no listener here.
         if(imageAdapter != null){
             imageAdapter.setOnItemClickListener(new BusinessPicsAdapter.OnItemClickListener() {
                 @Override
