@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -50,7 +51,7 @@ public class FragmentCityRecruitment extends BaseFragment implements View.OnClic
     private RecyclerView recyclerView;
     private SwipeToLoadLayout swipeToLoadLayout;
     /**
-     * Page numbers start at 1. onFresh resets it, and onLoad advances it before each request.
+     * Page numbers start at 1. onFresh resets it, and a successful load-more advances it.
      */
     int pageNum = 1;
     int pageCount = 10;
@@ -112,9 +113,10 @@ public class FragmentCityRecruitment extends BaseFragment implements View.OnClic
             }
         });
         // Drags the floating send button and keeps it inside the screen. DOWN and MOVE return
-        // false, so the click listener still receives the gesture.
+        // false, so the click listener still receives the gesture unless UP swallows it.
         iv_send.setOnTouchListener(new View.OnTouchListener() {
             int lastX, lastY;//上次触点的屏幕坐标
+            int downX, downY;
             private int btnHeight;
 
             @Override
@@ -125,6 +127,8 @@ public class FragmentCityRecruitment extends BaseFragment implements View.OnClic
                         mDownTime = System.currentTimeMillis();
                         lastX = (int) event.getRawX();
                         lastY = (int) event.getRawY();
+                        downX = lastX;
+                        downY = lastY;
                         screenWidth = App.getInstance().getDisplayWidth();
                         // Bottom limit is 20dp above the display height. For example, 1920px at
                         // density 3 gives 1920 - 60 = 1860.
@@ -133,11 +137,12 @@ public class FragmentCityRecruitment extends BaseFragment implements View.OnClic
 
                         break;
                     case MotionEvent.ACTION_UP:
-                        int dx1 = (int) event.getRawX() - lastX;
-                        int dy1 = (int) event.getRawY() - lastY;
+                        int dx1 = (int) event.getRawX() - downX;
+                        int dy1 = (int) event.getRawY() - downY;
+                        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
                         mUpTime = System.currentTimeMillis();
-                        // 按下超过 200ms 视为拖动，消费事件不触发点击
-                        return (mUpTime - mDownTime > 200) ? true : false;
+                        // 按下超过 200ms 或移动超过 slop 视为拖动，消费事件不触发点击
+                        return (mUpTime - mDownTime > 200 || Math.abs(dx1) > slop || Math.abs(dy1) > slop) ? true : false;
                     case MotionEvent.ACTION_MOVE:
                         int dx = (int) event.getRawX() - lastX;
                         int dy = (int) event.getRawY() - lastY;
@@ -201,9 +206,8 @@ public class FragmentCityRecruitment extends BaseFragment implements View.OnClic
     }
 
     private void onLoad() {
-        // pageNum advances before the request is sent and is only reset to 1 by onFresh.
-        pageNum++;
-        BusinessModule.getInstance().getPersonnelList(new ResultHandler(GET_LIST_MORE), pageNum, pageCount);
+        // Requests the next page. pageNum advances only when it arrives and is reset to 1 by onFresh.
+        BusinessModule.getInstance().getPersonnelList(new ResultHandler(GET_LIST_MORE), pageNum + 1, pageCount);
     }
 
     public void onFresh() {
@@ -234,6 +238,7 @@ public class FragmentCityRecruitment extends BaseFragment implements View.OnClic
                 break;
             case GET_LIST_MORE:
                 swipeToLoadLayout.setLoadingMore(false);
+                pageNum++;
                 ArrayList<GoodsStreetBean> listBeanMore = (ArrayList<GoodsStreetBean>) obj;
                 // Appends the next page to the current adapter. An empty page adds nothing.
                 adapter.addData(listBeanMore);
@@ -248,6 +253,16 @@ public class FragmentCityRecruitment extends BaseFragment implements View.OnClic
                 UserInfoBean userInforBeanList = (UserInfoBean) obj;
                 tv_arrive_time.setText("有效期限至：" + userInforBeanList.getShopZpEndDate());
                 break;
+        }
+    }
+
+    @Override
+    protected void failedHandle(Object obj, int netNum) {
+        super.failedHandle(obj, netNum);
+        if (netNum == GET_LIST) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (netNum == GET_LIST_MORE) {
+            swipeToLoadLayout.setLoadingMore(false);
         }
     }
 
@@ -348,16 +363,17 @@ public class FragmentCityRecruitment extends BaseFragment implements View.OnClic
                     @Override
                     public void okClickTwo(DialogCommon dialogCommon) {
                         // type is 1 for chat and 2 for phone. In both paths kqShopFee is requested
-                        // only when ifKf is 0, and the list is reloaded afterwards.
+                        // only when ifKf is 0 (for chat only once the chat goes ahead), and the
+                        // list is reloaded afterwards.
                         type = 1;
-                        if (bean.getIfKf() == 0) {
-                            BusinessModule.getInstance().kqShopFee(new ResultHandler(KQ_SHOP_FEE), id,bean.getId());
-                        }
                         // Chatting with yourself is refused by comparing account ids.
                         // userPrivacy.getAccountId() must be non-null here.
                         if (userPrivacy.getAccountId().equals(bean.getAccountId())) {
                             T.showLong(getActivity(), "不能自聊");
                         } else {
+                            if (bean.getIfKf() == 0) {
+                                BusinessModule.getInstance().kqShopFee(new ResultHandler(KQ_SHOP_FEE), id,bean.getId());
+                            }
                             String target = bean.getAccountId();
                             // When mIMKit is null, no chat opens and no message is shown.
                             if (App.getInstance().mIMKit != null) {
@@ -398,9 +414,9 @@ public class FragmentCityRecruitment extends BaseFragment implements View.OnClic
                     mobile = tel;
                     // Both branches make the same request, so no rationale is ever shown.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.CALL_PHONE)) {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, REQUEST_CODE);
+                        requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                     } else {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, REQUEST_CODE);
+                        requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                     }
                 } else {
                     startActivity(intent);
@@ -464,6 +480,9 @@ public class FragmentCityRecruitment extends BaseFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
