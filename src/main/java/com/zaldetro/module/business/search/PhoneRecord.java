@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class PhoneRecord extends BaseBusinessActivity implements View.OnClickListener,OnRefreshListener, OnLoadMoreListener {
     /**
-     * Set in onCreate, so it points at the most recently created screen.
+     * Set in onCreate, so it points at the most recently created screen until that screen is destroyed.
      */
     public static PhoneRecord instance=null;
     private RelativeLayout rl_back;
@@ -147,6 +147,7 @@ public class PhoneRecord extends BaseBusinessActivity implements View.OnClickLis
                 // The adapter exists here because load-more is only registered in
                 // refreshViewSetting, after a GET_LIST result.
                 adapter.addData(list1);
+                pageNum++;
                 break;
         }
     }
@@ -180,8 +181,7 @@ public class PhoneRecord extends BaseBusinessActivity implements View.OnClickLis
         StrollModule.getInstance().getShopTel(new ResultHandler(GET_LIST),pageNum,pageCount,getIntent().getStringExtra("type"));
     }
     private void onLoad() {
-        pageNum++;
-        StrollModule.getInstance().getShopTel(new ResultHandler(GET_LIST_MORE),pageNum,pageCount,getIntent().getStringExtra("type"));
+        StrollModule.getInstance().getShopTel(new ResultHandler(GET_LIST_MORE),pageNum+1,pageCount,getIntent().getStringExtra("type"));
     }
     @Override
     public void onLoadMore() {
@@ -195,6 +195,16 @@ public class PhoneRecord extends BaseBusinessActivity implements View.OnClickLis
      * Clears both spinners so they do not stay shown when the screen comes back.
      */
     @Override
+    protected void failedHandle(Object obj, int netNum) {
+        super.failedHandle(obj, netNum);
+        if (netNum == GET_LIST) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (netNum == GET_LIST_MORE) {
+            swipeToLoadLayout.setLoadingMore(false);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (swipeToLoadLayout.isRefreshing()) {
@@ -203,5 +213,13 @@ public class PhoneRecord extends BaseBusinessActivity implements View.OnClickLis
         if (swipeToLoadLayout.isLoadingMore()) {
             swipeToLoadLayout.setLoadingMore(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
