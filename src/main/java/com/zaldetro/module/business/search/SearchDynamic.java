@@ -135,8 +135,8 @@ public class SearchDynamic extends BaseBusinessActivity implements OnRefreshList
                 break;
             case REMOVE:
                 T.showShort(SearchDynamic.this, "删除成功");
-                // cancelItem is the index saved by the last delete() call. If a second delete
-                // started before this response, that later index is removed.
+                // cancelItem is the index saved when the last delete was confirmed. If a second
+                // delete was confirmed before this response, that later index is removed.
                 adapterAction.removeItem(cancelItem);
                 break;
 
@@ -199,12 +199,23 @@ public class SearchDynamic extends BaseBusinessActivity implements OnRefreshList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * Any failed request stops both spinners, so the layout does not stay in a loading state.
      */
     @Override
     protected void failedHandle(Object failValue, int caseCode) {
         super.failedHandle(failValue, caseCode);
+        if (caseCode == GET_LIST_MORE) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
@@ -215,8 +226,7 @@ public class SearchDynamic extends BaseBusinessActivity implements OnRefreshList
      * i is the adapter position, kept in cancelItem for the REMOVE result. Nothing is deleted
      * until the user confirms.
      */
-    public void delete(final SingleShopActionBean singleShopActionBean, int i) {
-        this.cancelItem=i;
+    public void delete(final SingleShopActionBean singleShopActionBean, final int i) {
         final DialogCommon dialog = new DialogCommon(SearchDynamic.this);
         dialog.setMessage("您确定要删除吗?")
                 .setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
@@ -224,6 +234,7 @@ public class SearchDynamic extends BaseBusinessActivity implements OnRefreshList
                     public void okClick(DialogCommon dialog1) {
                         // The dialog closes right away. The row is removed only when REMOVE
                         // succeeds.
+                        SearchDynamic.this.cancelItem=i;
                         StrollModule.getInstance().delUser(new ResultHandler(REMOVE), singleShopActionBean.getId());
                         dialog1.dismiss();
                     }

@@ -84,7 +84,10 @@ public class Success extends BaseBusinessActivity {
                 ConsumptionRedSetUp.instance.finish();
             }
         } else if (getIntent().getIntExtra("type",-1) == 3) {
-            SearchDynamic.instance.initData();
+            // SearchDynamic finishes itself when it opens this screen from its own save.
+            if (SearchDynamic.instance != null) {
+                SearchDynamic.instance.initData();
+            }
         } else {
             QAConformOrder.instance.finish();
             SendSecondAdvertisement.instance.finish();
