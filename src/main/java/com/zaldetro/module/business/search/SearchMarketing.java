@@ -43,6 +43,14 @@ public class SearchMarketing extends BaseBusinessActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         rl_back = (RelativeLayout) findViewById(R.id.rl_back);
         rl_back.setOnClickListener(new View.OnClickListener() {
