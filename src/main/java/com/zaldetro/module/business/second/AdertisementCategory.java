@@ -100,6 +100,8 @@ public class AdertisementCategory extends BaseBusinessActivity implements View.O
         switch (id){
             case GET_LIST:
                 swipeToLoadLayout.setRefreshing(false);
+                // A load-more asks for the same whole list, so its reply lands here too.
+                swipeToLoadLayout.setLoadingMore(false);
                 shopListBeanArrayList.clear();
                 // The field now points at the list the request returned. The item click listener
                 // reads from this field, so positions match the adapter built on the same list.
@@ -108,15 +110,13 @@ public class AdertisementCategory extends BaseBusinessActivity implements View.O
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                     adapter = new AdertisementAdapter(shopListBeanArrayList,this);
-                    // Refresh and load-more listeners are registered only here, so they are
-                    // attached only after a non-empty first list.
                     refreshViewSetting();
 
                 }else {
                     ll_order_null.setVisibility(View.VISIBLE);
                     swipeToLoadLayout.setVisibility(View.GONE);
-                    swipeToLoadLayout.setVisibility(View.VISIBLE);
                     adapter = new AdertisementAdapter(shopListBeanArrayList,this);
+                    refreshViewSetting();
                 }
 
                 break;
@@ -204,6 +204,14 @@ public class AdertisementCategory extends BaseBusinessActivity implements View.O
         if(swipeToLoadLayout.isLoadingMore())
         {
             swipeToLoadLayout.setLoadingMore(false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
