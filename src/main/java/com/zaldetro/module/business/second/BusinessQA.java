@@ -212,6 +212,17 @@ public class BusinessQA extends BaseBusinessActivity implements View.OnClickList
 
     }
 
+    @Override
+    protected void failedHandle(Object obj, int netNum) {
+        super.failedHandle(obj, netNum);
+        if (netNum == GET_LIST) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (netNum == GET_LIST_MORE) {
+            pageNum--;
+            swipeToLoadLayout.setLoadingMore(false);
+        }
+    }
+
     private void refreshViewSetting() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -271,9 +282,13 @@ public class BusinessQA extends BaseBusinessActivity implements View.OnClickList
 
     public void delete(final String id, final int position, String status, String orderId) {
 
-        // A status of "2" opens StartSendAskAndAnswer for that order instead of deleting. Any
-        // other status asks for confirmation first. status must be non-null.
+        // A status of "2" opens StartSendAskAndAnswer for that order instead of deleting, once the
+        // service data has arrived. Any other status asks for confirmation first. status must be
+        // non-null.
         if (status.equals("2")) {
+            if (ifSendPower == null) {
+                return;
+            }
             startActivity(new Intent(this, StartSendAskAndAnswer.class).putExtra("id", id).putExtra("orderId",orderId)
                     .putExtra("lstBean", (java.io.Serializable) ifSendPower.getList()));
         }else {

@@ -1,6 +1,8 @@
 package com.zaldetro.module.business.second;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.zaldetro.module.business.second.list.BusinessComment;
 import org.junit.Test;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 public class BusinessQATest extends MarketingTest {
 
@@ -45,5 +48,20 @@ public class BusinessQATest extends MarketingTest {
         periods.layout(0, 0, 1080, 1920);
         assertEquals(2, periods.getAdapter().getItemCount());
         assertEquals("QA702", renew.getIntent().getStringExtra("orderId"));
+    }
+
+    /** F9: the renewal periods never came (their request failed): tapping an expired ad opens nothing. */
+    @Test
+    public void expiredAdWithoutTheRenewalPeriodsOpensNothing() {
+        server.route("shop/ifSendPower.do", r -> r.fail(StubServer.OTHER, "服务繁忙"));
+        store.insert("posts", Store.rec("uid", "2", "shopId", "1", "kind", "user", "typeId", "4", "content", "去年的答题活动",
+                "question", "本店在哪条路？", "options", "文三路,文二路,教工路,学院路", "answerNo", "1", "status", "2", "orderId", "QA702",
+                "endDate", "2024-01-01", "createTime", "2024-01-01 10:00:00"));
+        BusinessQA qa = fromBusiness(R.id.tv_qa_marketing, BusinessQA.class);
+        click(qa, R.id.tv_history);
+        RecyclerView list = (RecyclerView) qa.findViewById(R.id.swipe_target);
+        waitFor(() -> list.getChildCount() > 0 && shownText(list).contains("去年的答题活动"));
+        list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        assertNull(shadowOf(qa).getNextStartedActivity());
     }
 }
