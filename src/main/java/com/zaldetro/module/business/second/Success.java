@@ -72,6 +72,7 @@ public class Success extends BaseBusinessActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // "type" decides which earlier screens to close or reload. A missing extra is treated as
         // -1 and falls into the last branch. Each branch relies on the named class's instance
         // field being set.
