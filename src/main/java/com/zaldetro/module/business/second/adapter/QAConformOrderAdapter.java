@@ -110,6 +110,7 @@ public class QAConformOrderAdapter extends RecyclerView.Adapter<QAConformOrderAd
     @Override
     public void onBindViewHolder(SimpleAdapterViewHolder holder, int position) {
         if (list.get(position) !=null && list.get(position).length()>0){
+            holder.iv_img.setVisibility(View.VISIBLE);
             Glide.with(context).load(list.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iv_img);
         }else{
             // A null or empty URL hides the picture instead of loading it.
