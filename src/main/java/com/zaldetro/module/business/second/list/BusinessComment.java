@@ -163,6 +163,7 @@ public class BusinessComment extends BaseBusinessActivity implements OnRefreshLi
 				T.showShort(this, "删除成功");
 				// Removes the position recorded before the confirmation dialog was shown.
 				adapter.removeItem(cancelItem);
+				tv_comment_num.setText(String.valueOf(Integer.parseInt(tv_comment_num.getText().toString().trim()) - 1));
 				break;
 			default:
 				break;
@@ -175,6 +176,9 @@ public class BusinessComment extends BaseBusinessActivity implements OnRefreshLi
 		if (swipeToLoadLayout != null) {
 			swipeToLoadLayout.setRefreshing(false);
 			swipeToLoadLayout.setLoadingMore(false);
+		}
+		if (tag == GET_LIST_MORE) {
+			pageNum = pageNum - 1;
 		}
 		// Only failed comment posts reach the base handler. Failed list loads and deletes end
 		// silently here.
@@ -219,6 +223,14 @@ public class BusinessComment extends BaseBusinessActivity implements OnRefreshLi
 	public void onRefresh() {
 		onFresh();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
