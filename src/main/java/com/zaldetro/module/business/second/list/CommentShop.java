@@ -160,6 +160,7 @@ public class CommentShop extends BaseActivity implements OnRefreshListener, OnLo
                 // cancelItem was stored by cancelOrder before the confirm dialog, so this removes
                 // that row.
                 adapter.removeItem(cancelItem);
+                tv_comment_num.setText(String.valueOf(Integer.parseInt(tv_comment_num.getText().toString().trim())-1));
                 break;
             case ADD_EVA:
                 et_search.setText("");
@@ -182,6 +183,9 @@ public class CommentShop extends BaseActivity implements OnRefreshListener, OnLo
             swipeToLoadLayout.setLoadingMore(false);
         }
         switch (netNum) {
+            case GET_LIST_MORE:
+                pageNum--;
+                break;
             case ADD_EVA:
                 super.failedHandle(obj, netNum);
                 break;
@@ -226,6 +230,14 @@ public class CommentShop extends BaseActivity implements OnRefreshListener, OnLo
         if (swipeToLoadLayout.isLoadingMore()) {
             swipeToLoadLayout.setLoadingMore(false);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
