@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -110,13 +111,14 @@ public class FragmentGoodsSteet extends BaseFragment implements View.OnClickList
                 startActivity(intent);
             }
         });
-        // A short press (200 ms or less) returns false on the up event so the click listener above
-        // still opens the publish screen. A longer press returns true, which swallows the click so
-        // a drag does not also publish.
+        // A short press (200 ms or less) that stays in place returns false on the up event so the
+        // click listener above still opens the publish screen. A longer press or a drag returns
+        // true, which swallows the click so a drag does not also publish.
         iv_send.setOnTouchListener(new View.OnTouchListener() {
             private int btnHeight;
             int lastX;
             int lastY;
+            int downX, downY;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -126,6 +128,8 @@ public class FragmentGoodsSteet extends BaseFragment implements View.OnClickList
                         mDownTime = System.currentTimeMillis();
                         lastX = (int) event.getRawX();
                         lastY = (int) event.getRawY();
+                        downX = lastX;
+                        downY = lastY;
                         screenWidth = App.getInstance().getDisplayWidth();
                         // The bottom edge is kept 20dp above the display height.
                         screenHeight = App.getInstance().getDisplayHeight() - DipToPx.dip2px(getActivity(), 20);
@@ -167,10 +171,11 @@ public class FragmentGoodsSteet extends BaseFragment implements View.OnClickList
                         lastY = (int) event.getRawY();
                         break;
                     case MotionEvent.ACTION_UP:
-                        int dx1 = (int) event.getRawX() - lastX;
-                        int dy1 = (int) event.getRawY() - lastY;
+                        int dx1 = (int) event.getRawX() - downX;
+                        int dy1 = (int) event.getRawY() - downY;
+                        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
                         mUpTime = System.currentTimeMillis();
-                        if ((mUpTime - mDownTime) > 200) {
+                        if ((mUpTime - mDownTime) > 200 || Math.abs(dx1) > slop || Math.abs(dy1) > slop) {
                             return true;
                         } else {
                             return false;
@@ -249,6 +254,17 @@ public class FragmentGoodsSteet extends BaseFragment implements View.OnClickList
                 UserInfoBean userInforBeanList = (UserInfoBean) obj;
                 tv_arrive_time.setText("有效期限至：" + userInforBeanList.getShopEndDate());
                 break;
+        }
+    }
+
+    @Override
+    protected void failedHandle(Object obj, int netNum) {
+        super.failedHandle(obj, netNum);
+        if (netNum == GET_LIST) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (netNum == GET_LIST_MORE) {
+            pageNum--;
+            swipeToLoadLayout.setLoadingMore(false);
         }
     }
 
@@ -356,15 +372,15 @@ public class FragmentGoodsSteet extends BaseFragment implements View.OnClickList
                     public void okClickTwo(DialogCommon dialog) {
                         // type records the choice: 1 for chat, 2 for phone.
                         type = 1;
-                        // kqShopFee is only sent when getIfKf() is 0; both buttons do the same.
-                        if (bean.getIfKf() == 0) {
-                            BusinessModule.getInstance().kqShopFee(new ResultHandler(KQ_SHOP_FEE), id, bean.getId());
-                        }
                         // Chatting with one's own account is refused. The chat screen opens only
-                        // when mIMKit exists.
+                        // when mIMKit exists. kqShopFee is only sent when getIfKf() is 0, and here
+                        // only once the chat goes ahead.
                         if (userPrivacy.getAccountId().equals(bean.getAccountId())) {
                             T.showLong(getActivity(), "不能自聊");
                         } else {
+                            if (bean.getIfKf() == 0) {
+                                BusinessModule.getInstance().kqShopFee(new ResultHandler(KQ_SHOP_FEE), id, bean.getId());
+                            }
                             String target = bean.getAccountId();
                             if (App.getInstance().mIMKit != null) {
                                 Intent intent1 = App.getInstance().mIMKit.getChattingActivityIntent(target, "YOUR_IM_APP_KEY");
@@ -400,13 +416,14 @@ public class FragmentGoodsSteet extends BaseFragment implements View.OnClickList
         if (tel != null && !TextUtils.isEmpty(tel)) {
             if (tel != null) {
                 Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
+                mobile = tel;
                 // Without CALL_PHONE the permission is requested with code 1 and no call is made
                 // here. The call is retried in onRequestPermissionsResult.
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CALL_PHONE)) {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
                     } else {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
                     }
                 } else {
                     startActivity(intent1);
@@ -466,6 +483,9 @@ public class FragmentGoodsSteet extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
