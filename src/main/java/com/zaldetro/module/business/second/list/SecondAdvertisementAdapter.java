@@ -85,6 +85,7 @@ public class SecondAdvertisementAdapter extends RecyclerView.Adapter<SecondAdver
     @Override
     public void onBindViewHolder(SimpleAdapterViewHolder holder, int position) {
         final GoodsStreetBean bean = getItem(position);
+        imageAdapter = null;
         if (bean.getContent() != null && bean.getContent().length() > 0) {
             holder.tv.setVisibility(View.VISIBLE);
             holder.tv.setFlag(false);
@@ -192,8 +193,8 @@ public class SecondAdvertisementAdapter extends RecyclerView.Adapter<SecondAdver
             }
         });
 
-        // imageAdapter is a field, so it holds the adapter from the most recent bind that had
-        // pictures, not one owned by this holder.
+        // imageAdapter is a field that is cleared at the start of each bind, so it holds only the
+        // adapter made for this row, or null when this row made none.
         if (imageAdapter != null) {
             imageAdapter.setOnItemClickListener(new BusinessPicsAdapter.OnItemClickListener() {
                 @Override
