@@ -40,8 +40,8 @@ public class SetUpClassification extends BaseActivity implements View.OnClickLis
     private ClassificationTopAdapter adapterArea;
     private RecyclerView recycler_view_grid;
     /**
-     * Points to the most recently created instance so other classes can call into it, for example
-     * cancelOrder.
+     * Points to the most recently created instance, until it is destroyed, so other classes can
+     * call into it, for example cancelOrder.
      */
     public static SetUpClassification instance;
     private List<ShopTypeBean.MyListBean> myBeanList = new ArrayList<>();
@@ -93,9 +93,13 @@ public class SetUpClassification extends BaseActivity implements View.OnClickLis
                 adapter.setOnItemClickListener(new ClassificationAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        // Appends the tapped category before the power check. For example, "3,7,"
-                        // becomes "3,7,9,". It stays appended even if the service turns out not to
-                        // be enabled.
+                        // Rebuilds ids from the chosen list and appends the tapped category before
+                        // the power check. For example, "3,7," becomes "3,7,9,". A category from an
+                        // earlier tap that was not saved is dropped here.
+                        ids = "";
+                        for (int i = 0; i < myBeanList.size(); i++) {
+                            ids = ids + myBeanList.get(i).getParentTypeId() + ",";
+                        }
                         ids = ids + oneTypeBeanList.get(position).getParentTypeId() + ",";
                         BusinessModule.getInstance().ifServerPower(new ResultHandler(IF_SERVER_POWER));
 
@@ -127,8 +131,8 @@ public class SetUpClassification extends BaseActivity implements View.OnClickLis
     }
     @Override
     protected void failedHandle(final Object obj, int netNum) {
-        // Only IF_SERVER_POWER failures reach the base handler. Other request codes skip
-        // super.failedHandle.
+        // IF_SERVER_POWER failures may show a recharge dialog first. All failures reach the base
+        // handler.
         switch (netNum) {
             case IF_SERVER_POWER:
                 VolleyError volleyError = (VolleyError) obj;
@@ -147,6 +151,9 @@ public class SetUpClassification extends BaseActivity implements View.OnClickLis
                         }
                     }).show();
                 }
+                super.failedHandle(obj, netNum);
+                break;
+            default:
                 super.failedHandle(obj, netNum);
                 break;
         }
@@ -175,6 +182,14 @@ public class SetUpClassification extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void cancelOrder(String orderId, int position) {
