@@ -42,6 +42,7 @@ public class FragmentStartupHomePage extends BaseFragment implements OnRefreshLi
     public static int ifLogin = 0;
     private AdertisementListAdapter adapter;
     private int delPositon;
+    private int pendingDelPosition;
     private Button iv_hide_treasure;
     private ImageView iv_scan;
     private LinearLayout ll_order_null;
@@ -68,7 +69,7 @@ public class FragmentStartupHomePage extends BaseFragment implements OnRefreshLi
     @Override
     public int getLayoutId() {
         // The static instanse is reassigned whenever the layout is requested, so it refers to the
-        // most recently created fragment.
+        // most recently created fragment until that one is destroyed.
         instanse = this;
         return R.layout.hide_treasure_list;
     }
@@ -168,9 +169,9 @@ public class FragmentStartupHomePage extends BaseFragment implements OnRefreshLi
                 // For example, fee "2.5" with balance 0 shows the recharge prompt; with balance 10
                 // it shows "将扣除服务费：2.5元" and opens Scan only on 同意.
                 if (Double.parseDouble(shopRobAgoBean.getFee_dh()) > 0) {//判断该店是否收取费用
-                    // Only a balance of exactly zero leads to the recharge prompt; any other
-                    // balance goes to the fee confirmation.
-                    if (shopRobAgoBean.getBalance_dh() == 0d) {
+                    // A balance below the fee leads to the recharge prompt; any other balance
+                    // goes to the fee confirmation.
+                    if (shopRobAgoBean.getBalance_dh() < Double.parseDouble(shopRobAgoBean.getFee_dh())) {
                         DialogCommon dialogCommen = new DialogCommon(getActivity());
                         dialogCommen.setMessage("亲~您的账户余额不足").setDialogClick("立即充值", "我再想想", new DialogCommon.DialogClick() {
                             @Override
@@ -209,9 +210,9 @@ public class FragmentStartupHomePage extends BaseFragment implements OnRefreshLi
                 break;
             }
             case DELETE:
-                // delPositon is the position recorded by the most recent delete() call. Only one
-                // pending delete is tracked, so a second delete started before the first response
-                // arrives overwrites it.
+                // delPositon is the position recorded by the most recent confirmed delete. Only
+                // one pending delete is tracked, so a second delete confirmed before the first
+                // response arrives overwrites it.
                 adapter.removeItem(delPositon);
                 adapter.notifyDataSetChanged();
                 break;
@@ -250,6 +251,14 @@ public class FragmentStartupHomePage extends BaseFragment implements OnRefreshLi
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instanse == this) {
+            instanse = null;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Stops any refresh or load-more indicator when the fragment pauses.
@@ -270,9 +279,9 @@ public class FragmentStartupHomePage extends BaseFragment implements OnRefreshLi
     }
 
     public void delete(String orderId, int position) {
-        // The position is stored before the dialog opens; the delete request is sent only when 确定
-        // is pressed.
-        delPositon = position;
+        // The position is kept while the dialog is open; it is recorded and the delete request is
+        // sent only when 确定 is pressed.
+        pendingDelPosition = position;
         deleteDialog(orderId);
     }
 
@@ -280,6 +289,7 @@ public class FragmentStartupHomePage extends BaseFragment implements OnRefreshLi
         new DialogCommon(getActivity()).setMessage("确定删除？").setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
             @Override
             public void okClick(DialogCommon dialogCommen) {
+                delPositon = pendingDelPosition;
                 BusinessModule.getInstance().deleteStartOrWindow(new ResultHandler(DELETE), orderId);
                 dialogCommen.dismiss();
 
@@ -296,6 +306,12 @@ public class FragmentStartupHomePage extends BaseFragment implements OnRefreshLi
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
         ProgressDialogUtil.dismiss(this);
+        if (netNum == GET_LIST) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (netNum == GET_LIST_MORE) {
+            swipeToLoadLayout.setLoadingMore(false);
+            pageNum--;
+        }
     }
 
     /**
@@ -321,9 +337,10 @@ public class FragmentStartupHomePage extends BaseFragment implements OnRefreshLi
             grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                // Scan opens only when the first grant result is granted; an empty result array
+                // Scan opens only when both grant results are granted; a short result array
                 // counts as refused.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(getActivity(), Scan.class));
                 } else {
                     T.showLong(getActivity(), "该功能需要相机和读写文件权限，请到设置中心设置");
