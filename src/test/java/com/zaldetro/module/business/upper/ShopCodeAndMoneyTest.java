@@ -21,7 +21,10 @@ import com.zaldetro.module.business.upper.money.MyMoney;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+
 import stubserver.Store;
+import stubserver.StubServer;
 
 public class ShopCodeAndMoneyTest extends MarketingTest {
 
@@ -37,6 +40,24 @@ public class ShopCodeAndMoneyTest extends MarketingTest {
         String read = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))), java.util.Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
         assertEquals(Constants.INVITE_FRIEND + "2", read);
+    }
+
+    /** F11: a tap on save before the shop's details arrive does nothing; once they are shown the code is saved. */
+    @Test
+    public void saveBeforeTheShopDetailsArrive() {
+        loginAs("13800000002");
+        CountDownLatch held = new CountDownLatch(1);
+        StubServer.Handler info = server.handler("member/getUserInfo.do");
+        server.route("member/getUserInfo.do", r -> {
+            held.await();
+            info.handle(r);
+        });
+        IntegralCodeShop code = start(IntegralCodeShop.class);
+        click(code, R.id.tv_save);
+        held.countDown();
+        waitFor(() -> "芳芳鲜花店".equals(text(code, R.id.tv_store_name)));
+        click(code, R.id.tv_save);
+        assertEquals("保存成功", toast());
     }
 
     /** F11: the commission records and bond; giving up the permission is stored. */

@@ -63,6 +63,14 @@ public class IntegralCodeShop extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void updateView() {
 		UserModule.getInstance().getUserInfo(new ResultHandler(USER_INFO));
 	}
@@ -153,15 +161,26 @@ public class IntegralCodeShop extends BaseActivity {
 	public static Bitmap getImage(String path) throws Exception {
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		InputStream inStream = conn.getInputStream();
-		Bitmap bitmap = BitmapFactory.decodeStream(inStream);
-		return bitmap;
+		try {
+			InputStream inStream = conn.getInputStream();
+			try {
+				Bitmap bitmap = BitmapFactory.decodeStream(inStream);
+				return bitmap;
+			} finally {
+				inStream.close();
+			}
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	/**
 	 * 保存二维码图片（将布局截图后保存成图片保存带本地）
 	 */
 	private void saveQrCodePicture() {
+		if (userInforBeanList == null) {
+			return;
+		}
 		if (isMountedSDCard()) {
 			String sdCardDir = Environment.getExternalStorageDirectory() + "/MiaoGuang/QRImage/";
 			// The file is named after the user id, so saving again for the same user overwrites
