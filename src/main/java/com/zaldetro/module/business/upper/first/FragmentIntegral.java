@@ -45,7 +45,8 @@ import java.util.List;
  */
 public class FragmentIntegral extends BaseFragment implements OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
     /**
-     * Set in getLayoutId, so it points at whichever instance last built its layout.
+     * Set in getLayoutId, so it points at whichever instance last built its layout; cleared in
+     * onDestroy.
      */
     public static FragmentIntegral instance = null;
 
@@ -178,6 +179,7 @@ public class FragmentIntegral extends BaseFragment implements OnRefreshListener,
                 adapter.addData(listBeanMore);
                 break;
             case DELETE:
+                adapter.removeItem(delPositon);
                 adapter.notifyDataSetChanged();
                 break;
             case SHOP_ADD://举报
@@ -208,6 +210,9 @@ public class FragmentIntegral extends BaseFragment implements OnRefreshListener,
     @Override
     protected void failedHandle(Object obj, int netNum) {
         ProgressDialogUtil.dismiss(getActivity());
+        if (netNum == GET_LIST_MORE) {
+            pageNum--;
+        }
         // Shared by every request; the layout is null if no view has been created yet.
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
@@ -255,6 +260,14 @@ public class FragmentIntegral extends BaseFragment implements OnRefreshListener,
         }
         if (swipeToLoadLayout.isLoadingMore()) {
             swipeToLoadLayout.setLoadingMore(false);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -328,9 +341,9 @@ public class FragmentIntegral extends BaseFragment implements OnRefreshListener,
                     // request.
                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CALL_PHONE)) {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
+                            FragmentIntegral.this.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                         } else {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
+                            FragmentIntegral.this.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                         }
                         return;
                     }
