@@ -134,8 +134,11 @@ public class Withdrawals extends BaseActivity {
             if (getIntent().getIntExtra("type", -1) == 1) {
                 ExtensionSubsidy.instance.initData();
             } else if (getIntent().getIntExtra("type", -1) == 2) {
-                // MyMoney reloads its data by having onResume called on it directly.
-                MyMoney.instance.onResume();
+                // MyMoney reloads its data by having onResume called on it directly, when it is
+                // open (type 2 also comes from FragmentLeafletOrder).
+                if (MyMoney.instance != null) {
+                    MyMoney.instance.onResume();
+                }
             } else if (getIntent().getIntExtra("type", -1) == 3) {
                 MyBonus.instance.initData();
             }

@@ -165,6 +165,9 @@ public class MyMoney extends BaseBusinessActivity implements OnRefreshListener, 
 	@Override
 	protected void failedHandle(Object result, int requestCode) {
 		ProgressDialogUtil.dismiss(MyMoney.this);
+		if (requestCode == GET_LIST_MORE && pageNum > 1) {
+			pageNum--;
+		}
 		// Null-checked because a failure can arrive for a request whose views are not set up.
 		if (swipeToLoadLayout != null) {
 			swipeToLoadLayout.setRefreshing(false);
@@ -211,6 +214,14 @@ public class MyMoney extends BaseBusinessActivity implements OnRefreshListener, 
 		if (swipeToLoadLayout.isLoadingMore()) {
 			swipeToLoadLayout.setLoadingMore(false);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
