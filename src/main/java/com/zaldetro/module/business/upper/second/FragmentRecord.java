@@ -175,6 +175,7 @@ public class FragmentRecord extends BaseFragment implements OnRefreshListener,
 			adapter.addData(listBeanMore);
 			break;
 		case DELETE:
+			homeMallList.remove(delPositon);
 			adapter.notifyDataSetChanged();
 			break;
 		case SHOP_ADD:
@@ -201,7 +202,7 @@ public class FragmentRecord extends BaseFragment implements OnRefreshListener,
 			// "success" opens the withdrawal screen with type 1 and the shop bond. Any other value
 			// is passed to GetKey as the key.
 			if("success".equals(key)){
-				if (userInforBeanList!=null && userInforBeanList.getMoney() != null) {
+				if (userInforBeanList!=null && userInforBeanList.getShopBond() != null) {
 					startActivity(new Intent(getActivity(), Withdrawals.class)
 							.putExtra("type",1).putExtra("money",userInforBeanList.getShopBond()));
 				}
@@ -221,6 +222,9 @@ public class FragmentRecord extends BaseFragment implements OnRefreshListener,
 		// loading dialog and both spinners.
 		tv_recharge.setClickable(true);
 		tv_recharge.setFocusable(true);
+		if(netNum == GET_LIST_MORE && pageNum > 1){
+			pageNum--;
+		}
 		ProgressDialogUtil.dismiss(getActivity());
 		if(swipeToLoadLayout != null){
 			swipeToLoadLayout.setRefreshing(false);
@@ -270,6 +274,14 @@ public class FragmentRecord extends BaseFragment implements OnRefreshListener,
 		}
 		if(swipeToLoadLayout.isLoadingMore()){
 			swipeToLoadLayout.setLoadingMore(false);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
 		}
 	}
 
@@ -355,11 +367,11 @@ public class FragmentRecord extends BaseFragment implements OnRefreshListener,
 									// Request code 0 matches case 0 in onRequestPermissionsResult.
 									// This path returns before the confirmation dialog is
 									// dismissed.
-									ActivityCompat.requestPermissions(getActivity(),
+									FragmentRecord.this.requestPermissions(
 											new String[] { Manifest.permission.CALL_PHONE },
 											0);
 								} else {
-									ActivityCompat.requestPermissions(getActivity(),
+									FragmentRecord.this.requestPermissions(
 											new String[] { Manifest.permission.CALL_PHONE },
 											0);
 								}
