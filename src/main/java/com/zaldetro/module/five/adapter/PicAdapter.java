@@ -75,12 +75,8 @@ public class PicAdapter extends BaseRecyclerAdapter {
 		layout.width = (App.getInstance().getDisplayWidth() - DipToPx.dip2px(mContext, 60)) / 3;//每行三张，宽高相等
 		layout.height = layout.width;
 		// Only the third cell of a row (position % 3 == 2) has no right margin.
-		if ((position % 3) != 2) {
-			layout.rightMargin = DipToPx.dip2px(mContext, 10);
-		}
-		if (position + 0 != photoList.size() / 3) {
-			layout.bottomMargin = DipToPx.dip2px(mContext, 10);
-		}
+		layout.rightMargin = (position % 3) != 2 ? DipToPx.dip2px(mContext, 10) : 0;
+		layout.bottomMargin = (position / 3) != (getItemCount() - 1) / 3 ? DipToPx.dip2px(mContext, 10) : 0;
 		photoHolder.add_advert_phote_image.setLayoutParams(layout);//把布局赋值给item中的imageview
 		Glide.with(mContext).load(photoList.get(position).getPath()).diskCacheStrategy(DiskCacheStrategy.ALL).into(photoHolder.add_advert_phote_image);
 		photoHolder.setPosition(position);
@@ -112,8 +108,8 @@ public class PicAdapter extends BaseRecyclerAdapter {
 	public void addPhoto(LocalImageHelper.LocalFile picFiles) {
 		int offest = photoList.size();
 		photoList.add(offest - 1, picFiles);
-		notifyItemInserted(offest);
-		notifyItemRangeChanged(offest, getItemCount());
+		notifyItemInserted(offest - 1);
+		notifyItemRangeChanged(offest - 1, getItemCount());
 	}
 
 	/**
