@@ -113,12 +113,13 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
             manager = getFragmentManager();
             Fragment f = null;
             f = mIMKit.getConversationFragment();
+            fragmentStack.clear();
             fragmentStack.push(f);
             // replace() swaps out whatever conversation fragment a previous resume put in
             // R.id.fragments.
             transaction = manager.beginTransaction();
             transaction.replace(R.id.fragments, f);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
             notLogged.setVisibility(View.GONE);
             ll_login.setVisibility(View.VISIBLE);
         }
