@@ -247,6 +247,15 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
         ProgressDialogUtil.dismiss(ForgetPassWord.this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (timeHandler != null) {
+            timeHandler.end();
+            timeHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
 
     public class TimeHandler extends Handler {
         public int al_time = 0;
