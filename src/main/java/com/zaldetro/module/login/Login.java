@@ -200,11 +200,13 @@ public class Login extends BaseActivity implements View.OnClickListener {
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
 
             ProgressDialogUtil.dismiss(Login.this);
+            setAllEnableTrue();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
             ProgressDialogUtil.dismiss(Login.this);
+            setAllEnableTrue();
         }
     };
 
@@ -222,6 +224,14 @@ public class Login extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 

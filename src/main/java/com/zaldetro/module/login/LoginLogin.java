@@ -184,7 +184,8 @@ public class LoginLogin extends BaseActivity implements View.OnClickListener {
                 App.getInstance().setIfLogin(1);
                 LoginLogin.this.finish();
 
-                Login.instance.finish();
+                if (Login.instance != null)
+                    Login.instance.finish();
             }
 
             @Override
