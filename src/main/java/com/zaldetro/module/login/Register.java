@@ -283,6 +283,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
             @Override
             public void onError(int errCode, String description) {
                 //如果登录失败，errCode为错误码,description是错误的具体描述信息
+                ProgressDialogUtil.dismiss(Register.this);
                 register.setClickable(true);
                 register.setClickable(true);
                 Register.this.finish();
@@ -295,6 +296,15 @@ public class Register extends BaseActivity implements View.OnClickListener {
         super.onResume();
         register.setClickable(true);
         register.setClickable(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        timeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
