@@ -707,6 +707,9 @@ public class FragmentDip extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onDestroy() {
+        stopTimer();
+        handler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         mMapView.onDestroy();
     }
@@ -891,7 +894,7 @@ public class FragmentDip extends BaseFragment implements View.OnClickListener,
 
     private void addPolylineInPlayGround() {
         aMap.addPolyline(new PolylineOptions().setCustomTexture(BitmapDescriptorFactory.fromResource(R.color.transparent))
-                .width(12).color(Color.red(R.color.project_main_color)));
+                .width(12).color(getResources().getColor(R.color.project_main_color)));
     }
 
     private List<LatLng> readLatLngs() {
@@ -927,11 +930,19 @@ public class FragmentDip extends BaseFragment implements View.OnClickListener,
         }
 
         if (mTimerTask == null) {
-            // Each run posts a tick, then sleeps about a second, repeating while isPause is set,
-            // before it counts. So every posted tick carries the count from before its own
+            // Each run posts a tick, then sleeps about a second, repeating while isPause is set
+            // and the task is not cancelled, before it counts. So every posted tick carries the count from before its own
             // increment. count, delay and period are static and shared by every instance of this
             // fragment.
             mTimerTask = new TimerTask( ) {
+                private volatile boolean cancelled;
+
+                @Override
+                public boolean cancel() {
+                    cancelled = true;
+                    return super.cancel();
+                }
+
                 public void run() {
                     sendMessage(UPDATE_TEXTVIEW);
                     do {
@@ -939,7 +950,7 @@ public class FragmentDip extends BaseFragment implements View.OnClickListener,
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                         }
-                    } while (isPause);
+                    } while (isPause && !cancelled);
                     count++;
                 }
 
