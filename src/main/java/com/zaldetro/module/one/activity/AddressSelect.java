@@ -149,6 +149,7 @@ public class AddressSelect extends BaseActivity implements View.OnClickListener 
                 temp = (List<RegionBean>) obj;
                 adapter = new AddressSelectAdapter(temp, this);
                 refreshViewSetting();
+                final int level = netNum;
                 adapter.setOnItemClickListener(new AddressSelectAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -156,7 +157,12 @@ public class AddressSelect extends BaseActivity implements View.OnClickListener 
                         // The level is read from the crumb texts. Both empty means a province was
                         // tapped. Only the province set means a city. Both set means a county,
                         // which ends the screen. Going back a level must therefore clear the
-                        // crumbs below it.
+                        // crumbs below it. Taps on a list of another level are ignored.
+                        int current = tv_province.getText().toString().trim().length() > 0
+                                ? (tv_city.getText().toString().trim().length() > 0 ? COUNTY : CITY) : PROVINCE;
+                        if (current != level) {
+                            return;
+                        }
                         if (tv_province.getText().toString().trim().length() > 0) {
                             if (tv_city.getText().toString().trim().length() > 0) {
                                 country.setAdCode(temp.get(position).getAdCode());
