@@ -151,8 +151,8 @@ public class GetHideTreasureDetail  extends BaseActivity implements View.OnClick
                     // previous tick. For example, with getSecond() of 5, the request goes out on
                     // the tick that first sees count 6.
                     sendMessage(UPDATE_TEXTVIEW);//发送
-                    // Sleeps one second, then adds to count unless paused; while paused it keeps
-                    // looping here. Timer runs tasks on one thread, so this blocks later runs and
+                    // Sleeps one second, then adds to count unless paused; either way this run
+                    // ends here. Timer runs tasks on one thread, so this blocks later runs and
                     // a tick takes about two seconds.
                     while (true) {
                         try {
@@ -160,7 +160,7 @@ public class GetHideTreasureDetail  extends BaseActivity implements View.OnClick
                         } catch (InterruptedException e) {
                         }
                         if (isPause) {
-                            continue;
+                            break;
                         } else {
                             count++;
                         }
@@ -204,6 +204,7 @@ public class GetHideTreasureDetail  extends BaseActivity implements View.OnClick
         // isStop starts true, so the first call flips it to false and starts the timer.
         isStop = !isStop;
         if (!isStop) {
+            count = 0 ;
             startTimer();
         } else {
             stopTimer();
@@ -270,9 +271,9 @@ public class GetHideTreasureDetail  extends BaseActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        // Toggles rather than sets. Each onPause flips the flag the timer task reads, and while it
-        // is true count does not advance.
-        isPause = !isPause;
+        // Sets the flag the timer task reads; while it is true count does not advance. onResume
+        // clears it.
+        isPause = true;
     }
     @TargetApi(Build.VERSION_CODES.N)
     private void initView() {
@@ -310,6 +311,17 @@ public class GetHideTreasureDetail  extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        isPause = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTimer();
+        mHandler.removeCallbacksAndMessages(null);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
@@ -477,17 +489,29 @@ public class GetHideTreasureDetail  extends BaseActivity implements View.OnClick
         URL url;
         HttpURLConnection connection=null;
         Bitmap bitmap=null;
+        InputStream inputStream=null;
         try {
             url = new URL(imageurl);
             connection=(HttpURLConnection)url.openConnection();
             connection.setConnectTimeout(6000); //超时设置
             connection.setDoInput(true);
             connection.setUseCaches(false); //设置不使用缓存
-            InputStream inputStream=connection.getInputStream();
+            inputStream=connection.getInputStream();
             bitmap= BitmapFactory.decodeStream(inputStream);
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
@@ -504,8 +528,11 @@ public class GetHideTreasureDetail  extends BaseActivity implements View.OnClick
             FileOutputStream fos = new FileOutputStream(path + "/" + String.valueOf(imageNum)+".png");
             // A null bitmap throws here and the error is only logged, after the output file has
             // already been created.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
         }
         catch (Exception e) {
             e.printStackTrace();
