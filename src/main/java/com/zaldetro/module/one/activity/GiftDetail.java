@@ -115,6 +115,14 @@ public class GiftDetail extends BaseActivity implements View.OnClickListener {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initHeadView() {
         // Inflated with no parent and attached as a list footer, so it scrolls after the last
         // picture.
@@ -252,6 +260,16 @@ public class GiftDetail extends BaseActivity implements View.OnClickListener {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
@@ -265,15 +283,23 @@ public class GiftDetail extends BaseActivity implements View.OnClickListener {
         if (!file.exists()) {
             file.mkdir();
         }
+        FileOutputStream fos = null;
         try {
             // Incremented before the write, so the first file is 1.png, and a failed write still
             // uses up a number.
             imageNum++;
-            FileOutputStream fos = new FileOutputStream(fileName + "/" + String.valueOf(imageNum) + ".png");
+            fos = new FileOutputStream(fileName + "/" + String.valueOf(imageNum) + ".png");
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
