@@ -92,6 +92,7 @@ public class FaceAuthentication extends BaseActivity implements View.OnClickList
                     final String uid = userPrivacy.getId();
                     if (TextUtils.isEmpty(uid)) {
                         Toast.makeText(this, "账号不能为空！", Toast.LENGTH_SHORT).show();
+                        restoreButton();
                         return;
                     }
                     startActivityForResult(new Intent(FaceAuthentication.this, FaceDetectExpActivity.class), REQUEST_CODE);
@@ -111,6 +112,7 @@ public class FaceAuthentication extends BaseActivity implements View.OnClickList
             facePath = data.getStringExtra("file_path");
             if (TextUtils.isEmpty(facePath)) {
                 T.showLong(FaceAuthentication.this, "请先进行本地活体检测");
+                restoreButton();
 
             } else {
                 reg(facePath);
@@ -119,6 +121,8 @@ public class FaceAuthentication extends BaseActivity implements View.OnClickList
             filePath = data.getStringExtra("file_path");
             faceLogin(filePath);
 
+        } else {
+            restoreButton();
         }
 
     }
@@ -127,11 +131,13 @@ public class FaceAuthentication extends BaseActivity implements View.OnClickList
         final String uid = userPrivacy.getId();
         if (TextUtils.isEmpty(uid)) {
             Toast.makeText(this, "账号不能为空", Toast.LENGTH_SHORT).show();
+            restoreButton();
             return;
         }
         final File file = new File(filePath);
         if (!file.exists()) {
             Toast.makeText(FaceAuthentication.this, "文件不存在", Toast.LENGTH_LONG).show();
+            restoreButton();
             return;
         }
         Handler handler = new Handler();
@@ -156,6 +162,7 @@ public class FaceAuthentication extends BaseActivity implements View.OnClickList
             @Override
             public void onError(FaceError error) {
                 T.showLong(FaceAuthentication.this, "注册失败" + error.getMessage());
+                restoreButton();
             }
         }, file, uid, username);
     }
@@ -181,6 +188,7 @@ public class FaceAuthentication extends BaseActivity implements View.OnClickList
     private void faceLogin(final String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             Toast.makeText(this, "人脸图片不存在", Toast.LENGTH_SHORT).show();
+            restoreButton();
         } else {
             final String uid = userPrivacy.getId();
             final File file = new File(filePath);
@@ -213,9 +221,11 @@ public class FaceAuthentication extends BaseActivity implements View.OnClickList
     private void displayData(FaceModel verifyResult) {
         if (verifyResult.getScore() < 80) {
             T.showLong(this, "人脸识别分数过低：" + verifyResult.getScore());
+            restoreButton();
 
         } else if (verifyResult.getFaceliveness() < 0.834963) {
             T.showLong(this, "活体分数过低：" + verifyResult.getFaceliveness());
+            restoreButton();
         } else {
             T.showLong(this, "识别成功");
             startActivity(new Intent(FaceAuthentication.this, MerchantNew.class).putExtra("ifShop", getIntent().getStringExtra("ifShop")));
@@ -227,6 +237,12 @@ public class FaceAuthentication extends BaseActivity implements View.OnClickList
 
     private void displayError(FaceError error) {
         T.showLong(this, "识别失败");
+        restoreButton();
+    }
+
+    private void restoreButton() {
+        tv_button.setClickable(true);
+        tv_button.setFocusable(true);
     }
 
 }
