@@ -121,6 +121,9 @@ public class FragmentEva extends BaseFragment implements OnRefreshListener, OnLo
 
     @Override
     protected void failedHandle(Object obj, int netNum) {
+        if (netNum == GET_LIST_MORE && pageNum > 1) {
+            pageNum--;
+        }
         ProgressDialogUtil.dismiss(getActivity());
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
@@ -163,6 +166,14 @@ public class FragmentEva extends BaseFragment implements OnRefreshListener, OnLo
         if (swipeToLoadLayout.isLoadingMore()) {
             swipeToLoadLayout.setLoadingMore(false);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 
