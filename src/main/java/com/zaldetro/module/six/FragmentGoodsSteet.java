@@ -74,6 +74,14 @@ public class FragmentGoodsSteet extends BaseFragment implements View
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     protected void initView(View rootView) {
         UserPrivacyModule sixModule = new UserPrivacyModule(new Handler());
         userPrivacy = sixModule.Load();
@@ -96,11 +104,10 @@ public class FragmentGoodsSteet extends BaseFragment implements View
     }
 
     private void onLoad() {
-        // The page number moves forward before the request goes out, and nothing here moves it
-        // back.
-        pageNum += 1;
+        // The next page is requested; the page number moves forward only when that page
+        // arrives.
         SixModule.getInstance().getGoodsStreetList(new ResultHandler
-                (GET_LIST_MORE), pageNum, pageCount);
+                (GET_LIST_MORE), pageNum + 1, pageCount);
     }
 
     public void onFresh() {
@@ -139,6 +146,7 @@ public class FragmentGoodsSteet extends BaseFragment implements View
                 // Appends to the adapter built by a GET_LIST result, so a first page must have
                 // arrived before this.
                 adapter.addData(listBeanMore);
+                pageNum += 1;
                 break;
             case DELETE:
                 T.showShort(getActivity(), "删除成功");
@@ -146,6 +154,16 @@ public class FragmentGoodsSteet extends BaseFragment implements View
                 break;
         }
 
+    }
+
+    @Override
+    protected void failedHandle(Object obj, int netNum) {
+        super.failedHandle(obj, netNum);
+        if (netNum == GET_LIST) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (netNum == GET_LIST_MORE) {
+            swipeToLoadLayout.setLoadingMore(false);
+        }
     }
 
     @Override
@@ -262,6 +280,11 @@ public class FragmentGoodsSteet extends BaseFragment implements View
                             @Override
                             public void okClickTwo(DialogCommon dialogCommon) {
                                 type = 1;
+                                // Chatting with one's own account is refused with a toast, and no
+                                // fee request is sent then.
+                                if (userPrivacy.getAccountId().equals(bean.getAccountId())) {
+                                    T.showLong(getActivity(),"不能自聊");
+                                }else {
                                 // When getIfKf is 0, a kqShopFee request goes out first. Its
                                 // result arrives as KQ_SHOP_FEE, which has no case in
                                 // successHandle.
@@ -269,11 +292,6 @@ public class FragmentGoodsSteet extends BaseFragment implements View
                                     SixModule.getInstance().kqShopFee(new ResultHandler
                                             (KQ_SHOP_FEE), id, bean.getId());
                                 }
-                                // Chatting with one's own account is refused with a toast, after
-                                // the fee request above has already been sent.
-                                if (userPrivacy.getAccountId().equals(bean.getAccountId())) {
-                                    T.showLong(getActivity(),"不能自聊");
-                                }else {
                                 String target = bean.getAccountId();
 
                                 if (App.getInstance().mIMKit != null) {
@@ -332,13 +350,11 @@ public class FragmentGoodsSteet extends BaseFragment implements View
                     if (ActivityCompat.shouldShowRequestPermissionRationale
                             (getActivity(), Manifest.permission
                                     .CALL_PHONE)) {
-                        ActivityCompat.requestPermissions(
-                                getActivity(),
+                        requestPermissions(
                                 new String[]{Manifest.permission.CALL_PHONE},
                                 REQUEST_CODE);
                     } else {
-                        ActivityCompat.requestPermissions(
-                                getActivity(),
+                        requestPermissions(
                                 new String[]{Manifest.permission.CALL_PHONE},
                                 REQUEST_CODE);
                     }
