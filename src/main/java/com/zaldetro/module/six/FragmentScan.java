@@ -38,6 +38,7 @@ public class FragmentScan extends BaseFragment implements ScanListener, View.OnC
      * Request code for the camera and storage request, matched in onRequestPermissionsResult.
      */
     private final int NEED_CAMERA = 200;
+    private boolean permissionDenied;
 
     private int scanMode;
     private RelativeLayout title_bar;
@@ -116,13 +117,18 @@ public class FragmentScan extends BaseFragment implements ScanListener, View.OnC
     public void onResume() {
         super.onResume();
         System.out.println("0321->>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"+scanManager);
-        // Both permissions are needed before the camera starts. If either is missing, both are
-        // requested, and scanning waits for onRequestPermissionsResult.
+        // If either permission is missing, both are requested and scanning waits for
+        // onRequestPermissionsResult. Once a request was refused it is not repeated, and the camera
+        // starts if CAMERA alone is granted.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             System.out.println("0321--------->>>>>>>>>>>>>>是否有相机权限");
-            requestPermissions(
-                    new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, NEED_CAMERA);
+            if (!permissionDenied) {
+                requestPermissions(
+                        new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, NEED_CAMERA);
+            } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                scanManager.onResume();
+            }
         } else {
             scanManager.onResume();
             System.out.println("0321--------->>>>>>>>>>>>>>无相机权限");
@@ -260,6 +266,10 @@ public class FragmentScan extends BaseFragment implements ScanListener, View.OnC
             case R.id.qrcode_g_gallery://打开相册
                 showPictures(PHOTOREQUESTCODE);
                 break;
+            case R.id.qrcode_ic_back://退出扫描
+            case R.id.authorize_return:
+                getActivity().finish();
+                break;
             default:
                 break;
         }
@@ -278,9 +288,9 @@ public class FragmentScan extends BaseFragment implements ScanListener, View.OnC
                 // The fee arrives as a string. A fee of 0 or less redeems straight away with no
                 // dialog, and a non-numeric value throws NumberFormatException here.
                 if (Double.parseDouble(shopRobAgoBean.getFee_dh()) > 0) {
-                    // Only a balance of exactly 0 leads to the top-up dialog. Any other balance
+                    // A balance below the fee leads to the top-up dialog. Any other balance
                     // goes on to the fee confirmation.
-                    if (shopRobAgoBean.getBalance_dh() == 0) {
+                    if (shopRobAgoBean.getBalance_dh() < Double.parseDouble(shopRobAgoBean.getFee_dh())) {
                         new DialogCommon(getActivity())
                                 .setMessage("亲~您的账户余额不足")
                                 .setDialogClick("立即充值", "我再想想", new DialogCommon.DialogClick() {
@@ -338,11 +348,13 @@ public class FragmentScan extends BaseFragment implements ScanListener, View.OnC
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                // Only the first result, for CAMERA, is read. The storage result from the same
-                // request is not checked.
+                // The first result, for CAMERA, decides whether scanning starts. A refused storage
+                // permission is not asked for again either; onResume then starts the camera alone.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     scanManager.onResume();
+                    permissionDenied = grantResults.length > 1 && grantResults[1] != PackageManager.PERMISSION_GRANTED;
                 } else {
+                    permissionDenied = true;
                     T.showLong(getActivity(), "该功能需要相机和读写文件权限，请到设置中心设置");
                 }
                 break;
