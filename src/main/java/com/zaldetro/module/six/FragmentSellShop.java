@@ -179,9 +179,9 @@ public class FragmentSellShop extends BaseFragment implements OnRefreshListener,
                 // fee_dh is a numeric string; parseDouble throws on text that is not a number, and
                 // that exception leaves successHandle.
                 if (Double.parseDouble(shopRobAgoBean.getFee_dh()) > 0) {
-                    // Only a balance of exactly 0 leads to the recharge prompt; any other balance
+                    // A balance below the fee leads to the recharge prompt; any other balance
                     // goes on to the fee confirmation.
-                    if (shopRobAgoBean.getBalance_dh() == 0) {
+                    if (shopRobAgoBean.getBalance_dh() < Double.parseDouble(shopRobAgoBean.getFee_dh())) {
                         new DialogCommon(getActivity()).setMessage("亲~您的账户余额不足").setDialogClick("立即充值", "我再想想", new DialogCommon.DialogClick() {
                             @Override
                             public void okClick(DialogCommon dialogCommen) {
@@ -217,6 +217,7 @@ public class FragmentSellShop extends BaseFragment implements OnRefreshListener,
                 // Removes the row recorded in delete() once the server confirms the deletion.
                 adapter.removeItem(delPositon);
                 adapter.notifyDataSetChanged();
+                setViewNull();
                 break;
         }
     }
@@ -257,6 +258,14 @@ public class FragmentSellShop extends BaseFragment implements OnRefreshListener,
         // back.
         if (swipeToLoadLayout.isRefreshing()) swipeToLoadLayout.setRefreshing(false);
         if (swipeToLoadLayout.isLoadingMore()) swipeToLoadLayout.setLoadingMore(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instanse == this) {
+            instanse = null;
+        }
     }
 
     /**
@@ -304,6 +313,12 @@ public class FragmentSellShop extends BaseFragment implements OnRefreshListener,
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
         ProgressDialogUtil.dismiss(this);
+        if (netNum == GET_LIST) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (netNum == GET_LIST_MORE) {
+            swipeToLoadLayout.setLoadingMore(false);
+            pageNum--;
+        }
     }
 
     private void setViewNull() {
@@ -324,9 +339,10 @@ public class FragmentSellShop extends BaseFragment implements OnRefreshListener,
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                // grantResults[0] is the result for CAMERA, the first permission requested.
-                if (grantResults.length > 0 && grantResults[0]
-                        == PackageManager.PERMISSION_GRANTED) {
+                // grantResults[0] is the result for CAMERA, the first permission requested;
+                // grantResults[1] is the result for storage.
+                if (grantResults.length > 1 && grantResults[0]
+                        == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     //申请成功，可以拍照
                     startActivity(new Intent(getActivity(), Scan.class));
                 } else {

@@ -412,10 +412,11 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
 			case REPORTATTENTION:
 				ProgressDialogUtil.dismiss(SellThings.this);
 				T.showLong(SellThings.this, "发送成功");
-				// The screen closes before the shop list refreshes. FragmentSellShop.instanse must
-				// already exist.
+				// The screen closes before the shop list refreshes. FragmentSellShop.instanse is null
+				// once that list is gone, and then nothing is refreshed.
 				finish();
-				FragmentSellShop.instanse.onFresh();
+				if (FragmentSellShop.instanse != null)
+					FragmentSellShop.instanse.onFresh();
 				break;
 			case GETTOKEN:
 				String token = (String) obj;

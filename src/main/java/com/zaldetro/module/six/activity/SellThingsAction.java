@@ -436,9 +436,10 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
                 ProgressDialogUtil.dismiss(SellThingsAction.this);
                 T.showLong(SellThingsAction.this, "发送成功");
                 finish();
-                // Calls onFresh through FragmentSellShop.instanse, so that static field must be
-                // set before this point.
-                FragmentSellShop.instanse.onFresh();
+                // Calls onFresh through FragmentSellShop.instanse, which is null once that list is
+                // gone; then nothing is refreshed.
+                if (FragmentSellShop.instanse != null)
+                    FragmentSellShop.instanse.onFresh();
                 break;
             case GETTOKEN:
                 String token = (String) object;
