@@ -49,7 +49,7 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
     @Override
     public int getLayoutId() {
         // Points at the most recently created view of this fragment, and is replaced on each
-        // layout inflation.
+        // layout inflation. onDestroy clears it.
         instance = this;
         return R.layout.shop_order;
     }
@@ -145,6 +145,7 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
     @Override
     protected void failedHandle(Object obj, int netNum) {
         ProgressDialogUtil.dismiss(getActivity());
+        if (netNum == GET_LIST_MORE && pageNum > 1) pageNum--;
         // swipeToLoadLayout is null until initView has run, so a failure that arrives earlier must
         // not touch it.
         if (swipeToLoadLayout != null) {
@@ -177,6 +178,14 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
     @Override
     public void onRefresh() {
         onFresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -215,10 +224,12 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
      * 删除订单
      */
     private int delPositon;
+    private int pendingDelPosition;
 
     public void delete(String orderId, int position) {
-        // Keep the row index, because the DELETE response does not say which row to remove.
-        delPositon = position;
+        // Keep the row index, because the DELETE response does not say which row to remove. It
+        // is recorded only when the dialog is confirmed.
+        pendingDelPosition = position;
         deleteDialog(orderId);
     }
 
@@ -227,6 +238,7 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
         new DialogCommon(getActivity()).setMessage("确定要删除订单吗？").setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
             @Override
             public void okClick(DialogCommon dialogCommen) {
+                delPositon = pendingDelPosition;
                 SixModule.getInstance().delOrder(new ResultHandler(DELETE), orderId);
                 dialogCommen.dismiss();
             }
@@ -279,13 +291,13 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
                         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CALL_PHONE)) {
                             //申请权限
 
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
+                            FragmentShopOrder.this.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                         } else {
                             //申请权限
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
+                            FragmentShopOrder.this.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                         }
-                        // Returns before the dismiss call, so the dialog stays on screen while the
-                        // permission prompt is shown.
+                        // The dialog is closed while the permission prompt is shown.
+                        dialogCommen.dismiss();
                         return;
                     }
                     startActivity(intent);
