@@ -132,6 +132,7 @@ public class FragmentStoreSetting extends BaseFragment implements View.OnClickLi
     @TargetApi(23)
     @Override
     public void onClick(View v){
+        if (toUpdateShopBean == null && v.getId() != R.id.rl_avatar && v.getId() != R.id.iv_avatar) return;
         switch (v.getId()) {
             case R.id.rl_avatar:
             case R.id.iv_avatar:
@@ -219,13 +220,20 @@ public class FragmentStoreSetting extends BaseFragment implements View.OnClickLi
         }
     }
     /**
-     * Only completion is acted on, and only a non-empty result url moves on to the shop update.
+     * Only a completion with a non-empty result url moves on to the shop update; a failure closes
+     * the loading dialog.
      */
     UploadListener listener = new UploadListener() {
 
         @Override
         public void onUploadFailed(UploadTask uploadTask, FailReason failReason) {
-
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ProgressDialogUtil.dismiss(getActivity());
+                    T.showLong(getActivity(), "图片上传失败");
+                }
+            });
         }
 
         @Override
@@ -354,8 +362,9 @@ public class FragmentStoreSetting extends BaseFragment implements View.OnClickLi
         switch (requestCode) {
             case NEED_CAMERA: {
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     showSelectPhotoDialog();
                 } else {
                     T.showLong(getActivity(), "该功能需要相机和读写文件权限，请到设置中心设置");
