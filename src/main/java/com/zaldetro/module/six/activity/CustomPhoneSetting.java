@@ -46,6 +46,12 @@ public class CustomPhoneSetting extends BaseActivity implements View.OnClickList
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		timeHandler = new TimeHandler();
 		rl_back = (RelativeLayout) findViewById(R.id.rl_back);
