@@ -137,6 +137,9 @@ public class Detailed extends BaseActivity implements OnRefreshListener,OnLoadMo
 	@Override
 	protected void failedHandle(Object obj, int netNum) {
 		super.failedHandle(obj, netNum);
+		if (netNum == GET_LIST_MORE && pageNum > 1) {
+			pageNum--;
+		}
 		ProgressDialogUtil.dismiss(this);
 		// Both indicators are stopped whichever request failed.
 		if(swipeToLoadLayout!=null){
