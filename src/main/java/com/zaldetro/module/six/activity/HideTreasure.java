@@ -66,7 +66,8 @@ public class HideTreasure extends BaseFragment implements OnRefreshListener,
 
     @Override
     public int getLayoutId() {
-        // This static field points at the latest instance whose layout was requested.
+        // This static field points at the latest instance whose layout was requested, until it
+        // is destroyed.
         instanse = this;
         return R.layout.hide_treasure_list;
     }
@@ -176,9 +177,9 @@ public class HideTreasure extends BaseFragment implements OnRefreshListener,
                 // The fee comes back as a decimal string. Any value above zero means this scan is
                 // charged; zero or below skips both dialogs and opens Scan directly.
                 if (Double.parseDouble(shopRobAgoBean.getFee_dh()) > 0) {
-                    // Only an exact zero balance leads to the recharge prompt. Any other balance
+                    // A balance below the fee leads to the recharge prompt. Any other balance
                     // goes on to the fee confirmation, and Scan opens only if the user agrees.
-                    if (shopRobAgoBean.getBalance_dh() == 0) {
+                    if (shopRobAgoBean.getBalance_dh() < Double.parseDouble(shopRobAgoBean.getFee_dh())) {
                         //余额不足
                         new DialogCommon(getActivity()).setMessage("亲~您的账户余额不足").
                                 setDialogClick("立即充值", "我再想想", new DialogCommon.DialogClick() {
@@ -221,6 +222,7 @@ public class HideTreasure extends BaseFragment implements OnRefreshListener,
                 // The whole list is redrawn after the removal, so later rows shift up.
                 adapter.removeItem(delPositon);
                 adapter.notifyDataSetChanged();
+                setViewNull();
                 break;
         }
     }
@@ -266,6 +268,14 @@ public class HideTreasure extends BaseFragment implements OnRefreshListener,
         if (swipeToLoadLayout.isLoadingMore()) {
             swipeToLoadLayout.setLoadingMore(false);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instanse == this) {
+            instanse = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -321,6 +331,12 @@ public class HideTreasure extends BaseFragment implements OnRefreshListener,
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
         ProgressDialogUtil.dismiss(this);
+        if (netNum == GET_LIST) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (netNum == GET_LIST_MORE) {
+            swipeToLoadLayout.setLoadingMore(false);
+            pageNum--;
+        }
     }
 
     private void setViewNull() {
@@ -346,8 +362,9 @@ public class HideTreasure extends BaseFragment implements OnRefreshListener,
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                // Only the first result, the camera entry, is checked before Scan is opened.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both results, camera and storage, must be granted before Scan is opened.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(getActivity(), Scan.class));
                 } else {
                     T.showLong(getActivity(), "该功能需要相机和读写文件权限，请到设置中心设置");

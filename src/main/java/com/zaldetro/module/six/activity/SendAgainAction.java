@@ -432,7 +432,9 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
                 ProgressDialogUtil.dismiss(this);
                 T.showLong(this,"发送成功");
                 finish();
-                HideTreasure.instanse.initData();
+                if (HideTreasure.instanse != null) {
+                    HideTreasure.instanse.initData();
+                }
                 break;
             case GETTOKEN://获取上传token
                 String token = (String) obj;

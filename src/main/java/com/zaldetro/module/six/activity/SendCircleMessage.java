@@ -437,7 +437,9 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
                 finish();
                 // The listing screen is refreshed through its static instance after this activity
                 // finishes.
-                HideTreasure.instanse.initData();
+                if (HideTreasure.instanse != null) {
+                    HideTreasure.instanse.initData();
+                }
                 break;
             // Sending is a two-step process. The token fetched in tv_send starts the picture
             // uploads, and the text fields are submitted only after every upload has finished.
