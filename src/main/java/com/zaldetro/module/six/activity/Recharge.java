@@ -56,7 +56,7 @@ public class Recharge extends BaseActivity implements View.OnClickListener {
     private static final int SHOP_WALLET = 3;
     private ShopWalletBean shopWalletBean;
     /**
-     * Stays null until an amount tile is tapped; startPay sends whatever it holds.
+     * Stays null until an amount tile is tapped; startPay sends nothing while it is null.
      */
     private String money;
 
@@ -103,6 +103,7 @@ public class Recharge extends BaseActivity implements View.OnClickListener {
             case R.id.tv_recharge_money:
                 // Amounts come from shopWalletBean, which only the SHOP_WALLET reply fills. Each
                 // case repaints all four tiles so exactly one shows the selected colours.
+                if (shopWalletBean == null) break;
                 money = shopWalletBean.getBalanceObject().getFourMoney();
                 tv_recharge_money.setBackgroundResource(R.drawable.solid_vice_color);
                 tv_recharge_money_one.setBackgroundResource(R.drawable.solid_six_gray_color);
@@ -114,6 +115,7 @@ public class Recharge extends BaseActivity implements View.OnClickListener {
                 tv_recharge_money_three.setTextColor(getResources().getColor(R.color.black));
                 break;
             case R.id.tv_recharge_money_three:
+                if (shopWalletBean == null) break;
                 money = shopWalletBean.getBalanceObject().getThreeMoney();
                 tv_recharge_money.setBackgroundResource(R.drawable.solid_six_gray_color);
                 tv_recharge_money_one.setBackgroundResource(R.drawable.solid_six_gray_color);
@@ -125,6 +127,7 @@ public class Recharge extends BaseActivity implements View.OnClickListener {
                 tv_recharge_money_three.setTextColor(getResources().getColor(R.color.white));
                 break;
             case R.id.tv_recharge_money_two:
+                if (shopWalletBean == null) break;
                 money = shopWalletBean.getBalanceObject().getTwoMoney();
                 tv_recharge_money.setBackgroundResource(R.drawable.solid_six_gray_color);
                 tv_recharge_money_one.setBackgroundResource(R.drawable.solid_six_gray_color);
@@ -136,6 +139,7 @@ public class Recharge extends BaseActivity implements View.OnClickListener {
                 tv_recharge_money_three.setTextColor(getResources().getColor(R.color.black));
                 break;
             case R.id.tv_recharge_money_one:
+                if (shopWalletBean == null) break;
                 money = shopWalletBean.getBalanceObject().getOneMoney();
                 tv_recharge_money.setBackgroundResource(R.drawable.solid_six_gray_color);
                 tv_recharge_money_one.setBackgroundResource(R.drawable.solid_vice_color);
@@ -197,6 +201,10 @@ public class Recharge extends BaseActivity implements View.OnClickListener {
     }
 
     private void startPay() {
+        if (money == null) {
+            T.showLong(this, "请选择充值金额");
+            return;
+        }
         // The second argument is always "2".
         SixModule.getInstance().payBegin(new ResultHandler(PAY_TYPE),
                 payType, "2", money);
