@@ -116,12 +116,13 @@ public class SelectCategory extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void failedHandle(Object obj, int netNum) {
-		// The button and dialog are reset for every failure, but only ADD_ORDER goes through the
-		// base handler; a FIRST_PAGE failure skips it.
+		// The button and dialog are reset for every failure; FIRST_PAGE and ADD_ORDER go through
+		// the base handler.
 		button_confirm.setClickable(true);
 		button_confirm.setFocusable(true);
 		ProgressDialogUtil.dismiss(this);
 		switch (netNum) {
+			case FIRST_PAGE:
 			case ADD_ORDER:
 				super.failedHandle(obj, netNum);
 				break;
