@@ -325,7 +325,8 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case NEED_CAMERA:
-				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+						&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 					Intent intent = new Intent(SellThings.this, SelectPhoto.class);
 					intent.putExtra("num", 9);
 					intent.putExtra("type", type);
@@ -535,6 +536,7 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
 			if (result != null) {
 				String requestId = result.requestId;
 			}
+			onPicUploadFailed();
 		}
 
 		// 上传成功回调
@@ -572,6 +574,7 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
 
 				// aArray is in slot order. The PUBLISH step still sorts upPic_list again with
 				// Utils.sort().
+				upPic_list.clear();
 				Collections.addAll(upPic_list, aArray);
 				handler.sendEmptyMessage(PUBLISH);
 			}
@@ -595,7 +598,7 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
 				// pictures.
 				final String picname ="android-"+ WantuPic.getRandomString()+"-"+s + ".jpg";
 				// Uploads run on WantuPic.SERVICE, off the main thread. If the bitmap bytes come
-				// back null, the upload is skipped and its slot stays empty.
+				// back null, the upload is skipped and reported as failed.
 				WantuPic.SERVICE.submit(new Runnable() {
 					public void run() {
 						try {
@@ -604,8 +607,11 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
 							if (data!= null)
 							App.wantuService.upload(data, IMG_API,
 									WantuPic.option(picname), listener, token);
+							else
+							onPicUploadFailed();
 						} catch (Exception e) {
 							e.printStackTrace();
+							onPicUploadFailed();
 						}
 					}
 				});
@@ -613,6 +619,16 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
 
 		}
 
+	}
+
+	private void onPicUploadFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				ProgressDialogUtil.dismiss(SellThings.this);
+				T.showLong(SellThings.this, "图片上传失败，请重试");
+			}
+		});
 	}
 
 	@Override
