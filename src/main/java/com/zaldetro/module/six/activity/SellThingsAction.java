@@ -307,10 +307,11 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA: {
-                // Only the first result is checked, which is the camera permission, the first one
+                // Both results are checked, camera first and storage second, in the order
                 // requested.
-                if (grantResults.length > 0
+                if (grantResults.length > 1
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED
                         ) {
                     //允许权限
                     Intent intent = new Intent(SellThingsAction.this,
@@ -391,6 +392,8 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
                     // Clears the shared picker state before publishing, as the other exits from
                     // this screen do.
                     LocalImageHelper.getInstance().getCheckedItems().clear();
+                    // The uploaded photos are now in picturesAction as server paths.
+                    picString.clear();
                     LocalImageHelper.getInstance().setCurrentSize(0);
                     if(picturesAction.size()>1){
                         try {
@@ -604,18 +607,21 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
                 public void run() {
                     try {
                         // Each photo is re-encoded with limits of 800 by 800 and a value of 80
-                        // before upload. If null comes back, that photo is never uploaded and its
-                        // slot stays empty.
+                        // before upload. If null comes back, that photo is never uploaded and the
+                        // upload is reported as failed.
                         byte[] data = BitmapUtil.getSmallBitmapBytes(val, 800, 800, 80);
                         if (null != data) {
                             App.wantuService.upload(
                                     data, IMG_API,
                                     WantuPic.option(picname),//配置自定义参数
                                     listener, token);
+                        } else {
+                            onPicUploadFailed();
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onPicUploadFailed();
                     }
                 }
             });
@@ -670,6 +676,7 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
             if (result != null) {
                 String requestId = result.requestId;
             }
+            onPicUploadFailed();
         }
 
         @Override
@@ -678,6 +685,16 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
         }
     };
     private int arrayNum ;
+
+    private void onPicUploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(SellThingsAction.this);
+                T.showLong(SellThingsAction.this, "图片上传失败");
+            }
+        });
+    }
 
     /**
      * Leaving clears the shared picker state and hides the keyboard, if one is showing.
