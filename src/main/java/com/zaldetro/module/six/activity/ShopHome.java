@@ -59,8 +59,8 @@ public class ShopHome extends BaseActivity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.btn_dialog:
                 // img03 starts closing 100 ms after the tap and img02 at 150 ms. The finish is
-                // scheduled only by the img03 call, at 380 ms.
-                closeAnim(img03, 100, 380);//关闭第2个
+                // scheduled only by the img03 call, at 750 ms, once both 600 ms slides have ended.
+                closeAnim(img03, 100, 750);//关闭第2个
                 closeAnim(img02, 150, 430);//关闭第1个
                 break;
             case R.id.img_02:
