@@ -43,8 +43,7 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
     private List<MyOrderBean> homeMallList = new ArrayList<>();
     private ShopOrderAdapter adapter;
     /**
-     * Set in onCreate and not cleared in this class, so it keeps pointing at the last created
-     * screen.
+     * Set in onCreate and cleared in onDestroy when it still points at this screen.
      */
     public static ShopOrder instance;
     private int delPositon;
@@ -54,7 +53,7 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
     public static final int SHOP_ADD = 3;
     public static final int REQUEST_CODE = 0;
     /**
-     * Page numbers start at 1. A refresh resets the page to 1 and each load-more adds 1, with
+     * Page numbers start at 1. A refresh resets the page to 1 and each successful load-more adds 1, with
      * pageCount (10) rows per page.
      */
     int pageNum = 1;
@@ -104,9 +103,8 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
      * 加载更多
      */
     private void onLoad() {
-        // Raised before the request is sent, and a failed request does not lower it again.
-        pageNum = pageNum + 1;
-        SixModule.getInstance().shopOrderList(new ResultHandler(GET_LIST_MORE), pageNum, pageCount);
+        // Requests the next page; pageNum is raised only once that page has arrived.
+        SixModule.getInstance().shopOrderList(new ResultHandler(GET_LIST_MORE), pageNum + 1, pageCount);
     }
 
     @Override
@@ -145,6 +143,7 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
                 break;
             case GET_LIST_MORE:
                 swipeToLoadLayout.setLoadingMore(false);
+                pageNum = pageNum + 1;
                 ArrayList<MyOrderBean> listBeanMore = (ArrayList<MyOrderBean>) obj;
                 // Appends to the adapter built by the GET_LIST branch. A page-1 load must have
                 // succeeded first, or adapter is still null.
@@ -212,6 +211,14 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
         if (swipeToLoadLayout.isLoadingMore()) {
             swipeToLoadLayout.setLoadingMore(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public void workTogether(final String orderId) {
