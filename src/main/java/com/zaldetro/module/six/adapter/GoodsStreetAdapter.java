@@ -121,7 +121,7 @@ public class GoodsStreetAdapter extends RecyclerView.Adapter<GoodsStreetAdapter.
         contextPics = convertStrToArray(bean.getPics(), ",");
         // Arrays.asList returns a fixed-size list and never null.
         listPic = Arrays.asList(contextPics);
-        if (listPic != null && listPic.size() > 0) {
+        if (listPic != null && listPic.size() > 0 && !(listPic.size() == 1 && listPic.get(0).isEmpty())) {
             //只有1张图片时
             if (listPic.size() == 1) {
                 imageAdapter = new GoodsStreetPicsAdapter(listPic, context);
@@ -149,7 +149,10 @@ public class GoodsStreetAdapter extends RecyclerView.Adapter<GoodsStreetAdapter.
                 holder.iv_img_station.setVisibility(View.GONE);
             }
         } else {
+            imageAdapter = new GoodsStreetPicsAdapter(listPic, context);
             holder.rv_grid.setVisibility(View.GONE);
+            holder.iv_img.setVisibility(View.GONE);
+            holder.iv_img_station.setVisibility(View.GONE);
         }
 
         //单独对一个图片的点击
