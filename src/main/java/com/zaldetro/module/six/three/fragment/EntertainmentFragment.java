@@ -143,11 +143,11 @@ public class EntertainmentFragment extends BaseFragment
                 break;
             case TOB_AGO:
                 ShopRobAgoBean shopRobAgoBean = (ShopRobAgoBean) obj;
-                // With a positive fee, only a balance of exactly 0 leads to the recharge prompt,
+                // With a positive fee, a balance below the fee leads to the recharge prompt,
                 // and any other balance gets the confirm dialog. With a fee of 0 or less the order
                 // is taken with no dialog.
                 if (Double.parseDouble(shopRobAgoBean.getFee()) > 0) {
-                    if (shopRobAgoBean.getBalance() == 0) {
+                    if (shopRobAgoBean.getBalance() < Double.parseDouble(shopRobAgoBean.getFee())) {
                         new DialogCommon(getActivity()).setMessage("亲~您的账户余额低于" + shopRobAgoBean.getFee() + "元")
                                 .setDialogClick("立即充值", "我再想想", new DialogCommon.DialogClick() {
                                     @Override
@@ -203,6 +203,9 @@ public class EntertainmentFragment extends BaseFragment
     @Override
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
+        if (netNum == GET_LIST_MORE) {
+            pageNum--;
+        }
         // swipeToLoadLayout is null until initView runs. The guard covers failures before that.
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
@@ -253,6 +256,14 @@ public class EntertainmentFragment extends BaseFragment
         }
         if (swipeToLoadLayout.isLoadingMore()) {
             swipeToLoadLayout.setLoadingMore(false);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
