@@ -227,12 +227,15 @@ public class Transfer extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
         gv_error.clearAnimation();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this)
+            instance = null;
         gv_error.clearAnimation();
     }
 }
