@@ -228,6 +228,9 @@ public class Welcome extends CheckPermissions {
     protected void onDestroy() {
         super.onDestroy();
         destroyLocation();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -235,6 +238,7 @@ public class Welcome extends CheckPermissions {
      */
     private void initLocation() {
         //初始化client
+        destroyLocation();
         locationClient = new AMapLocationClient(getApplicationContext());
         // These defaults ask for continuous updates. resetOption changes them before every start.
         locationOption = getDefaultOption();
