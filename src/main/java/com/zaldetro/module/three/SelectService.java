@@ -112,6 +112,14 @@ public class SelectService extends BaseActivity implements View.OnClickListener,
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Does nothing until horizontalPageLayoutManager exists, which initView guarantees before any
      * data arrives.
@@ -397,7 +405,7 @@ public class SelectService extends BaseActivity implements View.OnClickListener,
                 if (userPrivacy.getEmail() != null && userPrivacy.getEmail().length() > 0) {
 
                     // 添加订单
-                    ThreeModule.getInstance().loveAddOrder(new ResultHandler(ADD_ORDER),demandString + et_demand_content.getText().toString().trim(),tv_phone.getText().toString().trim(),App.getInstance().getLocationAddress(),"","","1","",getIntent().getStringExtra("typeId"),"",demandStringId);
+                    ThreeModule.getInstance().loveAddOrder(new ResultHandler(ADD_ORDER),demandString + et_demand_content.getText().toString().trim(),userPrivacy.getEmail().trim(),App.getInstance().getLocationAddress(),"","","1","",getIntent().getStringExtra("typeId"),"",demandStringId);
                 } else {
                     // Without a stored contact, logged-in users verify a phone first; others are
                     // sent to Login.
