@@ -78,7 +78,7 @@ public class ShopStreetGoodsFragment extends BaseFragment implements OnRefreshLi
 
     /**
      * Points at the fragment whose layout id was last requested, which is where getLayoutId
-     * assigns it.
+     * assigns it. onDestroy clears it.
      */
     public static ShopStreetGoodsFragment instance;
 
@@ -195,8 +195,11 @@ public class ShopStreetGoodsFragment extends BaseFragment implements OnRefreshLi
     }
     @Override
     protected void failedHandle(Object obj,int netNum) {
-        // The null check keeps a failure that arrives before initView from throwing. Only the
-        // indicators are stopped, and pageNum is left as it is.
+        // The null check keeps a failure that arrives before initView from throwing. The
+        // indicators are stopped, and a failed load-more steps pageNum back so it is retried.
+        if (netNum == GET_LIST_MORE && pageNum > 1) {
+            pageNum--;
+        }
         if(swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
@@ -254,6 +257,14 @@ public class ShopStreetGoodsFragment extends BaseFragment implements OnRefreshLi
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     public void cart(GoodsStreetBean bean, int position) {
 
         startActivity(new Intent(getActivity(),ShopStreetMobileVerification.class).putExtra("id",bean.getId()));
@@ -283,10 +294,10 @@ public class ShopStreetGoodsFragment extends BaseFragment implements OnRefreshLi
                         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
                             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CALL_PHONE)) {
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
+                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                 return;
                             }else {
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
+                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                 return;
                             }
                         } else {
