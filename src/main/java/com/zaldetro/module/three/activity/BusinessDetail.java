@@ -145,7 +145,7 @@ public class BusinessDetail extends BaseActivity implements View.OnClickListener
 
         // Both requests are issued together and may answer in either order, so each switch case
         // touches only its own views. shopDetailBean stays null until SHOP_DETAIL succeeds, and
-        // rl_phone and rl_online dereference it.
+        // rl_phone and rl_online do nothing until then.
         OneModule.getInstance().getShopDetail(new ResultHandler(SHOP_DETAIL),getIntent().getStringExtra("id"),"");
 
 
@@ -260,6 +260,9 @@ public class BusinessDetail extends BaseActivity implements View.OnClickListener
             case R.id.rl_online:
                 // The same account as the shop owner gets a toast. Otherwise the chat opens and
                 // this page closes, but only when mIMKit exists.
+                if (shopDetailBean == null) {
+                    break;
+                }
                 if (userPrivacy.getAccountId().equals(shopDetailBean.getShop().getAccountId())){
                     T.showLong(this,"不能自聊");
                 }else {
@@ -272,7 +275,9 @@ public class BusinessDetail extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.rl_phone:
-                callPhone(shopDetailBean.getShop().getShopPhone());
+                if (shopDetailBean != null) {
+                    callPhone(shopDetailBean.getShop().getShopPhone());
+                }
 
                 break;
             case R.id.tv_work_together_top:
