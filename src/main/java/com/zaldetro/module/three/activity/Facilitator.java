@@ -112,14 +112,15 @@ public class Facilitator extends BaseActivity implements View.OnClickListener, O
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                     adapter = new FacilitatorListAdapter(shopListBeanArrayList, this);
-                    // Adapter, layout manager and refresh/load-more listeners are attached only
-                    // here, so they exist only after a non-empty result.
+                    // Adapter, layout manager and refresh/load-more listeners are attached here
+                    // and again for an empty result.
                     refreshViewSetting();
                 } else {
                     ll_order_null.setVisibility(View.VISIBLE);
                     swipeToLoadLayout.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                     adapter = new FacilitatorListAdapter(shopListBeanArrayList, this);
+                    refreshViewSetting();
                 }
                 break;
             case GET_LIST_MORE:
@@ -215,6 +216,16 @@ public class Facilitator extends BaseActivity implements View.OnClickListener, O
     @Override
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
-
+        switch (netNum) {
+            case GET_LIST:
+                swipeToLoadLayout.setRefreshing(false);
+                break;
+            case GET_LIST_MORE:
+                swipeToLoadLayout.setLoadingMore(false);
+                if (pageNum > 1) {
+                    pageNum = pageNum - 1;
+                }
+                break;
+        }
     }
 }
