@@ -329,6 +329,9 @@ public class FacilitatorDetail extends BaseActivity implements View.OnClickListe
             // logged-in account owns the shop.
             case R.id.rl_online:
                 //发起聊天
+                if (shopDetailBean == null) {
+                    break;
+                }
                 if (userPrivacy.getAccountId().equals(shopDetailBean.getShop().getAccountId())) {
                     T.showLong(this, "不能自聊");
                 } else {
@@ -344,7 +347,9 @@ public class FacilitatorDetail extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.rl_phone:
                 //拨打电话
-                callPhone(shopDetailBean.getShop().getShopPhone());
+                if (shopDetailBean != null) {
+                    callPhone(shopDetailBean.getShop().getShopPhone());
+                }
                 break;
             case R.id.tv_work_together_top:
             case R.id.rl_work_together:
