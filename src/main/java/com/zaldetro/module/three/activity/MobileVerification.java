@@ -170,9 +170,11 @@ public class MobileVerification extends BaseActivity implements View.OnClickList
     @Override
     protected void successHandle(Object obj, int netNum) throws Exception {
         super.successHandle(obj,netNum);
-        ProgressDialogUtil.dismiss(this);
-        login.setFocusable(true);
-        login.setClickable(true);
+        if (netNum != ADD_ORDER) {
+            ProgressDialogUtil.dismiss(this);
+            login.setFocusable(true);
+            login.setClickable(true);
+        }
         switch (netNum){
             case GET_KEY:
                 // The sign code from the first request goes into the encrypted payload of the
@@ -233,6 +235,15 @@ public class MobileVerification extends BaseActivity implements View.OnClickList
         super.onResume();
         login.setClickable(true);
         login.setClickable(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
