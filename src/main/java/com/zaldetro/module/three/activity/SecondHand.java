@@ -101,8 +101,8 @@ public class SecondHand extends BaseActivity implements OnRefreshListener, OnLoa
         ThreeModule.getInstance().getTwoList(new ResultHandler(GET_LIST), pageNum, pageCount);
     }
     private void onLoad(){
-        // Advanced before the request, so each load-more asks for the page after the last one
-        // requested.
+        // Advanced before the request and stepped back if it fails, so each load-more asks for
+        // the page after the last one loaded.
         pageNum++;
         ThreeModule.getInstance().getTwoList(new ResultHandler(GET_LIST_MORE), pageNum, pageCount);
     }
@@ -142,9 +142,9 @@ public class SecondHand extends BaseActivity implements OnRefreshListener, OnLoa
                 // The fee arrives as a string. A non-numeric value throws out of successHandle. A
                 // fee of zero or less opens Scan without any dialog.
                 if (Double.parseDouble(shopRobAgoBean.getFee_dh())>0){
-                    // Only a balance of exactly 0 leads to the recharge prompt. Any other balance
+                    // A balance below the fee leads to the recharge prompt. Any other balance
                     // goes to the fee confirmation.
-                    if (shopRobAgoBean.getBalance_dh()==0){//余额不足
+                    if (shopRobAgoBean.getBalance_dh()<Double.parseDouble(shopRobAgoBean.getFee_dh())){//余额不足
                        new DialogCommon(SecondHand.this)
                                 .setMessage("亲~您的账户余额不足")
                                 .setDialogClick("立即充值", "我再想想", new DialogCommon.DialogClick() {
@@ -260,6 +260,23 @@ public class SecondHand extends BaseActivity implements OnRefreshListener, OnLoa
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
         ProgressDialogUtil.dismiss(this);
+        switch (netNum){
+            case GET_LIST:
+                swipeToLoadLayout.setRefreshing(false);
+                break;
+            case GET_LIST_MORE:
+                pageNum--;
+                swipeToLoadLayout.setLoadingMore(false);
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instanse == this) {
+            instanse = null;
+        }
     }
 
 
