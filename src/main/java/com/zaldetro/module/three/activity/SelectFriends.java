@@ -190,6 +190,12 @@ public class SelectFriends extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void successHandle(Object obj, int netNum) throws Exception {
         super.successHandle(obj, netNum);
         switch (netNum){
@@ -305,6 +311,9 @@ public class SelectFriends extends BaseActivity implements View.OnClickListener 
             case R.id.button_confirm:
                 // Only a user with a non-empty token can post; otherwise the login screen opens.
                 if(App.getInstance().getToken()!=null && App.getInstance().getToken().length()>0){
+                    if(!button_confirm.isClickable()){
+                        break;
+                    }
                     // Disabling blocks repeat posts until successHandle or failedHandle re-enables
                     // it; each validation return re-enables it at once.
                     button_confirm.setClickable(false);
