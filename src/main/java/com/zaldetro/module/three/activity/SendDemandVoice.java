@@ -136,6 +136,7 @@ public class SendDemandVoice extends BaseActivity implements View.OnClickListene
                     StartListener();
                 } else {
                     Toast.makeText(this, "已拒绝权限！", Toast.LENGTH_SHORT).show();
+                    resetRecordState();
                 }
             default:
                 break;
@@ -180,7 +181,9 @@ public class SendDemandVoice extends BaseActivity implements View.OnClickListene
         // Parameters must be set before listening starts.
         ret = mIat.startListening(mRecognizerListener);
         if (ret != ErrorCode.SUCCESS) {
-
+            showTip("听写失败,错误码：" + ret);
+            resetRecordState();
+            return;
         }
         showTip("请开始说话");
 
@@ -247,10 +250,11 @@ public class SendDemandVoice extends BaseActivity implements View.OnClickListene
         @Override
         public void onError(SpeechError error) {
             if (mTranslateEnable && error.getErrorCode() == 14002) {
-
+                showTip(error.getPlainDescription(true));
             } else {
-
+                showTip(error.getPlainDescription(true));
             }
+            resetRecordState();
         }
 
         @Override
@@ -319,6 +323,12 @@ public class SendDemandVoice extends BaseActivity implements View.OnClickListene
         // One Toast is reused, so quick successive tips replace each other instead of queuing.
         mToast.setText(str);
         mToast.show();
+    }
+
+    private void resetRecordState() {
+        rippleImageView.stopWaveAnimation();
+        tv_click_voice.setText("点击开始记录");
+        ifClose = 0;
     }
 
     /**
@@ -427,9 +437,9 @@ public class SendDemandVoice extends BaseActivity implements View.OnClickListene
                 // in onResult.
                 if(ifClose==0){
                     rippleImageView.startWaveAnimation();
-                    this.voiceClick();
                     tv_click_voice.setText("点击停止记录");
                     ifClose=1;
+                    this.voiceClick();
                 }else{
                     rippleImageView.stopWaveAnimation();
                     mIat.stopListening();
