@@ -191,9 +191,11 @@ public class ShopStreetMobileVerification extends BaseActivity implements View.O
     @Override
     protected void successHandle(Object obj, int netNum) throws Exception {
         super.successHandle(obj, netNum);
-        ProgressDialogUtil.dismiss(this);
-        login.setFocusable(true);
-        login.setClickable(true);
+        if (netNum != ADD_ORDER) {
+            ProgressDialogUtil.dismiss(this);
+            login.setFocusable(true);
+            login.setClickable(true);
+        }
 
         switch (netNum) {
             case GET_KEY://获取验证码
@@ -252,6 +254,15 @@ public class ShopStreetMobileVerification extends BaseActivity implements View.O
                 }
                 ShopStreetMobileVerification.this.finish();
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
