@@ -163,7 +163,10 @@ public class ShopStreetSearch extends BaseActivity implements OnRefreshListener,
 
     @Override
     protected void failedHandle(Object obj, int netNum) {
-        // On failure only the spinners stop, and the list stays as it was.
+        // On failure the spinners stop, a failed load more steps the page back, and the list stays as it was.
+        if (netNum == GET_LIST_MORE && pageNum > 1) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
@@ -208,6 +211,14 @@ public class ShopStreetSearch extends BaseActivity implements OnRefreshListener,
         if (swipeToLoadLayout.isLoadingMore()) {
             swipeToLoadLayout.setLoadingMore(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
