@@ -110,7 +110,7 @@ public class BusinessGoodsAdapter extends RecyclerView.Adapter<BusinessGoodsAdap
         // Pics is comma separated, so "a.jpg,b.jpg" gives two entries. An empty string still gives
         // one empty entry.
         contextPics = convertStrToArray(bean.getPics(), ",");
-        listPic = Arrays.asList(contextPics);
+        listPic = bean.getPics().isEmpty() ? new ArrayList<String>() : Arrays.asList(contextPics);
         // Exactly one picture goes in iv_img. Exactly four go in a 2-column grid with
         // iv_img_station shown. Any other count goes in a 3-column grid.
         if (listPic != null && listPic.size() > 0) {
@@ -144,7 +144,10 @@ public class BusinessGoodsAdapter extends RecyclerView.Adapter<BusinessGoodsAdap
                 holder.iv_img_station.setVisibility(View.GONE);
             }
         } else {
+            imageAdapter = new GoodsStreetPicsAdapter(listPic, context);
             holder.rv_grid.setVisibility(View.GONE);
+            holder.iv_img.setVisibility(View.GONE);
+            holder.iv_img_station.setVisibility(View.GONE);
         }
         // The single image opens the viewer at position 1, so positions sent to the viewer count
         // from 1.
