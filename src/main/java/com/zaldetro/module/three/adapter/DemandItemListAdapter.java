@@ -101,6 +101,10 @@ public class DemandItemListAdapter extends RecyclerView.Adapter<DemandItemListAd
         // getItem returns null past the end of the list. The calls that follow expect a bean.
         final DemandListBean bean = getItem(position);
         //默认商家
+        ImageLoader.getInstance().cancelDisplayTask(holder.civ_shop_pic);
+        holder.tv_shop_name.setText("");
+        holder.civ_shop_pic.setImageResource(R.drawable.default_img);
+        holder.civ_shop_pic.setOnClickListener(null);
         if(bean.getShopList().size()>0){
             // Only shops flagged by isIfShopBoolean fill the header. If several are flagged, the
             // last one's name, picture and click target remain.
@@ -176,6 +180,7 @@ public class DemandItemListAdapter extends RecyclerView.Adapter<DemandItemListAd
             }else{
                 holder.ll_again_send.setVisibility(View.VISIBLE);
             }
+            holder.tv_no_shop.setVisibility(View.GONE);
             holder.rv_grid.setVisibility(View.VISIBLE);
             holder.ll_finish.setVisibility(View.GONE);
             holder.tv_tip.setVisibility(View.GONE);
@@ -187,6 +192,7 @@ public class DemandItemListAdapter extends RecyclerView.Adapter<DemandItemListAd
             holder.iv_status.setVisibility(View.VISIBLE);
             holder.iv_status.setImageResource(R.drawable.gift_if_yx);
         }else if("5".equals(bean.getStatus())){
+            holder.tv_no_shop.setVisibility(View.GONE);
             holder.ll_again_send.setVisibility(View.GONE);
             holder.rv_grid.setVisibility(View.VISIBLE);
             holder.ll_finish.setVisibility(View.GONE);
@@ -199,6 +205,7 @@ public class DemandItemListAdapter extends RecyclerView.Adapter<DemandItemListAd
             holder.iv_status.setVisibility(View.VISIBLE);
             holder.iv_status.setImageResource(R.drawable.order_uder_null);
         }else if("1".equals(bean.getStatus())){
+            holder.tv_no_shop.setVisibility(View.GONE);
             holder.ll_again_send.setVisibility(View.GONE);
            holder.rv_grid.setVisibility(View.GONE);
             holder.ll_finish.setVisibility(View.VISIBLE);
@@ -211,6 +218,7 @@ public class DemandItemListAdapter extends RecyclerView.Adapter<DemandItemListAd
             holder.iv_status.setVisibility(View.VISIBLE);
             holder.iv_status.setImageResource(R.drawable.order_status_on_one_four);
         }else{
+            holder.tv_no_shop.setVisibility(View.GONE);
             holder.ll_again_send.setVisibility(View.GONE);
             holder.rv_grid.setVisibility(View.VISIBLE);
             holder.ll_finish.setVisibility(View.GONE);
