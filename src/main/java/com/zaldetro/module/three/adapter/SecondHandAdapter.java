@@ -115,7 +115,7 @@ public class SecondHandAdapter extends RecyclerView.Adapter<SecondHandAdapter.Si
         HideGiftListBean bean = getItem(position);
 
         // Pictures whose path does not start with "http" are relative to the image server.
-        if (list.get(position).getPicList().size() == 9) {//最多九张
+        if (list.get(position).getPicList().size() >= 9) {//最多九张
 
 
             vh.image.setVisibility(View.VISIBLE);
@@ -514,6 +514,18 @@ public class SecondHandAdapter extends RecyclerView.Adapter<SecondHandAdapter.Si
             } else {
                 ImageLoader.getInstance().displayImage(list.get(position).getPicList().get(0).getPic(), vh.iv_pic_one, options);
             }
+        } else {
+            vh.image.setVisibility(View.GONE);
+            vh.image2.setVisibility(View.GONE);
+            vh.image3.setVisibility(View.GONE);
+            vh.image4.setVisibility(View.GONE);
+            vh.image5.setVisibility(View.GONE);
+            vh.image6.setVisibility(View.GONE);
+            vh.image7.setVisibility(View.GONE);
+            vh.image8.setVisibility(View.GONE);
+            vh.image9.setVisibility(View.GONE);
+            vh.iv_pic_one.setVisibility(View.GONE);
+            vh.hsv_top_pic.setVisibility(View.GONE);
         }
 
 
