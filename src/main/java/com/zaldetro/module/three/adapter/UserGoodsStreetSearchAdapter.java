@@ -104,9 +104,9 @@ public class UserGoodsStreetSearchAdapter extends RecyclerView.Adapter<UserGoods
         }
 
         // Pics is a comma-separated list; split drops trailing empty entries, so "a.jpg,b.jpg,"
-        // gives two pictures and the three-column branch.
+        // gives two pictures and the three-column branch. An empty string means no pictures.
         contextPics = convertStrToArray((bean.getPics()), ",");
-        listPic = Arrays.asList(contextPics);
+        listPic = bean.getPics().isEmpty() ? new ArrayList<String>() : Arrays.asList(contextPics);
         if (listPic != null && listPic.size() > 0) {
             // A single picture uses the large ImageView; the adapter is still created so the item
             // listener below has a target.
@@ -139,8 +139,10 @@ public class UserGoodsStreetSearchAdapter extends RecyclerView.Adapter<UserGoods
                 holder.iv_img_station.setVisibility(View.GONE);
             }
         }else{
+            imageAdapter = new GoodsStreetPicsAdapter(listPic,context);
             holder.rv_grid.setVisibility(View.GONE);
-
+            holder.iv_img.setVisibility(View.GONE);
+            holder.iv_img_station.setVisibility(View.GONE);
         }
         // The picture viewer counts from 1, so the single picture opens at 1 and grid items at
         // itemPosition + 1.
