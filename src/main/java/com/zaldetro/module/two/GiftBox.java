@@ -49,7 +49,7 @@ import java.util.List;
 public class GiftBox extends BaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
     /**
-     * Holds the most recently created GiftBox; nothing in this class clears it.
+     * Holds the most recently created GiftBox until that activity is destroyed.
      */
     public static GiftBox instance;
 
@@ -244,14 +244,13 @@ public class GiftBox extends BaseActivity implements View.OnClickListener, OnRef
                     ll_treasure.setVisibility(View.GONE);
                 }
                 break;
-            // Results are shown only when productsFirstList from the last GET_LIST_FIRST load is
-            // non-empty, not when the search result itself is. Otherwise a toast is shown and the
-            // new adapter is never attached to the RecyclerView.
+            // The new adapter is always attached to the RecyclerView. When the search result
+            // itself is empty, a toast is shown as well.
             case GET_LIST_SERCH://获取list
                 productsList.clear();
                 productsList = (ArrayList<GiftBoxBean>) obj;
                 adapter = new GiftBoxAdapter(productsList, this);
-                if (productsFirstList.size() > 0) {
+                if (productsList.size() > 0) {
                     refreshViewSetting();
                     adapter.setOnItemClickListener(new GiftBoxAdapter.OnItemClickListener() {
                         @Override
@@ -274,6 +273,7 @@ public class GiftBox extends BaseActivity implements View.OnClickListener, OnRef
                         }
                     });
                 } else {
+                    refreshViewSetting();
                     T.showLong(this, "未搜索到包裹");
                 }
                 break;
@@ -321,6 +321,11 @@ public class GiftBox extends BaseActivity implements View.OnClickListener, OnRef
                                     dialogCommon.dismiss();
                                 }
                             }).show();
+                }
+                break;
+            case GET_LIST_MORE:
+                if (pageNum > 1) {
+                    pageNum--;
                 }
                 break;
             default:
@@ -373,6 +378,14 @@ public class GiftBox extends BaseActivity implements View.OnClickListener, OnRef
         if (swipeToLoadLayout.isLoadingMore()) {
             swipeToLoadLayout.setLoadingMore(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
