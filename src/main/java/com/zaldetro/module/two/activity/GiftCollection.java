@@ -131,9 +131,9 @@ public class GiftCollection extends BaseActivity  implements View.OnClickListene
             // "a.jpg,b.jpg,".
             leterS=leterS+bean.getPicList().get(i).getPic()+",";
         }
-        // Cuts the trailing comma and splits back into an array. The bean needs at least one
-        // picture here, since the cut assumes a comma is present.
-        contextPics =convertStrToArray( leterS.substring(0,leterS.length()-1));
+        // Cuts the trailing comma and splits back into an array. With no pictures the array is
+        // empty, since there is no comma to cut.
+        contextPics =leterS.isEmpty() ? new String[0] : convertStrToArray( leterS.substring(0,leterS.length()-1));
         // Arrays.asList is fixed-size and backed by contextPics, so the adapter's list cannot grow
         // or shrink.
         listPic = Arrays.asList(contextPics);
@@ -169,7 +169,8 @@ public class GiftCollection extends BaseActivity  implements View.OnClickListene
         // Paths that do not start with "http" are relative and get the image server prefix. Full
         // http or https URLs load as given. The first picture loads into iv_pic even when the grid
         // is shown.
-        if(!listPic.get(0).startsWith("http")) {
+        if(listPic.isEmpty()) {
+        }else if(!listPic.get(0).startsWith("http")) {
 
             ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE+listPic.get(0), iv_pic, options);
 
@@ -311,6 +312,7 @@ public class GiftCollection extends BaseActivity  implements View.OnClickListene
                                     }
                                     // Request code 0 is matched in onRequestPermissionsResult, and
                                     // the call waits for that result.
+                                    dialogCommen.dismiss();
                                     return;
                                 }
                                 startActivity(intent);
