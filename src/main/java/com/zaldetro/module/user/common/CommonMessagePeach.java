@@ -155,6 +155,7 @@ public class CommonMessagePeach extends BaseActivity {
                             }
                             // The amount goes as the trimmed text, and the recipient id as the
                             // first argument with an empty second.
+                            tv_confirm.setEnabled(false);
                             MessageModule.getInstance().sendPeachNum(new ResultHandler(CONFIRM), getIntent().getStringExtra("id"), "", et_price.getText().toString().trim());
                         }
                     }
@@ -228,12 +229,15 @@ public class CommonMessagePeach extends BaseActivity {
         VolleyError e =(VolleyError)obj;
         switch (msgId){
             case DETAIL:
-                // Only a DETAIL failure with code 30000 is handled: it shows "受赠人账号有误" and closes.
+                // A DETAIL failure with code 30000 shows "受赠人账号有误" and closes.
                 // Other failures leave the screen open.
                 if(e.getCode()==30000){
                     T.showLong(this,"受赠人账号有误");
                     finish();
                 }
+                break;
+            case CONFIRM:
+                tv_confirm.setEnabled(true);
                 break;
         }
     }

@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.zaldetro.Harness;
@@ -27,6 +31,7 @@ import com.zaldetro.module.user.message.activity.PhoneContact;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
@@ -81,6 +86,31 @@ public class GivePointsTest extends Harness {
         assertEquals("100.00", Store.str(me, "peachNum"));
         assertEquals("320.00", Store.str(store.byId("users", "2"), "peachNum"));
         assertEquals("转增给王芳", Store.str(store.find("peachRecords", "peachNum", "-20.00"), "describes"));
+    }
+
+    /** Two quick taps on confirm give the points once. */
+    @Test
+    public void aDoubleTapGivesThePointsOnce() {
+        JsonObject me = loginAs("13800000001");
+        CommonMessagePeach give = start(CommonMessagePeach.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommonMessagePeach.class).putExtra("id", "13800000002"));
+        waitFor(() -> "转增给：王芳".equals(text(give, R.id.tv_nickname)));
+        type(give, R.id.et_price, "20");
+        View confirm = give.findViewById(R.id.tv_confirm);
+        tap(confirm);
+        tap(confirm);
+        waitFor(give::isFinishing);
+        settle();
+        assertEquals("100.00", Store.str(me, "peachNum"));
+        assertEquals("320.00", Store.str(store.byId("users", "2"), "peachNum"));
+    }
+
+    /** A finger's tap: a disabled view takes it without clicking. */
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A contact whose number has no account: the server answers 30000 and the screen closes with the message. */
