@@ -76,6 +76,7 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
         select_from_pick.setOnClickListener(this);
 
         single = getIntent().getStringExtra("single");
+        num = getIntent().getIntExtra("num", num);
         // The "pick" mode opens the album at once and hides the chooser. get_type is still 0 here,
         // which equals SELECT_PIC_BY_PICK_PHOTO, so the album result passes the check in
         // onActivityResult. type keeps the intent's value instead of "1".
