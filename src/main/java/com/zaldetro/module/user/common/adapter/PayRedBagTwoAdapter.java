@@ -28,7 +28,7 @@ public class PayRedBagTwoAdapter extends RecyclerView.Adapter<PayRedBagTwoAdapte
     private String ids;
 
     /**
-     * ids must be non-null because onBindViewHolder calls contains on it for every row.
+     * ids is read as comma-separated whole ids on every bind.
      */
     public PayRedBagTwoAdapter(List<RedBagBean> list, Context context,String ids) {
         this.list = list;
@@ -86,9 +86,9 @@ public class PayRedBagTwoAdapter extends RecyclerView.Adapter<PayRedBagTwoAdapte
         // and "3.456" as "3.46".
         holder.tv_money.setText(df.format(Double.parseDouble(bean.getMoney())));
         holder.itemView.setTag(position);
-        // The match uses String.contains, so with ids "12,34" the ids "34" and "2" both count as
-        // selected.
-        if(ids.contains(bean.getId())) {
+        // The match compares whole comma-separated ids, so with ids "12,34" only "12" and "34"
+        // count as selected.
+        if(("," + ids + ",").contains("," + bean.getId() + ",")) {
             holder.iv_select.setImageResource(R.drawable.aliwx_common_checkbox_pressed_20);
 
         }else{
