@@ -36,7 +36,7 @@ public class AddressList extends BaseActivity implements View.OnClickListener {
 
     /**
      * Set in onCreate so other screens can reach the live instance. It still points to this
-     * activity after finish().
+     * activity after finish(), until onDestroy clears it.
      */
     public static AddressList instance = null;
     int pageNum = 1;
@@ -121,6 +121,14 @@ public class AddressList extends BaseActivity implements View.OnClickListener {
 
     public static final int ADDRESS_SET = 0x05;
     public static final int ADDRESS_SET_FAIELD = 0x04;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 
     @Override
     protected void onResume() {
