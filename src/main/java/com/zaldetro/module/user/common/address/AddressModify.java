@@ -138,8 +138,8 @@ public class AddressModify extends BaseActivity implements View.OnClickListener 
     if (modify == 1) { // 编辑地址
       if (addressId == null) {
         addressId = transmitBean.getId();
-        addressCommit.setClickable(true);
-        addressCommit.setFocusable(true);
+        addressCommit.setClickable(false);
+        addressCommit.setFocusable(false);
       }
 
       // Editing sends the existing id, and adding sends "" as the id. Both go through addAddress.
@@ -169,9 +169,9 @@ public class AddressModify extends BaseActivity implements View.OnClickListener 
       return false;
     }
 
-    // The length is taken from the untrimmed text. Exactly 11 characters are required, and they
+    // The length is taken from the trimmed text. Exactly 11 characters are required, and they
     // are not checked to be digits.
-    if (mobile.getText().toString().toString().length() != 11) {
+    if (mobile.getText().toString().trim().length() != 11) {
       T.showLong(this, "手机号格式不正确");
       return false;
     }
