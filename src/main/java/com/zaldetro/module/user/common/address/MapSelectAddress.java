@@ -55,6 +55,7 @@ public class MapSelectAddress extends BaseActivity implements View.OnClickListen
             T.showShort(this, "定位失败，请检查定位设置");
             return;
         }
+        locationClient.stopLocation();
         bean = new PassAddressBean();
         bean.setTitile(location.getCity() + location.getDistrict());
         bean.setName(location.getStreet());
