@@ -33,6 +33,9 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -131,5 +134,27 @@ public class SecondHandPostTest extends Harness {
         String[] pics = Store.str(post, "pics").split(",");
         assertTrue(pics[0], pics[0].endsWith(".mp4") && store.file(pics[0].substring(pics[0].indexOf("resource/"))).length == 2048);
         assertTrue(pics[1], pics[1].endsWith("-video_pic.jpg"));
+    }
+
+    /** D15: the clip recorded while the recorder screen was recreated (the camera app in front) reaches the editor. */
+    @Test
+    public void videoRecordedWhileTheRecorderIsRecreated() throws Exception {
+        SendSecondHand send = compose();
+        SelectPhoto pick = next(send, SelectPhoto.class);
+        click(pick, R.id.select_video);
+        ActivityController<YWRecordVideoActivity> rec = Robolectric.buildActivity(YWRecordVideoActivity.class,
+                shadowOf(pick).getNextStartedActivity()).setup();
+        ShadowActivity.IntentForResult camera = shadowOf(rec.get()).getNextStartedActivityForResult();
+        String out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString();
+        File clip = new File(FileUtils.getFileDir(), out.substring(out.lastIndexOf('/') + 1));
+        try (FileOutputStream o = new FileOutputStream(clip)) {
+            o.write(new byte[2048]);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rec.recreate();
+        shadowOf(rec.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        Intent edit = shadowOf(rec.get()).getNextStartedActivity();
+        assertEquals(clip.getPath(), edit.getStringExtra("videoPath"));
+        assertEquals(EditVideoActivity.class.getName(), edit.getComponent().getClassName());
     }
 }

@@ -29,6 +29,10 @@ public class YWRecordVideoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FileUtils.init();
+        if (savedInstanceState != null && savedInstanceState.getString("videoPath") != null) {
+            videoPath = savedInstanceState.getString("videoPath");
+            return;
+        }
         videoPath = FileUtils.getFileDir() + File.separator + "video-" + System.currentTimeMillis() + ".mp4";
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(this, new File(videoPath)));
@@ -40,6 +44,12 @@ public class YWRecordVideoActivity extends Activity {
             T.showShort(this, "无法打开相机");
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("videoPath", videoPath);
     }
 
     @Override
@@ -60,10 +70,13 @@ public class YWRecordVideoActivity extends Activity {
             duration = d == null ? 0 : Long.parseLong(d);
             Bitmap frame = retriever.getFrameAtTime(0);
             if (frame != null) {
-                framePicPath = videoPath.replace(".mp4", "-frame.jpg");
-                FileOutputStream out = new FileOutputStream(framePicPath);
-                frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                String path = videoPath.replace(".mp4", "-frame.jpg");
+                FileOutputStream out = new FileOutputStream(path);
+                boolean ok = frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.close();
+                if (ok) {
+                    framePicPath = path;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
