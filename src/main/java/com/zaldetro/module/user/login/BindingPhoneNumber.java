@@ -221,6 +221,7 @@ public class BindingPhoneNumber extends BaseActivity implements View.OnClickList
 				new IWxCallback() {
 					@Override
 					public void onError(int code, String info) {
+						ProgressDialogUtil.dismiss(BindingPhoneNumber.this);
 						register.setClickable(true);
 						register.setClickable(true);
 						
@@ -252,6 +253,14 @@ public class BindingPhoneNumber extends BaseActivity implements View.OnClickList
 		super.onResume();
 		register.setClickable(true);
 		register.setClickable(true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timeHandler.removeCallbacksAndMessages(null);
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
 	}
 	
 	public class TimeHandler extends Handler {
