@@ -155,6 +155,12 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
 		UserModule.getInstance().resetPassword(new ResultHandler(RESET_PASSWORD), phone, key, password);
 	}
 
+	@Override
+	protected void onDestroy() {
+		timeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public class TimeHandler extends Handler {
 		public int al_time = 0;
 		private boolean timeFlag = true;
@@ -290,6 +296,7 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public void onError(int code, String errorMessage) {
+			ProgressDialogUtil.dismiss(ForgetPassWord.this);
 			register.setClickable(true);
 			register.setClickable(true);
 			finish();
