@@ -85,6 +85,7 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
         // With "single" set to "pick", the album opens at once and the chooser layout is hidden.
         // get_type keeps its default 0, which matches the pick request.
         single = getIntent().getStringExtra("single");
+        num = getIntent().getIntExtra("num", num);
         if (single != null) {
             if ("pick".equals(single)) {
                 openPhotos(SelectPhoto.this, SELECT_PIC_BY_PICK_PHOTO);
