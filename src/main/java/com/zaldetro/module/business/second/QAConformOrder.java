@@ -280,7 +280,9 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
                     UserModule.getInstance().getToken(new ResultHandler(GETTOKEN));
                     // The video flow closes the preceding edit screen as soon as submission
                     // starts.
-                    EditVideoActivity.instance.finish();
+                    if (EditVideoActivity.instance != null) {
+                        EditVideoActivity.instance.finish();
+                    }
                 } else {
                     // With no images there is nothing to upload, so the question is published
                     // straight away with an empty media field and flag "0". The token step is

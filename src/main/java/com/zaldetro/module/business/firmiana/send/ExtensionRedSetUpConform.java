@@ -268,7 +268,9 @@ public class ExtensionRedSetUpConform extends BaseBusinessActivity {
                 ProgressDialogUtil.dismiss(ExtensionRedSetUpConform.this);
                 startActivity(new Intent(ExtensionRedSetUpConform.this, Success.class).putExtra("type", 1));
                 finish();
-                EditVideoActivity.instance.finish();
+                if (EditVideoActivity.instance != null) {
+                    EditVideoActivity.instance.finish();
+                }
                 break;
             case USER_INFO:
                 UserInfoBean userInfoBean = (UserInfoBean) obj;

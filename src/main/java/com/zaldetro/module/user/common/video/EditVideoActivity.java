@@ -55,9 +55,11 @@ import com.zaldetro.module.user.stroll.sendHand.SecondHand;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 视频发布界面
@@ -638,7 +640,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
      */
     private static double FormetFileSize(long fileS, int sizeType) {
         // With "#.00", a value below 1 formats as ".50". Double.valueOf still parses that as 0.5.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double fileSizeLong = 0;
         switch (sizeType) {
             case SIZETYPE_B:
@@ -1008,6 +1010,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                         App.wantuService.upload(filePackage, WantuPic.optionVoice(picname), listenerVoice, token);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uploadFailed();
                     }
                 }
             });
@@ -1123,13 +1126,14 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
         }
 
         // A failed upload ends the chain here. Neither the frame upload nor the publish step
-        // follows.
+        // follows; the dialog is closed and submit is switched back on.
         @Override
         public void onUploadFailed(UploadTask uploadTask, FailReason failReason) {
             UploadTask.Result result = uploadTask.getResult();
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
 
         @Override
@@ -1149,8 +1153,8 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                     try {
 
                         // The frame is scaled against the display width and height, with 80 passed
-                        // as the quality. If no bytes come back, nothing is uploaded and publish
-                        // never fires.
+                        // as the quality. If no bytes come back, nothing is uploaded and the
+                        // publish ends as failed.
                         byte[] arr = BitmapUtil.getSmallBitmapBytes(val, App
                                 .getInstance().getDisplayWidth(), App.getInstance()
                                 .getDisplayHeight(), 80);
@@ -1161,16 +1165,31 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                                     "sdhimg",
                                     WantuPic.option(picname),
                                     listener, token);
+                        } else {
+                            uploadFailed();
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uploadFailed();
                     }
                 }
             });
         }
 
 
+    }
+
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(EditVideoActivity.this);
+                submitButton.setClickable(true);
+                submitButton.setFocusable(true);
+                T.showLong(EditVideoActivity.this, "图片上传失败");
+            }
+        });
     }
 
     UploadListener listener = new UploadListener() {
@@ -1193,6 +1212,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
 
         @Override
@@ -1291,6 +1311,14 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
            
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onPause() {
