@@ -42,6 +42,15 @@ public class Withdrawals extends BaseActivity {
 
     }
 
+    private static boolean isAmount(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void initView() {
         iv_sl_login_close = (RelativeLayout) findViewById(R.id.iv_sl_login_close);
         iv_sl_login_close.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +72,7 @@ public class Withdrawals extends BaseActivity {
                 // early return and failedHandle turn it back on.
                 tv_get_money.setClickable(false);
                 tv_get_money.setFocusable(false);
-                if (et_money.getText().toString().trim().length() <= 0) {
+                if (et_money.getText().toString().trim().length() <= 0 || !isAmount(et_money.getText().toString().trim())) {
                     T.showShort(Withdrawals.this, "请输入提现金额");
                     tv_get_money.setClickable(true);
                     tv_get_money.setFocusable(true);
