@@ -258,9 +258,10 @@ public class ShopPicSetting extends BaseActivity implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                // grantResults[0], the CAMERA entry requested first, decides. An empty array
-                // counts as denied.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both the CAMERA and the storage entries must be granted. An empty array counts
+                // as denied.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     showSelectPhotoDialog();
                 } else {
                     T.showLong(ShopPicSetting.this, "该功能需要相机和读写文件权限，请到设置中心设置");
