@@ -128,12 +128,13 @@ public class SelectCategory extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void failedHandle(Object obj, int netNum) {
-        // Every failure re-enables the confirm button and dismisses the progress dialog. Only
-        // ADD_ORDER also gets the base failure handling.
+        // Every failure re-enables the confirm button and dismisses the progress dialog.
+        // FIRST_PAGE and ADD_ORDER also get the base failure handling.
         button_confirm.setClickable(true);
         button_confirm.setFocusable(true);
         ProgressDialogUtil.dismiss(SelectCategory.this);
         switch (netNum) {
+            case FIRST_PAGE:
             case ADD_ORDER:
                 super.failedHandle(obj, netNum);
                 break;
