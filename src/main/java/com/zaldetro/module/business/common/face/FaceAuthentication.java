@@ -83,8 +83,8 @@ public class FaceAuthentication extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.tv_button:
-                // The button stays disabled after a tap. It is re-enabled only in the
-                // FACE_AUTHENTICATION branch of successHandle.
+                // The button stays disabled after a tap. It is re-enabled when the account is
+                // empty and in the FACE_AUTHENTICATION branch of successHandle.
                 tv_button.setClickable(false);
                 tv_button.setFocusable(false);
 
@@ -92,6 +92,8 @@ public class FaceAuthentication extends BaseActivity implements View.OnClickList
                     String uid = userPrivacy.getId();
                     if (TextUtils.isEmpty(uid)) {
                         Toast.makeText(FaceAuthentication.this, "账号不能为空！", Toast.LENGTH_SHORT).show();
+                        tv_button.setClickable(true);
+                        tv_button.setFocusable(true);
                         return;
                     }
                 }
