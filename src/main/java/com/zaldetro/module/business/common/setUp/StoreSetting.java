@@ -239,6 +239,7 @@ public class StoreSetting extends BaseBusinessActivity implements View.OnClickLi
     @Override
     @TargetApi(23)
     public void onClick(View v) {
+        if (toUpdateShopBean == null && v.getId() != R.id.rl_avatar && v.getId() != R.id.iv_avatar && v.getId() != R.id.ll_address_setting) return;
         switch (v.getId()) {
 
             case R.id.iv_avatar://条到修改头像
@@ -252,7 +253,7 @@ public class StoreSetting extends BaseBusinessActivity implements View.OnClickLi
 
                 break;
             // These cases read toUpdateShopBean, which is only set after the first SHOP_TO_UPDATE
-            // response arrives.
+            // response arrives; until then the taps are ignored above.
             case R.id.ll_custom_phone:
                 startActivity(new Intent(this, CustomPhoneSetting.class)
                         .putExtra("text", toUpdateShopBean.getShopPhone()));
@@ -330,6 +331,13 @@ public class StoreSetting extends BaseBusinessActivity implements View.OnClickLi
         }
         @Override
         public void onUploadFailed(UploadTask task, FailReason failReason) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ProgressDialogUtil.dismiss(StoreSetting.this);
+                    T.showLong(StoreSetting.this, "图片上传失败");
+                }
+            });
         }
     };
 
@@ -434,9 +442,10 @@ public class StoreSetting extends BaseBusinessActivity implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode == NEED_CAMERA){
-            // An empty grantResults array counts as denied. Only the first entry, the camera, is
-            // checked.
-            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            // An empty grantResults array counts as denied. Both the camera and the storage
+            // entries must be granted.
+            if(grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED){
                 showSelectPhotoDialog();
             }else{
                 T.showLong(this,"该功能需要相机和读写文件权限，请到设置中心设置");
