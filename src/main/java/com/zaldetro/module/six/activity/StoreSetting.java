@@ -162,6 +162,7 @@ public class StoreSetting extends BaseActivity implements View.OnClickListener {
     @TargetApi(23)
     @Override
     public void onClick(View v) {
+        if (toUpdateShopBean == null && v.getId() != R.id.rl_avatar && v.getId() != R.id.iv_avatar) return;
         switch (v.getId()) {
             case R.id.rl_avatar:
             case R.id.iv_avatar:
@@ -239,6 +240,13 @@ public class StoreSetting extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onUploadFailed(UploadTask uploadTask, FailReason failReason) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ProgressDialogUtil.dismiss(StoreSetting.this);
+                    T.showLong(StoreSetting.this, "图片上传失败");
+                }
+            });
         }
 
         @Override
@@ -387,8 +395,10 @@ public class StoreSetting extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                // grantResults[0], the CAMERA entry, decides. An empty array counts as denied.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both the CAMERA and the storage entries must be granted. An empty array counts
+                // as denied.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     showSelectPhotoDialog();
                 } else {
                     T.showLong(StoreSetting.this, "该功能需要相机和读写文件权限，请到设置中心设置");
