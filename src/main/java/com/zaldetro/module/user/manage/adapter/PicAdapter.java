@@ -66,9 +66,13 @@ public class PicAdapter extends BaseRecyclerAdapter {
         // The third column of each row gets no right margin.
         if (position % 3 != 2) {
             params.rightMargin = DipToPx.dip2px(mContext, 10);
+        } else {
+            params.rightMargin = 0;
         }
-        if (position + 0 != photoList.size() / 3) {
+        if (position / 3 != (getItemCount() - 1) / 3) {
             params.bottomMargin = DipToPx.dip2px(mContext, 10);
+        } else {
+            params.bottomMargin = 0;
         }
         personHolder.add_advert_phote_image.setLayoutParams(params);
 
@@ -99,8 +103,8 @@ public class PicAdapter extends BaseRecyclerAdapter {
         // Inserts just before the current last entry, so that entry stays last. On an empty list,
         // index -1 throws IndexOutOfBoundsException.
         photoList.add(startIndex - 1, photo);
-        notifyItemInserted(startIndex);
-        notifyItemRangeChanged(startIndex, getItemCount());
+        notifyItemInserted(startIndex - 1);
+        notifyItemRangeChanged(startIndex - 1, getItemCount());
     }
     public void removePhoto(int position) {
         photoList.remove(position);
