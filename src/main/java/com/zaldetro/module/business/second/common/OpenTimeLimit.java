@@ -86,9 +86,9 @@ public class OpenTimeLimit extends BaseActivity implements View.OnClickListener 
                 tv_money_two.setBackgroundResource(R.drawable.frame_divider);
                 tv_money_two.setTextColor(getResources().getColor(R.color.black));
                 moneyType = 0;
-                // In single-price mode money1 is absent, so the first tile takes the single price
-                // instead.
-                if (bean.getMoney1() == null) {
+                // In single-price mode the first tile takes the single price, matching the price
+                // shown.
+                if (tv_money_two.getVisibility() != View.VISIBLE) {
                     money=bean.getMoney();
                 } else {
                     money=bean.getMoney1();
