@@ -20,6 +20,7 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.inputmethod.EditorInfo;
@@ -152,7 +153,7 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
                 case DELECT_PIC:
                     try {
                         int index = viewpager.getCurrentItem();
-                        if(upPic_list.size() > 0){
+                        if(index < upPic_list.size()){
                             upPic_list.remove(index);//删除已上传的图片地址列表里的当前图片
                         }
                         if(picturesLocal.size() > 0){
@@ -163,11 +164,6 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
                                     picturesLocal.remove(i); //删除待上传图片列表里删除的当前图片
                                 }
                             }
-                        }
-                        // The blank LocalFile is appended at the end, so adding it before the
-                        // removals does not shift index.
-                        if(pictures.size() == 8){
-                            adapter.photoList.add(new LocalImageHelper.LocalFile()); //增加添加图片按钮的位置
                         }
                         pictures.remove(index);     //删除本地图片列表里的当前图片
                         adapter.photoList.remove(index);//删除列表显示结果里的当前图片
@@ -397,9 +393,10 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                // Only the first result, the camera permission, is checked before the picker
+                // Both the camera and the storage results must be granted before the picker
                 // opens.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(this, SelectPhoto.class);
                     intent.putExtra("num", 9);
                     intent.putExtra("type", type);
@@ -438,17 +435,32 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
     }
 
     private void hideViewPager() {
-        pagerContainer.setVisibility(View.GONE);
         editContainer.setVisibility(View.VISIBLE);
 
         AnimationSet animationSet = new AnimationSet(true);
-        // The container is already GONE when this animation starts.
+        // The container is hidden when this animation ends.
         ScaleAnimation scaleanimation = new ScaleAnimation(1f, 0.9f, 1f, 0.9f, pagerContainer.getWidth() / 2, pagerContainer.getHeight() / 2);
         scaleanimation.setDuration(200);
         animationSet.addAnimation(scaleanimation);
         AlphaAnimation alpha = new AlphaAnimation(1f, 0f);
         alpha.setDuration(200);
         animationSet.addAnimation(alpha);
+        animationSet.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (editContainer.getVisibility() == View.VISIBLE) {
+                    pagerContainer.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         pagerContainer.startAnimation(animationSet);
     }
 
@@ -587,13 +599,14 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 // With pending local pictures, an upload token is requested first, and the upload
-                // starts in successHandle under GETTOKEN. Without them, only the loading dialog is
-                // shown.
+                // starts in successHandle under GETTOKEN. Without them, the pictures already
+                // uploaded are sent at once.
                 if(picturesLocal.size() > 0){
                     ProgressDialogUtil.showLoading(this);
                     UserModule.getInstance().getToken(new ResultHandler(GETTOKEN));
                 }else{
                     ProgressDialogUtil.showLoading(this);
+                    handler.sendEmptyMessage(PUBLISH);
                 }
                 break;
             case R.id.tv_hour:
@@ -622,6 +635,16 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
         }
     }
 
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(SendCircleMessage.this);
+                T.showLong(SendCircleMessage.this, "图片上传失败");
+            }
+        });
+    }
+
     private void upLoadPic(final String token) {
         if (picturesLocal.size() == 0) {
             return;
@@ -637,7 +660,8 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
             final String picname = "android-" + WantuPic.getRandomString() + "-"
                     + String.valueOf(i) + ".jpg";
             // Each picture is compressed and uploaded on WantuPic.SERVICE off the UI thread. When
-            // compression returns null, no upload starts for that picture.
+            // compression returns null, no upload starts for that picture and the failure is
+            // shown.
             WantuPic.SERVICE.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -647,9 +671,12 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
                             App.wantuService.upload(data,
                                     IMG_API, WantuPic.option(picname), listener,
                                     token);
+                        } else {
+                            uploadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uploadFailed();
                     }
                 }
             });
@@ -692,7 +719,7 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
             if (rs != null) {
                 rid = rs.requestId;
             }
-
+            uploadFailed();
         }
 
         @Override
@@ -710,11 +737,12 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
                     arrayNum = Integer.parseInt(substring);
                     // The image index is read as the single character just before "/sdhimg", which
                     // upLoadPic puts there as "-<i>.jpg". Only indexes 0 to 9 fit, and any parse
-                    // failure is only logged, leaving that slot null.
+                    // failure leaves that slot null and shows the upload failure.
                     aArray[arrayNum] = url;
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed();
                 }
             }
             // This local num hides the 300-character limit field of the same name. It counts the
