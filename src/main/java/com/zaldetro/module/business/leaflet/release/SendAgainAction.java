@@ -22,6 +22,7 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -443,11 +444,12 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Opens the picker when the first requested permission, the camera, is granted;
+            // Opens the picker when both the camera and the storage permission are granted;
             // otherwise it only shows a toast.
             case NEED_CAMERA: {
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(SendAgainAction.this, SelectPhoto.class);
                     intent.putExtra("num", 9);
                     intent.putExtra("type", type);
@@ -521,7 +523,6 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
     };
 
     private void hideViewPager() {
-        pagerContainer.setVisibility(View.GONE);
         editContainer.setVisibility(View.VISIBLE);
         //动画
         AnimationSet animationSet = new AnimationSet(true);
@@ -531,6 +532,22 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0f);
         alphaAnimation.setDuration(200);
         animationSet.addAnimation(alphaAnimation);
+        animationSet.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (editContainer.getVisibility() == View.VISIBLE) {
+                    pagerContainer.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         pagerContainer.startAnimation(animationSet);
     }
 
@@ -767,6 +784,21 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
         }
     }
 
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // The local paths go back into picturesAction, so the next send uploads them
+                // again.
+                if (!picturesAction.containsAll(picString)) {
+                    picturesAction.addAll(picString);
+                }
+                ProgressDialogUtil.dismiss(SendAgainAction.this);
+                T.showLong(SendAgainAction.this, "图片上传失败");
+            }
+        });
+    }
+
     private void upLoadPic(String token) {
         // Takes the local paths out of picturesAction so that it holds only already-uploaded
         // entries until the new URLs are appended in onUploadComplete.
@@ -794,15 +826,18 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
                     try {
 
 
-                        // If no bytes come back, nothing is uploaded for this image.
+                        // If no bytes come back, nothing is uploaded and the failure is shown.
                         byte[] imageData = BitmapUtil.getSmallBitmapBytes(val,
                                 800, 800, 80);
                         if (imageData != null)
                             App.wantuService.upload(imageData,
                                     IMG_API, WantuPic.option(picname),
                                     listener, token);
+                        else
+                            uploadFailed();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uploadFailed();
                     }
                 }
 
@@ -890,12 +925,14 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onUploadFailed(UploadTask task, FailReason reason) {
-            // A failed upload leaves its slot empty, so this batch never reaches PUBLISH.
+            // A failed upload leaves its slot empty, so this batch never reaches PUBLISH; the
+            // failure is shown instead.
             UploadTask.Result result = task.getResult();
             if (result != null) {
                 String requestId = result.requestId;
 
             }
+            uploadFailed();
 
         }
 
@@ -917,6 +954,8 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
                     aArray[arrayNum] = getUrl;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed();
+                    return;
                 }
             }
             int ind = 0;
@@ -988,15 +1027,9 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
                         int sa = viewpager.getCurrentItem();
 
                         // picturesAction and adapter.photoList share order, so the pager's current
-                        // index removes the same picture from both.
+                        // index removes the same picture from both. The empty add tile stays last
+                        // in photoList (only hidden past nine cells), so none is added here.
                         picturesAction.remove(sa);
-                        // Leaving nine photos brings the empty add tile back. It is appended
-                        // before removing index sa so that sa still points at the same photo. For
-                        // example, 9 photos, deleting index 2: photoList becomes 9 photos plus "",
-                        // then 8 photos plus "".
-                        if (picturesAction.size() == 8) {
-                            adapter.photoList.add("");
-                        }
                         adapter.photoList.remove(sa);
                         updatePhotoLayout();
 
