@@ -18,6 +18,7 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -120,6 +121,14 @@ public class SendPublicNo extends BaseBusinessActivity implements View.OnClickLi
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         tv_tip = (TextView) findViewById(R.id.tv_tip);
         tv_tip_fans = (TextView) findViewById(R.id.tv_tip_fans);
@@ -159,7 +168,7 @@ public class SendPublicNo extends BaseBusinessActivity implements View.OnClickLi
         et_evaluate.setText(userPrivacy.getPublicNo());
         et_evaluate.setSelection(et_evaluate.getText().toString().length());
         tv_count = (TextView) findViewById(R.id.tv_count);
-        tv_count.setText("0/" + this.num);
+        tv_count.setText(et_evaluate.getText().length() + "/" + this.num);
         //监听文字输入
         et_evaluate.addTextChangedListener(new TextWatcher() {
             private CharSequence temp;
@@ -314,9 +323,11 @@ public class SendPublicNo extends BaseBusinessActivity implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == NEED_CAMERA) {
-            // Only the first result, CAMERA, is checked before the picker is opened.
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // All three results must be granted before the picker is opened.
+            if (grantResults.length > 2
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(SendPublicNo.this, SelectPhoto.class);//动态申请权限刷新list
                 intent.putExtra("num", 9 - pictures.size());
                 intent.putExtra("type", type);
@@ -358,7 +369,6 @@ public class SendPublicNo extends BaseBusinessActivity implements View.OnClickLi
     }
 
     private void hideViewPager() {
-        pagerContainer.setVisibility(View.GONE);
         editContainer.setVisibility(View.VISIBLE);
 
         AnimationSet animationSet = new AnimationSet(true);
@@ -370,6 +380,22 @@ public class SendPublicNo extends BaseBusinessActivity implements View.OnClickLi
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(200);
         animationSet.addAnimation(alphaAnimation);
+        animationSet.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (editContainer.getVisibility() == View.VISIBLE) {
+                    pagerContainer.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         pagerContainer.startAnimation(animationSet);
     }
 
@@ -457,6 +483,16 @@ public class SendPublicNo extends BaseBusinessActivity implements View.OnClickLi
         }
     }
 
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(SendPublicNo.this);
+                T.showLong(SendPublicNo.this, "图片上传失败");
+            }
+        });
+    }
+
     private void upLoadPic(String str) {
         if (picturesLocal.size() != 0) {
             // One slot per local picture. A slot remains null until its upload completes.
@@ -471,18 +507,23 @@ public class SendPublicNo extends BaseBusinessActivity implements View.OnClickLi
                     public void run() {
                         try {
                             // Each image is scaled to 500x500 at quality 80 off the main thread.
-                            // When no bytes come back, nothing is uploaded for that slot and it
-                            // stays null.
+                            // When no bytes come back, nothing is uploaded for that slot and the
+                            // failure is shown.
                             byte[] bytes = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 80);
                             if (bytes != null) {
                                 App.wantuService.upload(bytes, IMG_API, WantuPic.option(picname), listener, str);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
             }
+        } else {
+            handler.sendEmptyMessage(PUBLISH);
         }
     }
 
@@ -496,6 +537,7 @@ public class SendPublicNo extends BaseBusinessActivity implements View.OnClickLi
             if (result != null) {
                 request = result.requestId;
             }
+            uploadFailed();
         }
 
         @Override
@@ -511,6 +553,7 @@ public class SendPublicNo extends BaseBusinessActivity implements View.OnClickLi
                     uploadedUrls[arrayNum] = sub;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed();
                 }
             }
             int uploaded = 0;
@@ -554,7 +597,7 @@ public class SendPublicNo extends BaseBusinessActivity implements View.OnClickLi
                         // upPic_list, pictures and adapter.photoList alike, and the local copy is
                         // matched by path.
                         int key = viewpager.getCurrentItem();
-                        if (upPic_list.size() > 0) {
+                        if (key < upPic_list.size()) {
                             upPic_list.remove(key);
                         }
                         if (picturesLocal.size() > 0) {
@@ -565,7 +608,7 @@ public class SendPublicNo extends BaseBusinessActivity implements View.OnClickLi
                             }
                         }
                         // An empty string in photoList is the add-photo tile (see onItemClick).
-                        if (pictures.size() == 8) {
+                        if (pictures.size() == 9) {
                             adapter.photoList.add(new String());
                         }
                         pictures.remove(key);
