@@ -17,6 +17,7 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -102,6 +103,14 @@ public class SendRecruitmentCity extends BaseBusinessActivity implements View.On
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
 
     }
@@ -145,7 +154,7 @@ public class SendRecruitmentCity extends BaseBusinessActivity implements View.On
         et_evaluate.setText(userPrivacy.getPersonnel());
         et_evaluate.setSelection(et_evaluate.getText().toString().length());
         tv_count = (TextView) findViewById(R.id.tv_count);
-        tv_count.setText("0/" + num);
+        tv_count.setText(et_evaluate.getText().length() + "/" + num);
 
         et_evaluate.addTextChangedListener(new TextWatcher() {
 
@@ -279,9 +288,9 @@ public class SendRecruitmentCity extends BaseBusinessActivity implements View.On
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                // A value of 0 is PackageManager.PERMISSION_GRANTED. Only the first result, the
-                // camera, is checked.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // A value of 0 is PackageManager.PERMISSION_GRANTED. Both results, the camera and
+                // storage, must be granted.
+                if (grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
                     Intent intent = new Intent(SendRecruitmentCity.this, SelectPhoto.class);
                     intent.putExtra("num", 9 - pictures.size());
                     intent.putExtra("type", type);
@@ -336,7 +345,6 @@ public class SendRecruitmentCity extends BaseBusinessActivity implements View.On
      * 隐藏viewPager
      */
     private void hideViewPager() {
-        pagerContainer.setVisibility(View.GONE);
         editContainer.setVisibility(View.VISIBLE);
         AnimationSet animSet = new AnimationSet(true);
         ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.9f, 1f, 0.9f, pagerContainer.getWidth() / 2, pagerContainer.getHeight() / 2);
@@ -345,6 +353,22 @@ public class SendRecruitmentCity extends BaseBusinessActivity implements View.On
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(200);
         animSet.addAnimation(alphaAnimation);
+        animSet.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (editContainer.getVisibility() == View.VISIBLE) {
+                    pagerContainer.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         pagerContainer.startAnimation(animSet);
 
     }
@@ -414,14 +438,24 @@ public class SendRecruitmentCity extends BaseBusinessActivity implements View.On
 
                 } else {
                     ProgressDialogUtil.showLoading(this);
-                    // Without local files the post goes out immediately with an empty picture
-                    // string.
-                    BusinessModule.getInstance().addPersonne(new ResultHandler(REPORTATTENTION), et_evaluate.getText().toString().trim(), "", "0");
+                    // Without local files the post goes out immediately with the pictures already
+                    // uploaded, if any.
+                    BusinessModule.getInstance().addPersonne(new ResultHandler(REPORTATTENTION), et_evaluate.getText().toString().trim(), upPic_list.size() > 0 ? listToString(upPic_list, ',').substring(0, listToString(upPic_list, ',').length() - 1) : "", "0");
                 }
                 break;
             default:
                 break;
         }
+    }
+
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(SendRecruitmentCity.this);
+                T.showLong(SendRecruitmentCity.this, "图片上传失败");
+            }
+        });
     }
 
     private void upLoadPic(String token) {
@@ -438,16 +472,18 @@ public class SendRecruitmentCity extends BaseBusinessActivity implements View.On
                     public void run() {
                         try {
                             // Each file is scaled to fit 500x500 at quality 80 before upload. A
-                            // file that yields no bytes is not uploaded, so its slot in aArray is
-                            // never filled.
+                            // file that yields no bytes is not uploaded, and the failure is shown.
                             byte[] uploadData = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 80);
 
                             if (uploadData != null) {
                                 App.wantuService.upload(uploadData, IMG_API, WantuPic.option(
                                         picname), listener, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
@@ -464,7 +500,7 @@ public class SendRecruitmentCity extends BaseBusinessActivity implements View.On
                 case DELECT_PIC:
                     try {
                         int deleteIndex = viewpager.getCurrentItem();
-                        if (upPic_list.size() > 0) {
+                        if (deleteIndex < upPic_list.size()) {
                             upPic_list.remove(deleteIndex);
                         }
                         if (picturesLocal.size() > 0) {
@@ -477,7 +513,7 @@ public class SendRecruitmentCity extends BaseBusinessActivity implements View.On
                             }
                         }
 
-                        if (pictures.size() == 8) {
+                        if (pictures.size() == 9) {
                             adapter.photoList.add(new String());
                         }
                         pictures.remove(deleteIndex);
@@ -545,6 +581,7 @@ public class SendRecruitmentCity extends BaseBusinessActivity implements View.On
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
 
         @Override
@@ -571,6 +608,7 @@ public class SendRecruitmentCity extends BaseBusinessActivity implements View.On
                     aArray[arrayNum] = realpath.substring(realpath.indexOf("resource"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed();
                 }
 
             }
