@@ -17,6 +17,7 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -84,8 +85,8 @@ public class SendCityTecruit extends BaseActivity implements View.OnClickListene
 
     private MessagePicAdapter adapter;
     /**
-     * Set in onCreate so other screens can reach the open instance. It keeps pointing at this
-     * activity after it finishes.
+     * Set in onCreate so other screens can reach the open instance. It is cleared in onDestroy if it
+     * still points at this activity.
      */
     public static SendCityTecruit instance = null;
     AlbumViewPager viewpager;
@@ -111,6 +112,14 @@ public class SendCityTecruit extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.send_city_tecruit);
         initview();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void initData() {
@@ -272,8 +281,9 @@ public class SendCityTecruit extends BaseActivity implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                // Only the first result, the camera, is checked before the picker is opened.
-                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                // Both results, the camera and storage, must be granted before the picker is opened.
+                if ((grantResults.length > 1) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                        && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     Intent intent = new Intent(SendCityTecruit.this, SelectPhoto.class);
                     intent.putExtra("num", 9);
                     intent.putExtra("type", type);
@@ -317,7 +327,6 @@ public class SendCityTecruit extends BaseActivity implements View.OnClickListene
     }
 
     private void hideViewPager() {
-        pagerContainer.setVisibility(View.GONE);
         editContainer.setVisibility(View.VISIBLE);
         AnimationSet set = new AnimationSet(true);
         float fromAlpha = 1f;
@@ -332,6 +341,22 @@ public class SendCityTecruit extends BaseActivity implements View.OnClickListene
         AlphaAnimation alphaAnimation = new AlphaAnimation(fromAlpha, toAlpha);
         alphaAnimation.setDuration(200);
         set.addAnimation(alphaAnimation);
+        set.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (editContainer.getVisibility() == View.VISIBLE) {
+                    pagerContainer.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         pagerContainer.startAnimation(set);
     }
 
@@ -398,7 +423,8 @@ public class SendCityTecruit extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tv_send:
                 // A post needs text, a picture, or both. Pending local pictures need an upload
-                // token first. Without them, the text is sent with an empty picture list.
+                // token first. Without them, the text is sent with the pictures already uploaded,
+                // if any.
                 if (StringUtils.isEmpty(et_evaluate.getText().toString().trim()) && pictures.size() == 0) {
                     T.showLong(SendCityTecruit.this, "内容和图片至少选择一个上传");
                 } else {
@@ -407,13 +433,23 @@ public class SendCityTecruit extends BaseActivity implements View.OnClickListene
                         UserModule.getInstance().getToken(new BaseActivity.ResultHandler(GETTOKEN));
                     } else {//只发布纯文本
                         ProgressDialogUtil.showLoading(SendCityTecruit.this);
-                        BusinessModule.getInstance().addPersonne(new BaseActivity.ResultHandler(REPORTATTENTION), et_evaluate.getText().toString().trim(), "", "0");
+                        BusinessModule.getInstance().addPersonne(new BaseActivity.ResultHandler(REPORTATTENTION), et_evaluate.getText().toString().trim(), upPic_list.size() > 0 ? listToString(upPic_list, ',').substring(0, listToString(upPic_list, ',').length() - 1) : "", "0");
                     }
                 }
                 break;
             default:
                 break;
         }
+    }
+
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(SendCityTecruit.this);
+                T.showLong(SendCityTecruit.this, "图片上传失败");
+            }
+        });
     }
 
     private void upLoadPic(String token) {
@@ -432,13 +468,16 @@ public class SendCityTecruit extends BaseActivity implements View.OnClickListene
                     public void run() {
                         try {
                             // Each picture is shrunk with arguments 800, 800 and 80 before upload.
-                            // If this returns null, nothing is uploaded and that slot never fills.
+                            // If this returns null, nothing is uploaded and the failure is shown.
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 800, 800, 80);
                             if (data != null) {
                                 App.wantuService.upload(data, SendCityTecruit.IMG_API, WantuPic.option(picname), listener, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
@@ -460,13 +499,14 @@ public class SendCityTecruit extends BaseActivity implements View.OnClickListene
 
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
 
         @Override
         public void onUploadComplete(UploadTask task) {
             // The slot number is taken from the single character just before "/sdhimg". Only
             // indexes 0 to 9 can be read this way. If that character is not a digit, parseInt
-            // throws, the catch swallows it and the slot stays null.
+            // throws, the slot stays null and the upload failure is shown.
             String getUrl = task.getResult().url;
             getUrl = getUrl.substring(getUrl.indexOf("resource"));
             if (getUrl.length() > 0 && getUrl != null) {
@@ -479,11 +519,12 @@ public class SendCityTecruit extends BaseActivity implements View.OnClickListene
                     aArray[arrayNum] = getUrl;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed();
                 }
             }
             // Completions can arrive in any order, so this counts filled slots and does not rely
             // on arrival order. Publishing happens only when every local picture has a url. One
-            // failed or skipped upload means PUBLISH is never sent.
+            // failed or skipped upload means PUBLISH is not sent and the failure is shown.
             int uploadedCount = 0;
             for (int j = 0; j < aArray.length; j++) {
                 if (aArray[j] != null) uploadedCount++;
@@ -532,7 +573,7 @@ public class SendCityTecruit extends BaseActivity implements View.OnClickListene
                         // The picture being deleted is the one shown in the pager, so the same
                         // index is used for pictures, the adapter list and upPic_list.
                         int index = viewpager.getCurrentItem();
-                        if (upPic_list.size() > 0) {
+                        if (index < upPic_list.size()) {
                             upPic_list.remove(index);
                         }
                         if (picturesLocal.size() > 0) {
@@ -544,7 +585,7 @@ public class SendCityTecruit extends BaseActivity implements View.OnClickListene
                                 }
                             }
                         }
-                        if (pictures.size() == 8) {//此时加一个空白的占位项
+                        if (pictures.size() == 9) {//此时加一个空白的占位项
                             adapter.photoList.add(new LocalImageHelper.LocalFile());
                         }
                         pictures.remove(index);
