@@ -19,6 +19,7 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -112,6 +113,14 @@ public class SendDynamicData extends BaseBusinessActivity implements View.OnClic
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
 
     }
@@ -156,7 +165,7 @@ public class SendDynamicData extends BaseBusinessActivity implements View.OnClic
         et_evaluate.setSelection(et_evaluate.getText().toString().length());
 
         tv_count = (TextView) findViewById(R.id.tv_count);
-        tv_count.setText("0/" + maxTextLength);
+        tv_count.setText(et_evaluate.getText().length() + "/" + maxTextLength);
         et_evaluate.addTextChangedListener(new TextWatcher() {
             private CharSequence temp; //监听前的文本
             private int selectionStart;
@@ -284,9 +293,11 @@ public class SendDynamicData extends BaseBusinessActivity implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == NEED_CAMERA) {
-            // Only the first result, camera, decides whether the picker opens.
-            if(grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            // All three results must be granted before the picker opens.
+            if(grantResults.length > 2
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[2] == PackageManager.PERMISSION_GRANTED){
                 Intent intent = new Intent(this, SelectPhoto.class);
                 intent.putExtra("num", 9 - pictures.size());
                 intent.putExtra("type", type);
@@ -325,7 +336,6 @@ public class SendDynamicData extends BaseBusinessActivity implements View.OnClic
     }
 
     private void hideViewPager() {
-        pagerContainer.setVisibility(View.GONE);
         editContainer.setVisibility(View.VISIBLE);
 
         AnimationSet animationSet = new AnimationSet(true);
@@ -335,6 +345,22 @@ public class SendDynamicData extends BaseBusinessActivity implements View.OnClic
         AlphaAnimation alphaAni = new AlphaAnimation(1f, 0.0f);
         alphaAni.setDuration(200);
         animationSet.addAnimation(alphaAni);
+        animationSet.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (editContainer.getVisibility() == View.VISIBLE) {
+                    pagerContainer.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         pagerContainer.startAnimation(animationSet);
     }
 
@@ -433,6 +459,7 @@ public class SendDynamicData extends BaseBusinessActivity implements View.OnClic
                     uploadUrls[arrayIndex] = url;
                 }catch (Exception e){
                     e.printStackTrace();
+                    uploadFailed();
                 }
             }
             // Counts filled slots rather than callbacks, so uploads may finish in any order and a
@@ -462,6 +489,7 @@ public class SendDynamicData extends BaseBusinessActivity implements View.OnClic
             if (result != null) {
                 ID_alert = result.requestId;//能够追查服务端错误Id
             }
+            uploadFailed();
         }
 
         @Override
@@ -474,6 +502,16 @@ public class SendDynamicData extends BaseBusinessActivity implements View.OnClic
 
         }
     };
+
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(SendDynamicData.this);
+                T.showLong(SendDynamicData.this, "图片上传失败");
+            }
+        });
+    }
 
     /*
          * 逐张压缩本地图片并上传
@@ -493,16 +531,22 @@ public class SendDynamicData extends BaseBusinessActivity implements View.OnClic
                     public void run() {
                         try {
                         // Each picture is scaled to about 500x500 at quality 80 on a worker
-                        // thread. A null result means that picture is not uploaded.
+                        // thread. A null result means that picture is not uploaded, and the
+                        // failure is shown.
                         byte[] inPic_bt = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 80);
                         if (inPic_bt != null)
                             App.wantuService.upload(inPic_bt, IMG_API, WantuPic.option(picname), listener, token);
+                        else
+                            uploadFailed();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
             });
         }
+        } else {
+            handler.sendEmptyMessage(PUBLISH);
         }
 
     }
@@ -602,7 +646,7 @@ public class SendDynamicData extends BaseBusinessActivity implements View.OnClic
                         // The current pager page is used as the index into pictures, upPic_list
                         // and adapter.photoList.
                         int delete_i=viewpager.getCurrentItem();
-                        if (upPic_list.size()>0){
+                        if (delete_i<upPic_list.size()){
                             upPic_list.remove(delete_i);
                         }
                         // Drops the deleted path from the pending uploads, so only the remaining
@@ -614,7 +658,7 @@ public class SendDynamicData extends BaseBusinessActivity implements View.OnClic
                                 }
                             }
                         }
-                        if(pictures.size()==8){
+                        if(pictures.size()==9){
                             adapter.photoList.add(new String());
                         }
                         pictures.remove(delete_i);
