@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -218,8 +219,9 @@ public class SendServiceStreet extends BaseActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                // Only the first result (camera) is checked before the picker is opened.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both results (camera and storage) must be granted before the picker is opened.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Intent aIntent = new Intent(SendServiceStreet.this, SelectPhoto.class);
                     aIntent.putExtra("num", 9);
                     aIntent.putExtra("type", type);
@@ -258,7 +260,7 @@ public class SendServiceStreet extends BaseActivity implements View.OnClickListe
             if (task.getResult() != null) {
                 String requestId = task.getResult().requestId;
             }
-
+            uploadFailed();
         }
 
         @Override
@@ -277,6 +279,7 @@ public class SendServiceStreet extends BaseActivity implements View.OnClickListe
                     uploadUrls[arrayNum] = getUrl;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed();
                 }
             }
             // Counted again from scratch on every completion, so the order in which uploads finish
@@ -342,7 +345,7 @@ public class SendServiceStreet extends BaseActivity implements View.OnClickListe
                 case DELECT_PIC:
                     try {
                         int index = viewpager.getCurrentItem();
-                        if (pictures.size() == 8) {
+                        if (pictures.size() == 9) {
                             adapter.photoList.add(new LocalImageHelper.LocalFile());
                         }
                         // The same index is removed from both lists. This relies on picture i
@@ -395,8 +398,7 @@ public class SendServiceStreet extends BaseActivity implements View.OnClickListe
     }
 
     private void hideViewPager() {
-        // The container is hidden at once. The shrink-and-fade animation still plays on it.
-        pagerContainer.setVisibility(View.GONE);
+        // The container is hidden once the shrink-and-fade animation has played on it.
         editContainer.setVisibility(View.VISIBLE);
 
         AnimationSet set = new AnimationSet(true);
@@ -407,7 +409,22 @@ public class SendServiceStreet extends BaseActivity implements View.OnClickListe
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(200);
         set.addAnimation(alphaAnimation);
+        set.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
 
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (editContainer.getVisibility() == View.VISIBLE) {
+                    pagerContainer.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         pagerContainer.startAnimation(set);
     }
 
@@ -549,6 +566,16 @@ public class SendServiceStreet extends BaseActivity implements View.OnClickListe
         }
     }
 
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(SendServiceStreet.this);
+                T.showLong(SendServiceStreet.this, "图片上传失败");
+            }
+        });
+    }
+
     private void upLoadPic(String token) {
         if (pictures.size() != 0) {
             // One slot per picture. Publishing waits until every slot holds a URL, so the order of
@@ -569,9 +596,12 @@ public class SendServiceStreet extends BaseActivity implements View.OnClickListe
                             byte[] picture = BitmapUtil.getSmallBitmapBytes(val, 800, 800, 80);
                             if (picture != null) {
                                 App.wantuService.upload(picture, IMG_API, WantuPic.option(picname), listener, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
