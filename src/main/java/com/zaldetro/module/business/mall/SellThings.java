@@ -306,9 +306,9 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
             grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                // Only the first result is checked. The request asks for camera first, then
-                // storage.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager
+                // Both results are checked. The request asks for camera first, then storage.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager
+                        .PERMISSION_GRANTED && grantResults[1] == PackageManager
                         .PERMISSION_GRANTED) {
 
                     Intent intent = new Intent(SellThings.this, SelectPhoto.class);
@@ -572,14 +572,17 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
                     public void run() {
                         try {
                             // Grid pictures are scaled to fit 800x800 at quality 80 before upload.
-                            // A null result is not uploaded.
+                            // A null result is not uploaded and counts as a failed upload.
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 800, 800, 80);
                             if (data != null) {
                                 App.wantuService.upload(data, IMG_API, WantuPic.option(picname),
                                         listener, token);
+                            } else {
+                                onPicUploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onPicUploadFailed();
                         }
                     }
                 });
@@ -600,6 +603,7 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
                 String requestId = result.requestId;
 
             }
+            onPicUploadFailed();
         }
 
         @Override
@@ -896,6 +900,8 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
                     byte[] data = BitmapUtils.getSmallBitmapBytes(val, 200, 200, 80);
                     if (data != null) {
                         App.wantuService.upload(data, IMG_API, WantuPic.option(picname), listenerPic, token);
+                    } else {
+                        onPicUploadFailed();
                     }
                 }
             });
@@ -930,7 +936,7 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onUploadFailed(UploadTask task, FailReason error) {
-
+            onPicUploadFailed();
         }
 
         // headPic must be non-empty before the grid pictures are uploaded. The token used is the
@@ -949,6 +955,16 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
 
         }
     };
+    private void onPicUploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(SellThings.this);
+                T.showLong(SellThings.this, "图片上传失败");
+            }
+        });
+    }
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

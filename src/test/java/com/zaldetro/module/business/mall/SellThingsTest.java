@@ -1,6 +1,8 @@
 package com.zaldetro.module.business.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** E13: publish new goods: main image, title, text and one picture, uploaded and stored. */
 public class SellThingsTest extends Harness {
@@ -90,5 +93,38 @@ public class SellThingsTest extends Harness {
         assertEquals("1", Store.str(goods, "shopId"));
         assertTrue(store.file(Store.str(goods, "pics")).length > 0);
         assertTrue(Store.str(goods, "mainPic").length() > 0);
+    }
+
+    /** E13: a picture's upload fails: the loading dialog closes with a message, and nothing is published. */
+    @Test
+    public void aFailedPictureUploadEndsTheSend() throws IOException {
+        StubServer.Handler upload = server.handler("resource/upload.do");
+        server.route("resource/upload.do", r -> {
+            if (r.param("name", "").startsWith("android-")) r.fail(StubServer.OTHER, "上传失败");
+            upload.handle(r);
+        });
+        loginAs("13800000002");
+        SellThings s = start(SellThings.class);
+        type(s, R.id.et_title, "向日葵花束");
+        type(s, R.id.et_evaluate, "三枝向日葵配满天星");
+        click(s, R.id.iv_avatar);
+        SelectPhotoDialog photo = (SelectPhotoDialog) ShadowDialog.getLatestDialog();
+        photo.findViewById(R.id.tv_takePhoto).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(s).getNextStartedActivityForResult();
+        jpeg(photo.getTheLarge());
+        shadowOf(s).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        laidOut(s, R.id.recycler_view_grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(s).getNextStartedActivityForResult();
+        LocalImageHelper.getInstance().getCheckedItems().clear();
+        LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
+        picked.setPath(jpeg(s.getFilesDir() + "/pick/sunflower.jpg"));
+        LocalImageHelper.getInstance().getCheckedItems().add(picked);
+        LocalImageHelper.getInstance().setResultOk(true);
+        shadowOf(s).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+
+        click(s, R.id.tv_send);
+        waitFor(() -> "图片上传失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(store.find("letters", "title", "向日葵花束"));
     }
 }
