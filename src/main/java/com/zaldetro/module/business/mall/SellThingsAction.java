@@ -115,6 +115,8 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
                 // so a later screen starts with no checked pictures.
                 case PUBLISH://上传所有的图片url到服务器
                     LocalImageHelper.getInstance().getCheckedItems().clear();
+                    // The uploaded photos are now in picturesAction as server paths.
+                    picString.clear();
                     LocalImageHelper.getInstance().setCurrentSize(0);
                     if (picturesAction.size() > 1) {
                         try {
@@ -457,10 +459,11 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                // Only the first result, for camera, is checked. The add tile and the main-image
+                // Both results, camera and storage, are checked. The add tile and the main-image
                 // tap both use NEED_CAMERA, and a grant here always opens the multi-picture
                 // picker.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(SellThingsAction.this, SelectPhoto.class);
                     intent.putExtra("num", 9);
                     intent.putExtra("type", type);
@@ -689,7 +692,7 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
     private void upLoadPic(final String token) {
         // This leaves only server entries in picturesAction. The local paths in picString are
         // uploaded, and their results return through listener into uploadedPics at their own
-        // index.
+        // index. With none to upload, publishing starts at once.
         picturesAction.removeAll(picString);
         if(picString.size()!=0){
             uploadedPics = new String[picString.size()];
@@ -701,7 +704,8 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
                 final String picname = "android-" + WantuPic.getRandomString() + "-"
                         + String.valueOf(i) + ".jpg";
                 // Uploads run on WantuPic.SERVICE rather than the UI thread. Each picture is
-                // compressed first, and a null result means that picture is never uploaded.
+                // compressed first, and a null result means that picture is never uploaded and
+                // the upload is reported as failed.
                 WantuPic.SERVICE.submit(new Runnable() {
                     @Override
                     public void run() {
@@ -710,13 +714,18 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
                             if (data != null) {
                                 App.wantuService.upload(data, IMG_API,
                                         WantuPic.option(picname), listener, token);
+                            } else {
+                                onPicUploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onPicUploadFailed();
                         }
                     }
                 });
             }
+        } else {
+            handler.sendEmptyMessage(PUBLISH);
         }
     }
     UploadListener listener = new UploadListener() {
@@ -727,11 +736,12 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onUploadFailed(UploadTask task, FailReason reason) {
-            // A failed upload fills no slot and sends no message.
+            // A failed upload fills no slot; the loading dialog is closed with a message.
             UploadTask.Result result = task.getResult();
             if (result != null) {
                 String requst_id = result.requestId;
             }
+            onPicUploadFailed();
         }
 
         @Override
@@ -771,6 +781,16 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
         public void onUploadCancelled(UploadTask task) {
         }
     };
+    private void onPicUploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(SellThingsAction.this);
+                T.showLong(SellThingsAction.this, "图片上传失败");
+            }
+        });
+    }
+
     @Override
     protected void leftClick() {
         super.leftClick();
@@ -978,6 +998,8 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
                     byte[] data = BitmapUtils.getSmallBitmapBytes(val,200,200,80);
                     if (data != null) {
                         App.wantuService.upload(data, IMG_API, WantuPic.option(picname), listenerPic, token);//上传头像
+                    } else {
+                        onPicUploadFailed();
                     }
                 }
             });
@@ -1003,6 +1025,7 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onUploadFailed(UploadTask task, FailReason reason) { //上传头像失败
+            onPicUploadFailed();
         }
 
         @Override
