@@ -87,6 +87,14 @@ public class Comment extends BaseActivity implements OnRefreshListener, OnLoadMo
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         et_search = (EditText) findViewById(R.id.et_search);
         iv_search = (TextView) findViewById(R.id.iv_search);
@@ -184,6 +192,7 @@ public class Comment extends BaseActivity implements OnRefreshListener, OnLoadMo
             case REMOVE:
                 T.showShort(this, "删除成功");
                 adapter.removeItem(cancelItem);
+                tv_comment_num.setText(String.valueOf(Integer.parseInt(tv_comment_num.getText().toString().trim()) - 1));
                 break;
         }
     }
@@ -194,6 +203,9 @@ public class Comment extends BaseActivity implements OnRefreshListener, OnLoadMo
      */
     @Override
     protected void failedHandle(Object obj, int netNum) {
+        if (netNum == GET_LIST_MORE) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
