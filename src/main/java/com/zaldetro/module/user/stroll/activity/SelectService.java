@@ -65,8 +65,8 @@ public class SelectService extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This holds the most recently created instance so other screens can reach it. It is not
-        // cleared when the activity finishes.
+        // This holds the most recently created instance so other screens can reach it. onDestroy
+        // clears it.
         instance = this;
         setContentView(R.layout.select_service);
         initView();
@@ -176,7 +176,13 @@ public class SelectService extends BaseActivity implements View.OnClickListener,
         return strArray;
     }
 
-
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onResume() {
@@ -388,7 +394,7 @@ public class SelectService extends BaseActivity implements View.OnClickListener,
                 // goes to Login.
                 if (userPrivacy.getEmail() != null && userPrivacy.getEmail().length() > 0) {
 
-                    StrollModule.getInstance().loveAddOrder(new ResultHandler(ADD_ORDER), demandString + et_demand_content.getText().toString().trim(), tv_phone.getText().toString().trim(), App.getInstance().getLocationAddress(), "", "", "1","", getIntent().getStringExtra("typeId"), "", demandStringId);
+                    StrollModule.getInstance().loveAddOrder(new ResultHandler(ADD_ORDER), demandString + et_demand_content.getText().toString().trim(), userPrivacy.getEmail().trim(), App.getInstance().getLocationAddress(), "", "", "1","", getIntent().getStringExtra("typeId"), "", demandStringId);
                 } else {
 
                     if (App.getInstance().getToken() != null && App.getInstance().getToken().length() > 0){

@@ -419,9 +419,11 @@ public class SendUserActive extends BaseActivity implements View.OnClickListener
                 ProgressDialogUtil.dismiss(this);
                 T.showLong(this, "发送成功");
                 finish();
-                // This also finishes the screen held in SelectService.instance, so both screens
-                // close after a successful post.
-                SelectService.instance.finish();
+                // This also finishes the screen held in SelectService.instance, if one is open, so
+                // both screens close after a successful post.
+                if (SelectService.instance != null) {
+                    SelectService.instance.finish();
+                }
                 break;
 
             // The token from getToken is passed straight into the photo uploads.
