@@ -59,7 +59,7 @@ import java.util.List;
 /**
  * Shop detail screen. Shop info, a picture grid on top and one shared list below are filled from
  * async responses handled in successHandle. Click handlers assume shopDetailBean was already set
- * by a SHOP_DETAIL response.
+ * by a SHOP_DETAIL response; chat and phone do nothing until then.
  */
 public class BusinessDetail extends BaseAppCompatActivity implements View.OnClickListener {
 
@@ -365,6 +365,9 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
             case R.id.rl_online://在线
                 // A user cannot chat with their own shop account. Nothing happens when mIMKit is
                 // null.
+                if (shopDetailBean == null) {
+                    break;
+                }
                 if (!userPrivacy.getAccountId().equals(shopDetailBean.getShop().getAccountId())){
                     String userId = shopDetailBean.getShop().getAccountId();
                     if (App.getInstance().mIMKit != null) {
@@ -376,7 +379,9 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
                 }
                 break;
             case R.id.rl_phone://电话
-                callPhone(shopDetailBean.getShop().getShopPhone());
+                if (shopDetailBean != null) {
+                    callPhone(shopDetailBean.getShop().getShopPhone());
+                }
                 break;
             case R.id.rl_to_here:
                 Intent intent =  new Intent(this,RouteNaviActivity.class);
@@ -536,6 +541,9 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instances == this) {
+            instances = null;
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -71,5 +72,17 @@ public class BusinessDetailTest extends StrollHarness {
         click(shop, R.id.rl_to_here);
         RouteNaviActivity route = next(shop, RouteNaviActivity.class);
         assertNotNull(route.findViewById(R.id.navi_view));
+    }
+
+    /** A shop whose detail does not load (it is gone): the phone and chat rows do nothing. */
+    @Test
+    public void phoneAndChatWaitForTheShopDetail() {
+        loginAs("13800000001");
+        BusinessDetail shop = start(BusinessDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), BusinessDetail.class).putExtra("shopId", "99").putExtra("id", "99"));
+        settle();
+        click(shop, R.id.rl_phone);
+        click(shop, R.id.rl_online);
+        assertNull(shadowOf(shop).getNextStartedActivity());
     }
 }
