@@ -326,6 +326,9 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
                 break;
             case R.id.rl_online:
                 // A user viewing their own shop cannot open a chat with themselves.
+                if (shopDetailBean == null) {
+                    break;
+                }
                 if (userPrivacy.getAccountId().equals(shopDetailBean.getShop().getAccountId())) {
                     T.showLong(BusinessDetail.this, "不能自聊");
                 } else {
@@ -340,7 +343,9 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
                 }
                 break;
             case R.id.rl_phone:
-                callPhone(shopDetailBean.getShop().getShopPhone());
+                if (shopDetailBean != null) {
+                    callPhone(shopDetailBean.getShop().getShopPhone());
+                }
                 break;
             case R.id.tv_work_together_top:
             case R.id.rl_work_together:
@@ -432,6 +437,9 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instances == this) {
+            instances = null;
+        }
     }
 
     @Override
