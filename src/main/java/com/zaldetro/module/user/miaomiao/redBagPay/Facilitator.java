@@ -112,7 +112,7 @@ public class Facilitator extends BaseActivity implements View.OnClickListener,On
                 if(shopListBeanArrayList.size()> 0) {
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
-                    // A new adapter is built for every non-empty first page, and
+                    // A new adapter is built for every first page, empty or not, and
                     // refreshViewSetting attaches it along with the refresh, load-more and
                     // item-click listeners.
                     adapter = new FacilitatorListAdapter(shopListBeanArrayList,this);
@@ -122,11 +122,12 @@ public class Facilitator extends BaseActivity implements View.OnClickListener,On
                     swipeToLoadLayout.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                     adapter = new FacilitatorListAdapter(shopListBeanArrayList,this);
+                    refreshViewSetting();
                 }
                 break;
             case GET_LIST_MORE:
-                // Load-more is only wired up by refreshViewSetting, which runs after a non-empty
-                // first page, so adapter is already set when this arrives.
+                // Load-more is only wired up by refreshViewSetting, which runs after a first
+                // page, so adapter is already set when this arrives.
                 swipeToLoadLayout.setLoadingMore(false);
                 ArrayList<ShopListBean> loadEvaluateListBean = (ArrayList<ShopListBean>) result;
                 adapter.addData(loadEvaluateListBean);
@@ -214,5 +215,16 @@ public class Facilitator extends BaseActivity implements View.OnClickListener,On
     @Override
     protected void failedHandle(Object result, int requestCode) {
         super.failedHandle(result, requestCode);
+        switch (requestCode) {
+            case GET_LIST:
+                swipeToLoadLayout.setRefreshing(false);
+                break;
+            case GET_LIST_MORE:
+                swipeToLoadLayout.setLoadingMore(false);
+                if (pageNum > 1) {
+                    pageNum = pageNum - 1;
+                }
+                break;
+        }
     }
 }
