@@ -270,8 +270,11 @@ public class FacilitatorDetail extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.rl_online:
-                // shopDetailBean is only set once the SHOP_DETAIL response has arrived. Chatting
-                // with one's own shop account is refused.
+                // shopDetailBean is only set once the SHOP_DETAIL response has arrived; until then
+                // the tap does nothing. Chatting with one's own shop account is refused.
+                if (shopDetailBean == null) {
+                    break;
+                }
                 if (userPrivacy.getAccountId().equals(shopDetailBean.getShop().getAccountId())){
                     T.showLong(this,"不能自聊");
                 }else{
@@ -285,7 +288,9 @@ public class FacilitatorDetail extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.rl_phone:
-                callPhone(shopDetailBean.getShop().getShopPhone());
+                if (shopDetailBean != null) {
+                    callPhone(shopDetailBean.getShop().getShopPhone());
+                }
                 break;
             case R.id.tv_work_together_top:
             case R.id.rl_work_together:
