@@ -312,8 +312,11 @@ public class FacilitatorDetail extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.rl_online:
-                // Needs shopDetailBean, which is set only after the SHOP_DETAIL reply has arrived.
-                // Equal account ids block chatting with oneself.
+                // Needs shopDetailBean, which is set only after the SHOP_DETAIL reply has arrived;
+                // until then the tap does nothing. Equal account ids block chatting with oneself.
+                if (shopDetailBean == null) {
+                    break;
+                }
                 if (userPrivacy.getAccountId().equals(shopDetailBean.getShop().getAccountId())) {
                     T.showLong(this, "不能自聊");
                 } else {
@@ -327,7 +330,9 @@ public class FacilitatorDetail extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.rl_phone:
-                callPhone(shopDetailBean.getShop().getShopPhone());
+                if (shopDetailBean != null) {
+                    callPhone(shopDetailBean.getShop().getShopPhone());
+                }
 
                 break;
             case R.id.tv_work_together_top:
