@@ -353,11 +353,16 @@ public class NearbyAvailable extends BaseAppCompatActivity implements View.OnCli
                 break;
 
             case R.id.rl_phone:
-                callPhone(shopDetailBean.getShop().getShopPhone());
+                if (shopDetailBean != null) {
+                    callPhone(shopDetailBean.getShop().getShopPhone());
+                }
                 break;
             case R.id.rl_online:
                 // Chatting with the shop's own account is refused. The account id comes from the
                 // privacy data loaded once in onCreate.
+                if (shopDetailBean == null) {
+                    break;
+                }
                 if (userPrivacy.getAccountId().equals(shopDetailBean.getShop().getAccountId())) {
                     T.showLong(this, "不能自聊");
                     return;
@@ -465,6 +470,9 @@ public class NearbyAvailable extends BaseAppCompatActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instances == this) {
+            instances = null;
+        }
     }
 
     private List<SingleShopActionBean> homeMallList = new ArrayList<>();
