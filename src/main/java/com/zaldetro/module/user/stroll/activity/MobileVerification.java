@@ -163,11 +163,13 @@ public class MobileVerification extends BaseActivity implements View.OnClickList
     @Override
     protected void successHandle(Object result, int resultId) throws Exception {
         super.successHandle(result, resultId);
-        // Dismissing the dialog and re-enabling login happen for every result id, so the branches
-        // below need not repeat it.
-        ProgressDialogUtil.dismiss(this);
-        login.setFocusable(true);
-        login.setClickable(true);
+        // Dismissing the dialog and re-enabling login happen for every result id but ADD_ORDER,
+        // whose USER_INFO follow-up does it, so the branches below need not repeat it.
+        if (resultId != ADD_ORDER) {
+            ProgressDialogUtil.dismiss(this);
+            login.setFocusable(true);
+            login.setClickable(true);
+        }
         switch (resultId) {
             case GET_KEY:
                 // The sign is combined with the phone number, type "4" and source into JSON, then
@@ -225,6 +227,15 @@ public class MobileVerification extends BaseActivity implements View.OnClickList
         super.onResume();
         login.setClickable(true);
         login.setClickable(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
