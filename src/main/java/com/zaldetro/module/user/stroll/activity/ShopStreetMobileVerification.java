@@ -189,10 +189,12 @@ public class ShopStreetMobileVerification extends BaseActivity implements View.O
     @Override
     protected void successHandle(Object obj, int netNum) throws Exception {
         super.successHandle(obj, netNum);
-        ProgressDialogUtil.dismiss(ShopStreetMobileVerification.this);
-            // These run on every successful response, whatever netNum is.
+        // These run on every successful response but ADD_ORDER, whose USER_INFO follow-up does it.
+        if (netNum != ADD_ORDER) {
+            ProgressDialogUtil.dismiss(ShopStreetMobileVerification.this);
             login.setFocusable(true);
             login.setClickable(true);
+        }
         switch (netNum) {
             case GET_KEY:
                 String jsonString = (String) obj;
@@ -266,6 +268,15 @@ public class ShopStreetMobileVerification extends BaseActivity implements View.O
         super.onResume();
         login.setClickable(true);
         login.setClickable(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
