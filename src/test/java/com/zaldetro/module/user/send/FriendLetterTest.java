@@ -44,8 +44,9 @@ public class FriendLetterTest extends Harness {
         click(make, R.id.tv_send_voice);
         SendDemandVoice voice = next(make, SendDemandVoice.class);
         click(voice, R.id.tv_click_voice);
-        assertEquals("请开始说话", toast());
-        settle(); // the stand-in has no speech engine: nothing is recognised
+        settle(); // the stand-in has no speech engine: nothing is recognised, the error is told
+        assertEquals("听写失败,错误码：21001", toast());
+        assertEquals("点击开始记录", text(voice, R.id.tv_click_voice));
         assertEquals("", text(voice, R.id.et_text));
         click(voice, R.id.tv_left);
         type(make, R.id.et_demand_content, "周五晚上有空吗");

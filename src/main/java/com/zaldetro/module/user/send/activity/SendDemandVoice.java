@@ -19,6 +19,7 @@ import com.zaldetro.R;
 import com.zaldetro.common.base.BaseActivity;
 import com.zaldetro.common.data.mode.JsonParser;
 import com.zaldetro.common.widgets.view.RippleImageView;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
@@ -137,14 +138,15 @@ public class SendDemandVoice extends BaseActivity implements View.OnClickListene
         // 录音及存储权限申请结果
         if (requestCode == VOICE_REQUEST_CODE) {
             // Index 0 is storage and index 1 is audio, matching the array order in
-            // requestPermissions. Listening starts only when both are granted; a denial just shows
-            // a toast.
+            // requestPermissions. Listening starts only when both are granted; a denial shows a
+            // toast and resets the record button.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 StartListener();
             } else {
 
                 Toast.makeText(this, "已拒绝权限！", Toast.LENGTH_SHORT).show();
+                resetRecordState();
             }
         }
     }
@@ -201,6 +203,11 @@ public class SendDemandVoice extends BaseActivity implements View.OnClickListene
         // setParam runs before every start, so preference changes and mTranslateEnable apply to
         // this session and to its onResult calls.
         ret = mIat.startListening(mRecognizerListener);
+        if (ret != ErrorCode.SUCCESS) {
+            showTip("听写失败,错误码：" + ret);
+            resetRecordState();
+            return;
+        }
         showTip("请开始说话");
 
     }
@@ -220,9 +227,8 @@ public class SendDemandVoice extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onError(SpeechError error) {
-            if (mTranslateEnable) {
-                error.getErrorCode();
-            }
+            showTip("听写失败,错误码：" + error.getErrorCode());
+            resetRecordState();
         }
 
         @Override
@@ -331,6 +337,12 @@ public class SendDemandVoice extends BaseActivity implements View.OnClickListene
         mToast.show();
     }
 
+    private void resetRecordState() {
+        rippleImageView.stopWaveAnimation();
+        tv_click_voice.setText("点击开始记录");
+        ifClose = 0;
+    }
+
     /**
      * Clearing PARAMS first stops settings from an earlier session, such as the translate options,
      * carrying over.
@@ -437,9 +449,9 @@ public class SendDemandVoice extends BaseActivity implements View.OnClickListene
                 // permission; the actual listening may begin later, after the grant.
                 if (ifClose == 0) {
                     rippleImageView.startWaveAnimation();
-                    requestPermissions();
                     tv_click_voice.setText("点击停止记录");
                     ifClose = 1;
+                    requestPermissions();
                 } else {
                     // Stopping ends recording, but results can still arrive in onResult and finish
                     // the screen.
