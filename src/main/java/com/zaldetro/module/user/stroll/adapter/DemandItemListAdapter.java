@@ -87,8 +87,11 @@ public class DemandItemListAdapter extends RecyclerView.Adapter<DemandItemListAd
         final DemandListBean bean = getItem(position);
 
         // Every shop flagged by isIfShopBoolean overwrites the header name, picture and click, so
-        // with several flagged the last one wins. If none is flagged, the header views are not
-        // touched in this bind.
+        // with several flagged the last one wins. If none is flagged, the header stays cleared.
+        ImageLoader.getInstance().cancelDisplayTask(holder.civ_shop_pic);
+        holder.tv_shop_name.setText("");
+        holder.civ_shop_pic.setImageResource(R.drawable.default_img);
+        holder.civ_shop_pic.setOnClickListener(null);
         for (int i = 0;i<bean.getShopList().size();i++){
             if (bean.getShopList().get(i).isIfShopBoolean()){
                 holder.tv_shop_name.setText(bean.getShopList().get(i).getShopName());
@@ -143,7 +146,7 @@ public class DemandItemListAdapter extends RecyclerView.Adapter<DemandItemListAd
         holder.rv_grid.setLayoutManager(new GridLayoutManager(context, 5));
         holder.rv_grid.setAdapter(imageAdapter);
 
-        // Status "0" is the only state labelled "撤销". It is also the only one that toggles the
+        // Status "0" is the only state labelled "撤销". It is also the only one that can show the
         // empty-shop placeholder, shown when the shop list is empty.
         if ("0".equals(bean.getStatus())) {
             holder.ll_again_send.setVisibility(View.GONE);
@@ -167,6 +170,7 @@ public class DemandItemListAdapter extends RecyclerView.Adapter<DemandItemListAd
             }else {
                 holder.ll_again_send.setVisibility(View.VISIBLE);
             }
+            holder.tv_no_shop.setVisibility(View.GONE);
             holder.rv_grid.setVisibility(View.VISIBLE);
             holder.ll_finish.setVisibility(View.GONE);
             holder.tv_tip.setVisibility(View.GONE);
@@ -177,6 +181,7 @@ public class DemandItemListAdapter extends RecyclerView.Adapter<DemandItemListAd
             holder.iv_back_delete.setImageResource(R.drawable.demand_list_delete);
             holder.iv_status.setVisibility(View.VISIBLE);
         }else if ("5".equals(bean.getStatus())){
+            holder.tv_no_shop.setVisibility(View.GONE);
             holder.ll_again_send.setVisibility(View.GONE);
             holder.rv_grid.setVisibility(View.VISIBLE);
             holder.ll_finish.setVisibility(View.GONE);
@@ -188,6 +193,7 @@ public class DemandItemListAdapter extends RecyclerView.Adapter<DemandItemListAd
             holder.iv_back_delete.setImageResource(R.drawable.demand_list_delete);
             holder.iv_status.setVisibility(View.VISIBLE);
         } else if ("1".equals(bean.getStatus())) {
+            holder.tv_no_shop.setVisibility(View.GONE);
             holder.ll_again_send.setVisibility(View.GONE);
             holder.rv_grid.setVisibility(View.GONE);
             holder.ll_finish.setVisibility(View.VISIBLE);
@@ -199,6 +205,7 @@ public class DemandItemListAdapter extends RecyclerView.Adapter<DemandItemListAd
             holder.iv_back_delete.setImageResource(R.drawable.demand_list_delete);
             holder.iv_status.setVisibility(View.VISIBLE);
         } else {
+            holder.tv_no_shop.setVisibility(View.GONE);
             holder.ll_again_send.setVisibility(View.GONE);
             holder.rv_grid.setVisibility(View.VISIBLE);
             holder.ll_finish.setVisibility(View.GONE);
