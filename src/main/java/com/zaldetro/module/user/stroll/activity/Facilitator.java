@@ -99,7 +99,7 @@ public class Facilitator extends BaseActivity implements View.OnClickListener, O
     }
 
     /**
-     * Runs after every non-empty first-page reply, so the layout manager and listeners are
+     * Runs after every first-page reply, so the layout manager and listeners are
      * installed again each time the adapter is replaced.
      */
     private void refreshViewSetting() {
@@ -202,8 +202,8 @@ public class Facilitator extends BaseActivity implements View.OnClickListener, O
                 // reply; a new adapter is then built around that reply.
                 shopListBeanArrayList.clear();
                 shopListBeanArrayList = (ArrayList<ShopListBean>) obj;
-                // Only a non-empty reply attaches the adapter and listeners; an empty one shows
-                // the placeholder.
+                // Either reply attaches the adapter and listeners; an empty one also shows the
+                // placeholder.
                 if (shopListBeanArrayList.size() > 0) {
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
@@ -214,6 +214,7 @@ public class Facilitator extends BaseActivity implements View.OnClickListener, O
                     swipeToLoadLayout.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                     adapter = new FacilitatorListAdapter(shopListBeanArrayList, this);
+                    refreshViewSetting();
                 }
                 break;
             case GET_LIST_MORE:
@@ -228,6 +229,17 @@ public class Facilitator extends BaseActivity implements View.OnClickListener, O
     @Override
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
+        switch (netNum) {
+            case GET_LIST:
+                swipeToLoadLayout.setRefreshing(false);
+                break;
+            case GET_LIST_MORE:
+                swipeToLoadLayout.setLoadingMore(false);
+                if (pageNum > 1) {
+                    pageNum = pageNum - 1;
+                }
+                break;
+        }
     }
 
     @Override
