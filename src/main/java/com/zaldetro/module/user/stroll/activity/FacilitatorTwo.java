@@ -109,13 +109,14 @@ public class FacilitatorTwo extends BaseActivity implements View.OnClickListener
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                     adapter = new FacilitatorListAdapter(shopListBeanArrayList, this);
                     // The layout manager and the refresh and load-more listeners are attached
-                    // here, and only when the first page has items.
+                    // here, and again for an empty first page.
                     refreshViewSetting();
                 } else {
                     ll_order_null.setVisibility(View.VISIBLE);
                     swipeToLoadLayout.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                     adapter = new FacilitatorListAdapter(shopListBeanArrayList, this);
+                    refreshViewSetting();
                 }
                 break;
             case GET_LIST_MORE:
@@ -204,5 +205,16 @@ public class FacilitatorTwo extends BaseActivity implements View.OnClickListener
     @Override
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
+        switch (netNum) {
+            case GET_LIST:
+                swipeToLoadLayout.setRefreshing(false);
+                break;
+            case GET_LIST_MORE:
+                swipeToLoadLayout.setLoadingMore(false);
+                if (pageNum > 1) {
+                    pageNum = pageNum - 1;
+                }
+                break;
+        }
     }
 }
