@@ -79,7 +79,7 @@ public class SelectServiceIng extends BaseActivity implements View.OnClickListen
 
     /**
      * Assigned in onCreate, so this holds the most recently created instance until another one
-     * replaces it.
+     * replaces it; onDestroy clears it.
      */
     public static SelectServiceIng instance = null;
 
@@ -113,6 +113,14 @@ public class SelectServiceIng extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.select_service);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -352,9 +360,9 @@ public class SelectServiceIng extends BaseActivity implements View.OnClickListen
                 // goes to MobileVerification first, and a user without a token goes to Login.
                 if (userPrivacy.getEmail() != null && userPrivacy.getEmail().length() > 0) {
                     // The order text is the category prefix followed by the trimmed description.
-                    // The phone argument is the full TextView text, including the label set in
-                    // onResume.
-                    StrollModule.getInstance().loveAddOrder(new ResultHandler(ADD_ORDER), demandString + et_demand_content.getText().toString().trim(), tv_phone.getText().toString().trim(), App.getInstance().getLocationAddress(),
+                    // The phone argument is the stored number, without the label shown in
+                    // tv_phone.
+                    StrollModule.getInstance().loveAddOrder(new ResultHandler(ADD_ORDER), demandString + et_demand_content.getText().toString().trim(), userPrivacy.getEmail().trim(), App.getInstance().getLocationAddress(),
                             "", "", "1", "", bean.getTypeId(), "",demandStringId);
                 } else {
                     if (App.getInstance().getToken() != null && App.getInstance().getToken().length() > 0) {
