@@ -131,6 +131,14 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public static FragmentMessage newInstance() {
         FragmentMessage intance = new FragmentMessage();
         return intance;
@@ -174,12 +182,13 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
         }
         manager = getFragmentManager();
         Fragment mFragment = mIMKit.getConversationFragment();
-        // Each success pushes another fragment, and none is ever popped here.
+        // The stack holds only the fragment shown now.
+        fragmentStack.clear();
         fragmentStack.push(mFragment);
         transaction = manager.beginTransaction();
         //替换fragment
         transaction.replace(R.id.fragments, mFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         notLogged.setVisibility(View.GONE);
         ll_login.setVisibility(View.VISIBLE);
     }
