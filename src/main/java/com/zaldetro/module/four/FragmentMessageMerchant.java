@@ -110,10 +110,11 @@ public class FragmentMessageMerchant extends BaseFragment implements View.OnClic
             manager = getFragmentManager();
             Fragment f = null;
             f = mIMKit.getConversationFragment();
+            fragmentStack.clear();
             fragmentStack.push(f);
             transaction = manager.beginTransaction();
             transaction.replace(R.id.fragments, f);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
             notLogged.setVisibility(View.GONE);
             ll_login.setVisibility(View.VISIBLE);
         }
