@@ -114,12 +114,13 @@ public class FragmentMessageMerchant extends BaseFragment implements View.OnClic
         // found in the hosting layout.
         manager = getFragmentManager();
         Fragment fragment = mIMKit.getConversationFragment();
+        fragmentStack.clear();
         fragmentStack.push(fragment);
 
         transaction = manager.beginTransaction();
         // replace removes whatever sits in R.id.fragments before adding the conversation fragment.
         transaction.replace(R.id.fragments, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
         notLogged.setVisibility(View.GONE);
         ll_login.setVisibility(View.VISIBLE);
