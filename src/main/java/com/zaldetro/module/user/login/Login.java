@@ -201,11 +201,13 @@ public class Login extends BaseActivity implements View.OnClickListener {
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             ProgressDialogUtil.dismiss(Login.this);
+            setAllEnableTrue();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
             ProgressDialogUtil.dismiss(Login.this);
+            setAllEnableTrue();
         }
     };
 
@@ -250,6 +252,14 @@ public class Login extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 

@@ -167,6 +167,15 @@ public class LoginTest extends Harness {
         assertEquals("13800000001", saved().getMobile());
     }
 
+    /** A WeChat sign-in that fails leaves the WeChat button usable for another try. */
+    @Test
+    public void aFailedWeChatSignInCanBeTriedAgain() {
+        Login login = start(Login.class);
+        click(login, R.id.lg_wei_xin);
+        settle();
+        assertTrue(login.findViewById(R.id.lg_wei_xin).isEnabled());
+    }
+
     @Test
     public void loginAndAboutUsOfferAnUpdateOnlyWhenTheServerHasANewerVersion() {
         start(Login.class);
