@@ -262,6 +262,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onError(int errCode, String description) {
+                        ProgressDialogUtil.dismiss(Register.this);
                         Register.this.register.setClickable(true);// 解决连续点击问题
                         Register.this.register.setClickable(true);
                         Register.this.finish();
@@ -274,6 +275,15 @@ public class Register extends BaseActivity implements View.OnClickListener {
         super.onResume();
         register.setClickable(true);// 解决连续点击问题
         register.setClickable(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacksAndMessages(null);
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
