@@ -247,6 +247,8 @@ public class Transfer extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 
     private int into_data = 11;
