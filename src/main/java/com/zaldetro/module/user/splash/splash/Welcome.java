@@ -270,6 +270,9 @@ public class Welcome extends CheckPermissions {
         // The null check in destroyLocation is needed because the client exists only if locating
         // was started. The no-network and location-off paths never create it.
         destroyLocation();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     // 定位监听
@@ -337,6 +340,7 @@ public class Welcome extends CheckPermissions {
      */
     private void initLocation() {
         //初始化client
+        destroyLocation();
         locationClient = new AMapLocationClient(this.getApplicationContext());
         locationOption = getDefaultOption();
         //设置定位参数
