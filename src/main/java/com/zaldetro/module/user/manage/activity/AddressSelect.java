@@ -137,10 +137,17 @@ public class AddressSelect extends BaseActivity implements View.OnClickListener{
                 temp = (List<RegionBean>) result;
                 adapter = new AddressSelectAdapter(temp, this);
                 refreshViewSetting();
+                final int level = action;
                 adapter.setOnItemClickListener(new AddressSelectAdapter.OnItemClickListener() {
 
                     public void onItemClick(View view, int position) {
 
+                        // Taps on a list of another level than the crumbs ask for are ignored.
+                        int current = tv_province.getText().toString().trim().length() > 0
+                                ? (tv_city.getText().toString().trim().length() > 0 ? COUNTY : CITY) : PROVINCE;
+                        if (current != level) {
+                            return;
+                        }
                         if (tv_province.getText().toString().trim().length() > 0) {
                             if (tv_city.getText().toString().trim().length() > 0) {
                                 country.setAdCode(temp.get(position).getAdCode());
