@@ -159,10 +159,17 @@ public class AddressSelect extends BaseActivity implements View.OnClickListener{
                 // match the rows shown.
                 adapter = new AddressSelectAdapter(temp, this);
                 refreshViewSetting();
+                final int level=netNum;
                 adapter.setOnItemClickListener(new AddressSelectAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
 
+                        // Taps on a list of another level than the labels ask for are ignored.
+                        int current=tv_province.getText().toString().trim().length()>0
+                                ?(tv_city.getText().toString().trim().length()>0?COUNTY:CITY):PROVINCE;
+                        if(current!=level){
+                            return;
+                        }
                         if(tv_province.getText().toString().trim().length()>0){
 
                             if(tv_city.getText().toString().trim().length()>0){
