@@ -721,6 +721,9 @@ public class GetHideTreasureDetail extends BaseActivity implements View.OnClickL
         // Cancels the timer and resets the shared count, so the next screen starts counting from
         // 0.
         stopTimer();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
