@@ -63,6 +63,8 @@ public class Upper extends BaseActivity implements View.OnClickListener,AMap.OnC
 
 	private ShoeShapedBean shapedBean;
 
+	private Timer timer;
+
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -364,8 +366,15 @@ public class Upper extends BaseActivity implements View.OnClickListener,AMap.OnC
 	 */
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		mMapView.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
@@ -468,7 +477,9 @@ public class Upper extends BaseActivity implements View.OnClickListener,AMap.OnC
 		smoothMarker.setTotalDuration(8);
 		smoothMarker.startSmoothMove();
 		// 定时器
-		Timer timer = new Timer();
+		if (timer == null) {
+			timer = new Timer();
+		}
 		// The timer runs on a background thread, so it posts to the handler to get back to the
 		// main thread. The 8000 ms delay matches the 8-second move set above, so the reset starts
 		// as the marker reaches the end.
@@ -538,7 +549,7 @@ public class Upper extends BaseActivity implements View.OnClickListener,AMap.OnC
 		aMap.addPolyline(new PolylineOptions()
 				.setCustomTexture(BitmapDescriptorFactory.fromResource(R.color.transparent))
 				.width(12)
-				.color(Color.red(R.color.project_main_color)));
+				.color(getResources().getColor(R.color.project_main_color)));
 	}
 
 	/**
