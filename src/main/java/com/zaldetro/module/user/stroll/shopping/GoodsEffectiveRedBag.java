@@ -76,6 +76,14 @@ public class GoodsEffectiveRedBag extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Asks for page 1 with a page size of 10000, so the whole list comes back in one response.
      */
@@ -200,7 +208,7 @@ public class GoodsEffectiveRedBag extends BaseActivity {
                 // in.
                 ids = getIntent().getStringExtra("ids");
                 for (int i = 0; i < redBagBeanArrayList.size(); i++) {
-                    if (ids.contains(redBagBeanArrayList.get(i).getId())) {
+                    if (("," + ids + ",").contains("," + redBagBeanArrayList.get(i).getId() + ",")) {
                         redBagBeanArrayList.get(i).setIfSelect(1);
                     } else {
                         redBagBeanArrayList.get(i).setIfSelect(0);
