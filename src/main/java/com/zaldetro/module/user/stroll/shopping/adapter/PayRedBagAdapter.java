@@ -88,7 +88,7 @@ public class PayRedBagAdapter extends RecyclerView.Adapter<PayRedBagAdapter.Simp
         holder.itemView.setTag(position);//将position保存在itemView的Tag中，以便点击时进行获取
         //未点击过时，已传入的红包id也显示为选中
         if (GoodsEffectiveRedBag.instance.ifClick != 1) {
-            if (ids.contains(bean.getId())) {
+            if (("," + ids + ",").contains("," + bean.getId() + ",")) {
                 holder.iv_select.setImageResource(R.drawable.aliwx_common_checkbox_pressed_20);
             } else if (bean.getIfSelect() == 1) {
                 holder.iv_select.setImageResource(R.drawable.aliwx_common_checkbox_pressed_20);
