@@ -367,7 +367,11 @@ public class RecruitDetail extends BaseAppCompatActivity implements View.OnClick
 
             case R.id.rl_online:
                 // Users cannot chat with their own shop, which is checked by account id. The page
-                // finishes after the chat screen opens.
+                // finishes after the chat screen opens. Until the shop detail has arrived the tap
+                // does nothing.
+                if (shopDetailBean == null) {
+                    break;
+                }
                 if (userPrivacy.getAccountId().equals(shopDetailBean.getShop().getAccountId())) {
                     T.showLong(this, "不能自聊");
                 } else {
@@ -382,7 +386,9 @@ public class RecruitDetail extends BaseAppCompatActivity implements View.OnClick
 
                 break;
             case R.id.rl_phone:
-                callPhone(shopDetailBean.getShop().getShopPhone());
+                if (shopDetailBean != null) {
+                    callPhone(shopDetailBean.getShop().getShopPhone());
+                }
                 break;
 
             // Opens Evaluate with the orderId and shopId extras passed to this page, then closes
@@ -488,7 +494,9 @@ public class RecruitDetail extends BaseAppCompatActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (instances == this) {
+            instances = null;
+        }
     }
 
     @Override
