@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -89,6 +90,14 @@ public class EvaluateListPicView extends BaseActivity implements View.OnClickLis
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		instance = this;
 		try {
@@ -167,8 +176,8 @@ public class EvaluateListPicView extends BaseActivity implements View.OnClickLis
 		// The counter shows the 1-based position over the total, e.g. "3/5".
 		mCountView.setText(getIntent().getIntExtra("position",0)+"/"+listPic.size());
 		AnimationSet set = new AnimationSet(true);
-		ScaleAnimation sca = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, pagerContainer.getWidth() / 2,
-				pagerContainer.getHeight() / 2);
+		ScaleAnimation sca = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		sca.setDuration(200);
 		set.addAnimation(sca);
 		AlphaAnimation alpha = new AlphaAnimation(0.1f, 1.0f);
