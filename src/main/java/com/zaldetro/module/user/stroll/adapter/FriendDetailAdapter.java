@@ -313,9 +313,9 @@ public class FriendDetailAdapter extends RecyclerView.Adapter<FriendDetailAdapte
                 iv_img_station.setLayoutParams(params);
                 ViewGroup.LayoutParams params1 = iv_img.getLayoutParams();
                 params1.width = App.getInstance().getDisplayWidth()-DipToPx.dip2px(context,90);
-                // Height is 3/4 of the width, with the division done first. For example, 1080-270
-                // = 810, 810/4 = 202, and 202*3 = 606 rather than 607.5.
-                params1.height= params1.width/4*3;
+                // Height is 3/4 of the width, multiplied first so only the final division
+                // truncates. For example, 1080-270 = 810, and 810*3/4 = 607.
+                params1.height= params1.width*3/4;
                 iv_img.setLayoutParams(params1);
                 rl_online = (RelativeLayout)view.findViewById(R.id.rl_online);
                 rl_phone = (RelativeLayout)view.findViewById(R.id.rl_phone);
