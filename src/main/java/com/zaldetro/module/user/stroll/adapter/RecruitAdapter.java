@@ -450,9 +450,9 @@ public class RecruitAdapter extends
                 ViewGroup.LayoutParams margin9 = iv_img.getLayoutParams();
                 margin9.width = App.getInstance().getDisplayWidth()
                         - DipToPx.dip2px(context, 85);
-                // Gives a 4:3 box, but the division happens first. With a width of 825px, 825 / 4
-                // = 206 and 206 * 3 = 618, so the height is 618, not 618.75.
-                margin9.height = margin9.width / 4 * 3;
+                // Gives a 4:3 box, multiplied first so only the final division truncates. With a
+                // width of 825px, 825 * 3 / 4 = 618.
+                margin9.height = margin9.width * 3 / 4;
                 iv_img.setLayoutParams(margin9);
 
                 rl_online = (RelativeLayout) view.findViewById(R.id.rl_online);
