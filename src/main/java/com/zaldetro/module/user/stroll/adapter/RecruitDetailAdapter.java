@@ -118,6 +118,7 @@ public class RecruitDetailAdapter extends RecyclerView.Adapter<RecruitDetailAdap
             listPic = new ArrayList<>();
         }
 
+        imageAdapter = null;
         // Type "1" hides every picture view whatever the count. The adapter is still built so the
         // grid click listener below has a target.
         if("1".equals(bean.getType())) {
@@ -303,9 +304,9 @@ public class RecruitDetailAdapter extends RecyclerView.Adapter<RecruitDetailAdap
 
                 ViewGroup.LayoutParams layoutParams2 = iv_img.getLayoutParams();
                 layoutParams2.width = App.getInstance().getDisplayWidth()- DipToPx.dip2px(context,90);
-                // The height is 3/4 of the width, divided first in integers. A width of 810 gives
-                // 810 / 4 = 202, then 202 * 3 = 606, not 607.5.
-                layoutParams2.height = layoutParams2.width/4*3;
+                // The height is 3/4 of the width, multiplied first so only the final division
+                // truncates. A width of 810 gives 810 * 3 / 4 = 607.
+                layoutParams2.height = layoutParams2.width*3/4;
                 iv_img.setLayoutParams(layoutParams2);
 
                 rl_online = (RelativeLayout) view.findViewById(R.id.rl_online);
