@@ -326,9 +326,9 @@ public class SecondHandAdapter extends
                         .getLayoutParams();
                 margin9.width = App.getInstance().getDisplayWidth()
                         - intervalValue9;
-                // Height is width * 3 / 4, but it is divided first, so integer truncation applies
-                // before the multiply. For example, 825 / 4 * 3 = 618 rather than 618.75.
-                margin9.height = margin9.width / 4 * 3;
+                // Height is width * 3 / 4, multiplied first so only the final division truncates.
+                // For example, 825 * 3 / 4 = 618.
+                margin9.height = margin9.width * 3 / 4;
                 iv_img
                         .setLayoutParams(margin9);
 
