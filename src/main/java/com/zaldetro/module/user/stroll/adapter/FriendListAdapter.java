@@ -192,9 +192,9 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Si
                 ViewGroup.LayoutParams params1 = iv_img.getLayoutParams();
                 //设置图片的相对于屏幕的宽高比
                 params1.width = App.getInstance().getDisplayWidth()-DipToPx.dip2px(context,85);
-                // The division is done before the multiply. For example, a width of 1080-255 = 825
-                // gives 825/4 = 206, and 206*3 = 618.
-                params1.height= params1.width/4*3;
+                // The multiply is done before the division. For example, a width of 1080-255 = 825
+                // gives 825*3/4 = 618.
+                params1.height= params1.width*3/4;
                 iv_img.setLayoutParams(params1);
                 rl_online = (RelativeLayout)view.findViewById(R.id.rl_online);
                 rl_phone = (RelativeLayout)view.findViewById(R.id.rl_phone);
