@@ -316,9 +316,9 @@ public class MySecondHandAdapter extends RecyclerView.Adapter<MySecondHandAdapte
 
                 ViewGroup.LayoutParams margin9 = iv_img.getLayoutParams();
                 margin9.width = App.getInstance().getDisplayWidth() - DipToPx.dip2px(context, 90);
-                // Dividing before multiplying truncates. A width of 810 gives 810 / 4 = 202, times
-                // 3 = 606, not 607.5.
-                margin9.height = margin9.width / 4 * 3;
+                // Multiplying before dividing keeps the 4:3 ratio. A width of 810 gives 810 * 3 / 4
+                // = 607.
+                margin9.height = margin9.width * 3 / 4;
                 iv_img.setLayoutParams(margin9);
                 rl_online = (RelativeLayout) view.findViewById(R.id.rl_online);
                 rl_phone = (RelativeLayout) view.findViewById(R.id.rl_phone);
