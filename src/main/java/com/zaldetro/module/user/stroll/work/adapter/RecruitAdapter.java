@@ -193,10 +193,9 @@ public class RecruitAdapter extends RecyclerView.Adapter<RecruitAdapter.SimpleAd
 
                 ViewGroup.LayoutParams layoutParamss = iv_img.getLayoutParams();
                 layoutParamss.width = App.getInstance().getDisplayWidth() - DipToPx.dip2px(context, 50 + 35);
-                // Integer division runs before the multiply, so the height is a 4:3 ratio of the
-                // width, rounded down first. For a width of 795 px, 795 / 4 = 198, and 198 * 3 =
-                // 594.
-                layoutParamss.height = layoutParamss.width / 4 * 3;
+                // The multiply runs before the integer division, so the height is a 4:3 ratio of
+                // the width, rounded down once. For a width of 795 px, 795 * 3 / 4 = 596.
+                layoutParamss.height = layoutParamss.width * 3 / 4;
                 iv_img.setLayoutParams(layoutParamss);
             }
         }
