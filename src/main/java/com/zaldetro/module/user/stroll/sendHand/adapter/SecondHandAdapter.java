@@ -306,9 +306,9 @@ public class SecondHandAdapter extends RecyclerView.Adapter<SecondHandAdapter.Si
                 iv_img_station.setLayoutParams(params_one);
                 ViewGroup.LayoutParams params_two = iv_img.getLayoutParams();
                 params_two.width = App.getInstance().getDisplayWidth() - DipToPx.dip2px(context, 85);
-                // Integer division truncates before the multiply. A width of 825 gives 825 / 4 =
-                // 206, then 206 * 3 = 618, not 618.75.
-                params_two.height = params_two.width / 4 * 3;
+                // The multiply runs before the integer division. A width of 825 gives 825 * 3 / 4
+                // = 618.
+                params_two.height = params_two.width * 3 / 4;
                 iv_img.setLayoutParams(params_two);
             }
         }
