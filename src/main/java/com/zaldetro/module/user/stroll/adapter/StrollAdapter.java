@@ -264,6 +264,7 @@ public class StrollAdapter extends RecyclerView.Adapter<StrollAdapter.SimpleAdap
 
 
         if (bean.getShopPic() != null && bean.getShopPic().trim().length() > 0) {
+            holder.civ_pic.setVisibility(View.VISIBLE);
             // Relative paths get the IMG_SERVE prefix, while values starting with "http" are used
             // as they are.
             if (!bean.getShopPic().startsWith("http")) {
