@@ -152,6 +152,7 @@ public class FriendCircleAdapter extends RecyclerView.Adapter<FriendCircleAdapte
         h.tv_see_num.setText("浏览量 " + bean.getSeeNum());
 
         if (bean.getShopPic() != null && bean.getShopPic().trim().length() > 0) {
+            h.civ_pic.setVisibility(View.VISIBLE);
             // A path not starting with "http" is taken as relative and prefixed with IMG_SERVE, so
             // "p/1.jpg" loads IMG_SERVE + "p/1.jpg". Full URLs load as-is.
             if (!bean.getShopPic().startsWith("http")) {   //头像
@@ -174,6 +175,7 @@ public class FriendCircleAdapter extends RecyclerView.Adapter<FriendCircleAdapte
             listPic = new ArrayList<String>();
         }
 
+        imageAdapter = null;
         if ("1".equals(bean.getType())) {  //视频
             // imageAdapter is one field shared by all rows. Each picture branch assigns it before
             // the listener is wired below, so the click handler attaches to the adapter built for
@@ -234,7 +236,7 @@ public class FriendCircleAdapter extends RecyclerView.Adapter<FriendCircleAdapte
             } else {
                 h.rv_grid.setVisibility(View.GONE);
                 h.iv_img.setVisibility(View.GONE);
-                h.iv_img_two.setVisibility(View.GONE);
+                h.rl_video.setVisibility(View.GONE);
                 h.iv_img_station.setVisibility(View.GONE);
             }
         }
