@@ -186,6 +186,7 @@ public class SingleShopActionAdapter extends RecyclerView.Adapter<SingleShopActi
         // the bean.
         holder.tv_distance.setText(Constants.CITY+Constants.COUNTY + "      距离" + bean.getDistance());
 
+        imageAdapter = null;
         if (bean.getPics() != null && bean.getPics().length() > 0) {
             contextPics = convertStrToArray(bean.getPics(), ",");
             // Arrays.asList returns a fixed-size view of the array, so listPic cannot be added to
@@ -286,8 +287,8 @@ public class SingleShopActionAdapter extends RecyclerView.Adapter<SingleShopActi
                 context.startActivity(intent);
             }
         });
-        // imageAdapter is a field shared by all rows. It still holds the adapter from the most
-        // recent bind that created one, and the listener is attached to that adapter.
+        // imageAdapter is a field shared by all rows. It is cleared at the start of each bind, so
+        // it holds only the adapter made for this row, or null when this row made none.
         if (imageAdapter != null) {
             imageAdapter.setOnItemClickListener(new DetailActionAdapter.OnItemClickListener() {
                 @Override
