@@ -424,8 +424,12 @@ public class FragmentStroll extends BaseFragment implements OnRefreshListener, O
 
     @Override
     protected void failedHandle(Object useless, int code) {
-        // Both spinners are stopped on any failure. Only codes 2 (ADD) and 4 (REMOVE) reach the
-        // base handler; failed list loads show nothing further.
+        // Both spinners are stopped on any failure, and a failed load-more gives its page back.
+        // Only codes 2 (ADD) and 4 (REMOVE) reach the base handler; failed list loads show nothing
+        // further.
+        if (code == GET_LIST_MORE) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
@@ -551,10 +555,10 @@ public class FragmentStroll extends BaseFragment implements OnRefreshListener, O
                             // mobile.
                             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),Manifest.permission.CALL_PHONE))
-                                    ActivityCompat.requestPermissions(getActivity(),
+                                    requestPermissions(
                                             new String[]{Manifest.permission.CALL_PHONE} , REQUEST_CODE);
                                 else
-                                    ActivityCompat.requestPermissions(getActivity(),
+                                    requestPermissions(
                                             new String[]{Manifest.permission.CALL_PHONE} , REQUEST_CODE);
                                 return;
                             }
@@ -635,6 +639,9 @@ public class FragmentStroll extends BaseFragment implements OnRefreshListener, O
 
     @Override
     public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
