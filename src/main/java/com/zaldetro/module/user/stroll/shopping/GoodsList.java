@@ -290,6 +290,9 @@ public class GoodsList extends BaseActivity implements android.view.View.OnClick
     protected void failedHandle(Object result, int requestCode) {
         super.failedHandle(result, requestCode);
         ProgressDialogUtil.dismiss(this);
+        if (requestCode == GET_LIST_MORE) {
+            pageNum--;
+        }
         // Stops both indicators so a failed refresh or load-more does not leave a spinner running.
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
