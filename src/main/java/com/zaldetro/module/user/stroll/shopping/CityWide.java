@@ -205,7 +205,10 @@ public class CityWide extends BaseActivity implements OnRefreshListener,
 
     @Override
     protected void failedHandle(Object errorContent, int method) {
-        // The failure does not say which request failed, so both spinners are stopped.
+        // Both spinners are stopped, and a failed load-more gives its page back.
+        if (method == GET_LIST_MORE) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
@@ -417,6 +420,9 @@ public class CityWide extends BaseActivity implements OnRefreshListener,
 
     @Override
     public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
