@@ -59,6 +59,14 @@ public class ValuateList  extends BaseActivity implements OnRefreshListener,OnLo
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
 		recyclerView = (RecyclerView)findViewById(R.id.swipe_target);
@@ -132,7 +140,10 @@ public class ValuateList  extends BaseActivity implements OnRefreshListener,OnLo
 	protected void failedHandle(Object error, int requestCode) {
 		ProgressDialogUtil.dismiss(this);
 		// Both indicators are cleared whichever request failed, so neither spinner is left
-		// running.
+		// running. A failed load-more gives its page back.
+		if (requestCode == GET_LIST_MORE) {
+			pageNum--;
+		}
 		if (swipeToLoadLayout != null) {
 			swipeToLoadLayout.setRefreshing(false);
 			swipeToLoadLayout.setLoadingMore(false);
