@@ -67,6 +67,14 @@ public class ValuateList extends BaseActivity implements OnRefreshListener, OnLo
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
         recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
@@ -136,7 +144,11 @@ public class ValuateList extends BaseActivity implements OnRefreshListener, OnLo
     @Override
     protected void failedHandle(Object obj, int netNum) {
         // Any failure stops the loading dialog and both pull indicators, whichever request failed.
+        // A failed load-more gives its page back.
         ProgressDialogUtil.dismiss(this);
+        if (netNum == GET_LIST_MORE) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
@@ -145,7 +157,7 @@ public class ValuateList extends BaseActivity implements OnRefreshListener, OnLo
             case GET_LIST:
                 VolleyError volley = (VolleyError) obj;
                 // Only error code 80000 on a first-page request shows the re-login dialog. Other
-                // codes, and all load-more failures, only stop the indicators.
+                // codes, and all load-more failures, get no dialog.
                 if (volley.getCode() == 80000) {
 
                     new ReLoginDialogCommon(this).
