@@ -63,7 +63,7 @@ public class FriendDetail extends BaseActivity implements View.OnClickListener, 
      */
     int pageCount = 100;
     /**
-     * Holds the most recently created instance. Nothing in this class clears it.
+     * Holds the most recently created instance until that instance is destroyed.
      */
     public static FriendDetail instances;
 
@@ -221,7 +221,10 @@ public class FriendDetail extends BaseActivity implements View.OnClickListener, 
         super.failedHandle(obj, netNum);
         ProgressDialogUtil.dismiss(this);
         // The null check covers a failure arriving when the views are not bound. Both indicators
-        // are stopped, whichever request failed.
+        // are stopped, whichever request failed, and a failed load-more gives its page back.
+        if (netNum == GET_LIST_MORE) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
@@ -253,6 +256,9 @@ public class FriendDetail extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instances == this) {
+            instances = null;
+        }
     }
 
     @Override
