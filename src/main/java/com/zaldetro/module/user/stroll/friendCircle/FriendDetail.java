@@ -224,7 +224,11 @@ public class FriendDetail extends BaseActivity implements View.OnClickListener, 
 	protected void failedHandle(Object data, int what) {
 		super.failedHandle(data, what);
 		ProgressDialogUtil.dismiss(this);
-		// Either kind of request may have failed, so both indicators are stopped.
+		// Either kind of request may have failed, so both indicators are stopped. A failed
+		// load-more gives its page back.
+		if (what == GET_LIST_MORE) {
+			pageNum--;
+		}
 		if (swipeToLoadLayout != null) {
 			swipeToLoadLayout.setRefreshing(false);
 			swipeToLoadLayout.setLoadingMore(false);
@@ -253,6 +257,9 @@ public class FriendDetail extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instances == this) {
+			instances = null;
+		}
 	}
 
 	@Override
