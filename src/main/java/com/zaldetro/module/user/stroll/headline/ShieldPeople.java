@@ -216,6 +216,21 @@ public class ShieldPeople extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void failedHandle(Object data, int type) {
         super.failedHandle(data, type);
+        if (type == GET_LIST_MORE) {
+            pageNum--;
+        }
+        if (swipeToLoadLayout != null) {
+            swipeToLoadLayout.setRefreshing(false);
+            swipeToLoadLayout.setLoadingMore(false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
