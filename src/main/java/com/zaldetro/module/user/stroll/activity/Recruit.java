@@ -80,6 +80,14 @@ public class Recruit extends BaseAppCompatActivity implements OnRefreshListener,
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
         recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
@@ -159,9 +167,12 @@ public class Recruit extends BaseAppCompatActivity implements OnRefreshListener,
 
     /**
      * A failure stops both the refresh and the load-more indicators, since either request may be
-     * the one that failed.
+     * the one that failed. A failed load-more gives its page back.
      */
     protected void failedHandle(Object obj, int netNum) {
+        if (netNum == GET_LIST_MORE) {
+            pageNum--;
+        }
         if(swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
