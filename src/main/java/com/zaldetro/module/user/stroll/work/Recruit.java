@@ -82,6 +82,13 @@ public class Recruit extends BaseAppCompatActivity implements OnRefreshListener,
         initView();
         initData();
     }
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
     private void initView(){
         userPrivacy = new UserPrivacyModule(new Handler()).Load();
         swipeToLoadLayout= (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
@@ -165,8 +172,11 @@ public class Recruit extends BaseAppCompatActivity implements OnRefreshListener,
 
     @Override
     protected void failedHandle(Object o, int what) {
-        // Both indicators stop on any failure. Only delete failures reach the base handler, so
-        // list failures show nothing else.
+        // Both indicators stop on any failure, and a failed load-more gives its page back. Only
+        // delete failures reach the base handler, so list failures show nothing else.
+        if (what==GET_LIST_MORE){
+            pageNum--;
+        }
         if (swipeToLoadLayout!=null){
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
