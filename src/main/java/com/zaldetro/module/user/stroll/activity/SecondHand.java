@@ -189,7 +189,11 @@ public class SecondHand extends BaseAppCompatActivity implements OnRefreshListen
 
     @Override
     protected void failedHandle(Object obj, int netNum) {
-        // Both spinners are cleared whichever request failed, so neither stays stuck on.
+        // Both spinners are cleared whichever request failed, so neither stays stuck on. A failed
+        // load-more gives its page back.
+        if (netNum == GET_LIST_MORE) {
+            pageNum--;
+        }
         if (null != swipeToLoadLayout) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
