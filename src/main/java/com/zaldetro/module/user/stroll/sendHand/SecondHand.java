@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -81,6 +82,14 @@ public class SecondHand extends BaseAppCompatActivity implements OnRefreshListen
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void initView() {
         //获取登录信息
@@ -101,19 +110,22 @@ public class SecondHand extends BaseAppCompatActivity implements OnRefreshListen
         iv_send.setOnClickListener(this);
         iv_send.setOnTouchListener(new View.OnTouchListener() {
             int lastX, lastY;
+            int downX, downY;
             private int btnHeight;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 final int action = event.getAction();
 
-                // A press held longer than 200 ms is treated as a drag. Returning false on down
-                // and move keeps the view's own touch handling running, so a short press can still
-                // count as a click.
+                // A press held longer than 200 ms, or one that moves, is treated as a drag.
+                // Returning false on down and move keeps the view's own touch handling running, so
+                // a short press in place can still count as a click.
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         mDownTime = System.currentTimeMillis();
                         lastX = (int) event.getRawX();// 获取触摸事件触摸位置的原始X坐标
                         lastY = (int) event.getRawY();
+                        downX = lastX;
+                        downY = lastY;
                         screenWidth = App.getInstance().getDisplayWidth();
                         // The lower bound is the display height minus 20dp, so the button stops
                         // 20dp above the bottom edge.
@@ -153,11 +165,12 @@ public class SecondHand extends BaseAppCompatActivity implements OnRefreshListen
                         lastY = (int) event.getRawY();
                         break;
                     case MotionEvent.ACTION_UP:
-                        int xx = (int) event.getRawX() - lastX;
-                        int yy = (int) event.getRawY() - lastY;
+                        int xx = (int) event.getRawX() - downX;
+                        int yy = (int) event.getRawY() - downY;
+                        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
                         mUpTime = System.currentTimeMillis();
-                        // 按下超过200毫秒视为拖动，不再触发点击
-                        return mUpTime - mDownTime > 200L;
+                        // 按下超过200毫秒或离开按下位置视为拖动，不再触发点击
+                        return mUpTime - mDownTime > 200L || Math.abs(xx) > slop || Math.abs(yy) > slop;
                 }
                 return false;
             }
@@ -246,12 +259,15 @@ public class SecondHand extends BaseAppCompatActivity implements OnRefreshListen
 
     @Override
     protected void failedHandle(Object errorInfo, int which) {
+        if (which == GET_LIST_MORE) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
         }
         // Both spinners are always stopped, but only first-page and delete failures reach the base
-        // handler. A failed load-more is silent.
+        // handler. A failed load-more is silent and gives its page back.
         if (which == GET_LIST || which == REMOVE) {
             super.failedHandle(errorInfo, which);
         }
