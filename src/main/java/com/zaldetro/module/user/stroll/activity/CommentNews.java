@@ -77,6 +77,14 @@ public class CommentNews extends BaseActivity implements OnRefreshListener, OnLo
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         et_search = (EditText) findViewById(R.id.et_search);
         iv_search = (TextView) findViewById(R.id.iv_search);
@@ -172,6 +180,9 @@ public class CommentNews extends BaseActivity implements OnRefreshListener, OnLo
      */
     @Override
     protected void failedHandle(Object obj, int netNum) {
+        if (netNum == GET_LIST_MORE) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
