@@ -77,6 +77,14 @@ public class Comment extends BaseActivity implements OnRefreshListener,OnLoadMor
 
     public static Comment instance=null;
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         et_search = (EditText) findViewById(R.id.et_search);
         iv_search = (TextView) findViewById(R.id.iv_search);
@@ -190,8 +198,11 @@ public class Comment extends BaseActivity implements OnRefreshListener,OnLoadMor
     }
     @Override
     protected void failedHandle(Object result, int what) {
-        // Any failure stops both spinners. Only ADD_EVA failures reach the base handler; the rest
-        // pass silently.
+        // Any failure stops both spinners, and a failed load-more gives its page back. Only
+        // ADD_EVA failures reach the base handler; the rest pass silently.
+        if(what==GET_LIST_MORE){
+            pageNum--;
+        }
         if(swipeToLoadLayout!=null){
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
