@@ -203,8 +203,12 @@ public class DemandList extends BaseActivity implements OnRefreshListener, OnLoa
 
 	@Override
 	protected void failedHandle(Object desObj, int action) {
-		// Spinners are stopped for every failed action, not only list requests.
+		// Spinners are stopped for every failed action, not only list requests. A failed
+		// load-more gives its page back.
 		ProgressDialogUtil.dismiss(this);
+		if (action == GET_LIST_MORE) {
+			pageNum--;
+		}
 		if(swipeToLoadLayout!=null){
 		swipeToLoadLayout.setRefreshing(false);
 		swipeToLoadLayout.setLoadingMore(false);
