@@ -154,6 +154,9 @@ public class NewsDynamic extends BaseAppCompatActivity  implements View.OnClickL
 	protected void failedHandle(Object obj, int netNum) {
 		super.failedHandle(obj, netNum);
 		ProgressDialogUtil.dismiss(NewsDynamic.this);
+		if (netNum == GET_LIST_MORE) {
+			pageNum--;
+		}
 		if (swipeToLoadLayout != null) {
 			swipeToLoadLayout.setRefreshing(false);
 			swipeToLoadLayout.setLoadingMore(false);
@@ -183,7 +186,9 @@ public class NewsDynamic extends BaseAppCompatActivity  implements View.OnClickL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-	
+		if (instances == this) {
+			instances = null;
+		}
 	}
 
 	@Override
