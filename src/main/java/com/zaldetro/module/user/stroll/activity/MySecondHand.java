@@ -189,6 +189,9 @@ public class MySecondHand extends BaseActivity implements OnRefreshListener, OnL
 	@Override
 	protected void failedHandle(Object obj, int netNum) {
 		super.failedHandle(obj, netNum);
+		if (netNum == GET_LIST_MORE) {
+			pageNum--;
+		}
 		if (swipeToLoadLayout != null) {
 			swipeToLoadLayout.setRefreshing(false);
 			swipeToLoadLayout.setLoadingMore(false);
