@@ -270,8 +270,10 @@ public class ShopStreetSearch extends BaseAppCompatActivity implements OnRefresh
 
     @Override
     protected void failedHandle(Object obj, int netNum) {
-        // Both indicators are stopped on any failure, since the handler does not know whether a
-        // refresh or a load-more failed.
+        // Both indicators are stopped on any failure, and a failed load-more gives its page back.
+        if (netNum == GET_LIST_MORE || netNum == GET_LIST_MORE_SHOP) {
+            pageNum--;
+        }
         if (swipeToLoadLayout!=null){
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
