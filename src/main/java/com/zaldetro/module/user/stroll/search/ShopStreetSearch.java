@@ -242,8 +242,11 @@ public class ShopStreetSearch extends BaseAppCompatActivity implements OnRefresh
 
     @Override
     protected void failedHandle(Object result, int requestCode) {
-        // Both spinners are stopped whatever request failed. Only the shop-list codes below do
-        // anything more.
+        // Both spinners are stopped whatever request failed, and a failed load-more gives its
+        // page back. Only the shop-list codes below do anything more.
+        if (requestCode == GET_LIST_MORE || requestCode == GET_LIST_MORE_SHOP) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
