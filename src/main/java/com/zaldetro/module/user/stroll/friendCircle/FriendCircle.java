@@ -328,8 +328,12 @@ public class FriendCircle extends BaseActivity implements OnRefreshListener, OnL
 
     @Override
     protected void failedHandle(Object responseObject, int requestCode) {
-        // Both spinners are stopped for every failed request. Only a failed page-1 load reaches
-        // the base class handling; other failures end silently here.
+        // Both spinners are stopped for every failed request, and a failed load-more gives its
+        // page back. Only a failed page-1 load reaches the base class handling; other failures
+        // end silently here.
+        if (requestCode == GET_LIST_MORE) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
@@ -558,6 +562,9 @@ public class FriendCircle extends BaseActivity implements OnRefreshListener, OnL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
