@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -88,6 +89,14 @@ public class FriendList extends BaseAppCompatActivity implements OnRefreshListen
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         userPrivacy = new UserPrivacyModule(new Handler()).Load();
         swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
@@ -104,6 +113,7 @@ public class FriendList extends BaseAppCompatActivity implements OnRefreshListen
         iv_send.setOnTouchListener(new View.OnTouchListener() {
             int lastX;
             int lastY;
+            int downX, downY;
             private int btnHeight;
 
             @Override
@@ -114,6 +124,8 @@ public class FriendList extends BaseAppCompatActivity implements OnRefreshListen
                         mDownTime = System.currentTimeMillis();
                         lastX = (int) event.getRawX();
                         lastY = (int) event.getRawY();
+                        downX = lastX;
+                        downY = lastY;
                         screenWidth = App.getInstance().getDisplayWidth();
                         // The bottom limit sits 20 dp above the display height, so the view cannot
                         // be dragged into that strip.
@@ -155,11 +167,13 @@ public class FriendList extends BaseAppCompatActivity implements OnRefreshListen
                     case MotionEvent.ACTION_UP:
                         int upX = (int) event.getRawX();
                         int upY = (int) event.getRawY();
+                        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
                         mUpTime = System.currentTimeMillis();
-                        // A press held longer than 200 ms counts as a drag and returns true, which
-                        // consumes the up event so the click listener does not open SendFiends. A
-                        // shorter press returns false and goes through as a normal click.
-                        if (mUpTime - mDownTime > 200) {
+                        // A press held longer than 200 ms, or one that moved from where it went
+                        // down, counts as a drag and returns true, which consumes the up event so
+                        // the click listener does not open SendFiends. A shorter press in place
+                        // returns false and goes through as a normal click.
+                        if (mUpTime - mDownTime > 200 || Math.abs(upX - downX) > slop || Math.abs(upY - downY) > slop) {
                             //拖动事件
                             return true;
                         }
@@ -243,7 +257,11 @@ public class FriendList extends BaseAppCompatActivity implements OnRefreshListen
 
     @Override
     protected void failedHandle(Object obj, int methodCode) {
-        // Any failure stops both indicators, whichever request it came from.
+        // Any failure stops both indicators, whichever request it came from, and a failed
+        // load-more gives its page back.
+        if (methodCode == GET_LIST_MORE) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
