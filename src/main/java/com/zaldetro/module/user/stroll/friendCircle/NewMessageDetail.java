@@ -107,6 +107,14 @@ public class NewMessageDetail extends BaseAppCompatActivity implements View.OnCl
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         et_search = (EditText) findViewById(R.id.et_search);
         iv_search = (TextView) findViewById(R.id.iv_search);
@@ -409,9 +417,12 @@ public class NewMessageDetail extends BaseAppCompatActivity implements View.OnCl
     @Override
     protected void failedHandle(Object result, int id) {
         super.failedHandle(result, id);
-        // Both spinners are cleared whichever request failed, because this path does not tell
-        // refresh and load-more apart.
+        // Both spinners are cleared whichever request failed, and a failed load-more gives its
+        // page back.
         ProgressDialogUtil.dismiss(this);
+        if (id == GET_LIST_MORE) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
