@@ -64,6 +64,14 @@ public class SendDemand extends BaseActivity implements View.OnClickListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
 
         rv_list_two = (RecyclerViewFinal) findViewById(R.id.rv_list_two);
