@@ -93,6 +93,14 @@ public class ExchangeShop extends BaseActivity implements View.OnClickListener {
         initContext();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         ll_cate = (LinearLayout) findViewById(R.id.ll_cate);
         tv_price = (TextView) findViewById(R.id.tv_price);
