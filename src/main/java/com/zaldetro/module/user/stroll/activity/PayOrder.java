@@ -110,6 +110,14 @@ public class PayOrder extends BaseActivity implements View.OnClickListener{
 		initViews();
 		initData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	private void initViews() {
 		df = new DecimalFormat("0.00");
 		address=(RelativeLayout) findViewById(R.id.rl_address);
