@@ -71,6 +71,14 @@ public class GoodsEffectiveRedBag extends BaseActivity{
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initData(){
         // Page 1 with a page size of 10000, so the whole list comes back in one request and is
         // never paged here.
