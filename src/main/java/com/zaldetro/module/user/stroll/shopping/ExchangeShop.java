@@ -84,6 +84,14 @@ public class ExchangeShop extends BaseActivity implements OnClickListener {
 		initContext();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		ll_cate = (LinearLayout) findViewById(R.id.ll_cate);
 		tv_price = (TextView) findViewById(R.id.tv_price);
