@@ -110,6 +110,14 @@ public class SurprisedConfirmOrder extends BaseActivity implements View.OnClickL
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     @SuppressWarnings("deprecation")
     private void initViews() {
         df = new DecimalFormat("0.00");
