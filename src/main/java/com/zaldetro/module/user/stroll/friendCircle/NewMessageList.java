@@ -122,6 +122,9 @@ public class NewMessageList extends BaseAppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         if (MainNewNoLeft.instance != null) {
             MainNewNoLeft.instance.refreshData();
         } else {
