@@ -125,7 +125,7 @@ public class SendUserActive extends BaseActivity implements View.OnClickListener
                         int current = viewpager.getCurrentItem();
                         // pictures and the grid list are both removed at the same pager index. The
                         // grid therefore has to hold the photos in the same order as pictures.
-                        if(pictures.size()==8){
+                        if(pictures.size()==9){
                             adapter.photoList.add(new LocalImageHelper.LocalFile());
                         }
                         pictures.remove(current);
@@ -328,8 +328,9 @@ public class SendUserActive extends BaseActivity implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(this, SelectPhoto.class);
                     intent.putExtra("num", 9);
                     intent.putExtra("type", type);
@@ -541,15 +542,18 @@ public class SendUserActive extends BaseActivity implements View.OnClickListener
                     public void run() {
                         try {
                             // The image is shrunk to fit 800 by 800 at quality 80 before upload.
-                            // If the bytes come back null, that picture is not uploaded and its
-                            // slot stays empty.
+                            // If the bytes come back null, that picture is not uploaded and the
+                            // failure is reported.
                             byte[] data = BitmapUtil.getSmallBitmapBytes(path, 800, 800, 80);
                             if (data != null) {
                                 App.wantuService.upload(data, IMG_API,
                                         WantuPic.option(picname), listener, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
 
                     }
@@ -570,6 +574,7 @@ public class SendUserActive extends BaseActivity implements View.OnClickListener
             if (result1 != null) {
                 String id = result1.requestId;
             }
+            uploadFailed();
         }
 
         @Override
@@ -582,8 +587,8 @@ public class SendUserActive extends BaseActivity implements View.OnClickListener
             if (imgUrl.length() > 0 && imgUrl != null) {
 
                 // Only one character is parsed as the index. That covers indices 0 to 8, which is
-                // enough for at most nine pictures. If the parse fails, the exception is caught
-                // and that slot stays null.
+                // enough for at most nine pictures. If the parse fails, the exception is caught,
+                // that slot stays null and the failure is reported.
                 int indexOfimgKey = imgUrl.indexOf("/" + IMG_API);
                 try {
                     // the picture's index is the single character before the image key
@@ -592,6 +597,7 @@ public class SendUserActive extends BaseActivity implements View.OnClickListener
                     uploadUrls[arrayNum] = imgUrl;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed();
                 }
 
             }
@@ -618,6 +624,16 @@ public class SendUserActive extends BaseActivity implements View.OnClickListener
         public void onUploadCancelled(UploadTask arg0) {
         }
     };
+
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(SendUserActive.this);
+                T.showLong(SendUserActive.this, "图片上传失败");
+            }
+        });
+    }
 
     @Override
     protected void leftClick() {

@@ -1,17 +1,32 @@
 package com.zaldetro.module.user.stroll.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.zaldetro.R;
+import com.zaldetro.common.widgets.album.LocalImageHelper;
 import com.zaldetro.module.user.stroll.StrollHarness;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 public class SendDemandTest extends StrollHarness {
 
@@ -50,5 +65,37 @@ public class SendDemandTest extends StrollHarness {
         RecyclerView list = (RecyclerView) mine.findViewById(R.id.swipe_target);
         waitFor(() -> rows(list) == 3);
         assertTrue(shownText(row(list, 0)).contains("每周两次上门保洁"));
+    }
+
+    /** B12: a service of another kind is posted with a picture whose upload fails: the loading dialog closes with a message. */
+    @Test
+    public void aFailedPictureUploadEndsThePost() throws Exception {
+        server.route("resource/upload.do", r -> r.fail(StubServer.OTHER, "上传失败"));
+        loginAs("13800000001");
+        SendUserActive post = start(SendUserActive.class, new Intent(RuntimeEnvironment.getApplication(), SendUserActive.class)
+                .putExtra("typeId", "201").putExtra("name", "二手"));
+        type(post, R.id.et_evaluate, "九成新婴儿车");
+        RecyclerView grid = (RecyclerView) post.findViewById(R.id.recycler_view_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1080);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(post).getNextStartedActivityForResult();
+        String path = post.getFilesDir() + "/pick/pram.jpg";
+        Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.MAGENTA);
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalImageHelper.LocalFile picture = new LocalImageHelper.LocalFile();
+        picture.setPath(path);
+        LocalImageHelper.getInstance().getCheckedItems().clear();
+        LocalImageHelper.getInstance().getCheckedItems().add(picture);
+        LocalImageHelper.getInstance().setResultOk(true);
+        shadowOf(post).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+
+        click(post, R.id.tv_send);
+        waitFor(() -> "图片上传失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
