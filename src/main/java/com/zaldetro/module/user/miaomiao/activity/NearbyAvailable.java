@@ -364,6 +364,9 @@ public class NearbyAvailable extends BaseAppCompatActivity implements View.OnCli
                 break;
             case R.id.rl_online:
                 // Chatting with one's own shop is refused by comparing the two account id strings.
+                if (shopDetailBean == null) {
+                    break;
+                }
                 if (userPrivacy.getAccountId().equals(shopDetailBean.getShop().getAccountId())) {
                     T.showLong(this, "不能自聊");
                     return;
@@ -381,7 +384,9 @@ public class NearbyAvailable extends BaseAppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.rl_phone:
-                callPhone(shopDetailBean.getShop().getShopPhone());
+                if (shopDetailBean != null) {
+                    callPhone(shopDetailBean.getShop().getShopPhone());
+                }
                 break;
             //试试跟该商家合作
             case R.id.tv_work_together_top:
@@ -481,6 +486,9 @@ public class NearbyAvailable extends BaseAppCompatActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instances == this) {
+            instances = null;
+        }
     }
 
     @Override

@@ -2,7 +2,9 @@ package com.zaldetro.module.user.miaomiao.redBagPay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +14,7 @@ import com.zaldetro.R;
 import com.zaldetro.common.base.Constants;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** C4: the shops that take red packets (as the board's store button opens them), a shop's page, following it. */
 public class ShopsTakingRedPacketsTest extends Harness {
@@ -35,5 +38,17 @@ public class ShopsTakingRedPacketsTest extends Harness {
         click(n, R.id.tv_follow);
         waitFor(() -> "取消关注".equals(text(n, R.id.tv_follow)));
         assertNotNull(store.find("collections", "shopId", "301"));
+    }
+
+    /** The service list's shop page (miaomiao/activity) for a shop whose detail does not load: phone and chat do nothing. */
+    @Test
+    public void shopPagePhoneAndChatWaitForTheDetail() {
+        loginAs("13800000001");
+        com.zaldetro.module.user.miaomiao.activity.NearbyAvailable n = start(com.zaldetro.module.user.miaomiao.activity.NearbyAvailable.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.zaldetro.module.user.miaomiao.activity.NearbyAvailable.class).putExtra("shopId", "99"));
+        settle();
+        click(n, R.id.rl_phone);
+        click(n, R.id.rl_online);
+        assertNull(shadowOf(n).getNextStartedActivity());
     }
 }
