@@ -188,9 +188,11 @@ public class DipMobileVerification extends BaseActivity implements View.OnClickL
     @Override
     protected void successHandle(Object retVal, int netNum) throws Exception {
         super.successHandle(retVal, netNum);
-        ProgressDialogUtil.dismiss(this);
-        login.setFocusable(true);
-        login.setClickable(true);
+        if (netNum != ADD_ORDER) {
+            ProgressDialogUtil.dismiss(this);
+            login.setFocusable(true);
+            login.setClickable(true);
+        }
         switch (netNum) {
             case GET_KEY:
                 String key = (String) retVal;
@@ -252,6 +254,15 @@ public class DipMobileVerification extends BaseActivity implements View.OnClickL
         super.onResume();
         login.setClickable(true);
         login.setClickable(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
