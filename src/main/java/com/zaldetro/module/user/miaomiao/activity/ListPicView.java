@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -49,6 +50,14 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
         initView();
         initData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
     private String[] contextPics;
     private List<String> listPic=new ArrayList<>();
@@ -116,7 +125,7 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
         // The container grows from 90% to full size and fades in over 200 ms, scaling around half
         // its width and height.
         ScaleAnimation a = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f,
-                pagerContainer.getWidth() / 2, pagerContainer.getHeight() / 2);
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         a.setDuration(200);
         set.addAnimation(a);
         AlphaAnimation b = new AlphaAnimation(0.1f, 1.0f);
