@@ -95,10 +95,15 @@ public class SendRecordServiceAdapter extends RecyclerView.Adapter<SendRecordSer
         // getItem returns null past the end, and bean is dereferenced without a check, so position
         // must stay below the list size.
         final DemandListBean bean = getItem(position);
+        ImageLoader.getInstance().cancelDisplayTask(holder.civ_shop_pic);
+        holder.tv_shop_name.setText("");
+        holder.civ_shop_pic.setImageResource(R.drawable.default_img);
+        holder.civ_shop_pic.setOnClickListener(null);
         if(bean.getShopList().size()>0){
 
             // Every shop flagged by isIfShopBoolean writes to the same header views, so when
-            // several are flagged the last one sets the name, picture and click target.
+            // several are flagged the last one sets the name, picture and click target. If none
+            // is flagged, the header stays cleared.
             for (int i=0;i<bean.getShopList().size();i++){
                 if(bean.getShopList().get(i).isIfShopBoolean()){
                     holder.tv_shop_name.setText(bean.getShopList().get(i).getShopName());
@@ -171,6 +176,7 @@ public class SendRecordServiceAdapter extends RecyclerView.Adapter<SendRecordSer
             textString = "撤销";
             holder.iv_status.setVisibility(View.GONE);
         }else if ("4".equals(bean.getStatus())){
+            holder.tv_no_shop.setVisibility(View.GONE);
             // For status "4", the resend button appears only when ifRepeat is non-zero.
             if(bean.getIfRepeat() == 0){
                 holder.ll_again_send.setVisibility(View.GONE);
@@ -188,6 +194,7 @@ public class SendRecordServiceAdapter extends RecyclerView.Adapter<SendRecordSer
             holder.iv_back_delete.setImageResource(R.drawable.demand_list_delete);
             holder.iv_status.setVisibility(View.VISIBLE);
         }else if ("5".equals(bean.getStatus())){
+            holder.tv_no_shop.setVisibility(View.GONE);
             holder.ll_again_send.setVisibility(View.GONE);
             holder.rv_grid.setVisibility(View.VISIBLE);
             holder.ll_finish.setVisibility(View.GONE);
@@ -199,6 +206,7 @@ public class SendRecordServiceAdapter extends RecyclerView.Adapter<SendRecordSer
             holder.iv_back_delete.setImageResource(R.drawable.demand_list_delete);
             holder.iv_status.setVisibility(View.VISIBLE);
         }else if ("1".equals(bean.getStatus())) {
+            holder.tv_no_shop.setVisibility(View.GONE);
             holder.ll_again_send.setVisibility(View.GONE);
             // Status "1" swaps the shop grid for ll_finish.
             holder.rv_grid.setVisibility(View.GONE);
@@ -211,6 +219,7 @@ public class SendRecordServiceAdapter extends RecyclerView.Adapter<SendRecordSer
             holder.iv_back_delete.setImageResource(R.drawable.demand_list_delete);
             holder.iv_status.setVisibility(View.VISIBLE);
         }else {
+            holder.tv_no_shop.setVisibility(View.GONE);
             holder.ll_again_send.setVisibility(View.GONE);
             holder.rv_grid.setVisibility(View.VISIBLE);
             holder.ll_finish.setVisibility(View.GONE);
