@@ -304,6 +304,10 @@ public class SendRecord extends BaseActivity implements OnRefreshListener,
             case GET_LIST_SHOP:
                 super.failedHandle(obj, netNum);
                 break;
+            case GET_LIST_MORE:
+            case GET_LIST_MORE_SHOP:
+                pageNum--;
+                break;
             default:
                 break;
 
@@ -359,6 +363,14 @@ public class SendRecord extends BaseActivity implements OnRefreshListener,
         }
         if (swipeToLoadLayout.isLoadingMore()){
             swipeToLoadLayout.setLoadingMore(false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
