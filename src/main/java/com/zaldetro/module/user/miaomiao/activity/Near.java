@@ -201,7 +201,19 @@ public class Near extends BaseActivity implements View.OnClickListener,OnRefresh
     @Override
     protected void failedHandle(Object obj, int netNum) {
     	super.failedHandle(obj, netNum);
+    	swipeToLoadLayout.setRefreshing(false);
+    	swipeToLoadLayout.setLoadingMore(false);
+    	if (netNum == GET_LIST_MORE) {
+    		pageNum--;
+    	}
     }
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
     public void online(NearManBean item,int position){
     	UserPrivacyModule upm = new UserPrivacyModule(new Handler());
 	   	UserPrivacy up = upm.Load();
