@@ -95,6 +95,14 @@ public class SendBoom extends BaseActivity implements View.OnClickListener{
     protected void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
     @Override
     protected void successHandle(Object obj, int netNum) throws Exception {
         super.successHandle(obj, netNum);
