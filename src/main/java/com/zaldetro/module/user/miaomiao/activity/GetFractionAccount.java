@@ -61,4 +61,12 @@ public class GetFractionAccount extends BaseActivity implements View.OnClickList
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }
