@@ -27,8 +27,10 @@ import com.zaldetro.wxapi.WXPayUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,7 +105,7 @@ public class ScanPayPlatform extends BaseActivity implements View.OnClickListene
         // The "money" extra must be a parseable number, or onCreate throws. For example, "12.5" is
         // shown as "12.50".
         et_price.setText(new DecimalFormat("0.00").format(Double.parseDouble(getIntent().getStringExtra("money"))));
-        totalPrice.setText(new DecimalFormat("0.00").format(Double.parseDouble(getIntent().getStringExtra("money"))));
+        totalPrice.setText(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(getIntent().getStringExtra("money"))));
     }
     @Override
     protected void successHandle(Object obj, int netNum) throws Exception {
@@ -369,5 +371,13 @@ public class ScanPayPlatform extends BaseActivity implements View.OnClickListene
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
