@@ -442,5 +442,8 @@ public class RunHigh extends BaseActivity implements OnRefreshListener, OnLoadMo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instanse == this) {
+            instanse = null;
+        }
     }
 }

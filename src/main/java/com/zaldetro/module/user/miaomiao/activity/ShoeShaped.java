@@ -400,9 +400,9 @@ public class ShoeShaped extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         // On close, onFresh is called on RichMan.instanse when it is set, and otherwise on
-        // RunHigh.instanse.
+        // RunHigh.instanse when that is set.
         if (RichMan.instanse == null) {
-            RunHigh.instanse.onFresh();
+            if (RunHigh.instanse != null) RunHigh.instanse.onFresh();
         } else {
             RichMan.instanse.onFresh();
         }
