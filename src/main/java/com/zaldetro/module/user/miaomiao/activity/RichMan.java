@@ -67,8 +67,8 @@ public class RichMan extends BaseActivity implements OnRefreshListener, OnLoadMo
     private LinearLayout ll_top;
     private TextView tv_tip;
     /**
-     * Static handle to the most recently created instance. It is set in onCreate and never cleared
-     * in this class.
+     * Static handle to the most recently created instance. It is set in onCreate and cleared in
+     * onDestroy if it still points at this screen.
      */
     public static RichMan instanse = null;
     private DisplayImageOptions options;
@@ -211,8 +211,8 @@ public class RichMan extends BaseActivity implements OnRefreshListener, OnLoadMo
     }
 
     private void onLoad() {
-        // pageNum goes up before the request is sent, and a failed request leaves it where it is.
-        // The next load-more then asks for the page after that one.
+        // pageNum goes up before the request is sent, and failedHandle takes it back if the request
+        // fails, so the next load-more asks for the same page again.
         pageNum++;
         SecondModule.getInstance().getRegalList(new ResultHandler(GET_LIST_MORE), pageNum, pageCount, bean.getId());
     }
@@ -398,6 +398,9 @@ public class RichMan extends BaseActivity implements OnRefreshListener, OnLoadMo
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
         }
+        if (netNum == GET_LIST_MORE) {
+            pageNum--;
+        }
     }
 
     private void refreshViewSetting() {
@@ -582,6 +585,9 @@ public class RichMan extends BaseActivity implements OnRefreshListener, OnLoadMo
     protected void onDestroy() {
         super.onDestroy();
         cancelTimer();
+        if (instanse == this) {
+            instanse = null;
+        }
     }
 
     /**
