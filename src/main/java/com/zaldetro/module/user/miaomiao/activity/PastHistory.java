@@ -245,6 +245,9 @@ public class PastHistory extends BaseActivity implements OnRefreshListener, OnLo
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
         }
+        if (netNum == GET_LIST_MORE) {
+            pageNum--;
+        }
     }
 
 
