@@ -251,6 +251,9 @@ public class PastHistory extends BaseActivity implements OnRefreshListener, OnLo
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
         }
+        if (requestCode == GET_LIST_MORE) {
+            pageNum -= 1;
+        }
     }
 
 
