@@ -381,6 +381,9 @@ public class RichMan extends BaseActivity implements OnRefreshListener, OnLoadMo
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
         }
+        if (what == GET_LIST_MORE) {
+            pageNum--;
+        }
     }
 
     private void refreshViewSetting() {
@@ -546,6 +549,9 @@ public class RichMan extends BaseActivity implements OnRefreshListener, OnLoadMo
         super.onDestroy();
         // Stops the countdown so no tick writes to the views of this destroyed activity.
         cancelTimer();
+        if (instanse == this) {
+            instanse = null;
+        }
     }
 
     /**
