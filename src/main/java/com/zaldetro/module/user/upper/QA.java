@@ -64,14 +64,14 @@ public class QA extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.iv_sl_login_close:
                 // Closing also finishes the ShoeShaped screen behind this one, so both close
-                // together; ShoeShaped.instance must still be set here.
-                ShoeShaped.instance.finish();
+                // together, when that screen is still there.
+                if (ShoeShaped.instance != null) ShoeShaped.instance.finish();
                 finish();
                 break;
             case R.id.tv_to_next:
                 // ShoeShaped loads its data again before this result screen closes and it comes
                 // back into view.
-                ShoeShaped.instance.initData();
+                if (ShoeShaped.instance != null) ShoeShaped.instance.initData();
                 finish();
                 break;
         }
@@ -86,6 +86,6 @@ public class QA extends BaseActivity implements View.OnClickListener {
     protected void back() {
         super.back();
         // Back behaves like the close button and also finishes ShoeShaped.
-        ShoeShaped.instance.finish();
+        if (ShoeShaped.instance != null) ShoeShaped.instance.finish();
     }
 }

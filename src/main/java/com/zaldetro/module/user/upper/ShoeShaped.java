@@ -45,7 +45,8 @@ public class ShoeShaped extends BaseActivity implements View.OnClickListener {
     private final static int ACTIVITY_BY_ID = 2;
 
     /**
-     * Set to the most recently created instance in onCreate; onDestroy does not reset it.
+     * Set to the most recently created instance in onCreate; onDestroy clears it if it still
+     * points at this screen.
      */
     public static ShoeShaped instance;
 
@@ -535,6 +536,9 @@ public class ShoeShaped extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         //更新主页数据
         if (RichMan.instanse != null) RichMan.instanse.initData();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }
