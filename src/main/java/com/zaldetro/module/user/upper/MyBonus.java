@@ -99,6 +99,14 @@ public class MyBonus extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         tv_bind_and_withdrawals.setFocusable(true);
