@@ -112,6 +112,14 @@ public class UpperFragment extends BaseFragment implements View.OnClickListener 
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
 
     @Override
     protected void successHandle(Object result, int action) throws Exception {
