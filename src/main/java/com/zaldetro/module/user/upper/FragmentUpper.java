@@ -37,6 +37,14 @@ public class FragmentUpper extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     protected void initView(View view) {
         // 10000 passes of three adds give 30000 entries, all showing the same drawable.
         for (int i = 0; i < 10000; i++) {
