@@ -389,6 +389,12 @@ public class MapShop extends BaseActivity implements View.OnClickListener, AMap.
     @Override
     protected void failedHandle(Object errorData, int responseCode) {
         ProgressDialogUtil.dismiss(this);
+        if (responseCode == GET_LIST_SHOP) {
+            swipeToLoadLayout.setRefreshing(false);
+        } else if (responseCode == GET_LIST_MORE_SHOP) {
+            swipeToLoadLayout.setLoadingMore(false);
+            pageNum--;
+        }
         VolleyError volleyError = (VolleyError) errorData;
         if (volleyError.getCode() != 70000) {
             volleyError.getCode();
@@ -537,6 +543,9 @@ public class MapShop extends BaseActivity implements View.OnClickListener, AMap.
     public void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void refreshViewSetting() {
