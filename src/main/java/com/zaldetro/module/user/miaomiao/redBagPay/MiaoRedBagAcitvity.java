@@ -215,6 +215,30 @@ public class MiaoRedBagAcitvity extends BaseActivity implements View.OnClickList
 
     }
 
+    @Override
+    protected void failedHandle(Object result, int requestCode) {
+        super.failedHandle(result, requestCode);
+        switch (requestCode) {
+            case GET_LIST:
+            case GET_MONEY_LIST:
+                swipeToLoadLayout.setRefreshing(false);
+                break;
+            case GET_LIST_MORE:
+            case GET_MONEY_LIST_MORE:
+                swipeToLoadLayout.setLoadingMore(false);
+                pageNum--;
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * Request code for the camera and storage permission request, checked in
      * onRequestPermissionsResult.
@@ -298,8 +322,8 @@ public class MiaoRedBagAcitvity extends BaseActivity implements View.OnClickList
 
     private void onLoad() {
 
-        // pageNum is raised before the request is sent and is not lowered here if the request
-        // fails.
+        // pageNum is raised before the request is sent, and failedHandle lowers it again if the
+        // request fails.
         pageNum++;
         if (type == 1) {
             StrollModule.getInstance().getUserMemberRed(new BaseActivity.ResultHandler(GET_MONEY_LIST_MORE), et_search.getText().toString().trim(), pageNum, pageCount);
