@@ -214,6 +214,30 @@ public class MiaoRedBag extends BaseFragment implements View.OnClickListener, On
     }
 
     @Override
+    protected void failedHandle(Object result, int flag) {
+        super.failedHandle(result, flag);
+        switch (flag) {
+            case GET_LIST:
+            case GET_MONEY_LIST:
+                swipeToLoadLayout.setRefreshing(false);
+                break;
+            case GET_LIST_MORE:
+            case GET_MONEY_LIST_MORE:
+                swipeToLoadLayout.setLoadingMore(false);
+                pageNum--;
+                break;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // Repeats the launch from recharge or money, using the ids and money stored before the
