@@ -102,6 +102,16 @@ public class ScanPayPlatform extends BaseActivity implements View.OnClickListene
 		payButton.setFocusable(true);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (instance == this)
+		{
+			instance = null;
+		}
+	}
+
 	private void initData()
 	{
 
