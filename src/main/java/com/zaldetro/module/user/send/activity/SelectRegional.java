@@ -88,10 +88,17 @@ public class SelectRegional extends BaseActivity implements View.OnClickListener
                 // bound to the current temp list.
                 adapter = new SelectRegionAdapter(temp, this, code);
                 refreshViewSetting();
+                final int level = type;
                 adapter.setOnItemClickListener(new SelectRegionAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
 
+                        // Taps on a list of another level than the header texts ask for are ignored.
+                        int current = tv_province.getText().toString().trim().length() > 0
+                                ? (tv_city.getText().toString().trim().length() > 0 ? COUNTY : CITY) : PROVINCE;
+                        if (current != level) {
+                            return;
+                        }
                         // Which level was tapped is read from the header texts, not from the
                         // callback type: an empty province text means the province list, an empty
                         // city text means the city list, otherwise a county is toggled into the
@@ -202,6 +209,14 @@ public class SelectRegional extends BaseActivity implements View.OnClickListener
         ll_location_address = (LinearLayout) findViewById(R.id.ll_location_address);
         ll_location_address.setOnClickListener(this);
         select_regional_text.setText(App.getInstance().getLocationCity());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
