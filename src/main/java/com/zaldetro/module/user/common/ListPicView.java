@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -33,8 +34,8 @@ import java.util.List;
 public class ListPicView extends BaseActivity implements View.OnClickListener, MatrixImageView.OnSingleTapListener{
 
     /**
-     * Static handle set to each newly created instance; it is never cleared here, so it still
-     * points at this activity after finish until another one is created.
+     * Static handle set to each newly created instance; onDestroy clears it if it still points at
+     * this activity.
      */
     public static ListPicView instance;
     TextView mCountView;
@@ -65,6 +66,14 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
         initView();
         initData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -118,10 +127,9 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
         mCountView.setText(getIntent().getIntExtra("position", 0) + "/" + listPic.size());
 
         AnimationSet animationSet = new AnimationSet(true);
-        // Runs from onCreate before layout, so getWidth and getHeight return 0 and the pivot falls
-        // at the top-left corner.
+        // Runs from onCreate before layout, so the pivot is given relative to the view's own size.
         ScaleAnimation scaleAnimation =
-                new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, pagerContainer.getWidth() / 2, pagerContainer.getHeight() / 2);
+                new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(200);
         animationSet.addAnimation(scaleAnimation);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
