@@ -108,6 +108,14 @@ public class EvaluateListPicView extends BaseActivity implements View.OnClickLis
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         instance = this;
         // A null bean or a null picture string throws here and is caught. In that case listPic
@@ -240,11 +248,11 @@ public class EvaluateListPicView extends BaseActivity implements View.OnClickLis
 
         AnimationSet animationSet = new AnimationSet(true);
 
-        // This runs from onCreate, before layout, so getWidth and getHeight are still 0 at this
-        // point.
+        // This runs from onCreate, before layout, so the pivot is given relative to the view's own
+        // size.
         scaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f,
-                Animation.ABSOLUTE, pagerContainer.getWidth() / 2,
-                Animation.ABSOLUTE, pagerContainer.getHeight() / 2);
+                Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(200);
         animationSet.addAnimation(scaleAnimation);
 
