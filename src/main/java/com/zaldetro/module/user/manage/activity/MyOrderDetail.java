@@ -617,6 +617,9 @@ public class MyOrderDetail extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
