@@ -229,6 +229,9 @@ public class SurprisedOrderDetail extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
