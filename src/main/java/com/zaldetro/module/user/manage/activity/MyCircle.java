@@ -112,7 +112,8 @@ public class MyCircle extends BaseActivity implements OnRefreshListener, OnLoadM
         StrollModule.getInstance().getMyUserList(new ResultHandler(GET_LIST), pageNum, pageCount);
     }
     private void onLoad() {
-        // Incremented before the request is sent, so from page 1 this asks for page 2.
+        // Incremented before the request is sent, so from page 1 this asks for page 2. A failed
+        // request takes it back in failedHandle.
         pageNum++;
         StrollModule.getInstance().getMyUserList(new ResultHandler(GET_LIST_MORE), pageNum, pageCount);
     }
@@ -179,6 +180,9 @@ public class MyCircle extends BaseActivity implements OnRefreshListener, OnLoadM
     @Override
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
+        if (netNum == GET_LIST_MORE) {
+            pageNum--;
+        }
         // Stops both indicators so the user can pull or scroll again after a failed request.
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
@@ -215,6 +219,14 @@ public class MyCircle extends BaseActivity implements OnRefreshListener, OnLoadM
     @Override
     public void onRefresh() {
         onFresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
