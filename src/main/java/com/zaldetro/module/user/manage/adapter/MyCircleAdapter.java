@@ -475,10 +475,10 @@ public class MyCircleAdapter extends RecyclerView.Adapter<MyCircleAdapter.Simple
                 iv_img_station.setLayoutParams(para);
 
                 ViewGroup.LayoutParams margin9 = iv_img.getLayoutParams();
-                // The cover gets a 4:3 box. Dividing before multiplying truncates: 1080 - 270 =
-                // 810 gives 810 / 4 * 3 = 606, not 607.5.
+                // The cover gets a 4:3 box. Multiplying first, only the final division truncates:
+                // 1080 - 270 = 810 gives 810 * 3 / 4 = 607.
                 margin9.width = (App.getInstance().getDisplayWidth() - DipToPx.dip2px(context, 90));
-                margin9.height = margin9.width / 4 * 3;
+                margin9.height = margin9.width * 3 / 4;
                 iv_img.setLayoutParams(margin9);
 
 
