@@ -340,10 +340,10 @@ public class FunThingRecordAdapter extends RecyclerView.Adapter<FunThingRecordAd
 
                 ViewGroup.LayoutParams lp2 = iv_img.getLayoutParams();
 
-                // The video cover keeps a 4:3 shape. The width is divided before multiplying, so
-                // 810 pixels wide gives 810 / 4 = 202, times 3 = 606 high, not 607.
+                // The video cover keeps a 4:3 shape. The width is multiplied before dividing, so
+                // 810 pixels wide gives 810 * 3 = 2430, divided by 4 = 607 high.
                 lp2.width = App.getInstance().getDisplayWidth() - DipToPx.dip2px(context, 90);
-                lp2.height = (lp2.width / 4) * 3;
+                lp2.height = lp2.width * 3 / 4;
 
                 iv_img.setLayoutParams(lp2);
 
