@@ -100,7 +100,8 @@ public static SecondHandRecord instance;
 	}
 
 	private void onLoad() {
-		// Incremented before the request, so the next call asks for the following page.
+		// Incremented before the request, so the next call asks for the following page. A failed
+		// request takes it back in failedHandle.
 		pageNum++;
 		StrollModule.getInstance().getMyUserEsList(new ResultHandler(GET_LIST_MORE), pageNum, pageCount);
 	}
@@ -160,6 +161,9 @@ public static SecondHandRecord instance;
 	@Override
 	protected void failedHandle(Object object, int what) {
 		super.failedHandle(object, what);
+		if (what == GET_LIST_MORE) {
+			pageNum--;
+		}
 		// Stops both spinners, since either request may be the one that failed.
 		if (swipeToLoadLayout != null) {
 			swipeToLoadLayout.setRefreshing(false);
@@ -194,6 +198,14 @@ public static SecondHandRecord instance;
 	@Override
 	public void onRefresh() {
 		onFresh();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
