@@ -96,6 +96,7 @@ public class SecondHandRecordAdapter extends RecyclerView.Adapter<SecondHandReco
     @Override
     public void onBindViewHolder(SimpleAdapterViewHolder holder, int position) {
         final UserListBean bean = getItem(position);
+        imageAdapter = null;
         // Shop id "0" hides the shop-related parts. ll_bottom stays GONE in both branches.
         // getShopId() must not be null here.
         if (bean.getShopId().equals("0")) {
@@ -310,9 +311,9 @@ public class SecondHandRecordAdapter extends RecyclerView.Adapter<SecondHandReco
                 iv_img_station.setLayoutParams(layoutParams);
                 ViewGroup.LayoutParams aa = iv_img.getLayoutParams();
                 aa.width = App.getInstance().getDisplayWidth() - DipToPx.dip2px(context, 90);
-                // The division happens before the multiply, so the remainder is lost. A width of
-                // 810 gives 202 * 3 = 606, not 607.5.
-                aa.height = aa.width / 4 * 3;
+                // The multiply happens before the division, so only the final division truncates. A
+                // width of 810 gives 2430 / 4 = 607.
+                aa.height = aa.width * 3 / 4;
                 iv_img.setLayoutParams(aa);
                 rl_online = (RelativeLayout) v.findViewById(R.id.rl_online);
                 rl_phone = (RelativeLayout) v.findViewById(R.id.rl_phone);
