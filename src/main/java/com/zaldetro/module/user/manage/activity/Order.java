@@ -491,6 +491,14 @@ public class Order extends BaseActivity implements OnRefreshListener, OnLoadMore
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Clears any running refresh or load-more indicator whenever the screen is paused.
