@@ -18,8 +18,8 @@ public class SendHalfSize extends BaseActivity implements View.OnClickListener {
     private TextView tv_one, tv_two, tv_three;
     private LinearLayout ll_left;
   /**
-   * Holds the most recently created instance. onCreate sets it, and nothing in this class clears
-   * it.
+   * Holds the most recently created instance. onCreate sets it, and onDestroy clears it if it still
+   * points at this screen.
    */
   public static SendHalfSize instance;
     @Override
@@ -52,6 +52,14 @@ public class SendHalfSize extends BaseActivity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -363,7 +363,9 @@ public class SendSecondHand extends BaseActivity implements
 			ProgressDialogUtil.dismiss(SendSecondHand.this);
 			T.showLong(SendSecondHand.this, "\u53d1\u9001\u6210\u529f");
 			finish();
-			SendHalfSize.instance.finish();
+			if (SendHalfSize.instance != null) {
+				SendHalfSize.instance.finish();
+			}
 			break;
 		case GETTOKEN:
 			// 上传token获取成功

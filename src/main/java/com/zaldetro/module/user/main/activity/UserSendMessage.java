@@ -353,7 +353,9 @@ public class UserSendMessage extends BaseActivity implements OnClickListener {
                 ProgressDialogUtil.dismiss(UserSendMessage.this);
                 T.showLong(UserSendMessage.this, "发送成功");
                 // Sending also closes the SendHalfSize screen through its static instance.
-                SendHalfSize.instance.finish();
+                if (SendHalfSize.instance != null) {
+                    SendHalfSize.instance.finish();
+                }
                 finish();
                 break;
             // Upload token returned by getToken; the uploads start only once it is known.

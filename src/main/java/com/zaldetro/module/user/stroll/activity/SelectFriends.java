@@ -82,7 +82,7 @@ public class SelectFriends extends BaseActivity implements View.OnClickListener 
         switch (netNum) {
             case ADD_ORDER:
                 // The button is re-enabled before the dialog. OK closes this screen and also
-                // SendBoom.instance and SendHalfSize.instance, so both must be non-null.
+                // SendBoom.instance, which must be non-null, and SendHalfSize.instance if it is set.
                 ProgressDialogUtil.dismiss(this);
                 button_confirm.setClickable(true);
                 button_confirm.setFocusable(true);
@@ -95,7 +95,9 @@ public class SelectFriends extends BaseActivity implements View.OnClickListener 
                                 dialogCommon.dismiss();
                                 finish();
                                 SendBoom.instance.finish();
-                                SendHalfSize.instance.finish();
+                                if (SendHalfSize.instance != null) {
+                                    SendHalfSize.instance.finish();
+                                }
                             }
 
                             @Override
