@@ -279,9 +279,10 @@ public class UserSendMessage extends BaseActivity implements OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 200:
-                // Only the first result, CAMERA, is checked before the picker is opened.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both results, CAMERA and storage, must be granted before the picker is opened.
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     //执行事件
                     Intent intent = new Intent(UserSendMessage.this, SelectPhoto.class);
                     intent.putExtra("num", 9);
@@ -381,6 +382,14 @@ public class UserSendMessage extends BaseActivity implements OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 每次回到页面需重新刷新
      */
@@ -458,21 +467,36 @@ public class UserSendMessage extends BaseActivity implements OnClickListener {
                         try {
                             // Each image is re-encoded with the arguments 800, 800, 80 before
                             // upload. If the bytes come back null, the image is not uploaded and
-                            // its slot stays empty.
+                            // the send ends as failed.
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 800, 800, 80);
                             if (data != null) {
                                 App.wantuService.upload(data, IMG_API, WantuPic.option(picname), listener, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
 
 
             }
+        } else {
+            handler.sendEmptyMessage(PUBLISH);
         }
 
+    }
+
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(UserSendMessage.this);
+                T.showLong(UserSendMessage.this, "图片上传失败");
+            }
+        });
     }
     @Override
     protected void leftClick() {
@@ -638,6 +662,7 @@ public class UserSendMessage extends BaseActivity implements OnClickListener {
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
 
         // Fires once per image, possibly out of order. Each URL is stored in the aArray slot
@@ -659,6 +684,7 @@ public class UserSendMessage extends BaseActivity implements OnClickListener {
                     aArray[arrayNum] = getUrl;
                 }catch ( Exception e){
                     e.printStackTrace();
+                    uploadFailed();
                 }
             }
             int  a = 0;
