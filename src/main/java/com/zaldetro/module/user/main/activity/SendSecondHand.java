@@ -290,8 +290,9 @@ public class SendSecondHand extends BaseActivity implements
 			String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case NEED_CAMERA: {
-				// Only the first result, CAMERA, is checked before the picker opens.
-				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// Both results, CAMERA and storage, must be granted before the picker opens.
+				if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+						&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 					Intent intent = new Intent(SendSecondHand.this,
 							SelectPhoto.class);
 					intent.putExtra("num", 9);
@@ -386,6 +387,14 @@ public class SendSecondHand extends BaseActivity implements
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -544,8 +553,19 @@ public class SendSecondHand extends BaseActivity implements
 			break;
 		}
 	}
+	private void uploadFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				ProgressDialogUtil.dismiss(SendSecondHand.this);
+				T.showLong(SendSecondHand.this, "图片上传失败");
+			}
+		});
+	}
+
 	private void upLoadPic(final String token) {		
 		if(picturesLocal.size()==0){
+			handler.sendEmptyMessage(PUBLISH);
 			return;
 		}
 		// A fresh array is allocated for each upload round, sized to the pictures still pending
@@ -565,14 +585,17 @@ public class SendSecondHand extends BaseActivity implements
 					try {
 						// Each picture is passed through BitmapUtil.getSmallBitmapBytes with 800,
 						// 800, 80 before upload. When it returns null, that picture is not
-						// uploaded, and its slot is never filled.
+						// uploaded and the send ends as failed.
 						byte[] pictureData = BitmapUtil.getSmallBitmapBytes(val,800, 800, 80);
 						if (pictureData != null) {
 							App.wantuService.upload(pictureData, IMG_API, WantuPic.option(picname), listener,
 									token);
+						} else {
+							uploadFailed();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						uploadFailed();
 					}
 				}
 			});
@@ -590,6 +613,7 @@ public class SendSecondHand extends BaseActivity implements
 			if (result != null) {
 				String str = result.requestId;
 			}
+			uploadFailed();
 		}
 
 		@Override
@@ -605,6 +629,7 @@ public class SendSecondHand extends BaseActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					uploadFailed();
 				}
 			}
 			// PUBLISH is sent only when the number of filled slots equals picturesLocal.size().
