@@ -124,6 +124,14 @@ public class LoginLogin extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void failedHandle(Object result, int type) {
         super.failedHandle(result, type);
         ProgressDialogUtil.dismiss(this);
