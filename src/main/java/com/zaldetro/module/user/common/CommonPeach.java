@@ -270,6 +270,14 @@ public class CommonPeach extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void failedHandle(Object object, int whats) {
         super.failedHandle(object, whats);
 
