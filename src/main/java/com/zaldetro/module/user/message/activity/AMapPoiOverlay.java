@@ -86,7 +86,8 @@ public class AMapPoiOverlay extends BaseActivity implements View.OnClickListener
     private long mUpTime;
 
     /**
-     * Static handle to the most recently created instance, set in onCreate.
+     * Static handle to the most recently created instance, set in onCreate and cleared in
+     * onDestroy.
      */
     public static AMapPoiOverlay instance = null;
     private CameraPosition LUJIAZUI;
@@ -569,6 +570,9 @@ public class AMapPoiOverlay extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
         mMapView.onDestroy();
     }

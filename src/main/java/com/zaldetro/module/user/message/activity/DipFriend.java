@@ -114,9 +114,11 @@ public class DipFriend extends BaseActivity implements View.OnClickListener {
                         startActivity(App.getInstance().mIMKit.getChattingActivityIntent(sendAccountId, "YOUR_MOBILEIM_APPKEY"));//打开IM的点对点聊天页面
                     }
                 }
-                // The static instance must be non-null here; it is finished along with this screen
-                // on every path.
-                AMapPoiOverlay.instance.finish();
+                // The map screen, while it is still open, is finished along with this screen on
+                // every path.
+                if (AMapPoiOverlay.instance != null) {
+                    AMapPoiOverlay.instance.finish();
+                }
                 finish();
                 break;
         }
