@@ -108,6 +108,14 @@ public class SendFiends extends BaseActivity implements View.OnClickListener {
     public static final int FIRST_PAGE = 1;
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }
