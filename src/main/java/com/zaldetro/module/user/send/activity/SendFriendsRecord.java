@@ -40,7 +40,7 @@ public class SendFriendsRecord extends BaseActivity implements OnRefreshListener
     public static final int GET_LIST_MORE = 1;
     public static final int REQUEST_CODE = 0;
     /**
-     * Static handle to the live screen, set in onCreate and not cleared in this class.
+     * Static handle to the live screen, set in onCreate and cleared in onDestroy.
      */
     public static SendFriendsRecord instance;
     private RecyclerView recyclerView;
@@ -94,6 +94,7 @@ public class SendFriendsRecord extends BaseActivity implements OnRefreshListener
 
     private void onLoad() {
         // The page number is raised before the request, so the first load-more asks for page 2.
+        // A failed request takes it back in failedHandle.
         pageNum += 1;
         StrollModule.getInstance().getFriendList(new ResultHandler(1), pageNum, pageCount);
     }
@@ -169,6 +170,9 @@ public class SendFriendsRecord extends BaseActivity implements OnRefreshListener
      */
     @Override
     protected void failedHandle(Object obj, int intMethod) {
+        if (intMethod == GET_LIST_MORE) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
@@ -218,6 +222,14 @@ public class SendFriendsRecord extends BaseActivity implements OnRefreshListener
 
         if (swipeToLoadLayout.isLoadingMore())
             swipeToLoadLayout.setLoadingMore(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
