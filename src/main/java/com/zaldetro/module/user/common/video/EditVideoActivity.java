@@ -1050,9 +1050,12 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
        		} else if  (getIntent().getIntExtra("type", -1)==4) {
        			
        			 // These calls go through static instance fields of other screens. Each screen
-       			 // must still be alive, or the call meets a null instance.
+       			 // must still be alive, or the call meets a null instance; the send screen is
+       			 // skipped when it is gone.
        			 SecondHand.instance.initData();
-         		   SendSecondHand.instance.finish();
+         		   if (SendSecondHand.instance != null) {
+         			   SendSecondHand.instance.finish();
+         		   }
          		   
        			module.saveEditInfo(null,null, null, null,null, null,"", null, null);
 				} else if  (getIntent().getIntExtra("type", -1)==2) {

@@ -303,9 +303,9 @@ public class SendSecondHand extends BaseActivity implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode,String[]permissions,int[]grantResults){
         if (requestCode == NEED_CAMERA) {
-            // Only the first result is checked. It belongs to CAMERA, the first permission asked
-            // for.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // CAMERA (index 0) and storage (index 2), both asked for above, must be granted.
+            if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(this,
                         SelectPhoto.class);
                 intent.putExtra("num", 9 - pictures.size());
@@ -479,6 +479,7 @@ public class SendSecondHand extends BaseActivity implements View.OnClickListener
                 final String requestId = result.requestId;
 
             }
+            uploadFailed();
 
         }
 
@@ -496,7 +497,7 @@ public class SendSecondHand extends BaseActivity implements View.OnClickListener
             // The URL is cut to start at "resource". The single character just before "/sdhimg" is
             // read as the slot index, so only one-digit indexes 0 to 9 parse. With at most 9
             // pictures, 0 to 8 is enough. If "/sdhimg" is absent, the substring throws, the
-            // exception is caught, and this upload fills no slot.
+            // exception is caught, this upload fills no slot and the send ends as failed.
             if (url.length() > 0 && url != null) {
                 // 图片序号位于"/sdhimg"前一位
                 int index1 = url.indexOf("/" + IMG_API);
@@ -507,6 +508,7 @@ public class SendSecondHand extends BaseActivity implements View.OnClickListener
                     aArray[arrayNum] = url;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed();
                 }
             }
             // Counts the filled slots. Uploads finish in any order, so publishing waits until
@@ -599,9 +601,20 @@ public class SendSecondHand extends BaseActivity implements View.OnClickListener
     };
     private int arrayNum;
 
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(SendSecondHand.this);
+                T.showLong(SendSecondHand.this, "图片上传失败");
+            }
+        });
+    }
+
     private void upLoadPic(final String token) {
         
         if (picturesLocal.size() == 0) {
+            handler.sendEmptyMessage(PUBLISH);
             return;
         }
         // There is one slot per local picture, so uploads can finish out of order and still keep
@@ -621,15 +634,18 @@ public class SendSecondHand extends BaseActivity implements View.OnClickListener
                 public void run() {
                     try {
                         byte[] bytes = BitmapUtil.getSmallBitmapBytes(path,500,500,80);
-                        // If compression yields null, that picture is never uploaded. Its slot
-                        // stays empty and PUBLISH is not sent.
+                        // If compression yields null, that picture is never uploaded and the send
+                        // ends as failed.
                         if (bytes != null) {
                             App.wantuService.upload(bytes,
                                     IMG_API, WantuPic.option(picname), listener,
                                     token);
+                        } else {
+                            uploadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uploadFailed();
                     }
 
                 }
@@ -685,6 +701,14 @@ public class SendSecondHand extends BaseActivity implements View.OnClickListener
         }
     }
     
+  @Override
+  protected void onDestroy() {
+      if (instance == this) {
+          instance = null;
+      }
+      super.onDestroy();
+  }
+
   @Override
   protected void onPause() {
       super.onPause();
