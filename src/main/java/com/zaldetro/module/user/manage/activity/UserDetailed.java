@@ -72,6 +72,7 @@ public class UserDetailed extends BaseActivity implements OnRefreshListener, OnL
 
     private void onLoad() {
         // Incremented before the request, so the first load-more after a refresh asks for page 2.
+        // A failed request takes it back in failedHandle.
         pageNum++;
         ManageModule.getInstance().loveMemberMoney(new ResultHandler(GET_LIST_MORE), pageNum, pageCount);
     }
@@ -126,6 +127,9 @@ public class UserDetailed extends BaseActivity implements OnRefreshListener, OnL
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
         ProgressDialogUtil.dismiss(this);
+        if (netNum == GET_LIST_MORE) {
+            pageNum--;
+        }
         // The null check covers failures that arrive before initView has run.
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
