@@ -68,7 +68,8 @@ public class UserDetailed extends BaseActivity implements OnRefreshListener, OnL
         ManageModule.getInstance().loveMemberMoney(new ResultHandler(GET_LIST), pageNum, pageCount);
     }
     private void onLoad() {
-        // pageNum is advanced before the request is sent. failedHandle leaves it unchanged.
+        // pageNum is advanced before the request is sent. failedHandle takes it back if the
+        // request fails.
         pageNum++;
         ManageModule.getInstance().loveMemberMoney(new ResultHandler(GET_LIST_MORE), pageNum, pageCount);
     }
@@ -121,6 +122,9 @@ public class UserDetailed extends BaseActivity implements OnRefreshListener, OnL
     protected void failedHandle(Object result, int type) {
         super.failedHandle(result, type);
         ProgressDialogUtil.dismiss(this);
+        if (type == GET_LIST_MORE) {
+            pageNum--;
+        }
         // Both spinners are stopped on any failure, so the user can repeat the gesture.
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
