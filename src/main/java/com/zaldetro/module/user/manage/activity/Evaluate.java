@@ -228,7 +228,8 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode == NEED_CAMERA){
-            if(grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if(grantResults.length>1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED){
                 // Opens the picker with the same extras as the path where permissions were already
                 // granted.
                 Intent intent = new Intent(Evaluate.this, SelectPhoto.class);
@@ -408,6 +409,8 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
      * 上传图片
      */
     private void upLoadPic(final String token) {
+        // Every picture is uploaded again on each try, so paths from an earlier try are dropped.
+        upPic_list.clear();
         if (pictures.size() != 0) {// 如果图片不为空
             for (int i = 0; i < pictures.size(); i++) {
                 // The index i is part of the name, so pictures in one batch get distinct names
@@ -415,7 +418,7 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
                 final String picname = "android-" + WantuPic.getRandomString() + "-" + i + ".jpg";
                 final String picturePath = pictures.get(i);
                 // Uploads run on the WantuPic.SERVICE executor. The picture is read and reduced
-                // off the calling thread, and a null byte array skips that picture.
+                // off the calling thread, and a null byte array ends the upload as failed.
                 WantuPic.SERVICE.submit(new Runnable() {
                     @Override
                     public void run() {
@@ -423,9 +426,12 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
                             byte[] bytes = BitmapUtil.getSmallBitmapBytes(picturePath, 500, 500, 80);
                             if (bytes != null) {
                                 App.wantuService.upload(bytes, IMG_API, WantuPic.option(picname), listener, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
@@ -468,12 +474,25 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
                 String requestID = result.requestId;
 
             }
+            uploadFailed();
         }
 
         @Override
         public void onUploadCancelled(UploadTask uploadTask) {
         }
     };
+
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(Evaluate.this);
+                deleteView.setClickable(true);
+                deleteView.setFocusable(true);
+                T.showLong(Evaluate.this, "图片上传失败");
+            }
+        });
+    }
 
     /**
      * This handler is bound to the thread that creates the activity, so PUBLISH and DELECT_PIC run
