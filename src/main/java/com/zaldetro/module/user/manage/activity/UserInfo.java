@@ -372,8 +372,9 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                // grantResults follows the request order, so index 0 is CAMERA.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // grantResults follows the request order: index 0 is CAMERA, index 1 is storage.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     showSelectPhotoDialog();
                 } else {
                     T.showLong(UserInfo.this, "该功能需要相机和读写文件权限，请到设置中心设置");
