@@ -420,9 +420,9 @@ public class SearchDynamicAdapter extends RecyclerView.Adapter<SearchDynamicAdap
                 iv_img_station.setLayoutParams(layoutParams);
                 ViewGroup.LayoutParams pp = iv_img.getLayoutParams();
                 pp.width = App.getInstance().getDisplayWidth() - DipToPx.dip2px(context, 90.0f);
-                // Integer division happens before the multiply, so the height rounds down. With
-                // 1080px at density 3: width 1080 - 270 = 810, height 810 / 4 * 3 = 606.
-                pp.height = pp.width / 4 * 3;
+                // Multiplying first keeps the 4:3 ratio; only the final division truncates. With
+                // 1080px at density 3: width 1080 - 270 = 810, height 810 * 3 / 4 = 607.
+                pp.height = pp.width * 3 / 4;
                 iv_img.setLayoutParams(pp);
                 rl_online = (RelativeLayout) view.findViewById(R.id.rl_online);
                 rl_phone = (RelativeLayout) view.findViewById(R.id.rl_phone);
