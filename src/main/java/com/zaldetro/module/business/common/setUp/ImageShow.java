@@ -64,7 +64,8 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
     public static final int UPDATE = 2;
     public static final int GETTOKEN = 7;
     /**
-     * Overwritten by each new ImageShow in onCreate and never cleared in this class.
+     * Overwritten by each new ImageShow in onCreate and cleared in onDestroy if it still points to
+     * this screen.
      */
     public static ImageShow instanse = null;
     public static final String IMG_API = "sdhimg";
@@ -82,6 +83,14 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
         setContentView(R.layout.six_image_show);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instanse == this) {
+            instanse = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -230,12 +239,17 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
 
     private List<String> resumeList = new ArrayList<>();
     private List<Integer> resumeNum = new ArrayList<>();
+    /**
+     * upPic_list as it stood when the upload round started; put back when an upload fails.
+     */
+    private List<String> upPic_saved = new ArrayList<>();
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == NEED_CAMERA) {
-            // Only the first result (camera) is checked before opening SelectPhoto.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Both the camera and the storage results must be granted before opening SelectPhoto.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(ImageShow.this, SelectPhoto.class);
                 intent.putExtra("num", 6 - upPic_list.size());
                 intent.putExtra("type", type);
@@ -304,7 +318,7 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
     /**
      * Handles the upload of resumeList[0]. listener..listener5 form a fixed chain, one per slot,
      * covering at most six local files. Each one re-inserts its result and then starts the next
-     * file or calls upLoad.
+     * file or calls upLoad. A failed or skipped upload ends the chain with uploadFailed.
      */
     UploadListener listener = new UploadListener() {
         @Override
@@ -327,8 +341,8 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                 final String val = resumeList.get(1);
                 // The name ends with the recorded index, e.g. index 2 -> "android-<random>-2.jpg".
                 final String picname = "android-" + WantuPic.getRandomString() + "-" + String.valueOf(resumeNum.get(1)) + ".jpg";
-                // The next decode and upload run as a task on WantuPic.SERVICE. The upload is
-                // skipped when no bytes come back.
+                // The next decode and upload run as a task on WantuPic.SERVICE. When no bytes come
+                // back, the upload is skipped and the failure is shown.
                 WantuPic.SERVICE.submit(new Runnable() {
                     @Override
                     public void run() {
@@ -336,9 +350,12 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                             byte[] imgwidth = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
                             if (imgwidth != null) {
                                 App.wantuService.upload(imgwidth, IMG_API, WantuPic.option(picname), listener1, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
@@ -355,6 +372,7 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                 // requestId
                 String requestId = uploadResult.requestId;
             }
+            uploadFailed();
         }
 
         @Override
@@ -388,9 +406,12 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                             byte[] imgwidth = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
                             if (imgwidth != null) {
                                 App.wantuService.upload(imgwidth, IMG_API, WantuPic.option(picname), listener2, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
@@ -406,6 +427,7 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                 // requestId
                 String requestId = uploadResult.requestId;
             }
+            uploadFailed();
         }
 
         @Override
@@ -436,9 +458,12 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                             byte[] imgwidth = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
                             if (imgwidth != null) {
                                 App.wantuService.upload(imgwidth, IMG_API, WantuPic.option(picname), listener3, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
@@ -454,6 +479,7 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                 // requestId
                 String requestId = uploadResult.requestId;
             }
+            uploadFailed();
         }
 
         @Override
@@ -484,9 +510,12 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                             byte[] imgwidth = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
                             if (imgwidth != null) {
                                 App.wantuService.upload(imgwidth, IMG_API, WantuPic.option(picname), listener4, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
@@ -502,6 +531,7 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                 // requestId
                 String requestId = uploadResult.requestId;
             }
+            uploadFailed();
         }
 
         @Override
@@ -532,9 +562,12 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                             byte[] imgwidth = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
                             if (imgwidth != null) {
                                 App.wantuService.upload(imgwidth, IMG_API, WantuPic.option(picname), listener5, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
@@ -550,6 +583,7 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                 // requestId
                 String requestId = uploadResult.requestId;
             }
+            uploadFailed();
         }
 
         @Override
@@ -581,6 +615,7 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                 // requestId
                 String requestId = uploadResult.requestId;
             }
+            uploadFailed();
         }
 
         @Override
@@ -592,7 +627,26 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
      * Moves every local path (one containing "storage/emulated") out of upPic_list into resumeList
      * and records its index in resumeNum. Uploads then replace them one at a time.
      */
+    private void uploadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // The local paths go back in place of this round's uploads, so saving again
+                // uploads them anew.
+                upPic_list.clear();
+                upPic_list.addAll(upPic_saved);
+                ProgressDialogUtil.dismiss(ImageShow.this);
+                T.showLong(ImageShow.this, "图片上传失败");
+            }
+        });
+    }
+
     private void upLoadPic(String token) {
+        // A new round starts from the current list only; what an earlier round moved out has been
+        // uploaded or put back.
+        resumeList.clear();
+        resumeNum.clear();
+        upPic_saved = new ArrayList<>(upPic_list);
         for (int i = 0; i < upPic_list.size();i++) {
             if (upPic_list.get(i).contains("storage/emulated")) {
                 resumeList.add(upPic_list.get(i));
@@ -614,9 +668,12 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                         byte[] imgwidth = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
                         if (imgwidth != null) {
                             App.wantuService.upload(imgwidth, IMG_API, WantuPic.option(picname), listener, token);
+                        } else {
+                            uploadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uploadFailed();
                     }
                 }
             });

@@ -1,6 +1,7 @@
 package com.zaldetro.module.business.common.setUp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +21,15 @@ import com.zaldetro.module.business.Business;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** E4: shop settings from the merchant home: name, intro, phone and pictures, each saved on the server. */
 public class StoreSettingTest extends Harness {
@@ -89,5 +94,44 @@ public class StoreSettingTest extends Harness {
         assertEquals("resource/sdhimg/shop1-1.jpg", pics[0]);
         assertTrue(pics[2].matches("resource/.*/sdhimg/android-.*"));
         assertTrue(store.file(pics[2]).length > 0);
+    }
+
+    /** The second new picture's upload fails: the dialog closes with a message, and saving again stores both pictures once. */
+    @Test
+    public void aFailedUploadCanBeSavedAgain() throws Exception {
+        StubServer.Handler upload = server.handler("resource/upload.do");
+        int[] uploads = {0};
+        server.route("resource/upload.do", r -> {
+            if (r.param("name", "").startsWith("android-") && ++uploads[0] == 2) r.fail(StubServer.OTHER, "上传失败");
+            upload.handle(r);
+        });
+        JsonObject shop = store.byId("shops", "1");
+        StoreSetting s = open();
+        click(s, R.id.rl_show);
+        ImageShow show = next(s, ImageShow.class);
+        RecyclerView grid = (RecyclerView) show.findViewById(R.id.recycler_view_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1080);
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(show).getNextStartedActivityForResult();
+        ArrayList<String> picked = new ArrayList<>();
+        for (String name : new String[] {"one.jpg", "two.jpg"}) {
+            File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
+            Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            bmp.eraseColor(Color.GREEN);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            picked.add(photo.getPath());
+        }
+        shadowOf(show).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1").putStringArrayListExtra("list", picked));
+        click(show, R.id.bt_add_address);
+        waitFor(() -> "图片上传失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(show, R.id.bt_add_address);
+        waitFor(show::isFinishing);
+        String[] pics = Store.str(shop, "shopRzMobile").split(",");
+        assertEquals(4, pics.length);
+        assertEquals(4, new HashSet<>(Arrays.asList(pics)).size());
     }
 }

@@ -141,8 +141,11 @@ public class ToOneImageShowItemAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void onClick(View v) {
-            // Deletion goes through ImageShow.instanse, not straight to removePhoto.
-            ImageShow.instanse.delete(position);
+            // Deletion goes through ImageShow.instanse, not straight to removePhoto. Nothing
+            // happens once that screen is gone.
+            if (ImageShow.instanse != null) {
+                ImageShow.instanse.delete(position);
+            }
         }
     }
 
