@@ -95,6 +95,14 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instanse == this) {
+            instanse = null;
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
 
     }
@@ -231,7 +239,9 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == NEED_CAMERA) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Both the camera and the storage results must be granted, as the picker needs both.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(this, SelectPhoto.class);
                  intent.putExtra("num", 20 - upPic_list.size());
                 intent.putExtra("type", type);
@@ -302,12 +312,34 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
     private List<String> resumeList = new ArrayList<>();
     private List<Integer> resumeNum = new ArrayList<>();
     /**
+     * upPic_list as it stood when the upload round started; put back when an upload fails.
+     */
+    private List<String> upPic_saved = new ArrayList<>();
+
+    private void uploadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // The local paths go back in place of this round's uploads, so saving again
+                // uploads them anew.
+                upPic_list.clear();
+                upPic_list.addAll(upPic_saved);
+                ProgressDialogUtil.dismiss(ToOneImageShow.this);
+                T.showLong(ToOneImageShow.this, "图片上传失败");
+            }
+        });
+    }
+    /**
      * 上传图片
      */
     private void upLoadPic(final String token) {
         // Splits upPic_list into pictures already on the server and local files still to upload.
         // Local files are then uploaded one at a time, and upLoad runs after the last one
-        // completes. With nothing local, upLoad runs immediately.
+        // completes. With nothing local, upLoad runs immediately. A new round starts from the
+        // current list only; what an earlier round moved out has been uploaded or put back.
+        resumeList.clear();
+        resumeNum.clear();
+        upPic_saved = new ArrayList<>(upPic_list);
         for (int i = 0; i < upPic_list.size(); i++) {
             //如果是需要上传的本地图片，将图片取出并从集合中移除，上传完一张再取下一张
             String string = upPic_list.get(i);
@@ -337,9 +369,10 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                 public void run() {
                     try {
                         // A null byte array returns without calling upload. No listener fires for
-                        // this picture, so the chain goes no further from here.
+                        // this picture, so the chain ends here and the failure is shown.
                         byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                         if (bitmapBytes == null) {
+                            uploadFailed();
                             return;
                         }
                         // listener handles completion of resumeList entry 0 and, from there,
@@ -347,7 +380,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener, token);
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        uploadFailed();
                     }
                 }
             });
@@ -358,7 +391,8 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
     /**
      * Listeners 0 to 19 form a fixed chain, one per upload slot, which matches the 20-picture cap.
      * Listener k puts back entry k and submits entry k+1 with listener k+1, or calls upLoad when
-     * entry k was the last. More than 20 local pictures cannot be carried past listener19.
+     * entry k was the last. More than 20 local pictures cannot be carried past listener19. A
+     * failed or skipped upload ends the chain with uploadFailed.
      */
     UploadListener listener = new UploadListener() {
         @Override
@@ -387,12 +421,13 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }
                             App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener1, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -413,6 +448,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
     /**
@@ -437,12 +473,13 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }
                             App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener2, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -461,6 +498,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
@@ -484,12 +522,13 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }
                             App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener3, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -508,6 +547,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
@@ -531,12 +571,13 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }
                             App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener4, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -555,6 +596,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
@@ -578,12 +620,13 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }
                             App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener5, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -602,6 +645,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
@@ -624,11 +668,12 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }                            App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener6, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -647,6 +692,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
@@ -670,11 +716,12 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }                            App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener7, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -693,6 +740,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
@@ -716,11 +764,12 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }                            App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener8, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -739,6 +788,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
@@ -762,12 +812,13 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }
                             App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener9, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -786,6 +837,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
@@ -809,11 +861,12 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }                            App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener10, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -832,6 +885,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
@@ -855,11 +909,12 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }                            App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener11, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -878,6 +933,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
@@ -901,11 +957,12 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }                            App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener12, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -924,6 +981,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
@@ -947,11 +1005,12 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }                            App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener13, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -970,6 +1029,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
@@ -993,11 +1053,12 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }                            App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener14, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -1016,6 +1077,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
@@ -1039,11 +1101,12 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }                            App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener15, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -1062,6 +1125,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
@@ -1085,11 +1149,12 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }                            App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener16, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -1108,6 +1173,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
@@ -1131,11 +1197,12 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }                            App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener17, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -1154,6 +1221,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
@@ -1177,11 +1245,12 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }                            App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener18, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -1200,6 +1269,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
@@ -1223,11 +1293,12 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
                         try {
                             byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(val,500,500,100);
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;
                             }                           App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picname), listener19, token);
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            uploadFailed();
                         }
                     }
                 });
@@ -1246,6 +1317,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
@@ -1278,6 +1350,7 @@ public class ToOneImageShow extends BaseBusinessActivity implements View.OnClick
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
 
