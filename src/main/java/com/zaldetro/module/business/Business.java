@@ -40,7 +40,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class Business extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Set in onCreate, so it always refers to the most recently created instance.
+	 * Set in onCreate, so it always refers to the most recently created instance, and cleared in
+	 * onDestroy if it still points to this screen.
 	 */
 	public static Business instance;
 	private ImageView civ_left;
@@ -73,6 +74,14 @@ public class Business extends BaseActivity implements View.OnClickListener {
 		instance = this;
 		setContentView(R.layout.six_business);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
