@@ -57,6 +57,14 @@ public class OpenTimeLimitCityRecruitment extends BaseBusinessActivity implement
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         tv_delete = (ImageView) findViewById(R.id.tv_delete);
         tv_delete.setOnClickListener(this);
