@@ -126,6 +126,14 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void initView() {
         module = new UserPrivacyModule(new Handler());
@@ -270,8 +278,8 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
                 finish();
                 break;
             // The button is disabled for the whole chain: token, uploads, addQA, creating the
-            // order, then payment. It is enabled again only in failedHandle, wxPay, or the Alipay
-            // result handler.
+            // order, then payment. It is enabled again only in failedHandle, uploadFailed, wxPay,
+            // or the Alipay result handler.
             case R.id.tv_confirm_pay:
                 confirmPay.setClickable(false);
                 confirmPay.setFocusable(false);
@@ -287,7 +295,11 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
                     // With no images there is nothing to upload, so the question is published
                     // straight away with an empty media field and flag "0". The token step is
                     // skipped.
-                    if (listBean.size() == 0) {//没有图片，直接发布
+                    if (listBean.size() == 0 && upPic_list.size() > 0) {
+                        // The pictures were uploaded by an earlier send whose post failed.
+                        ProgressDialogUtil.showLoading(this);
+                        handler.sendEmptyMessage(PUBLISH);
+                    } else if (listBean.size() == 0) {//没有图片，直接发布
                         ProgressDialogUtil.showLoading(this);
                         BusinessModule.getInstance().addQA(
                                 new ResultHandler(REPORTATTENTION),
@@ -552,6 +564,18 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
         return strArray;
     }
 
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(QAConformOrder.this);
+                confirmPay.setClickable(true);
+                confirmPay.setFocusable(true);
+                T.showLong(QAConformOrder.this, "图片上传失败");
+            }
+        });
+    }
+
     /**
      * 上传图片到服务器
      *
@@ -570,14 +594,16 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
                     public void run() {
                         try {
                             // Each image is compressed to a 500×500 bound at quality 80 before
-                            // upload. A null result skips the upload, and that slot is never
-                            // filled.
+                            // upload. A null result skips the upload and shows the failure.
                             byte[] compressed = BitmapUtil.getSmallBitmapBytes(path, 500, 500, 80);
                             if (null != compressed) {
                                 App.wantuService.upload(compressed, IMG_API, WantuPic.option(picname), listener, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
@@ -593,6 +619,7 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
             if (re != null) {
                 String re1 = re.requestId;
             }
+            uploadFailed();
         }
 
         @Override
@@ -606,7 +633,7 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
             // The upload URL carries the image's slot. Everything from "resource" on is kept, and
             // the single character just before "/" + IMG_API is read as the index into aArray.
             // Only one character is read, so the slot has to be one digit (0–9). A non-digit makes
-            // parseInt throw. The throw is caught and that slot stays null.
+            // parseInt throw. The throw is caught and the failure is shown.
             String urled = url.substring(url.indexOf("resource"));
             if (urled.length() > 0 && urled != null) {
                 int aIndex = urled.indexOf("/" + IMG_API);
@@ -617,11 +644,13 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
                     aArray[arrayNum] = urled;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed();
+                    return;
                 }
             }
             // Uploads finish in any order, so completion is judged by counting filled slots rather
             // than counting callbacks. A slot that never fills (failed upload, null compression,
-            // unparsable URL) keeps the count short, and PUBLISH is never sent.
+            // unparsable URL) keeps the count short; PUBLISH is never sent and the failure is shown.
             int count = 0;
             for (int i = 0; i < aArray.length; i++) {
                 if (aArray[i] != null) {
@@ -678,6 +707,7 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uploadFailed();
                     }
                 }
             });
@@ -691,6 +721,7 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
             if (re != null) {
                 String re1 = re.requestId;
             }
+            uploadFailed();
         }
 
         @Override
@@ -727,9 +758,12 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
                                 App.getInstance().getDisplayHeight(), 80);
                         if (null != compressed) {
                             App.wantuService.upload(compressed, IMG_API, WantuPic.option(picname), listenerVideoPic, token);
+                        } else {
+                            uploadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uploadFailed();
                     }
                 }
             });
@@ -743,6 +777,7 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
             if (re != null) {
                 String re1 = re.requestId;
             }
+            uploadFailed();
         }
 
         @Override
