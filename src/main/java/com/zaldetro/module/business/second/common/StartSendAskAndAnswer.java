@@ -44,6 +44,14 @@ public class StartSendAskAndAnswer extends BaseBusinessActivity implements View.
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         tv_delete = (ImageView) findViewById(R.id.tv_delete);
         tv_delete.setOnClickListener(this);
