@@ -154,6 +154,14 @@ public class SendGoodsStreetData extends BaseActivity implements View.OnClickLis
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
 
     }
@@ -344,10 +352,11 @@ public class SendGoodsStreetData extends BaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                // Only the first result, for CAMERA, is checked before opening the picker with the
-                // same extras as the grid tap.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both results, for CAMERA and storage, must be granted before opening the picker
+                // with the same extras as the grid tap.
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(this, SelectPhoto.class);
                     intent.putExtra("num", 9);
                     intent.putExtra("type", type);
@@ -661,6 +670,11 @@ public class SendGoodsStreetData extends BaseActivity implements View.OnClickLis
      */
     private void upLoadPic(String token) {
         int i;
+        // After a failed post the pictures are already uploaded, so they are published again.
+        if (picturesLocal.size() == 0) {
+            handler.sendEmptyMessage(PUBLISH);
+            return;
+        }
         if (picturesLocal.size() != 0) {
             // aArray is sized to picturesLocal, and the completion check compares against
             // picturesLocal.size(), so that list must not change while uploads are running.
@@ -680,22 +694,35 @@ public class SendGoodsStreetData extends BaseActivity implements View.OnClickLis
                     public void run() {
                         try {
                             // Each picture is shrunk through BitmapUtil with 800, 800 and 80
-                            // before upload; when no bytes come back the upload is skipped and its
-                            // slot stays empty.
+                            // before upload; when no bytes come back the upload is skipped and the
+                            // failure is shown.
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 800, 800, 80);
                             if (data != null) {
                                 App.wantuService.upload(data, IMG_API,
                                         WantuPic.option(finalPicname),
                                         listener, finalToken);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
 
                 });
             }
         }
+    }
+
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(SendGoodsStreetData.this);
+                T.showLong(SendGoodsStreetData.this, "图片上传失败");
+            }
+        });
     }
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -730,7 +757,7 @@ public class SendGoodsStreetData extends BaseActivity implements View.OnClickLis
             if (result != null) {
                 String requestId = result.requestId;
             }
-
+            uploadFailed();
         }
 
         @Override
@@ -750,12 +777,14 @@ public class SendGoodsStreetData extends BaseActivity implements View.OnClickLis
                     aArray[arrayNum] = str1;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed();
+                    return;
                 }
             }
             // 已经上传成功的图片数量
             int num = 0;
             // Publishing waits until every slot is filled, so a failed, skipped or unparsed upload
-            // leaves a null and PUBLISH is never sent for that batch.
+            // leaves a null and PUBLISH is never sent for that batch; the failure is shown instead.
             for (int i = 0; i < aArray.length; i++) {
                 if (aArray[i] != null) {
                     num++;
@@ -766,7 +795,7 @@ public class SendGoodsStreetData extends BaseActivity implements View.OnClickLis
                 Collections.addAll(upPic_list, aArray);
                 handler.sendEmptyMessage(PUBLISH);
                 // Clearing after PUBLISH is queued means a later upLoadPic call finds no local
-                // files and starts no upload.
+                // files, starts no upload and publishes the uploaded paths again.
                 picturesLocal.clear();
             }
         }
