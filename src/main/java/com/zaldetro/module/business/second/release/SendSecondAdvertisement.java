@@ -203,6 +203,14 @@ public class SendSecondAdvertisement extends BaseBusinessActivity implements Vie
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         tv_activity_title.setText(getIntent().getStringExtra("title"));
         tv_price.setText("价格："+getIntent().getStringExtra("price")+"元/天");
@@ -485,9 +493,9 @@ public class SendSecondAdvertisement extends BaseBusinessActivity implements Vie
                                            String[] permissions,
                                            int[] grantResults) {
         if (requestCode == NEED_CAMERA) {
-            // Only the first result is checked, which matches CAMERA, the first permission in the
-            // request.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // All three results, CAMERA, RECORD_AUDIO and storage, must be granted.
+            if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 options=tv_a_text.getText().toString().trim()+","+tv_b_text.getText().toString().trim()+","+tv_c_text.getText().toString().trim()+","+tv_d_text.getText().toString().trim();
                 nos="1,2,3,4";
 

@@ -1060,7 +1060,9 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
        			module.saveEditInfo(null,null, null, null,null, null,"", null, null);
 				} else if  (getIntent().getIntExtra("type", -1)==2) {
 					
-					 SendSecondAdvertisement.instance.finish();
+					 if (SendSecondAdvertisement.instance != null) {
+						 SendSecondAdvertisement.instance.finish();
+					 }
             		   
             		   BusinessQA.instance.onFresh();
 					
