@@ -104,6 +104,14 @@ public class ExtensionRedSetUp extends BaseBusinessActivity implements View.OnCl
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
 
     }
@@ -251,8 +259,8 @@ public class ExtensionRedSetUp extends BaseBusinessActivity implements View.OnCl
                             startActivityForResult(intent, SELECT_ONE_PHOTO);
 
                         } else {
-                            // The permission array puts CAMERA first, and
-                            // onRequestPermissionsResult only inspects grantResults[0].
+                            // onRequestPermissionsResult opens the picker only when all three
+                            // are granted.
                             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, NEED_CAMERA);
                             PermissionUtils.checkPermission(ExtensionRedSetUp.this); }
                     } else {
@@ -345,9 +353,10 @@ public class ExtensionRedSetUp extends BaseBusinessActivity implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == NEED_CAMERA) {
-            // Only the first result, CAMERA, decides whether the picker opens. On success it gets
-            // the same extras as a direct click.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // All three results must be granted before the picker opens. On success it gets the
+            // same extras as a direct click.
+            if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent=new Intent(ExtensionRedSetUp.this,SelectPhoto.class);
                 intent.putExtra("num",9-pictures.size());
                 intent.putExtra("type",type);
