@@ -42,6 +42,14 @@ public class FragmentOrderCenter extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     protected void initView(View rootView) {
         if (first == 0) {
             mViewPger = (ViewPager) rootView.findViewById(R.id.mViewPager);
