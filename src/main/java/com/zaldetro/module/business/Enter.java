@@ -546,13 +546,15 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
             // The uploaded name is the file name after the last '/' of the local path.
             final String picname = val.substring(val.lastIndexOf("/") + 1);
             // Shrinking and uploading run on WantuPic.SERVICE, off the UI thread. If no bytes are
-            // produced, the upload is silently skipped and the chain stops.
+            // produced, the upload is skipped and the failure is shown.
             WantuPic.SERVICE.submit(new Runnable() {
                 @Override
                 public void run() {
                     byte[] data = BitmapUtils.getSmallBitmapBytes(val, 200, 200, 80);
                     if (data != null)
                         App.wantuService.upload(data, IMG_API, WantuPic.option(picname), listener, token);
+                    else
+                        uploadFailed();
                 }
             });
         } else {
@@ -621,8 +623,9 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
                                            int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                // Only the camera result decides whether the photo dialog opens.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both the camera and the storage results must be granted to open the photo dialog.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     showSelectPhotoDialog();
                 } else {
                     T.showLong(this, "该功能需要相机和读写文件权限，请到设置中心设置");
@@ -630,8 +633,9 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
                 }
                 break;
             case NEED_CAMERA_TWO:
-                // Only the first result, the camera, is checked before opening the picker.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both results, the camera and storage, are checked before opening the picker.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(this, SelectPhoto.class);
                     intent.putExtra("num", 6 - pictures.size());
                     intent.putExtra("type", type);
@@ -653,6 +657,7 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
 
         @Override
         public void onUploadFailed(UploadTask task, FailReason reason) {
+            uploadFailed();
         }
 
         @Override
@@ -668,6 +673,18 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
         public void onUploadCancelled(UploadTask task) {
         }
     };
+
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(Enter.this);
+                button_keep.setClickable(true);
+                button_keep.setFocusable(true);
+                T.showLong(Enter.this, "图片上传失败");
+            }
+        });
+    }
 
     @Override
     protected void failedHandle(Object data, int requestTag) {
@@ -807,6 +824,11 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
     }
 
     private void upLoadPic(final String token) {
+        // Paths from an earlier round that failed part-way are dropped, since all of picturesLocal
+        // is uploaded again; the paths of a round that completed stay.
+        while (upPic_list.size() > pictures.size() - picturesLocal.size()) {
+            upPic_list.remove(upPic_list.size() - 1);
+        }
         if (picturesLocal.size() != 0) {
             for (int i = 0; i < picturesLocal.size(); i++) {
                 final String val = picturesLocal.get(i);
@@ -817,13 +839,16 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
                     public void run() {
                         try {
                             // Gallery pictures are shrunk with 500, 500 while the head photo uses
-                            // 200. An exception skips only this picture, and then the count at
-                            // publish time is never reached.
+                            // 200. No bytes or an exception show the failure, as the count at
+                            // publish time can then not be reached.
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 80);
                             if (data != null)
                                 App.wantuService.upload(data, IMG_API, WantuPic.option(picname), listenerTwo, token);
+                            else
+                                uploadFailed();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
@@ -843,6 +868,7 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
 
         @Override

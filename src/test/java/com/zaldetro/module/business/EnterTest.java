@@ -1,6 +1,7 @@
 package com.zaldetro.module.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** E2: a user without a shop opens one (code, avatar, pictures, address), then lands on Business. */
 public class EnterTest extends Harness {
@@ -104,5 +106,32 @@ public class EnterTest extends Harness {
         assertTrue(store.file(Store.str(shop, "shopRzMobile")).length > 0);
         assertTrue(Store.str(shop, "shopAddress").length() > 0);
         assertEquals("1", Store.str(store.find("shopKeys", "key", "KD2026001"), "used"));
+    }
+
+    /** The shop picture's first upload fails: the dialog closes with a message, and opening again sends the picture. */
+    @Test
+    public void opensTheShopAfterAFailedPictureUpload() throws IOException {
+        StubServer.Handler upload = server.handler("resource/upload.do");
+        int[] uploads = {0};
+        server.route("resource/upload.do", r -> {
+            if (r.param("name", "").startsWith("android-") && ++uploads[0] == 1) r.fail(StubServer.OTHER, "上传失败");
+            upload.handle(r);
+        });
+        Enter e = fill();
+        photos(e);
+        click(e, R.id.ll_address_setting);
+        Intent toMap = shadowOf(e).peekNextStartedActivityForResult().intent;
+        MapSelectAddress m = next(e, MapSelectAddress.class);
+        waitFor(() -> text(m, R.id.tv_title_place).length() > 0);
+        click(m, R.id.tv_confirm);
+        shadowOf(e).receiveResult(toMap, Activity.RESULT_OK, shadowOf(m).getResultIntent());
+        click(e, R.id.button_keep);
+        waitFor(() -> "图片上传失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(e, R.id.button_keep);
+        waitFor(e::isFinishing);
+        JsonObject shop = store.find("shops", "uid", "1");
+        assertTrue(Store.str(shop, "shopRzMobile").matches("resource/.*/sdhimg/android-[^,]*\\.jpg"));
+        assertTrue(store.file(Store.str(shop, "shopRzMobile")).length > 0);
     }
 }
