@@ -194,7 +194,8 @@ public class SendAdertisement extends BaseActivity  implements View.OnClickListe
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
 			case NEED_CAMERA:
-				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+						&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 					showSelectPhotoDialog();
 				} else {
 					T.showLong(SendAdertisement.this,"该功能需要相机和读写文件权限，请到设置中心设置");
@@ -423,10 +424,12 @@ public class SendAdertisement extends BaseActivity  implements View.OnClickListe
 				@Override
 				public void run() {
 					// The image is shrunk to at most 800x800 at quality 80 before upload. When no
-					// bytes come back, nothing is uploaded and the send step never starts.
+					// bytes come back, nothing is uploaded and the failure is shown.
 					byte[] data = BitmapUtils.getSmallBitmapBytes(finalVal, 800, 800, 80);
 					if (data != null) {
 						App.wantuService.upload(data, IMG_API, WantuPic.option(picname), listener, finalToken);
+					} else {
+						uploadFailed();
 					}
 
 				}
@@ -460,10 +463,19 @@ public class SendAdertisement extends BaseActivity  implements View.OnClickListe
 
 		@Override
 		public void onUploadFailed(UploadTask uploadTask, FailReason failReason) {
-
-
+			uploadFailed();
 		}
 	};
+
+	private void uploadFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ProgressDialogUtil.dismiss(SendAdertisement.this);
+				T.showLong(SendAdertisement.this, "图片上传失败");
+			}
+		});
+	}
 	/**
 	 * The no-argument Handler binds to the creating thread's looper. Activity fields are
 	 * initialized on the main thread, so the submission below runs there.
