@@ -196,8 +196,9 @@ public class SendStartupHomepage extends BaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
             case NEED_CAMERA:
-                // Only the first result, CAMERA, decides whether the picker opens.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both results, CAMERA and storage, must be granted before the picker opens.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     // The shared picker selection is cleared so earlier picks don't carry into
                     // this one.
                     LocalImageHelper.getInstance().getCheckedItems().clear();
@@ -383,13 +384,16 @@ public class SendStartupHomepage extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         try {
-                            // A null result skips the upload, so that slot never fills.
+                            // A null result skips the upload and shows the failure.
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val,800,800,80);
                             if (data!=null){
                                 App.wantuService.upload(data, IMG_API, WantuPic.option(picname), listener, key);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e){
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
@@ -413,16 +417,19 @@ public class SendStartupHomepage extends BaseActivity implements View.OnClickLis
                 try {
                     // Only the single character before "/sdhimg" is read as the slot index, so
                     // indices 0 to 9 map back to picUrls. Anything else throws, is caught, and
-                    // leaves that slot empty.
+                    // shows the failure.
                     String b = url.substring(a - 1, a);
                     arrayNum = Integer.parseInt(b);
                     picUrls[arrayNum] = url;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed();
+                    return;
                 }
             }
             // Publishing starts only once every slot in picUrls is non-null. If an upload fails,
-            // or compression returns null, its slot stays empty and nothing is published.
+            // or compression returns null, its slot stays empty, nothing is published and the
+            // failure is shown.
             int ifAll=0;
             for (int y=0;y<picUrls.length;y++){
                 if (picUrls[y]!=null){
@@ -443,8 +450,19 @@ public class SendStartupHomepage extends BaseActivity implements View.OnClickLis
             if(result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
     };
+
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(SendStartupHomepage.this);
+                T.showLong(SendStartupHomepage.this, "图片上传失败");
+            }
+        });
+    }
 
     private Handler handler = new Handler() {
         @Override
