@@ -1,6 +1,8 @@
 package com.zaldetro.module.business.firmiana;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -75,5 +78,43 @@ public class ExtensionRedBagTest extends MarketingTest {
         success.pause().stop().destroy();
         waitFor(() -> shownText(bag.findViewById(R.id.swipe_target)).contains("5个(已领0个)"));
         assertTrue(setUp.isFinishing());
+    }
+
+    /** F4 refused for a low balance: after a top-up the red bag sent again still carries its picture. */
+    @Test
+    public void aRedBagSentAgainAfterATopUpKeepsItsPicture() throws Exception {
+        grant("redPayPower");
+        topUp("1", "5.00");
+        RedBagMarketing m = fromBusiness(R.id.tv_red_bag_marketing, RedBagMarketing.class);
+        click(m, R.id.ll_extension);
+        ExtensionRedBag bag = next(m, ExtensionRedBag.class);
+        click(bag, R.id.tv_send);
+        ExtensionRedSetUp setUp = next(bag, ExtensionRedSetUp.class);
+        type(setUp, R.id.et_evaluate, "周末特惠，进店领红包");
+        type(setUp, R.id.et_money, "2");
+        type(setUp, R.id.et_num, "5");
+        type(setUp, R.id.et_min_fee, "10");
+        type(setUp, R.id.et_time, "7");
+        RecyclerView grid = (RecyclerView) setUp.findViewById(R.id.recycler_view_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1080);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(setUp).getNextStartedActivityForResult();
+        shadowOf(setUp).getNextStartedActivity();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(jpeg(setUp, "weekend.jpg"));
+        shadowOf(setUp).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1").putStringArrayListExtra("list", picked));
+        click(setUp, R.id.tv_send);
+        ExtensionRedSetUpConform conform = next(setUp, ExtensionRedSetUpConform.class);
+        click(conform, R.id.tv_conform);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(store.find("posts", "content", "周末特惠，进店领红包"));
+
+        topUp("1", "50.00");
+        click(conform, R.id.tv_conform);
+        waitFor(() -> store.find("posts", "content", "周末特惠，进店领红包") != null);
+        JsonObject post = store.find("posts", "content", "周末特惠，进店领红包");
+        assertFalse(Store.str(post, "pics").isEmpty());
+        assertTrue(store.file(Store.str(post, "pics")).length > 0);
     }
 }

@@ -172,7 +172,11 @@ public class ExtensionRedSetUpConform extends BaseBusinessActivity {
                     // With pictures, a token is fetched first and the pictures are uploaded before
                     // publishing. Without pictures, the else branch publishes at once with an
                     // empty media string and never asks for a token.
-                    if (listBean.size() > 0) {
+                    if (listBean.size() == 0 && upPic_list.size() > 0) {
+                        // The pictures were uploaded by an earlier send whose post failed.
+                        ProgressDialogUtil.showLoading(ExtensionRedSetUpConform.this);
+                        handler.sendEmptyMessage(PUBLISH);
+                    } else if (listBean.size() > 0) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
                             if (getCurrentFocus() != null) {
@@ -350,6 +354,16 @@ public class ExtensionRedSetUpConform extends BaseBusinessActivity {
 
     }
 
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(ExtensionRedSetUpConform.this);
+                Toast.makeText(ExtensionRedSetUpConform.this, "图片上传失败", Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
     //text类型资料上传图片
     private void upLoadPic(final String token) {
         if (listBean.size() == 0) {
@@ -369,15 +383,17 @@ public class ExtensionRedSetUpConform extends BaseBusinessActivity {
                 public void run() {
                     try {
                         // Pictures are scaled to about 500x500 at quality 80. If no bytes come
-                        // back, nothing is uploaded for this index, its slot stays empty, and the
-                        // count in onUploadComplete never reaches the list size.
+                        // back, nothing is uploaded for this index and the failure is shown.
                         byte[] imgData = BitmapUtil.getSmallBitmapBytes(bitmapPath, 500, 500, 80);
                         if (imgData != null) {
                             App.wantuService.upload(imgData, IMG_API,
                                     WantuPic.option(picname), listener, token);
+                        } else {
+                            uploadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uploadFailed();
                     }
                 }
             });
@@ -393,7 +409,7 @@ public class ExtensionRedSetUpConform extends BaseBusinessActivity {
             if (null != result) {
                 String requestId = result.requestId;
             }
-
+            uploadFailed();
         }
 
         @Override
@@ -414,6 +430,8 @@ public class ExtensionRedSetUpConform extends BaseBusinessActivity {
                     aArray[arrayNum] = test;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed();
+                    return;
                 }
             }
             int a = 0;
@@ -532,6 +550,7 @@ public class ExtensionRedSetUpConform extends BaseBusinessActivity {
                                             App.wantuService.upload(file, WantuPic.optionVoice(picname), listenerVoice, token);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            uploadFailed();
                                         }
                                     }
                                 }
@@ -547,6 +566,7 @@ public class ExtensionRedSetUpConform extends BaseBusinessActivity {
             if (null != result) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
 
         @Override
@@ -589,9 +609,12 @@ public class ExtensionRedSetUpConform extends BaseBusinessActivity {
                     if (imgData != null) {
                         App.wantuService.upload(imgData, IMG_API,
                                 WantuPic.option(picname), listenerVideoPic , token);
+                    } else {
+                        uploadFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed();
                 }
             }
         });
@@ -605,6 +628,7 @@ public class ExtensionRedSetUpConform extends BaseBusinessActivity {
             if (null != result) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
 
         @Override
