@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -60,6 +61,14 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         instance = this;
         // "pics" must be present and comma-separated. Arrays.asList returns a fixed-size list
@@ -112,7 +121,7 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
         mCountView.setText(getIntent().getIntExtra("position", 0) + "/" + listPic.size());
 
         AnimationSet set = new AnimationSet(true);
-        ScaleAnimation scaleAnimation = new ScaleAnimation(0.9F, 1.0F, 0.9F, 1.0F, pagerContainer.getWidth() / 2, pagerContainer.getHeight() / 2);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.9F, 1.0F, 0.9F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scaleAnimation.setDuration(200);
         set.addAnimation(scaleAnimation);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.1F, 1.0F);
