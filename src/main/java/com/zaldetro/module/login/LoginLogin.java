@@ -64,6 +64,14 @@ public class LoginLogin extends BaseActivity implements View.OnClickListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         account = (EditText) this.findViewById(R.id.username);
         password = (EditText) this.findViewById(R.id.password);
