@@ -127,6 +127,14 @@ public class FragmentMiddle extends BaseFragment implements
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * The separator is a regular expression, so "." or "|" must be escaped, and trailing empty
      * pieces are dropped.
