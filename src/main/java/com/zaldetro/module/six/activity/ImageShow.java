@@ -85,6 +85,14 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instanse == this) {
+            instanse = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         rl_back = (RelativeLayout) findViewById(R.id.rl_back);
         rl_back.setOnClickListener(this);
@@ -238,9 +246,11 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case NEED_CAMERA:
-                // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // If request is cancelled, the result arrays are empty. Both the CAMERA and the
+                // storage entries must be granted.
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
                     Intent intent = new Intent(ImageShow.this, SelectPhoto.class);
                     intent.putExtra("num", 6);
@@ -312,6 +322,16 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
     }
 
     //------------------------------------------上传图片-----------------------------------------------//
+    private void uploadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(ImageShow.this);
+                T.showLong(ImageShow.this, "图片上传失败");
+            }
+        });
+    }
+
      UploadListener listener = new UploadListener() {
 
 
@@ -322,7 +342,7 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onUploadFailed(UploadTask task, FailReason failReason) {
-
+            uploadFailed();
             UploadTask.Result result = task.getResult();
             if (result != null) {
                 String requestId = result.requestId;
@@ -352,9 +372,12 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
                         byte[] data = BitmapUtil.getSmallBitmapBytes(val, 650, 650, 100);
                         if (data != null) {
                             App.wantuService.upload(data, "sdhimg", WantuPic.option(picname), listener1, token);
+                        } else {
+                            uploadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uploadFailed();
                     }
                 }
             });
@@ -380,7 +403,7 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onUploadFailed(UploadTask task, FailReason failReason) {
-
+            uploadFailed();
             UploadTask.Result result = task.getResult();
             if (result != null) {
                 String requestId = result.requestId;
@@ -405,9 +428,12 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 650, 650, 100);
                             if (data != null) {
                                 App.wantuService.upload(data, "sdhimg", WantuPic.option(picname), listener2, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
@@ -433,7 +459,7 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onUploadFailed(UploadTask task, FailReason failReason) {
-
+            uploadFailed();
             UploadTask.Result result = task.getResult();
             if (result != null) {
                 String requestId = result.requestId;
@@ -458,9 +484,12 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 650, 650, 100);
                             if (data != null) {
                                 App.wantuService.upload(data, "sdhimg", WantuPic.option(picname), listener3, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
@@ -486,7 +515,7 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onUploadFailed(UploadTask task, FailReason failReason) {
-
+            uploadFailed();
             UploadTask.Result result = task.getResult();
             if (result != null) {
                 String requestId = result.requestId;
@@ -511,9 +540,12 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 650, 650, 100);
                             if (data != null) {
                                 App.wantuService.upload(data, "sdhimg", WantuPic.option(picname), listener4, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
@@ -539,7 +571,7 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onUploadFailed(UploadTask task, FailReason failReason) {
-
+            uploadFailed();
             UploadTask.Result result = task.getResult();
             if (result != null) {
                 String requestId = result.requestId;
@@ -564,9 +596,12 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 650, 650, 100);
                             if (data != null) {
                                 App.wantuService.upload(data, "sdhimg", WantuPic.option(picname), listener5, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
@@ -592,7 +627,7 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onUploadFailed(UploadTask task, FailReason failReason) {
-
+            uploadFailed();
             UploadTask.Result result = task.getResult();
             if (result != null) {
                 String requestId = result.requestId;
@@ -648,13 +683,16 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
                 public void run() {
                     try {
                         // The file is read and encoded on WantuPic.SERVICE, off the main thread.
-                        // Null data means no upload and no listener callback.
+                        // Null data means no upload, and the save ends as failed.
                         byte[] data = BitmapUtil.getSmallBitmapBytes(val, 650, 650, 100);
                         if (data != null) {
                             App.wantuService.upload(data, "sdhimg", WantuPic.option(picname), listener, token);
+                        } else {
+                            uploadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uploadFailed();
                     }
                 }
             });
