@@ -121,6 +121,12 @@ public class Enter extends BaseActivity implements View.OnClickListener {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         timeHandler=new TimeHandler();
         // 验证码
@@ -491,12 +497,14 @@ public class Enter extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void run() {
                     // The logo is shrunk to 200x200 at quality 80 on the WantuPic executor. If no
-                    // bytes come back, nothing is uploaded and no callback follows.
+                    // bytes come back, nothing is uploaded and the save ends as failed.
                     byte[] data = BitmapUtils.getSmallBitmapBytes(val, 200, 200,
                             80);
                     if (null != data) {
                         App.wantuService.upload(data, IMG_API,
                                 WantuPic.option(picname), listener, token);
+                    } else {
+                        uploadFailed();
                     }
                 }
             });
@@ -523,7 +531,7 @@ public class Enter extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onUploadFailed(UploadTask task, FailReason error) {
-
+            uploadFailed();
         }
 
         @Override
@@ -611,10 +619,10 @@ public class Enter extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case NEED_CAMERA_TWO:
-                // Only the first result, CAMERA, is checked, not the storage permission requested
-                // with it.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both the CAMERA and the storage entries must be granted.
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(this, SelectPhoto.class);
                     intent.putExtra("num", 6);
                     intent.putExtra("type", type);
@@ -624,8 +632,9 @@ public class Enter extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case NEED_CAMERA:
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     showSelectPhotoDialog();
                 } else {
                     T.showLong(this, "该功能需要相机和读写文件权限，请到设置中心设置");
@@ -703,6 +712,17 @@ public class Enter extends BaseActivity implements View.OnClickListener {
 
     List<String> upPic_list = new ArrayList<>();
 
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(Enter.this);
+                button_keep.setClickable(true);
+                T.showLong(Enter.this, "图片上传失败");
+            }
+        });
+    }
+
     UploadListener listenerTwo = new UploadListener() {
 
         @Override
@@ -711,6 +731,7 @@ public class Enter extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onUploadFailed(UploadTask task, FailReason error) {
+            uploadFailed();
             UploadTask.Result result = task.getResult();
             if (result != null) {
                 String errorCode = result.requestId;
@@ -726,7 +747,7 @@ public class Enter extends BaseActivity implements View.OnClickListener {
             upPic_list.add(getUrl);
             // PUBLISH goes out once, when the completed count equals the number of pictures. A
             // failed or cancelled upload never adds to upPic_list, so the count stays short and
-            // the shop update is not sent.
+            // the shop update is not sent; a failed one ends the save.
             if (upPic_list.size() == pictures.size()) {
                 // The update call is made through the Handler so it runs on the thread that
                 // created the Handler, whatever thread the upload callback arrives on.
@@ -913,15 +934,17 @@ public class Enter extends BaseActivity implements View.OnClickListener {
                 public void run() {
                     try {
                         // Gallery pictures are shrunk to 800x800 at quality 80 before upload. An
-                        // exception or null data skips that picture, which keeps the PUBLISH count
-                        // from ever being reached.
+                        // exception or null data ends the save as failed.
                         byte[] data = BitmapUtil.getSmallBitmapBytes(val, 800, 800, 80);
                         if (null != data) {
                             App.wantuService.upload(data, IMG_API,
                                     WantuPic.option(picname), listenerTwo, token);
+                        } else {
+                            uploadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uploadFailed();
                     }
                 }
             });
