@@ -373,8 +373,9 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 		case NEED_CAMERA:
-			// Only the first grant result, for CAMERA, is checked before opening the dialog.
-			if ((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+			// Both grant results, CAMERA and storage, are checked before opening the dialog.
+			if ((grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+					&& grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 				showSelectPhotoDialog();
 			} else {
 				T.showLong(this, "该功能需要相机和读写文件权限，请到设置中心设置");
