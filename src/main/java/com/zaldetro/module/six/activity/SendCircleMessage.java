@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -140,12 +141,8 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
                     try {
                         int index = viewpager.getCurrentItem();// 获取当前图片的位置信息
                         pictures.remove(index);// 从选择的图片中， 移除当前显示的图片
-                        // With nine pictures the grid has no empty "add" tile. Dropping to eight
-                        // re-appends that placeholder at the end, so removing index below still
-                        // hits the picture, and the placeholder stays last.
-                        if (pictures.size() == 8){
-                            adapter.photoList.add(new LocalImageHelper.LocalFile());
-                        }
+                        // The empty "add" tile stays last in photoList (only removed past nine
+                        // pictures), so none is added here.
                         //从adpater中移除该图片
                         adapter.photoList.remove(index);
                         updatePhotoLayout();// 更新图片列表
@@ -350,8 +347,9 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
         switch (requestCode) {
             //响应权限
             case NEED_CAMERA:
-                // Only the first entry is checked here, which is CAMERA in the order requested.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//成功
+                // Both entries, CAMERA and storage in the order requested, must be granted.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {//成功
                     Intent intent = new Intent(this, SelectPhoto.class);
                     intent.putExtra("num", 9);
                     intent.putExtra("type", type);
@@ -393,7 +391,6 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
     }
 
     private void hideViewPager() {
-        pagerContainer.setVisibility(View.GONE);
         editContainer.setVisibility(View.VISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
         ScaleAnimation sa = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, pagerContainer.getWidth() / 2, pagerContainer.getHeight() / 2);
@@ -402,6 +399,22 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
         AlphaAnimation aa = new AlphaAnimation(1.0f, 0.0f);
         aa.setDuration(200);
         animationSet.addAnimation(aa);
+        animationSet.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (editContainer.getVisibility() == View.VISIBLE) {
+                    pagerContainer.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         pagerContainer.startAnimation(animationSet);
     }
 
@@ -585,6 +598,16 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
         }
     }
 
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(SendCircleMessage.this);
+                T.showLong(SendCircleMessage.this, "图片上传失败");
+            }
+        });
+    }
+
     private void upLoadPic(final String token){
         if(pictures.size()!=0){
             // There is one slot per picture, and slot i receives the url for pictures.get(i). A
@@ -605,14 +628,16 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
                     public void run() {
                         try {
                             byte[] data = BitmapUtil.getSmallBitmapBytes(val, 800, 800, 80);
-                            // A null result skips the upload for this picture. Its slot in aArray
-                            // then stays null, and the completion count never reaches
-                            // pictures.size().
+                            // A null result skips the upload for this picture and shows the
+                            // failure.
                             if(data!=null){
                                 App.wantuService.upload(data, IMG_API, WantuPic.option(picname), listener, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
@@ -636,6 +661,7 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
                     aArray[arrayNum] = getUrl;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed();
                 }
             }
             // Count the filled slots. Publishing starts only once every picture has a url.
@@ -658,11 +684,12 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
         @Override
         public void onUploadFailed(UploadTask task, FailReason failReason) {
             // A failed upload leaves its slot null, so the count in onUploadComplete never matches
-            // and PUBLISH is not sent.
+            // and PUBLISH is not sent; the failure is shown.
             UploadTask.Result result = task.getResult();
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed();
         }
         @Override
         public void onUploadCancelled(UploadTask task) {
