@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -141,12 +142,8 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
                         //删除当前照片
                         int cur = viewpager.getCurrentItem();
                         picturesAction.remove(cur);
-                        // A grid with 9 pictures has no empty "add" tile. Dropping to 8 restores
-                        // it, and it is appended before removing cur so index cur still points at
-                        // the same thumbnail.
-                        if(picturesAction.size()==8){
-                            adapter.photoList.add("");
-                        }
+                        // The empty "add" tile stays last in photoList (only removed past nine
+                        // pictures), so none is added here.
                         //缩略图
                         adapter.photoList.remove(cur);
                         updatePhotoLayout();
@@ -370,8 +367,9 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
         switch (requestCode) {
             case NEED_CAMERA: {
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
                     Intent intent = new Intent(this, SelectPhoto.class);
                     intent.putExtra("num", 9);
@@ -409,7 +407,6 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
     }
 
     private void hideViewPager(){
-        pagerContainer.setVisibility(View.GONE);
         editContainer .setVisibility(View.VISIBLE);
         AnimationSet set = new AnimationSet(true);
         // The reverse of showViewPager: shrinks to 90% and fades to 0 over 200 ms.
@@ -419,6 +416,22 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
         AlphaAnimation alpha = new AlphaAnimation(1f, 0f);
         alpha.setDuration(200);
         set.addAnimation(alpha);
+        set.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (editContainer.getVisibility() == View.VISIBLE) {
+                    pagerContainer.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         pagerContainer.startAnimation(set);
     }
 
@@ -614,6 +627,16 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
         }
     };
 
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(SendAgainAction.this);
+                T.showLong(SendAgainAction.this, "图片上传失败");
+            }
+        });
+    }
+
     //上传图片
     private void upLoadPic(final String token){
         // Local paths leave picturesAction here. Until every upload completes, the list holds only
@@ -633,13 +656,16 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
                         try {
                             //压缩
                             byte[] bmpData = BitmapUtil.getSmallBitmapBytes(val, 800, 800, 80);
-                            // If compression returns null, that picture is never uploaded, its
-                            // slot stays null, and the count check never reaches the publish step.
+                            // If compression returns null, that picture is never uploaded and
+                            // the failure is shown.
                             if (bmpData != null) {
                                 App.wantuService.upload(bmpData, SendAgainAction.IMG_API, WantuPic.option(picname), listener, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
@@ -661,7 +687,7 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
             if(result != null){
                 requestId = result.requestId;
             }
-
+            uploadFailed();
         }
 
         // Upload callbacks may run off the UI thread. The publish step is therefore posted as
@@ -676,12 +702,13 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
                 try {
                     // Only the one character just before "/sdhimg" is parsed, so the slot index
                     // must be a single digit from 0 to 8. If parsing fails, the exception is
-                    // caught and that slot stays null.
+                    // caught, that slot stays null and the failure is shown.
                     String position = getUrl.substring(begin - 1, begin);//截取当前图片的位置
                     arrayNum = Integer.parseInt(position);
                     uploadedUrls[arrayNum] = getUrl;
                 }catch (Exception e){
                     e.printStackTrace();
+                    uploadFailed();
                 }
             }
 
