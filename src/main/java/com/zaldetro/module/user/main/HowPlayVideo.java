@@ -40,6 +40,7 @@ public class HowPlayVideo extends BaseAppCompatActivity {
             }
         });
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        sensorListener = new JCVideoPlayer.JCAutoFullscreenListener();
         mPLayer= (JCVideoPlayerStandard) findViewById(R.id.jc_player);
 
         if (mPLayer.setUp(getIntent().getStringExtra("path"),
