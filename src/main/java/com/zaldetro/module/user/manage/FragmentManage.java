@@ -145,7 +145,7 @@ public class FragmentManage extends BaseFragment implements View.OnClickListener
             case USER_INFO:{
                 userInforBeanList = (UserInfoBean) result;
                 Constants.CODE  = userInforBeanList.getId();
-                if(userInforBeanList.getPic().length() == 0){
+                if(userInforBeanList.getPic() == null || userInforBeanList.getPic().length() == 0){
                     personalAvatar.setImageResource(R.drawable.default_img);
                 }else {
                     if(userInforBeanList.getPic()!=null && userInforBeanList.getPic().length()>0){
