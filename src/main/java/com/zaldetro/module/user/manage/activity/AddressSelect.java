@@ -127,7 +127,7 @@ public class AddressSelect extends BaseActivity implements View.OnClickListener{
         recyclerView.setAdapter(adapter);
     }
 
-    protected void successHandle(Object result, int action) {
+    protected void successHandle(Object result, final int action) {
 
         switch (action) {
             case PROVINCE:
@@ -148,7 +148,7 @@ public class AddressSelect extends BaseActivity implements View.OnClickListener{
                         if (current != level) {
                             return;
                         }
-                        if (tv_province.getText().toString().trim().length() > 0) {
+                        if (action != PROVINCE) {
                             if (tv_city.getText().toString().trim().length() > 0) {
                                 country.setAdCode(temp.get(position).getAdCode());
                                 country.setName(temp.get(position).getName());
