@@ -120,7 +120,7 @@ public class Logistics extends BaseActivity {
 
     private void stateStyle(String string) {
         String str = "物流状态：" + string;
-        tv_wuliu_state.setText(string);
+        tv_wuliu_state.setText(str);
     }
 
     @Override
