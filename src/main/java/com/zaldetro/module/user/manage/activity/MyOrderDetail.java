@@ -199,6 +199,9 @@ public class MyOrderDetail extends BaseActivity implements View.OnClickListener 
             case R.id.rl_kefu:    //平台客服
                 ifTel = 1;
                 if (!TextUtils.isEmpty(App.getInstance().getToken())) {
+                    if (bean == null) {
+                        break;
+                    }
                     if (bean.getServerPhone() == null || "".equals(bean.getServerPhone())) {
                         T.showShort(this, "热线未开通");
                     } else {
@@ -211,6 +214,9 @@ public class MyOrderDetail extends BaseActivity implements View.OnClickListener 
             case R.id.rl_up:  //商家客服
                 ifTel = 0;
                 if (!TextUtils.isEmpty(App.getInstance().getToken())) {
+                    if (bean == null) {
+                        break;
+                    }
                     if (bean.getServerPhone() == null || "".equals(bean.getServerPhone())) {
                         T.showShort(this, "客服未开通");
                     } else {
@@ -379,12 +385,12 @@ public class MyOrderDetail extends BaseActivity implements View.OnClickListener 
                     tv_time.setVisibility(View.GONE);
                     tv_order_status_time.setVisibility(View.VISIBLE);
                     tv_order_status.setText("待付款");
-                    // "0" means the countdown has run out. Any other value is shown raw, with no
-                    // unit conversion, so "3600" renders as "还剩3600订单自动取消".
+                    // "0" means the countdown has run out. Any other value is shown as hours,
+                    // minutes and seconds, so "3600" renders as "还剩1小时0分0秒订单自动取消".
                     if (bean.getSySecond().equals("0")) {
                         tv_order_status_time.setText("订单即将关闭...");
                     } else {
-                        tv_order_status_time.setText("还剩" + bean.getSySecond()+"订单自动取消");
+                        tv_order_status_time.setText("还剩" + formatSeconds(bean.getSySecond())+"订单自动取消");
                     }
                 } else if (bean.getStatus() == 4) {   //待评价
                     ll_logistics.setVisibility(View.GONE);
@@ -425,7 +431,7 @@ public class MyOrderDetail extends BaseActivity implements View.OnClickListener 
                     if (bean.getSySecond().equals("0")) {
                         tv_order_status_time.setText("订单即将确认..");
                     } else {
-                        tv_order_status_time.setText("还剩" + bean.getSySecond()+"订单自动确认");
+                        tv_order_status_time.setText("还剩" + formatSeconds(bean.getSySecond())+"订单自动确认");
                     }
 
                     ll_logistics.setVisibility(View.GONE);
@@ -621,6 +627,15 @@ public class MyOrderDetail extends BaseActivity implements View.OnClickListener 
             instance = null;
         }
         super.onDestroy();
+    }
+
+    private String formatSeconds(String seconds) {
+        try {
+            long s = Long.parseLong(seconds.trim());
+            return (s / 3600) + "小时" + (s % 3600 / 60) + "分" + (s % 60) + "秒";
+        } catch (NumberFormatException e) {
+            return seconds;
+        }
     }
 
 
