@@ -85,4 +85,12 @@ public class MyRedBag extends BaseActivity implements View.OnClickListener {
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -214,9 +214,11 @@ public class GoodsEffectiveRedBag extends BaseActivity{
                 break;
             case CONFIRM:
                 T.showLong(this,"支付成功");
-                // Finishes first, then asks MyRedBag.instance to reload its list.
+                // Finishes first, then asks MyRedBag.instance, if that screen is open, to reload its list.
                 finish();
-                MyRedBag.instance.initData();
+                if (MyRedBag.instance != null) {
+                    MyRedBag.instance.initData();
+                }
                 break;
             case GET_MONEY_LIST:
                 // Empties the old list object, then the reference is replaced by the response
