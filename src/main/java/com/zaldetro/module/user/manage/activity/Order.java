@@ -153,7 +153,7 @@ public class Order extends BaseActivity implements OnRefreshListener, OnLoadMore
                 // built around it on every full reload.
                 orderBeanArrayList = (ArrayList<OrderBean>) result;
                 if (orderBeanArrayList.size() > 0) {
-                    v_null.setVisibility(View.GONE);
+                    showNullViews(true);
                 } else {
                     v_null.setVisibility(View.VISIBLE);
                 }
@@ -215,6 +215,12 @@ public class Order extends BaseActivity implements OnRefreshListener, OnLoadMore
                 if (err.getCode() == 60000) {
                     checkError(err);
                     T.showShort(Order.this, err.getMessage());
+                }
+                break;
+            case ORDER_LIST_MORE:
+                // Steps back the page advanced by onLoad, but never below 1.
+                if (pageNumber > 1) {
+                    pageNumber--;
                 }
                 break;
             // 0 is ORDER_LIST; code 30000 on a full load shows the empty placeholder.
