@@ -94,7 +94,9 @@ public class PendingEvaluation extends BaseActivity implements View.OnClickListe
                 ArrayList<PendingEvaluationBean> listBeanMore = (ArrayList<PendingEvaluationBean>) obj;
                 // Visibility below is decided by evaluateListBeans, the list the adapter was built
                 // with.
-                adapter.addData(listBeanMore);
+                evaluateListBeans = listBeanMore;
+                adapter = new PendingEvaluationAdapter(evaluateListBeans, PendingEvaluation.this);
+                recyclerView.setAdapter(adapter);
                 setViewNull();
                 break;
 
@@ -116,16 +118,18 @@ public class PendingEvaluation extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Failures are ignored here, so indicators keep spinning until onPause or the next result.
+     * On failure the refresh and load-more indicators are stopped and the error is shown.
      */
     @Override
     protected void failedHandle(Object obj, int netNum) {
-
+        super.failedHandle(obj, netNum);
+        swipeToLoadLayout.setRefreshing(false);
+        swipeToLoadLayout.setLoadingMore(false);
     }
 
     /**
      * getEvaluateList takes no page argument. Load-more sends the same request as refresh and
-     * differs only in the handler code, which makes the result append instead of replace.
+     * differs only in the handler code; its result also replaces the whole list.
      */
     public void onLoad() {
         ManageModule.getInstance().getEvaluateList(new ResultHandler(EVALUATE_LOAD));
