@@ -154,6 +154,10 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
     private void takePhoto() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                if (LocalImageHelper.getInstance().getCurrentSize() + LocalImageHelper.getInstance().getCheckedItems().size() >= 9) {
+                    T.showLong(SelectPhoto.this, "最多选择9张图片");
+                    return;
+                }
                 String cameraImgPath = LocalImageHelper.getInstance().setCameraImgPath();
                 File file = new File(cameraImgPath);
                 if (SelectPhoto.this != null) {
@@ -166,7 +170,7 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
         } else {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 String systenVersion = Build.MODEL;
-                // Only this branch enforces the cap: already-held images plus checked items must
+                // Both branches enforce the cap: already-held images plus checked items must
                 // stay below 9, or the camera does not open.
                 if (LocalImageHelper.getInstance().getCurrentSize() + LocalImageHelper.getInstance().getCheckedItems().size() >= 9) {
                     T.showLong(SelectPhoto.this, "最多选择9张图片");
