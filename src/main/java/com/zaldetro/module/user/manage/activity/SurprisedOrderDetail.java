@@ -127,7 +127,7 @@ public class SurprisedOrderDetail extends BaseActivity implements View.OnClickLi
                 // dialing.
                 if (!TextUtils.isEmpty(App.getInstance().getToken())) {
                     // A null or empty number shows a notice instead of the call dialog.
-                    if (bean.getServerPhone() != null && !"".equals(bean.getServerPhone())) {
+                    if (bean != null && bean.getServerPhone() != null && !"".equals(bean.getServerPhone())) {
                         callPhone(bean.getServerPhone());
                     } else {
                         T.showShort(this, "热线未开通");
@@ -141,7 +141,7 @@ public class SurprisedOrderDetail extends BaseActivity implements View.OnClickLi
             case R.id.rl_up://服务电话
                 ifTel = 0;
                 if (!TextUtils.isEmpty(App.getInstance().getToken())) {
-                    if (bean.getServerPhone() != null && !"".equals(bean.getServerPhone())) {
+                    if (bean != null && bean.getServerPhone() != null && !"".equals(bean.getServerPhone())) {
                         callPhone(bean.getServerPhone());
                     } else {
                         T.showShort(this, "投诉未开通");
