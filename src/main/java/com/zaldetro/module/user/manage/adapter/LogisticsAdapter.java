@@ -57,11 +57,11 @@ public class LogisticsAdapter extends RecyclerView.Adapter<LogisticsAdapter.Simp
     @Override
     public void onBindViewHolder(SimpleAdapterViewHolder holder, final int position) {
         // The first row gets the other dot image, darker text and no line above. A one-item list
-        // also takes this branch, so its line below stays visible.
+        // also takes this branch, and its line below is hidden as it is also the last row.
         if (position == 0) {
             holder.top.setVisibility(View.INVISIBLE);
             holder.dian.setImageResource(R.drawable.send_flash_logistics_link);
-            holder.bottom.setVisibility(View.VISIBLE);
+            holder.bottom.setVisibility(getItemCount() == 1 ? View.GONE : View.VISIBLE);
             holder.content.setTextColor(Color.parseColor("#000000"));
             holder.time.setTextColor(Color.parseColor("#000000"));
             holder.timeDetail.setTextColor(Color.parseColor("#353535"));
