@@ -131,7 +131,7 @@ public class MyCircleAdapter extends RecyclerView.Adapter<MyCircleAdapter.Simple
         holder.tv_distance.setText(App.getInstance().getLocationCity() + App.getInstance().getLocationCounty() + "      距离" + bean.getDistance());
         // listPic is replaced on every bind, so it always describes the row being bound. The
         // entries are the comma-separated parts of pics.
-        contextPics = convertStrToArray(bean.getPics(), ",");
+        contextPics = bean.getPics() != null ? convertStrToArray(bean.getPics(), ",") : new String[0];
         listPic = Arrays.asList(contextPics);
         /**
          * 类型 1 为视频
