@@ -97,6 +97,9 @@ public class Integral extends BaseActivity implements View.OnClickListener{
                 // The gift screen is given the balance through the static Constants.INTEGRAL, so
                 // it is set before that screen starts. userInforBeanList is only assigned after a
                 // successful USER_INFO response.
+                if (userInforBeanList == null) {
+                    break;
+                }
                 Constants.INTEGRAL = userInforBeanList.getPeachNum();
                 Intent sendIntent = new Intent(Integral.this, ContactListPresent.class);
                 startActivity(sendIntent);
