@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -119,12 +120,12 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
         if (ll_login.getVisibility() == View.VISIBLE) {
             // Checks again only when the app token differs from the one last checked, for example
             // after a login or logout on another screen.
-            if (!token.equals(App.getInstance().getToken())) {
+            if (!TextUtils.equals(token, App.getInstance().getToken())) {
                 CommonModule.getInstance().ifLogin(new ResultHandler(IF_LOGIN));
                 token = App.getInstance().getToken();
             }
         } else {
-            if (!token.equals(App.getInstance().getToken())) {
+            if (!TextUtils.equals(token, App.getInstance().getToken())) {
                 CommonModule.getInstance().ifLogin(new ResultHandler(IF_LOGIN));
                 token = App.getInstance().getToken();
             }
