@@ -580,9 +580,19 @@ public class AMapPoiOverlay extends BaseActivity implements View.OnClickListener
     @Override
     public void onRideRouteSearched(RideRouteResult result, int rCode) {
         // The map and point list are cleared before the result code is checked. A failed or empty
-        // result therefore leaves a blank map and no animation.
+        // result restores the idle controls, so another letter can be requested.
         aMap.clear();
         pointsString.clear();
+
+        if (rCode != 1000 || result == null || result.getPaths() == null
+                || result.getPaths().size() <= 0) {
+            ll_top.setVisibility(View.VISIBLE);
+            iv_dip_tip.startAnimation(anim);
+
+            iv_dip_tip.setClickable(true);
+            iv_dip_tip.setFocusable(true);
+            return;
+        }
 
         // 1000 表示查询成功
         if (rCode == 1000) {
