@@ -61,6 +61,9 @@ public class BlackList extends BaseActivity {
     }
 
     private void initData() {
+        if (App.getInstance().mIMKit == null) {
+            return;
+        }
         App.getInstance().mIMKit.getIMCore().getContactManager().syncBlackContacts(new IWxCallback() {
             @Override
             public void onSuccess(Object... result) {
