@@ -50,9 +50,13 @@ public class PhoneContact extends BaseActivity implements SystemContactAdapter.O
                     new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
                     null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
             while (cursor != null && cursor.moveToNext()) {
+                String number = cursor.getString(1);
+                if (number == null) {
+                    continue;
+                }
                 SystemContactBean bean = new SystemContactBean();
                 bean.setName(cursor.getString(0));
-                bean.setPhone(cursor.getString(1).replaceAll("[^0-9]", ""));
+                bean.setPhone(number.replaceAll("[^0-9]", ""));
                 contacts.add(bean);
             }
         } catch (Exception e) {
