@@ -138,15 +138,17 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.Simp
                                                 IYWContact iywContact = (IYWContact) objects[0];
                                                 IMNotificationUtils.getInstance()
                                                         .showToast(context, "移出成功");
-                                                // position is the value captured when this row was
-                                                // last bound. removeItem prints and swallows an
-                                                // out-of-range index instead of throwing.
-                                                removeItem(position);
+                                                // The contact is looked up again, since positions
+                                                // may shift while the request is in flight. removeItem
+                                                // prints and swallows an out-of-range index instead of
+                                                // throwing.
+                                                removeItem(list.indexOf(info));
                                             }
 
                                             @Override
                                             public void onError(int i, String s) {
-
+                                                IMNotificationUtils.getInstance()
+                                                        .showToast(context, "移出失败");
                                             }
 
                                             @Override
@@ -155,8 +157,8 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.Simp
                                             }
                                         }
                                 );
-                                // The dialog closes as soon as the request is sent. onError does
-                                // nothing, so on failure the row stays and no message appears.
+                                // The dialog closes as soon as the request is sent. On failure
+                                // the row stays and onError shows a message.
                                 dialogCommon.dismiss();
                             }
 
