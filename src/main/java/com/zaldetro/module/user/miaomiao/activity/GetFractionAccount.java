@@ -50,7 +50,7 @@ public class GetFractionAccount extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.button_confirm:
-                if (TextUtils.isEmpty(et_code.getText())) {
+                if (TextUtils.isEmpty(et_code.getText().toString().trim())) {
                     T.showLong(this,"请输入收分人账号");
                     return;
                 }
