@@ -137,6 +137,8 @@ public class GetHideTreasureDetail extends BaseActivity implements View.OnClickL
         initView();
 
         initData();
+
+        startTimer();
     }
 
     @Override
@@ -674,6 +676,10 @@ public class GetHideTreasureDetail extends BaseActivity implements View.OnClickL
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
@@ -691,8 +697,11 @@ public class GetHideTreasureDetail extends BaseActivity implements View.OnClickL
             // try and is only printed.
             imageNum++;
             FileOutputStream out = new FileOutputStream(path + "/" + String.valueOf(imageNum)+".png");
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
