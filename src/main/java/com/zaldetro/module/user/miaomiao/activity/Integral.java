@@ -104,7 +104,10 @@ public class Integral extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.rl_send_money:
                 // userInforBeanList stays null until the first USER_INFO response arrives, so a
-                // tap before that reads from null.
+                // tap before that is ignored.
+                if (userInforBeanList == null) {
+                    break;
+                }
                 Constants.INTEGRAL = userInforBeanList.getPeachNum();
                 startActivity(new Intent(this, ContactListPresent.class));
                 break;
