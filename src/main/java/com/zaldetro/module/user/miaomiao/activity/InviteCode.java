@@ -28,7 +28,7 @@ public class InviteCode extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // instance points to the latest InviteCode created.
+        // instance points to the latest InviteCode created, until it is destroyed.
         instance = this;
         setContentView(R.layout.invite_code);
         initView();
@@ -66,9 +66,8 @@ public class InviteCode extends BaseActivity implements View.OnClickListener {
 
                 break;
             case R.id.button_confirm:
-                // The check runs on the untrimmed text, so input of only spaces passes and is sent
-                // as an empty string after trim().
-                if (TextUtils.isEmpty(et_code.getText())) {
+                // The check runs on the trimmed text, the same value that is sent.
+                if (TextUtils.isEmpty(et_code.getText().toString().trim())) {
                     T.showLong(this, "请输入邀请码");
                     break;
                 }
