@@ -66,6 +66,9 @@ public class PastHistory extends BaseActivity implements OnRefreshListener, OnLo
      * below listAgo.size().
      */
     private int Position=0;
+    // Counts period picks; a load-more response is kept only if no pick happened since it was sent.
+    private int periodPick = 0;
+    private int morePick = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,6 +118,7 @@ public class PastHistory extends BaseActivity implements OnRefreshListener, OnLo
                     @Override
                     public void onItemClick(View view, int position) {
                         Position=position;
+                        periodPick++;
                         rl_top_list.setVisibility(View.GONE);
                         tv_title.setText("第"+listAgo.get(position).getPeriod()+"期");
                         // Choosing a period restarts at page 1 under GET_LIST, so the new period's
@@ -149,6 +153,7 @@ public class PastHistory extends BaseActivity implements OnRefreshListener, OnLo
         // The page number advances before the request, so the first load-more after a refresh asks
         // for page 2.
         pageNum++;
+        morePick = periodPick;
         SecondModule.getInstance().getWinuser(new ResultHandler(GET_LIST_MORE), pageNum, pageCount,listAgo.get(Position).getId());
 
     }
@@ -203,6 +208,9 @@ public class PastHistory extends BaseActivity implements OnRefreshListener, OnLo
                 swipeToLoadLayout.setLoadingMore(false);
                 // Load-more responses must be an ArrayList for this cast.
                 ArrayList<HistoryBean> listBeanMore = (ArrayList<HistoryBean>) obj;
+                if (morePick != periodPick) {
+                    break;
+                }
                 adapter.addData(listBeanMore);
                 break;
             // 提现
@@ -239,14 +247,14 @@ public class PastHistory extends BaseActivity implements OnRefreshListener, OnLo
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
         ProgressDialogUtil.dismiss(this);
+        if (netNum == GET_LIST_MORE && morePick == periodPick) {
+            pageNum--;
+        }
         // Both indicators are cleared because the failed request may have been a refresh or a
         // load-more.
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
-        }
-        if (netNum == GET_LIST_MORE) {
-            pageNum--;
         }
     }
 
