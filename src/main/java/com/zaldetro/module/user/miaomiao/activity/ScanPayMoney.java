@@ -74,7 +74,7 @@ public class ScanPayMoney extends BaseActivity {
                         if (dest.toString().contains(".")) {
                             int index = dest.toString().indexOf(".");
                             int mlength = dest.toString().substring(index).length();
-                            if (mlength == 3) {
+                            if (mlength == 3 && dstart > index) {
                                 return "";
                             }
                         }
@@ -96,6 +96,9 @@ public class ScanPayMoney extends BaseActivity {
                     }else{
                         // Uses the shop name from the DETAIL response, so the details must have
                         // loaded first.
+                        if (shopDetailBean == null) {
+                            return;
+                        }
                         startActivity(new Intent(ScanPayMoney.this,ScanPayPlatform.class)
                                 .putExtra("id",getIntent().getStringExtra("id"))
                                 .putExtra("money",et_price.getText().toString().trim())
@@ -112,6 +115,9 @@ public class ScanPayMoney extends BaseActivity {
         civ_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (shopDetailBean == null) {
+                    return;
+                }
                 startActivity(new Intent(ScanPayMoney.this,CommonPicBig.class)
                         .putExtra("id",getIntent().getStringExtra("id"))
                         .putExtra("name",shopDetailBean.getShop().getShopName()));
