@@ -125,6 +125,7 @@ public class ScanPayPlatform extends BaseActivity implements View.OnClickListene
                     // 支付账单生成成功
                     if (TextUtils.isEmpty(goPay())) {
                         T.showLong(this, "请选择支付方式");
+                        payButton.setClickable(true);payButton.setFocusable(true);
                     }
                 }
                 break;
@@ -149,6 +150,7 @@ public class ScanPayPlatform extends BaseActivity implements View.OnClickListene
     @Override
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
+        payButton.setClickable(true);payButton.setFocusable(true);
     }
 
     @Override
@@ -170,14 +172,13 @@ public class ScanPayPlatform extends BaseActivity implements View.OnClickListene
                 cb_ali_pay.setChecked(true);
                 break;
             case R.id.btn_pay:
-                // Disabled to stop a second order being created. wxPay and the Alipay result
-                // handler turn it back on.
+                // Disabled to stop a second order being created. wxPay, the Alipay result
+                // handler, failedHandle and a missing payment method turn it back on.
                 payButton.setClickable(false);
                 payButton.setFocusable(false);
-                // new BigDecimal(double) keeps the exact binary value. For example, 0.1 becomes
-                // 0.1000000000000000055511151231257827021181583404541015625, and toString sends
-                // all those digits.
-                bdAll= new BigDecimal(Double.parseDouble(getIntent().getStringExtra("money")));
+                // new BigDecimal(double) keeps the exact binary value, so it is rounded half-up to
+                // two places before toString sends it.
+                bdAll= new BigDecimal(Double.parseDouble(getIntent().getStringExtra("money"))).setScale(2, BigDecimal.ROUND_HALF_UP);
                 // With no red bag chosen, "0" is sent for both the deduction and the ids.
                 if(money!=null&&money.length()>0){
                     // Arguments are the shop id, the displayed payable total, the original amount,
