@@ -72,7 +72,7 @@ public class SendBoom extends BaseActivity implements View.OnClickListener{
         UserPrivacyModule module = new UserPrivacyModule(new Handler());
         UserPrivacy userPrivacy = module.Load();
         //头像
-        if (userPrivacy.getImgUrl().length() == 0) {
+        if (userPrivacy.getImgUrl() == null || userPrivacy.getImgUrl().length() == 0) {
             iv_avatar.setImageResource(R.drawable.default_img);
         } else if (userPrivacy.getImgUrl() != null) {
             if (userPrivacy.getImgUrl().length() > 0) {
@@ -95,7 +95,6 @@ public class SendBoom extends BaseActivity implements View.OnClickListener{
     protected void onResume() {
         super.onResume();
     }
-
     @Override
     protected void onDestroy() {
         super.onDestroy();

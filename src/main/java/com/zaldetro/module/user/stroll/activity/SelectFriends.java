@@ -82,7 +82,7 @@ public class SelectFriends extends BaseActivity implements View.OnClickListener 
         switch (netNum) {
             case ADD_ORDER:
                 // The button is re-enabled before the dialog. OK closes this screen and also
-                // SendBoom.instance, which must be non-null, and SendHalfSize.instance if it is set.
+                // SendBoom.instance and SendHalfSize.instance if they are set.
                 ProgressDialogUtil.dismiss(this);
                 button_confirm.setClickable(true);
                 button_confirm.setFocusable(true);
@@ -94,7 +94,9 @@ public class SelectFriends extends BaseActivity implements View.OnClickListener 
                             public void okClick(DialogCommon dialogCommon) {
                                 dialogCommon.dismiss();
                                 finish();
-                                SendBoom.instance.finish();
+                                if (SendBoom.instance != null) {
+                                    SendBoom.instance.finish();
+                                }
                                 if (SendHalfSize.instance != null) {
                                     SendHalfSize.instance.finish();
                                 }
