@@ -379,7 +379,7 @@ public class ShoeShaped extends BaseActivity implements View.OnClickListener {
                     // The question panel is hidden once a result arrives, so the result replaces
                     // the question on screen.
                     ll_ask_and_answer.setVisibility(View.GONE);
-                    tv_result.setText("答错了，很遗憾，降了" + number + "级");
+                    tv_result.setText("答错了，很遗憾，降了" + Math.abs(Integer.parseInt(number)) + "级");
                 } else {
                     ll_result.setVisibility(View.VISIBLE);
                     ll_ask_and_answer.setVisibility(View.GONE);
