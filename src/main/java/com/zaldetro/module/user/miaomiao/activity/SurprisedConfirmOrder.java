@@ -178,7 +178,7 @@ public class SurprisedConfirmOrder extends BaseActivity implements View.OnClickL
 
 		// 默认选择微信进行支付
 		if ("1".equals("1")) {
-			cb_sl.setChecked(true);
+			cb_sl.setChecked(false);
 			cb_wx_pay.setChecked(true);
 			cb_ali_pay.setChecked(false);
 		} else {
@@ -477,6 +477,8 @@ public class SurprisedConfirmOrder extends BaseActivity implements View.OnClickL
 			startPay();
 		} else {
 			payType = "";
+			payButton.setClickable(true);
+			payButton.setFocusable(true);
 		}
 
 		return str;
