@@ -81,17 +81,17 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.SimpleAdap
 			}
 			bean.setAllNum(bean.getLvNum());
 		} else {
+			int prevNum = ranksBefore(position);
 			if (Integer.parseInt(bean.getLvNum()) == 1) {
-				holder.tv_money.setText(bean.getLvName() + ":第" + (String.valueOf(Integer.parseInt(list.get(position - 1).getAllNum()) + 1)) + "名,奖品为" + bean.getContent());
+				holder.tv_money.setText(bean.getLvName() + ":第" + (String.valueOf(prevNum + 1)) + "名,奖品为" + bean.getContent());
 			} else {
 				// For example, lvNum values 1, 3 and 2 give ranks 1, 2~4 and 5~6, with allNum set
 				// to 1, 4 and 6.
-				holder.tv_money.setText(bean.getLvName() + ":第" + (String.valueOf(Integer.parseInt(list.get(position - 1).getAllNum()) + 1)) + "~" + (String.valueOf(Integer.parseInt(list.get(position - 1).getAllNum()) + Integer.parseInt(bean.getLvNum()))) + "名,奖品为" + bean.getContent());
+				holder.tv_money.setText(bean.getLvName() + ":第" + (String.valueOf(prevNum + 1)) + "~" + (String.valueOf(prevNum + Integer.parseInt(bean.getLvNum()))) + "名,奖品为" + bean.getContent());
 			}
-			// Reads the previous row's allNum, which is set only when that row is bound. Each row
-			// therefore depends on the row above it having been bound first, and the value stays
-			// on the bean across rebinds.
-			bean.setAllNum(String.valueOf(Integer.parseInt(list.get(position - 1).getAllNum()) + Integer.parseInt(bean.getLvNum())));
+			// The running total is summed from the lvNum of the levels above, so it does not
+			// depend on the order rows are bound; the value stays on the bean across rebinds.
+			bean.setAllNum(String.valueOf(prevNum + Integer.parseInt(bean.getLvNum())));
 		}
 		holder.itemView.setTag(position);
 	}
@@ -99,6 +99,14 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.SimpleAdap
 	@Override
 	public int getItemCount() {
 		return list.size();
+	}
+
+	private int ranksBefore(int position) {
+		int total = 0;
+		for (int i = 0; i < position; i++) {
+			total += Integer.parseInt(list.get(i).getLvNum());
+		}
+		return total;
 	}
 
 	public ActivityByIdBean.LaLevelBean getItem(int position) {
