@@ -52,7 +52,7 @@ public class RichManAdapter extends RecyclerView.Adapter<RichManAdapter.SimpleAd
     private CountDownTimer timerTwo;
     /**
      * This is the TextView most recently passed to startTimer or startTimerMore. onFinish in
-     * MyCountDownTimer writes to this field, not to the view captured by onTick.
+     * MyCountDownTimer and the onTick of startTimer write to this field.
      */
     private TextView tv_time;
     /**
@@ -173,7 +173,7 @@ public class RichManAdapter extends RecyclerView.Adapter<RichManAdapter.SimpleAd
                 startTimerMore(Long.parseLong(status) * 1000,1000,holder.tv_time);
             } else {
                 // startTimer does nothing while a timer is running. A rebind keeps the old
-                // countdown, which still writes to the TextView it captured when it started.
+                // countdown, which then writes to the TextView passed here.
                 startTimer(Long.parseLong(status) * 1000,1000,holder.tv_time);
             }
         } else {
@@ -434,7 +434,7 @@ public class RichManAdapter extends RecyclerView.Adapter<RichManAdapter.SimpleAd
                             SpannableString spannableString3 = new SpannableString(spannableString2);
                             spannableString3.setSpan(new ForegroundColorSpan(Color.parseColor(
                                     "#ffffff")), 18, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            tv_time.setText(spannableString3);
+                            RichManAdapter.this.tv_time.setText(spannableString3);
                         }
 
                         @Override
