@@ -29,8 +29,8 @@ public class RichManTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	private final List<RegalBean.ListBean> mSections;
 	private final int mType;
 	/**
-	 * initGroupPositions fills this with one entry per section, each set to 1. getGroupPosition
-	 * looks up values here by adapter position.
+	 * initGroupPositions fills this with one entry per section, each set to 1. getChildPosition
+	 * looks up values here by group position.
 	 */
 	private final List<Integer> mGroupPositions;
 
@@ -87,7 +87,7 @@ public class RichManTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public int getItemCount() {
 		int count = 1;
 		for (int i = 0; i < getGroupCount(); i++)
-			count += i;
+			count += 1;
 		return count;
 	}
 
@@ -215,7 +215,7 @@ public class RichManTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
 	int getGroupPosition(int position) {
-		final int groupPosition = mGroupPositions.get(position);
+		final int groupPosition = position - 1;
 		return groupPosition;
 	}
 
