@@ -207,9 +207,9 @@ public class CommonPeach extends BaseActivity {
 
                 T.showLong(CommonPeach.this, "支付成功");
                 finish();
-                // This needs MiaoRedBag.instance to be set, because the static field is used
-                // directly.
-                MiaoRedBag.instance.initData();
+                // MiaoRedBag.instance is null once that fragment is destroyed.
+                if (MiaoRedBag.instance != null)
+                    MiaoRedBag.instance.initData();
 
                 break;
 

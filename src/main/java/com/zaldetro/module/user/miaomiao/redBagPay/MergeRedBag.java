@@ -69,9 +69,10 @@ public class MergeRedBag extends BaseActivity{
         super.successHandle(result, flag);
         if (flag == USER_INFO) {
             T.showShort(this,"合并成功");
-            // Reloads the list through the static MiaoRedBag.instance, which must already be set
-            // by that fragment.
-            MiaoRedBag.instance.initData();
+            // Reloads the list through the static MiaoRedBag.instance, which is null once that
+            // fragment is destroyed.
+            if (MiaoRedBag.instance != null)
+                MiaoRedBag.instance.initData();
             finish();
         }
     }

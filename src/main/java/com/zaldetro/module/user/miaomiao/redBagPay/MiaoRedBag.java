@@ -38,8 +38,8 @@ import java.util.ArrayList;
 public class MiaoRedBag extends BaseFragment implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener{
 
     /**
-     * Holds the most recently created fragment so that other screens, such as MergeRedBag, can
-     * call initData on it.
+     * Holds the most recently created fragment until it is destroyed, so that other screens, such
+     * as MergeRedBag, can call initData on it.
      */
     public static MiaoRedBag instance;
 
@@ -198,7 +198,8 @@ public class MiaoRedBag extends BaseFragment implements View.OnClickListener, On
             case GET_LIST_MORE:
                 swipeToLoadLayout.setLoadingMore(false);
                 ArrayList<ShopListBean> shopListBeanAddArrayList = (ArrayList<ShopListBean>) result;
-                adapter.addData(shopListBeanAddArrayList);
+                if (adapter != null)
+                    adapter.addData(shopListBeanAddArrayList);
                 break;
             case GET_MONEY_LIST_MORE:
                 swipeToLoadLayout.setLoadingMore(false);
@@ -288,6 +289,9 @@ public class MiaoRedBag extends BaseFragment implements View.OnClickListener, On
         });
         // Opens RedBagDetail with no transition animation. It passes the bean at the tapped
         // position and type 2.
+        if (redBagAdapter == null) {
+            return;
+        }
         redBagAdapter.setOnItemClickListener(new RedBagAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -345,7 +349,6 @@ public class MiaoRedBag extends BaseFragment implements View.OnClickListener, On
             swipeToLoadLayout.setLoadingMore(false);
         }
     }
-
 
     /**
      * Stores money and ids first so the permission callback can reuse them. Launches RedBagScanPay

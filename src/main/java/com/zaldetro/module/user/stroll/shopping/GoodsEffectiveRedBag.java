@@ -269,7 +269,9 @@ public class GoodsEffectiveRedBag extends BaseActivity {
                 finish();
                 // Refreshes the MiaoRedBag screen through its static instance after this screen
                 // finishes.
-                MiaoRedBag.instance.initData();
+                if (MiaoRedBag.instance != null) {
+                    MiaoRedBag.instance.initData();
+                }
                 break;
         }
     }
