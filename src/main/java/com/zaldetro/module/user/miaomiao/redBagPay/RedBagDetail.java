@@ -57,7 +57,7 @@ public class RedBagDetail extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The static field always refers to the most recently created instance of this screen.
+        // The static field refers to the most recently created instance of this screen until it is destroyed.
         instance = this;
         setContentView(R.layout.red_bag_detail);
         // The "bean" extra is required; initData dereferences it straight away.
@@ -221,7 +221,7 @@ public class RedBagDetail extends BaseActivity implements View.OnClickListener {
         switch (requestCode) {
             case NEED_CAMERA:
                 //判断授权是否成功
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent1 = new Intent(RedBagDetail.this, RedBagScanPay.class);
                     intent1.putExtra("type", 1);
                     intent1.putExtra("money", money);
@@ -286,4 +286,5 @@ public class RedBagDetail extends BaseActivity implements View.OnClickListener {
             instance = null;
         }
     }
+
 }
