@@ -189,6 +189,9 @@ public class ScanPayMoney extends BaseActivity implements View.OnClickListener {
                             T.showShort(this, "满" + getIntent().getStringExtra("minFee") + "使用");
                             return;
                         }
+                        if (shopDetailBean == null && shopDetailOldBean == null) {
+                            return;
+                        }
                         if (getIntent().getStringExtra("id").length() == 32){
                             // The packet amount travels on as "moneyRed", and the typed amount
                             // takes the "money" key.
