@@ -89,6 +89,8 @@ public class ScanPayPlatform extends BaseActivity implements View.OnClickListene
 		iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
 		iv_left.setOnClickListener(this);
 		payButton.setOnClickListener(this);
+		cb_wx_pay.setOnClickListener(this);
+		cb_ali_pay.setOnClickListener(this);
 		ll_sl.setOnClickListener(this);
 		ll_sl.setFocusable(false);
 		ll_sl.setClickable(false);
@@ -244,6 +246,8 @@ public class ScanPayPlatform extends BaseActivity implements View.OnClickListene
 	protected void failedHandle(Object data, int flag)
 	{
 		super.failedHandle(data, flag);
+		payButton.setClickable(true);
+		payButton.setFocusable(true);
 	}
 
 	@Override
@@ -255,8 +259,8 @@ public class ScanPayPlatform extends BaseActivity implements View.OnClickListene
 				finish();
 				break;
 			case R.id.btn_pay:
-				// The button stays disabled until a result arrives: onResume, wxPay and the Alipay
-				// result handler turn it back on, so a second tap cannot place a second order. The
+				// The button stays disabled until a result arrives: onResume, failedHandle, wxPay and
+				// the Alipay result handler turn it back on, so a second tap cannot place a second order. The
 				// server gets the discounted total shown on screen, the full amount rounded to two
 				// places, the red bag deduction and the selected red bag ids.
 				payButton.setClickable(false);
