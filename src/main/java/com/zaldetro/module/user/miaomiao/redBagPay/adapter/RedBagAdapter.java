@@ -60,7 +60,7 @@ public class RedBagAdapter extends RecyclerView.Adapter<RedBagAdapter
         RedBagBean bean = getItem(position);
         // The yen sign is wrapped in nested small tags so Html.fromHtml draws it smaller than the
         // amount. money "12.5" shows as ¥12.50. A value that doesn't parse throws here.
-        String money = "<font size" + "<small><small>" + "\u00A5" + "</small></small>"
+        String money = "<small><small>" + "\u00A5" + "</small></small>"
                 + new DecimalFormat("0.00").format(Double.parseDouble(bean.getMoney()));
         holder.tv_money.setText(Html.fromHtml(money));
         holder.tv_store_name.setText(bean.getShopName());
