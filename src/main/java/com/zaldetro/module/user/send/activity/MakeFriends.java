@@ -89,8 +89,9 @@ public class MakeFriends extends BaseActivity implements View.OnClickListener {
 						dialog.dismiss();
 						MakeFriends.this.finish();
 						// Also closes SendFiends through its static instance, so both screens go
-						// away after a successful post.
-						SendFiends.instance.finish();
+						// away after a successful post, when SendFiends is still there.
+						if (SendFiends.instance != null)
+							SendFiends.instance.finish();
 					}
 
 					@Override

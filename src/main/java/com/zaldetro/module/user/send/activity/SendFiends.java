@@ -34,7 +34,7 @@ public class SendFiends extends BaseActivity implements View.OnClickListener {
     private RelativeLayout iv_back;
     private RecyclerView recyclerView;
     /**
-     * Static handle to the live screen, set in onCreate and not cleared in this class.
+     * Static handle to the live screen, set in onCreate and cleared in onDestroy.
      */
     public static SendFiends instance;
     private FriendMouldAdapter adapter;
@@ -86,7 +86,7 @@ public class SendFiends extends BaseActivity implements View.OnClickListener {
         UserPrivacy userInfo = module.Load();
         // An empty URL shows the default image. A URL without "http" is treated as relative and
         // prefixed with IMG_SERVE; otherwise it is used as is.
-        if(userInfo.getImgUrl().length() == 0){
+        if(userInfo.getImgUrl() == null || userInfo.getImgUrl().length() == 0){
             iv_avatar.setImageResource(R.drawable.default_img);
         }else if(userInfo.getImgUrl()!=null && userInfo.getImgUrl().length()>0){
             if(!userInfo.getImgUrl().contains("http")){
