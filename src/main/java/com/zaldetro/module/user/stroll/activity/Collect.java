@@ -126,8 +126,9 @@ public class Collect extends BaseActivity implements View.OnClickListener,
                     ll_order_null.setVisibility(View.VISIBLE);
                     swipeToLoadLayout.setVisibility(View.GONE);
 
-                    swipeToLoadLayout.setVisibility(View.VISIBLE);
+                    swipeToLoadLayout.setVisibility(View.GONE);
                     adapter = new CollectAdapter(shopListBeanArrayList, this);
+                    recyclerView.setAdapter(adapter);
                 }
 
                 break;
