@@ -36,7 +36,8 @@ import java.util.List;
  */
 public class CommentNews extends BaseActivity implements OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
     /**
-     * Points at the most recently created instance, because each onCreate overwrites it.
+     * Points at the most recently created instance, because each onCreate overwrites it. It is
+     * cleared when that instance is destroyed.
      */
     public static CommentNews instance = null;
     private SwipeToLoadLayout swipeToLoadLayout;
