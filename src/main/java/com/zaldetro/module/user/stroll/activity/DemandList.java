@@ -53,6 +53,8 @@ public class DemandList extends BaseActivity implements OnRefreshListener, OnLoa
 	private static final int REMOVE = 2;
 	private static final int FIRST_PAGE = 3;
 	private int cancelItem;
+	private int listVersion;
+	private int cancelVersion;
 	/**
 	 * Set in onCreate, so other classes can reach the latest instance.
 	 */
@@ -86,6 +88,14 @@ public class DemandList extends BaseActivity implements OnRefreshListener, OnLoa
 		setContentView(R.layout.demand_list);
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -169,6 +179,7 @@ public class DemandList extends BaseActivity implements OnRefreshListener, OnLoa
 			// A new adapter is built on every first-page load. refreshViewSetting then attaches
 			// it.
 			adapter = new DemandItemListAdapter(homeMallList,this,userPrivacy.getImgUrl());
+			listVersion++;
 			refreshViewSetting();
 			setViewNull();
 			break;
@@ -183,7 +194,11 @@ public class DemandList extends BaseActivity implements OnRefreshListener, OnLoa
 				T.showLong(this, "删除成功");
 				// cancelItem was set by cancelOrder. setViewNull then switches to the empty view
 				// if the list became empty.
-				adapter.removeItem(cancelItem);
+				if (cancelVersion == listVersion) {
+					adapter.removeItem(cancelItem);
+				} else {
+					onFresh();
+				}
 				setViewNull();
 				break;
 			case FIRST_PAGE:
@@ -303,6 +318,7 @@ public class DemandList extends BaseActivity implements OnRefreshListener, OnLoa
 		// Only one pending removal is tracked. A second call before the REMOVE result replaces
 		// pos.
 		this.cancelItem = pos;
+		this.cancelVersion = listVersion;
 		this.cancelDialog(orderId,type);
 
 	}
