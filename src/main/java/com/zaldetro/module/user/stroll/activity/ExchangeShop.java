@@ -36,8 +36,8 @@ import java.util.List;
  */
 public class ExchangeShop extends BaseActivity implements View.OnClickListener {
     /**
-     * Points to the most recently created instance. It is set in onCreate and never cleared in
-     * this class.
+     * Points to the most recently created instance. It is set in onCreate and cleared in
+     * onDestroy if it still points to that instance.
      */
     public static ExchangeShop instance;
     private GoodsDetailBean bean;
@@ -210,12 +210,14 @@ public class ExchangeShop extends BaseActivity implements View.OnClickListener {
         }
         // Shows the price of entry 0 to match the default textNum. The price string is parsed as a
         // double and given two decimals, so "12.5" becomes "¥12.50". A non-numeric price throws
-        // NumberFormatException here. This line runs before the empty-list check further down.
-        SpannableString span = new SpannableString("\u00A5" + df.format(Double.parseDouble(bean.getPriceList().get(0).getPrice())));
-        // The span covers only index 0 to 1, which is the ¥ sign. At factor 1f the sign stays the
-        // same size as the amount, so changing the factor resizes only the sign.
-        span.setSpan(new RelativeSizeSpan(1f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tv_price.setText(span);
+        // NumberFormatException here. With no entries the price is left unset.
+        if (bean.getPriceList() != null && bean.getPriceList().size() > 0) {
+            SpannableString span = new SpannableString("\u00A5" + df.format(Double.parseDouble(bean.getPriceList().get(0).getPrice())));
+            // The span covers only index 0 to 1, which is the ¥ sign. At factor 1f the sign stays the
+            // same size as the amount, so changing the factor resizes only the sign.
+            span.setSpan(new RelativeSizeSpan(1f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            tv_price.setText(span);
+        }
         // The sale count is shown after the "已售" prefix exactly as the bean returns it.
         tv_percent.setText("已售" + bean.getLoveGoods().getSaleNum());
         button_close = (Button) findViewById(R.id.button_close);

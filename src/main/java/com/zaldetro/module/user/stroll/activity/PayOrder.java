@@ -316,7 +316,9 @@ public class PayOrder extends BaseActivity implements View.OnClickListener{
 				T.showLong(PayOrder.this, "购买成功");
 				startActivity(new Intent(PayOrder.this,MyOrderDetail.class).putExtra("id",orderId));
 				finish();
-				ExchangeShop.instance.finish();
+				if (ExchangeShop.instance != null) {
+					ExchangeShop.instance.finish();
+				}
 			}else {
 				String type=goPay();
 				if (TextUtils.isEmpty(type)) {
