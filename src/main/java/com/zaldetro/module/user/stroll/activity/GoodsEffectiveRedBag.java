@@ -123,8 +123,10 @@ public class GoodsEffectiveRedBag extends BaseActivity{
             @Override
             public void onClick(View view) {
                 // Clears the values held by PayOrder.instance before the new result is sent back.
-                PayOrder.instance.money = "";
-                PayOrder.instance.ids = "";
+                if (PayOrder.instance != null) {
+                    PayOrder.instance.money = "";
+                    PayOrder.instance.ids = "";
+                }
                 // A zero or negative total is reported the same as choosing no red bag.
                 if (money.doubleValue() <= 0.00){
                     Intent intent = new Intent();

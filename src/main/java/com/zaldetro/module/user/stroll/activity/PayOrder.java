@@ -147,6 +147,8 @@ public class PayOrder extends BaseActivity implements View.OnClickListener{
 		address.setOnClickListener(this);
 		addAddress.setOnClickListener(this);
 		ll_sl.setOnClickListener(this);
+		cb_wx_pay.setOnClickListener(this);
+		cb_ali_pay.setOnClickListener(this);
 		// The red bag row stays unclickable until GET_MONEY_LIST returns at least one red bag.
 		ll_sl.setClickable(false);
 		ll_sl.setFocusable(false);
@@ -382,7 +384,7 @@ public class PayOrder extends BaseActivity implements View.OnClickListener{
 			address.setVisibility(View.VISIBLE);
 			addressId=adrs.getId();
 			nameAndMobile.setText(adrs.getName() + "    " + adrs.getMobile());
-			if(adrs==null||"null".equals(adrs)){
+			if(adrs.getArea()==null||"null".equals(adrs.getArea())){
 				addressDetail.setText(adrs.getAddress());
 			}else {
 				addressDetail.setText(adrs.getArea() + adrs.getAddress());
