@@ -164,6 +164,10 @@ public class ShopStreetSearch extends BaseAppCompatActivity implements OnRefresh
      */
     private void onLoad() {
         if (type == 0){
+            if (adapter == null){
+                swipeToLoadLayout.setLoadingMore(false);
+                return;
+            }
             pageNum++;
             StrollModule.getInstance().getStrollList(new ResultHandler(GET_LIST_MORE), pageNum, pageCount,
                     et_search.getText().toString().trim());
@@ -405,8 +409,8 @@ public class ShopStreetSearch extends BaseAppCompatActivity implements OnRefresh
                 public void okClick(DialogCommon dialogCommen) {
                     if (tel!=null){
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+tel));
-                        // Without CALL_PHONE both branches request it with code 0 and return
-                        // without dismissing the dialog; a grant then calls callPhone again, which
+                        // Without CALL_PHONE both branches request it with code 0 and dismiss the
+                        // dialog before returning; a grant then calls callPhone again, which
                         // shows a new dialog.
                         if (ActivityCompat.checkSelfPermission(ShopStreetSearch.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -420,6 +424,7 @@ public class ShopStreetSearch extends BaseAppCompatActivity implements OnRefresh
                                 ActivityCompat.requestPermissions(ShopStreetSearch.this,
                                         new String[]{Manifest.permission.CALL_PHONE}, 0);
                             }
+                            dialogCommen.dismiss();
                             return;
                         }else {
                             startActivity(intent);
