@@ -98,6 +98,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.SimpleAd
             }
         } else {
             // Set explicitly so a recycled view doesn't show the previous row's picture.
+            ImageLoader.getInstance().cancelDisplayTask(holder.civ_pic);
             holder.civ_pic.setImageResource(R.drawable.default_img);
         }
         holder.tv.setText(bean.getContent());
