@@ -92,6 +92,7 @@ public class CommentNewsAdapter extends RecyclerView.Adapter<CommentNewsAdapter.
 
         }else{
             // Resets a recycled holder so it does not show the previous row's picture.
+            ImageLoader.getInstance().cancelDisplayTask(holder.civ_pic);
             holder.civ_pic.setImageResource(R.drawable.default_img);
         }
 
