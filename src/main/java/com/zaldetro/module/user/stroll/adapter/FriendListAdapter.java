@@ -113,6 +113,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Si
                 ImageLoader.getInstance().displayImage(bean.getPic(), holder.civ_pic, options);
             }
         }else{
+            ImageLoader.getInstance().cancelDisplayTask(holder.civ_pic);
             holder.civ_pic.setImageResource(R.drawable.default_img);
         }
         // New listeners are built on each bind and carry this bean and position. After a removal
