@@ -86,8 +86,8 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
 
     @Override
     public int getItemCount() {
-        // Reports one row whatever the list length, so only the first price entry is ever bound.
-        return 1;
+        // Reports one row per price entry.
+        return list.size();
     }
 
     /**
