@@ -201,6 +201,7 @@ public class NewsDynamicAdapter extends RecyclerView.Adapter<NewsDynamicAdapter.
 
 			}
 		} else {
+			imageAdapter = new DetailActionAdapter(listPic, context);
 			holder.rv_grid.setVisibility(View.GONE);
 			holder.iv_img.setVisibility(View.GONE);
 			holder.iv_img_two.setVisibility(View.GONE);
