@@ -219,6 +219,7 @@ public class RecruitAdapter extends
             }
 
         } else {
+            imageAdapter = new GoodsStreetPicsAdapter(listPic, context);
             holder.rv_grid.setVisibility(View.GONE);
             holder.iv_img.setVisibility(View.GONE);
             holder.iv_img_two.setVisibility(View.GONE);
