@@ -65,9 +65,8 @@ public class ServiceStoreImageAdapter extends
 
     @Override
     public void onBindViewHolder(SimpleAdapterViewHolder holder, int position) {
-        // The bean is fetched before the position checks, so list needs at least five entries even
-        // though positions 0, 1 and 4 never read it.
-        ServerOneTypeBean bean = list.get(position);
+        // The bean is fetched before the position checks and is null past the end of the list.
+        ServerOneTypeBean bean = getItem(position);
         // Positions 0, 1 and 4 always show bundled drawables. Only positions 2 and 3 use the
         // bean's typePic.
         if (position == 0) {
@@ -76,7 +75,7 @@ public class ServiceStoreImageAdapter extends
             holder.iv_img.setImageResource(R.drawable.recruit);
         }else if (position == 4) {
             holder.iv_img.setImageResource(R.drawable.recruit);
-        }else if (bean.getTypePic() != null && bean.getTypePic().length() > 0) {
+        }else if (bean != null && bean.getTypePic() != null && bean.getTypePic().length() > 0) {
             if (!bean.getTypePic().startsWith("http")) {
                 ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE
                         + bean.getTypePic(), holder.iv_img, options);
