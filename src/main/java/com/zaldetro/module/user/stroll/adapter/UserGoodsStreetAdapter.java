@@ -183,6 +183,7 @@ public class UserGoodsStreetAdapter extends RecyclerView.Adapter<UserGoodsStreet
             holder.iv_img_station.setVisibility(View.GONE);
             holder.iv_img.setVisibility(View.GONE);
             holder.rl_video.setVisibility(View.VISIBLE);
+            holder.iv_img_two.setVisibility(View.VISIBLE);
 
             if (!listPic.get(1).startsWith("http")) {
                 ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), holder.iv_img_two, options);
@@ -238,6 +239,7 @@ public class UserGoodsStreetAdapter extends RecyclerView.Adapter<UserGoodsStreet
             } else {
                 holder.rv_grid.setVisibility(View.GONE);
                 holder.iv_img.setVisibility(View.GONE);
+                imageAdapter = new GoodsStreetPicsAdapter(listPic, context);
                 holder.iv_img_two.setVisibility(View.GONE);
                 holder.iv_img_station.setVisibility(View.GONE);
             }
