@@ -135,8 +135,8 @@ public class UserGoodsStreetSearchAdapter extends RecyclerView.Adapter<UserGoods
             listPic=new ArrayList<>();
         }
 
-        // Type "1" is the video layout. Entry 0 is the video url and entry 1 the cover image, so
-        // pics must hold at least two entries. The cover goes into iv_img and the grid stays
+        // Type "1" is the video layout. Entry 0 is the video url and entry 1 the cover image; with
+        // fewer than two entries the cover is hidden. The cover goes into iv_img and the grid stays
         // hidden.
         if("1".equals(bean.getType())){
             imageAdapter = new GoodsStreetPicsAdapter(listPic, context);
@@ -145,7 +145,7 @@ public class UserGoodsStreetSearchAdapter extends RecyclerView.Adapter<UserGoods
             holder.iv_img_station.setVisibility(View.GONE);
             holder.iv_img.setVisibility(View.VISIBLE);
             holder.iv_img_two.setVisibility(View.GONE);
-            if (listPic.get(1) != null && listPic.get(1).trim().length() > 0) {
+            if (listPic.size() > 1 && listPic.get(1) != null && listPic.get(1).trim().length() > 0) {
                 if (!listPic.get(1).startsWith("http")) {
                     ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), holder.iv_img, options);
                 } else {
