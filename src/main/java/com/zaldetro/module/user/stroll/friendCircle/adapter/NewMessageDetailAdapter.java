@@ -266,7 +266,7 @@ public class NewMessageDetailAdapter extends RecyclerView.Adapter<NewMessageDeta
         holder.tv_content.setText(item.getContent());//评论内容
         // tv_eva_time is filled with the post author's nickname, not a time.
         holder.tv_eva_time.setText(bean.getNickname());
-        if (!item.getPic().startsWith("http")) {
+        if (item.getPic() != null && !item.getPic().startsWith("http")) {
             ImageLoader.getInstance().displayImage(
                     NetworkConstants.IMG_SERVE +
                             item.getPic(), holder.image, options);
