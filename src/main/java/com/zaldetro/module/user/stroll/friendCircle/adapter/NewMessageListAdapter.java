@@ -91,7 +91,7 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
         listPic = Arrays.asList(contextPics);
         // split drops trailing empty strings, so a pics value of only commas gives an empty list
         // and the default image. pics must not be null here.
-        if (listPic.size() > 0) {
+        if (listPic.size() > 0 && listPic.get(0).length() > 0) {
             if (!listPic.get(0).startsWith("http")) {
                 ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic
                         .get(0), holder.civ_pic_right, options);
