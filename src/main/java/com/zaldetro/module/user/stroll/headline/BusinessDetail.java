@@ -305,7 +305,7 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
                     // state.
                     T.showShort(BusinessDetail.this,"关注成功");
 
-                SecondModule.getInstance().getShopDetail(new ResultHandler(SHOP_DETAIL),getIntent().getStringExtra("id"), "");
+                SecondModule.getInstance().getShopDetail(new ResultHandler(SHOP_DETAIL),getIntent().getStringExtra("shopId"), "");
                 break;
             case SHOP_ACTION_LIST://活动列表
                 ProgressDialogUtil.dismiss(this);
@@ -343,7 +343,7 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
                 // The detail is reloaded after unfollowing, as with COLLECT, to redraw the follow
                 // button.
                 T.showShort(BusinessDetail.this,"取消成功");
-                SecondModule.getInstance().getShopDetail(new ResultHandler(SHOP_DETAIL),getIntent().getStringExtra("id"), "");
+                SecondModule.getInstance().getShopDetail(new ResultHandler(SHOP_DETAIL),getIntent().getStringExtra("shopId"), "");
                 break;
 
         }
@@ -360,6 +360,10 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        if (shopDetailBean == null && v.getId() != R.id.tv_left && v.getId() != R.id.rl_work_together
+                && v.getId() != R.id.tv_work_together_top) {
+            return;
+        }
         switch (v.getId()) {
 
             case R.id.rl_online://在线
