@@ -43,6 +43,10 @@ public class AMapNavi {
         }
     }
 
+    public void removeAMapNaviListener(AMapNaviListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setUseInnerVoice(boolean use) {
         innerVoice = use;
     }

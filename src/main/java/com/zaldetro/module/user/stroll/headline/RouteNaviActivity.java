@@ -273,6 +273,7 @@ public class RouteNaviActivity extends Activity implements AMapNaviListener, AMa
 		super.onDestroy();
 		// 销毁导航页面
 		mAMapNaviView.onDestroy();
+		mAMapNavi.removeAMapNaviListener(this);
 		// Stops guidance on the shared instance so it does not keep running after this screen is
 		// gone.
 		mAMapNavi.stopNavi();
