@@ -92,6 +92,7 @@ public class ShieldPeopleAdapter extends RecyclerView.Adapter<ShieldPeopleAdapte
         // NetworkConstants.IMG_SERVE, so "a/1.jpg" becomes IMG_SERVE + "a/1.jpg". Full "http" URLs
         // are used as they are.
         if (bean.getShopPic() != null && bean.getShopPic().length() > 0) {
+            holder.image.setVisibility(View.VISIBLE);
             if (!bean.getShopPic().startsWith("http")) {
                 ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + bean.getShopPic(), holder.image,
                         options);
