@@ -135,10 +135,10 @@ public class SecondHand extends BaseAppCompatActivity implements OnRefreshListen
                     case MotionEvent.ACTION_MOVE:
                         int dx = (int) event.getRawX() - lastX;// 水平方向上的移动距离
                         int dy = (int) event.getRawY() - lastY;// 垂直方向上的移动距离
-                        int left = v.getLeft() + dx;
-                        int top = v.getTop() + dy;
-                        int right = v.getRight() + dx;
-                        int bottom = v.getBottom() + dy;
+                        int left = (int) v.getX() + dx;
+                        int top = (int) v.getY() + dy;
+                        int right = left + v.getWidth();
+                        int bottom = top + v.getHeight();
                         // 对上下左右进行判断，只要到达屏幕一边，则停止移动
                         if (left < 0) {
                             left = 0;
@@ -156,8 +156,9 @@ public class SecondHand extends BaseAppCompatActivity implements OnRefreshListen
                             bottom = screenHeight;
                             top = bottom - v.getHeight();
                         }
-                        // The button is repositioned by setting its bounds directly.
-                        v.layout(left, top, right, bottom);// 重新调整布局
+                        // The button is repositioned by translation, which later layout passes keep.
+                        v.setTranslationX(left - v.getLeft());// 重新调整布局
+                        v.setTranslationY(top - v.getTop());
                         // The reference point moves to the current position after every step, so
                         // dx and dy are the change since the previous move event, not since the
                         // press.
@@ -373,8 +374,9 @@ public class SecondHand extends BaseAppCompatActivity implements OnRefreshListen
                                     } else {
                                         ActivityCompat.requestPermissions(SecondHand.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                     }
-                                    // Returning here skips dismiss, so the dialog stays open while
-                                    // the permission prompt is shown.
+                                    // The dialog is closed while the permission prompt is shown; a
+                                    // new one opens once permission is granted.
+                                    dialog.dismiss();
                                     return;
                                 } else
                                     startActivity(intent);
