@@ -143,7 +143,10 @@ public class SecondHandAdapter extends RecyclerView.Adapter<SecondHandAdapter.Si
             holder.iv_img_station.setVisibility(View.GONE);
             holder.iv_img.setVisibility(View.GONE);
             holder.rl_video.setVisibility(View.VISIBLE);
-            if (!listPic.get(1).startsWith("http")) {
+            if (listPic.size() < 2) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_img_two);
+                holder.iv_img_two.setImageResource(R.drawable.default_img);
+            } else if (!listPic.get(1).startsWith("http")) {
                 ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), holder.iv_img_two, options);
             } else {
                 ImageLoader.getInstance().displayImage(listPic.get(1), holder.iv_img_two, options);
@@ -217,7 +220,7 @@ public class SecondHandAdapter extends RecyclerView.Adapter<SecondHandAdapter.Si
                         intent.putExtra("webUrl", 2);
                         intent.putExtra("url", list.get(0));
                         intent.putExtra("type", 2);
-                        intent.putExtra("image", list.get(1));
+                        intent.putExtra("image", list.size() > 1 ? list.get(1) : "");
                         context.startActivity(intent);
                     }
                 });
