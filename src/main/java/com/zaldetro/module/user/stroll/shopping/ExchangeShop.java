@@ -242,18 +242,19 @@ public class ExchangeShop extends BaseActivity implements OnClickListener {
 			// missing picture looks like one that is still loading.
 			iv_shop.setImageResource(R.drawable.onloading_img);
 		}
-		// This reads the first price entry before the null or empty check on the price list
-		// further down, so the list must hold at least one entry here. Its price must be a numeric
-		// string, since Double.parseDouble throws on anything else. Example: "8.5" is shown as
-		// "¥8.50".
-		Spannable span = new SpannableString("¥"
-				+ df.format(Double.parseDouble(bean.getPriceList().get(0)
-						.getPrice())));
-		// The span covers only index 0, the ¥ sign. With factor 1f the sign renders at the same
-		// size as the digits, so changing the factor resizes just the sign.
-		span.setSpan(new RelativeSizeSpan(1f), 0, 1,
-				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		tv_price.setText(span);
+		// The first price entry is shown only when the price list holds at least one entry. Its
+		// price must be a numeric string, since Double.parseDouble throws on anything else.
+		// Example: "8.5" is shown as "¥8.50".
+		if (bean.getPriceList() != null && bean.getPriceList().size() > 0) {
+			Spannable span = new SpannableString("¥"
+					+ df.format(Double.parseDouble(bean.getPriceList().get(0)
+							.getPrice())));
+			// The span covers only index 0, the ¥ sign. With factor 1f the sign renders at the
+			// same size as the digits, so changing the factor resizes just the sign.
+			span.setSpan(new RelativeSizeSpan(1f), 0, 1,
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			tv_price.setText(span);
+		}
 		// Sale count follows the 已售 prefix as returned, with no formatting.
 		tv_percent.setText("已售" + bean.getLoveGoods().getSaleNum());
 		button_close = (Button) findViewById(R.id.button_close);
