@@ -135,6 +135,9 @@ public class PayOrder extends BaseActivity implements View.OnClickListener {
         cb_sl = ((CheckBox) findViewById(R.id.cb_sl));
         cb_wx_pay = ((CheckBox) findViewById(R.id.cb_wx_pay));
         cb_ali_pay = ((CheckBox) findViewById(R.id.cb_ali_pay));
+        cb_sl.setOnClickListener(this);
+        cb_wx_pay.setOnClickListener(this);
+        cb_ali_pay.setOnClickListener(this);
         et_text = ((EditText) findViewById(R.id.et_note));
         et_text.setCursorVisible(false);
         totalPrice = ((TextView) findViewById(R.id.tv_total_price));
@@ -371,7 +374,7 @@ public class PayOrder extends BaseActivity implements View.OnClickListener {
             address.setVisibility(View.VISIBLE);
             addressId = bean.getId();
             nameAndMobile.setText(bean.getName() + "    " + bean.getMobile());
-            if (bean == null || "null".equals(bean)) {
+            if (bean.getArea() == null || "null".equals(bean.getArea())) {
                 addressDetail.setText(bean.getAddress());
             } else {
                 addressDetail.setText(bean.getArea() + bean.getAddress());
