@@ -158,6 +158,9 @@ public class SurprisedConfirmOrder extends BaseActivity implements View.OnClickL
         address.setOnClickListener(this);
         addAddress.setOnClickListener(this);
         ll_sl.setOnClickListener(this);
+        cb_sl.setOnClickListener(this);
+        cb_wx_pay.setOnClickListener(this);
+        cb_ali_pay.setOnClickListener(this);
         tv_red_bag_price = (TextView) findViewById(R.id.tv_red_bag_price);
         if ("1".equals("1")) {
             cb_sl.setChecked(true);
