@@ -46,7 +46,7 @@ public class ValuateList  extends BaseActivity implements OnRefreshListener,OnLo
 	private LinearLayout ll_no_treasure;
 	private ImageView iv_back;
 	/**
-	 * Holds the most recently created screen and is reassigned in every onCreate.
+	 * Holds the most recently created screen until it is destroyed, and is reassigned in every onCreate.
 	 */
 	public static ValuateList instance;
 
