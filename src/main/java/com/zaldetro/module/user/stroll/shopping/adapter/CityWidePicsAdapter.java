@@ -69,8 +69,10 @@ public class CityWidePicsAdapter extends RecyclerView.Adapter<CityWidePicsAdapte
                 ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + bean.getPic() + NetworkConstants.PIC_SMALL, holder.iv_img, options);
             else
                 ImageLoader.getInstance().displayImage(bean.getPic() + NetworkConstants.PIC_SMALL, holder.iv_img, options);
-        else
+        else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
             holder.iv_img.setImageResource(R.drawable.onloading_img);
+        }
 
         holder.itemView.setTag(position);
     }
