@@ -64,7 +64,11 @@ public class PagingScrollHelper {
         int pages = (recyclerView.computeHorizontalScrollRange() + width - 1) / width;
         int target = flingDirection != 0 && flung ? page + flingDirection : Math.round((float) offset / width);
         target = Math.max(0, Math.min(target, pages - 1));
-        recyclerView.smoothScrollBy(target * width - offset, 0);
+        int dx = target * width - offset;
+        recyclerView.smoothScrollBy(dx, 0);
+        if (dx == 0) {
+            flung = false;
+        }
         if (target != page) {
             page = target;
             if (listener != null) {
