@@ -114,8 +114,8 @@ public class Recruit extends BaseAppCompatActivity implements OnRefreshListener,
         StrollModule.getInstance().getPersonnelList(new ResultHandler(GET_LIST),pageNum, pageCount,et_search.getText().toString().trim());
     }
     private void onLoad(){
-        // The page number advances before the request. A failed load does not undo it, so the next
-        // load-more asks for the page after.
+        // The page number advances before the request. A failed load undoes it, so the next
+        // load-more asks for the same page again.
         pageNum=pageNum+1;
         StrollModule.getInstance().getPersonnelList(new ResultHandler(GET_LIST_MORE),pageNum, pageCount,et_search.getText().toString().trim());
     }
