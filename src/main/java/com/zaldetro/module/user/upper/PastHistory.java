@@ -125,6 +125,8 @@ public class PastHistory extends BaseActivity implements OnRefreshListener, OnLo
                         Position = position;
                         rl_top_list.setVisibility(View.GONE);
                         tv_title.setText("第" + listAgo.get(position).getPeriod() + "期");
+                        adapterReward = new RewardAdapter(listAgo.get(position).getLaLevel(), PastHistory.this, 0);
+                        recyclerViewReward.setAdapter(adapterReward);
                         pageNum = 1;
                         SecondModule.getInstance().getWinuser(new ResultHandler(GET_LIST), pageNum, pageCount, listAgo.get(position).getId());
                     }
