@@ -110,6 +110,11 @@ public class UpperFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+            scheduledExecutorService = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -171,9 +176,8 @@ public class UpperFragment extends BaseFragment implements View.OnClickListener 
 
         @Override
         public void run() {
-            // Runs on the executor thread. It only bumps the index and posts a message, so
+            // Runs on the executor thread. It only posts a message, so the index is bumped and
             // setCurrentItem runs on the handler's thread.
-            currentItem = currentItem + 1;
             handler.obtainMessage().sendToTarget();
         }
     }
@@ -186,12 +190,16 @@ public class UpperFragment extends BaseFragment implements View.OnClickListener 
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            currentItem = currentItem + 1;
             mViewPager.setCurrentItem(currentItem);
         }
     };
 
 
     public void schedule() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // First tick after one second, then one tick each second. Each tick moves forward one
         // page.
