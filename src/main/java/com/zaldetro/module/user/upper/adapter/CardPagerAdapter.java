@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reports Integer.MAX_VALUE pages but indexes list directly, so only positions below list.size()
- * can be shown. The fragment's repeated list keeps swiping within that range.
+ * Reports list.size() pages and indexes list directly, so every position shown is below
+ * list.size(). The fragment's repeated list gives a long run of pages to swipe through.
  */
 public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 
@@ -75,7 +75,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return list.size();
     }
 
     @Override
