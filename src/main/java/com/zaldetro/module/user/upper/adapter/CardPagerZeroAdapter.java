@@ -53,8 +53,7 @@ public class CardPagerZeroAdapter extends PagerAdapter implements CardAdapter {
         this.list = list;
         this.context = con;
         mViews = new ArrayList<CardView>();
-        // One slot per position up to list.size(). mViews.set below throws for any higher
-        // position.
+        // One slot per list item. Pager positions are wrapped by list.size() before use.
         for (int i = 0; i < list.size() + 1; i++) {
             mViews.add(null);
         }
@@ -69,7 +68,7 @@ public class CardPagerZeroAdapter extends PagerAdapter implements CardAdapter {
     public CardView getCardViewAt(int position) {
         CardView view = null;
         try {
-            view = mViews.get(position);
+            view = mViews.get(position % list.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,26 +119,28 @@ public class CardPagerZeroAdapter extends PagerAdapter implements CardAdapter {
         }
         cardView.setMaxCardElevation(mBaseElevation * MAX_ELEVATION_FACTOR);
 
-        if (!list.get(listPosition).startsWith("http://")) {
-            ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + list.get(listPosition), avatarView,
+        int index = listPosition % list.size();
+        if (!list.get(index).startsWith("http://")) {
+            ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + list.get(index), avatarView,
                     ImageLoaderUtils.createOptions(R.drawable.onloading_img));
         } else {
-            ImageLoader.getInstance().displayImage(list.get(listPosition), avatarView,
+            ImageLoader.getInstance().displayImage(list.get(index), avatarView,
                     ImageLoaderUtils.createOptions(R.drawable.onloading_img));
         }
         rl_user_name.setVisibility(View.GONE);
-        ll_below_shop.setVisibility(View.GONE);
+        if (ll_below_shop != null) {
+            ll_below_shop.setVisibility(View.GONE);
+        }
 
-        // Requires listPosition below list.size(), because list.get above already fails for larger
-        // positions.
-        mViews.set(listPosition, cardView);
+        // Stored under the wrapped index, which is always below list.size().
+        mViews.set(index, cardView);
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-        mViews.set(position, null);
+        mViews.set(position % list.size(), null);
     }
 
 }
