@@ -81,16 +81,17 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.SimpleAdap
             bean.setAllNum(bean.getLvNum());
         } else {
             String sp;
+            int prevTotal = sumLvNum(position);
             if (Integer.parseInt(bean.getLvNum()) == 1) {
-                // Reads allNum from row position-1, so that row must already have been bound, or
-                // its allNum otherwise set, before this one. A null allNum makes parseInt throw.
-                sp = bean.getLvName() + "：第" + String.valueOf(Integer.parseInt(list.get(position - 1).getAllNum()) + 1) + "名，奖品为<font color='#000000'><bold>" + bean.getContent() + "</bold></font>";
+                // The previous total is the sum of lvNum over all earlier rows, so it does not
+                // depend on which rows have already been bound.
+                sp = bean.getLvName() + "：第" + String.valueOf(prevTotal + 1) + "名，奖品为<font color='#000000'><bold>" + bean.getContent() + "</bold></font>";
             } else {
-                sp = bean.getLvName() + "：第" + String.valueOf(Integer.parseInt(list.get(position - 1).getAllNum()) + 1) + "~" + String.valueOf(Integer.parseInt(list.get(position - 1).getAllNum()) + Integer.parseInt(bean.getLvNum())) + "名，奖品为<font color='#000000'><bold>" + bean.getContent() + "</bold></font>";
+                sp = bean.getLvName() + "：第" + String.valueOf(prevTotal + 1) + "~" + String.valueOf(prevTotal + Integer.parseInt(bean.getLvNum())) + "名，奖品为<font color='#000000'><bold>" + bean.getContent() + "</bold></font>";
             }
             // Stores the cumulative end rank for the following row. For example, a previous total
             // of 4 and lvNum 5 gives 9.
-            bean.setAllNum(String.valueOf(Integer.parseInt(list.get(position - 1).getAllNum()) + Integer.parseInt(bean.getLvNum())));
+            bean.setAllNum(String.valueOf(prevTotal + Integer.parseInt(bean.getLvNum())));
             holder.tv_money.setText(Html.fromHtml(sp));
         }
         //将position保存在itemView的Tag中，以便点击时进行获取
@@ -101,6 +102,14 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.SimpleAdap
     @Override
     public int getItemCount() {
         return list.size();
+    }
+
+    private int sumLvNum(int end) {
+        int total = 0;
+        for (int i = 0; i < end; i++) {
+            total += Integer.parseInt(list.get(i).getLvNum());
+        }
+        return total;
     }
 
     /**
