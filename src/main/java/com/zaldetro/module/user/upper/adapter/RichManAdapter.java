@@ -131,6 +131,7 @@ public class RichManAdapter extends RecyclerView.Adapter<RichManAdapter.SimpleAd
                 // instead.
                 if (status != null && Long.parseLong(status) > 0) {
                     startTimerMore(Long.parseLong(status) * 1000, 1000, holder.tv_time);
+                    ifFresh = -1;
                     holder.ll_add.setVisibility(View.VISIBLE);
                 } else {
                     holder.tv_time.setText("结果计算中...");
@@ -152,8 +153,10 @@ public class RichManAdapter extends RecyclerView.Adapter<RichManAdapter.SimpleAd
         }
 
         // onFinish hides the view held in this field, so it always refers to the add button of the
-        // most recently bound row.
-        ll_add = holder.ll_add;
+        // most recently bound header row.
+        if (position == 0) {
+            ll_add = holder.ll_add;
+        }
 
         // The divider is hidden under the last row only.
         if (position == list.size() - 1) {
@@ -431,8 +434,8 @@ public class RichManAdapter extends RecyclerView.Adapter<RichManAdapter.SimpleAd
         // A running timer is left alone, so repeated binds with a positive status do not restart
         // the countdown.
         if (timer == null) {
-            // onTick writes to the TextView passed to this call. onFinish writes to the tv_time
-            // field, which a later bind may already have replaced.
+            // onTick and onFinish write to the tv_time field, which each bind updates to the
+            // current header.
             timer = new MyCountDownTimer(time, timeS) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -461,7 +464,7 @@ public class RichManAdapter extends RecyclerView.Adapter<RichManAdapter.SimpleAd
                     spanString.setSpan(new AbsoluteSizeSpan(15, true), 18, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-                    tv_time.setText(spanString);
+                    RichManAdapter.this.tv_time.setText(spanString);
                 }
             }.start();
         }
@@ -498,7 +501,7 @@ public class RichManAdapter extends RecyclerView.Adapter<RichManAdapter.SimpleAd
                     spanString.setSpan(new AbsoluteSizeSpan(15, true), 18, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-                    tv_time.setText(spanString);
+                    RichManAdapter.this.tv_time.setText(spanString);
                 }
             }.start();
         }
