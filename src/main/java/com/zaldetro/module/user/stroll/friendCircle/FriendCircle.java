@@ -1446,12 +1446,20 @@ public class FriendCircle extends BaseActivity implements OnRefreshListener, OnL
         if (!file.exists()) {  //目录存在返回false
             file.mkdir();
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(path + "/" + String.valueOf(mun) + ".png");
+            fos = new FileOutputStream(path + "/" + String.valueOf(mun) + ".png");
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
