@@ -193,9 +193,12 @@ public class FriendDetail extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void onClick(View v) {
 		// The picture and chat branches both take the account from the first loaded post, so they
-		// need at least one item in the list.
+		// do nothing while the list is empty.
 		switch (v.getId()) {
 			case R.id.shop_pic:
+				if (evaluateListLoadBeans.isEmpty()) {
+					break;
+				}
 				Intent intent = new Intent(this, PersonalDataOther.class);
 				intent.putExtra("name", getIntent().getStringExtra("name"));
 				intent.putExtra("pic", getIntent().getStringExtra("pic"));
@@ -206,6 +209,9 @@ public class FriendDetail extends BaseActivity implements View.OnClickListener, 
 				finish();
 				break;
 			case R.id.rl_online:
+				if (evaluateListLoadBeans.isEmpty()) {
+					break;
+				}
 				if (userPrivacy.getAccountId().equals(evaluateListLoadBeans.get(0).getAccountId())) {
 					T.showLong(this, "不能自聊");
 					return;
