@@ -264,8 +264,7 @@ public class NewMessageDetailAdapter extends RecyclerView.Adapter<NewMessageDeta
 
         holder.tv_nickname.setText(item.getNickname());//用户昵称
         holder.tv_content.setText(item.getContent());//评论内容
-        // tv_eva_time is filled with the post author's nickname, not a time.
-        holder.tv_eva_time.setText(bean.getNickname());
+        holder.tv_eva_time.setText(item.getCreateDate());
         if (item.getPic() != null && !item.getPic().startsWith("http")) {
             ImageLoader.getInstance().displayImage(
                     NetworkConstants.IMG_SERVE +
