@@ -228,7 +228,7 @@ public class NewMessageDetailAdapter extends RecyclerView.Adapter<NewMessageDeta
         holder.tv_nickname.setText(beanList.getNickname());
         holder.tv_content.setText(beanList.getContent());
         holder.tv_eva_time.setText(beanList.getCreateDate());
-        if (!beanList.getPic().startsWith("http")) {
+        if (beanList.getPic() != null && !beanList.getPic().startsWith("http")) {
             ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + beanList.getPic(), holder.image, options);
         } else {
             ImageLoader.getInstance().displayImage(beanList.getPic(), holder.image, options);
