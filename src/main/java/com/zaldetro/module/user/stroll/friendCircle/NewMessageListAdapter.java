@@ -84,7 +84,7 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
         contextPics = convertStrToArray(bean.getPics(), ",");
         listPic = Arrays.asList(contextPics);
         // A string made only of commas splits to an empty array, so the default image is shown.
-        if (listPic.size() > 0) {
+        if (listPic.size() > 0 && listPic.get(0).length() > 0) {
             // Relative paths get `IMG_SERVE` prepended; values starting with "http" (including
             // "https") are loaded unchanged.
             if (!listPic.get(0).startsWith("http")) {
