@@ -156,6 +156,7 @@ public class GoodsList extends BaseActivity implements android.view.View.OnClick
                 // and icons are reset to match.
                 hideSoftKey(et_search);
                 pageNum = 1;
+                select = 0;
                 setSortType("");
                 tv_choice.setTextColor(getResources().getColor(R.color.project_main_color));
                 tv_price.setTextColor(getResources().getColor(R.color.text_color_deep_gray));
