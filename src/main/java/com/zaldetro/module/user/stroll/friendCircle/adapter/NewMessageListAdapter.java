@@ -101,6 +101,7 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
         } else {
             // Setting the default image explicitly keeps a recycled row from showing the previous
             // post's picture.
+            ImageLoader.getInstance().cancelDisplayTask(holder.civ_pic_right);
             holder.civ_pic_right.setImageResource(R.drawable.default_img);
         }
 
@@ -116,6 +117,7 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
         } else {
             // The avatar follows the same rule: an empty or null pic falls back to the default
             // image instead of a stale one.
+            ImageLoader.getInstance().cancelDisplayTask(holder.civ_pic);
             holder.civ_pic.setImageResource(R.drawable.default_img);
         }
 
