@@ -93,6 +93,7 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
                 ImageLoader.getInstance().displayImage(listPic.get(0), holder.civ_pic_right, options);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.civ_pic_right);
             holder.civ_pic_right.setImageResource(R.drawable.default_img);
         }
         // Unlike the thumbnail, an empty avatar string falls back to the default image instead of
@@ -104,6 +105,7 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
                 ImageLoader.getInstance().displayImage(bean.getPic(), holder.civ_pic, options);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.civ_pic);
             holder.civ_pic.setImageResource(R.drawable.default_img);
         }
         // Rebound on every `notifyDataSetChanged`, so the tag always matches the current index
