@@ -85,4 +85,16 @@ public class BusinessDetailTest extends StrollHarness {
         click(shop, R.id.rl_online);
         assertNull(shadowOf(shop).getNextStartedActivity());
     }
+
+    /** Opened from a record that passes its own id as "id" (SecondHandRecord): following redraws the button. */
+    @Test
+    public void followRedrawsWhenIdIsNotTheShop() {
+        loginAs("13800000001");
+        BusinessDetail shop = start(BusinessDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), BusinessDetail.class).putExtra("type", 2)
+                        .putExtra("shopId", "1").putExtra("id", "203"));
+        waitFor(() -> "关注店铺".equals(text(shop, R.id.tv_follow)));
+        click(shop, R.id.tv_follow);
+        waitFor(() -> "取消关注".equals(text(shop, R.id.tv_follow)));
+    }
 }
