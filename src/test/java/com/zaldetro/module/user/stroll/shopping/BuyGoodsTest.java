@@ -79,6 +79,21 @@ public class BuyGoodsTest extends StrollHarness {
         assertTrue(pay.isFinishing());
     }
 
+    /** Price order, a search, then price again: the list is in ascending price order, as after the first tap. */
+    @Test
+    public void priceTapAfterASearchSortsAscending() {
+        loginAs("13800000001");
+        GoodsList goodsList = start(GoodsList.class);
+        RecyclerView goods = (RecyclerView) goodsList.findViewById(R.id.swipe_target);
+        waitFor(() -> rows(goods) == 3);
+        click(goodsList, R.id.tv_price);
+        waitFor(() -> shownText(row(goods, 0)).contains("牛肉面礼券"));
+        click(goodsList, R.id.iv_search);
+        waitFor(() -> rows(goods) == 3 && !shownText(row(goods, 0)).contains("牛肉面礼券"));
+        click(goodsList, R.id.tv_price);
+        waitFor(() -> rows(goods) == 3 && shownText(row(goods, 0)).contains("牛肉面礼券"));
+    }
+
     /** Waits until from has started c for a result (skipping what was started before). */
     private ShadowActivity.IntentForResult forResult(Activity from, Class<?> c) {
         ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
