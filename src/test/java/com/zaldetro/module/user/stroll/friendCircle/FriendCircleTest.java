@@ -64,4 +64,32 @@ public class FriendCircleTest extends StrollHarness {
         waitFor(() -> rows(posts) == 1);
         assertTrue(shownText(row(posts, 0)).contains("周末去西湖边散步"));
     }
+
+    /** A comment in a thread shows its own date in the time field, not the post author's name. */
+    @Test
+    public void threadCommentShowsItsDate() {
+        loginAs("13800000002");
+        NewMessageList board = start(NewMessageList.class);
+        RecyclerView unread = (RecyclerView) board.findViewById(R.id.swipe_target);
+        waitFor(() -> rows(unread) == 1);
+        row(unread, 0).performClick();
+        NewMessageDetail thread = next(board, NewMessageDetail.class);
+        RecyclerView comments = (RecyclerView) thread.findViewById(R.id.swipe_target);
+        waitFor(() -> rows(comments) == 1);
+        String date = ((android.widget.TextView) row(comments, 0).findViewById(R.id.tv_eva_time)).getText().toString();
+        assertTrue(date, date.startsWith("2026-12-08"));
+    }
+
+    /** A friend's page with no posts: tapping the picture or the chat row does nothing (no crash). */
+    @Test
+    public void emptyFriendsPageIgnoresPictureAndChatTaps() {
+        loginAs("13800000001");
+        FriendDetail page = start(FriendDetail.class,
+                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), FriendDetail.class)
+                        .putExtra("id", "99").putExtra("name", "x"));
+        settle();
+        click(page, R.id.shop_pic);
+        click(page, R.id.rl_online);
+        assertNull(org.robolectric.Shadows.shadowOf(page).getNextStartedActivity());
+    }
 }
