@@ -198,6 +198,10 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
             // 首先判断是否有SD卡
             boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             if (sdCardExist) {
+                if (LocalImageHelper.getInstance().getCurrentSize() + LocalImageHelper.getInstance().getCheckedItems().size() >= 9) {
+                    T.showLong(this, "最多选择9张图片");
+                    return;
+                }
                 // 设置保存路径
                 String jpgFileName = LocalImageHelper.getInstance().setCameraImgPath();
                 File jpgFile = new File(jpgFileName);
