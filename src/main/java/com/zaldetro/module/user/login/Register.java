@@ -263,6 +263,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onError(int errCode, String description) {
                         ProgressDialogUtil.dismiss(Register.this);
+                        T.showLong(Register.this, description);
                         Register.this.register.setClickable(true);// 解决连续点击问题
                         Register.this.register.setClickable(true);
                         Register.this.finish();
