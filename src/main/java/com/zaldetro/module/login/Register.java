@@ -284,6 +284,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
             public void onError(int errCode, String description) {
                 //如果登录失败，errCode为错误码,description是错误的具体描述信息
                 ProgressDialogUtil.dismiss(Register.this);
+                T.showLong(Register.this, description);
                 register.setClickable(true);
                 register.setClickable(true);
                 Register.this.finish();
