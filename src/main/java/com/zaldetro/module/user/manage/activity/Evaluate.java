@@ -519,7 +519,7 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
                 case DELECT_PIC:
                     try {
                         int currentItem = viewpager.getCurrentItem();
-                        if (pictures.size() == 3) {
+                        if (pictures.size() == 4) {
                             adapter.photoList.add(new String());
                         }
                         // The same index is removed from both lists, keeping pictures and
