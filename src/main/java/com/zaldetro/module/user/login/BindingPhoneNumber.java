@@ -222,6 +222,7 @@ public class BindingPhoneNumber extends BaseActivity implements View.OnClickList
 					@Override
 					public void onError(int code, String info) {
 						ProgressDialogUtil.dismiss(BindingPhoneNumber.this);
+						T.showLong(BindingPhoneNumber.this, info);
 						register.setClickable(true);
 						register.setClickable(true);
 						
