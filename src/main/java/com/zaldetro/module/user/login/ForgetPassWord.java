@@ -297,6 +297,7 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onError(int code, String errorMessage) {
 			ProgressDialogUtil.dismiss(ForgetPassWord.this);
+			T.showLong(ForgetPassWord.this, errorMessage);
 			register.setClickable(true);
 			register.setClickable(true);
 			finish();
