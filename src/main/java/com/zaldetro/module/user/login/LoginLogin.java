@@ -211,6 +211,7 @@ public class LoginLogin extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onError(int errCode, String description) {
                         ProgressDialogUtil.dismiss(LoginLogin.this);
+                        T.showLong(LoginLogin.this, description);
                         LoginLogin.this.finish();
                         if (Login.instance != null) {
                             Login.instance.finish();
