@@ -22,6 +22,8 @@ import com.zaldetro.module.user.manage.activity.Order;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Before;
@@ -70,5 +72,24 @@ public class EvaluateTest extends Harness {
         String pic = Store.str(eva, "pics");
         assertTrue(pic, pic.startsWith("resource/") && store.file(pic).length > 0);
         assertEquals(5, (int) Store.num(store.byId("orders", "4"), "status"));
+    }
+
+    @Test
+    public void deletingOneOfThreePhotosLeavesOneAddCell() {
+        loginAs("13800000001");
+        Order o = OrderTest.orders("4");
+        waitFor(() -> shownText(o.findViewById(R.id.swipe_target)).contains("百合花束"));
+        OrderTest.row(o, "百合花束").findViewById(R.id.tv_right).performClick(); // 评价
+        Evaluate e = next(o, Evaluate.class);
+        RecyclerView grid = (RecyclerView) e.findViewById(R.id.recycler_view_grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        Intent toPick = shadowOf(e).peekNextStartedActivityForResult().intent;
+        Intent picked = new Intent().putExtra("type", "1").putStringArrayListExtra("list",
+                new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg", "/sdcard/c.jpg")));
+        shadowOf(e).receiveResult(toPick, Activity.RESULT_OK, picked);
+        assertEquals(4, grid.getAdapter().getItemCount()); // three photos and the add cell
+
+        click(e, R.id.header_bar_photo_delete);
+        assertEquals(3, grid.getAdapter().getItemCount()); // two photos and one add cell
     }
 }
