@@ -112,4 +112,16 @@ public class OrderTest extends Harness {
         assertEquals(7, (int) Store.num(store.byId("orders", "7"), "status"));
         assertEquals("54.50", Store.str(store.byId("users", "1"), "money"));
     }
+
+    @Test
+    public void contactRowTappedWithoutADetail() {
+        loginAs("13800000001");
+        // the detail never comes (an order this user does not hold), so the screen has no order
+        MyOrderDetail d = start(MyOrderDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyOrderDetail.class).putExtra("id", "99"));
+        waitFor(() -> "订单不存在".equals(toast()));
+        click(d, R.id.rl_kefu);
+        click(d, R.id.rl_up);
+        assertEquals("订单不存在", toast());
+    }
 }
