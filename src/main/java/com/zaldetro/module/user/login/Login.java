@@ -23,6 +23,7 @@ import com.zaldetro.common.sample.CustomSampleHelper;
 import com.zaldetro.common.sample.UserProfileSampleHelper;
 import com.zaldetro.common.utils.AES;
 import com.zaldetro.common.utils.ProgressDialogUtil;
+import com.zaldetro.common.utils.T;
 import com.zaldetro.common.widgets.dialog.UpdateAppDialog;
 import com.zaldetro.module.user.login.bean.LoginBean;
 import com.umeng.socialize.Config;
@@ -291,6 +292,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
             @Override
             public void onError(int code, String errorMessage) {
                 ProgressDialogUtil.dismiss(Login.this);
+                T.showLong(Login.this, errorMessage);
                 setAllEnableTrue();
             }
         });
