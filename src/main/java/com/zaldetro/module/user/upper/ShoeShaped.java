@@ -182,6 +182,17 @@ public class ShoeShaped extends BaseActivity implements View.OnClickListener {
         ll_d.setFocusable(true);
     }
 
+    private void setOptionsEnabled(boolean enabled) {
+        ll_a.setClickable(enabled);
+        ll_a.setFocusable(enabled);
+        ll_b.setClickable(enabled);
+        ll_b.setFocusable(enabled);
+        ll_c.setClickable(enabled);
+        ll_c.setFocusable(enabled);
+        ll_d.setClickable(enabled);
+        ll_d.setFocusable(enabled);
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -201,10 +212,10 @@ public class ShoeShaped extends BaseActivity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.ll_a:
-                // Only the tapped option is disabled here; failedHandle and onResume turn it back
-                // on. The other three stay clickable.
-                ll_a.setClickable(false);
-                ll_a.setFocusable(false);
+                // All four options are disabled here; failedHandle and onResume turn them back
+                // on.
+                if (shapedBean == null) break;
+                setOptionsEnabled(false);
                 type = 0;
                 ll_a.setBackgroundResource(R.drawable.solid_main_color);
                 tv_a.setTextColor(getResources().getColor(R.color.white));
@@ -227,8 +238,8 @@ public class ShoeShaped extends BaseActivity implements View.OnClickListener {
                 SecondModule.getInstance().doAnswer(new ResultHandler(ANSWER), optionList.get(type).getNo(), shapedBean.getId(), getIntent().getStringExtra("activityId"));
                 break;
             case R.id.ll_b:
-                ll_b.setClickable(false);
-                ll_b.setFocusable(false);
+                if (shapedBean == null) break;
+                setOptionsEnabled(false);
                 type = 1;
                 ll_a.setBackgroundResource(R.drawable.solid_background);
                 tv_a.setTextColor(getResources().getColor(R.color.text_color_deep_gray));
@@ -248,8 +259,8 @@ public class ShoeShaped extends BaseActivity implements View.OnClickListener {
                 SecondModule.getInstance().doAnswer(new ResultHandler(ANSWER), optionList.get(type).getNo(), shapedBean.getId(), getIntent().getStringExtra("activityId"));
                 break;
             case R.id.ll_c:
-                ll_c.setClickable(false);
-                ll_c.setFocusable(false);
+                if (shapedBean == null) break;
+                setOptionsEnabled(false);
                 type = 2;
                 ll_a.setBackgroundResource(R.drawable.solid_background);
                 tv_a.setTextColor(getResources().getColor(R.color.text_color_deep_gray));
@@ -270,8 +281,8 @@ public class ShoeShaped extends BaseActivity implements View.OnClickListener {
 
                 break;
             case R.id.ll_d:
-                ll_d.setClickable(false);
-                ll_d.setFocusable(false);
+                if (shapedBean == null) break;
+                setOptionsEnabled(false);
                 type = 3;
                 ll_a.setBackgroundResource(R.drawable.solid_background);
                 tv_a.setTextColor(getResources().getColor(R.color.text_color_deep_gray));
