@@ -330,6 +330,7 @@ public class NearbyAvailable extends BaseAppCompatActivity implements View.OnCli
                 finish();
                 break;
             case R.id.tv_follow:
+                if (shopDetailBean == null) break;
                 // Following needs no confirmation. Unfollowing asks first. Both results trigger a
                 // detail reload in successHandle.
                 if (shopDetailBean.getShop().getIfGz().equals("0")) {
@@ -374,6 +375,7 @@ public class NearbyAvailable extends BaseAppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.shop_pic:
+                if (shopDetailBean == null) break;
                 Intent intent = new Intent(this, PersonalDataOther.class);
                 intent.putExtra("name", shopDetailBean.getShop().getShopName());
                 intent.putExtra("pic", shopDetailBean.getShop().getShopPic());
@@ -404,8 +406,8 @@ public class NearbyAvailable extends BaseAppCompatActivity implements View.OnCli
                         if (tel != null) {
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
                             // If CALL_PHONE is not granted, both branches request it and the tap
-                            // returns before starting the call. The call is retried from
-                            // onRequestPermissionsResult.
+                            // closes the dialog and returns before starting the call. The call is
+                            // retried from onRequestPermissionsResult.
                             if (ActivityCompat.checkSelfPermission(NearbyAvailable.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(NearbyAvailable.this,
                                         Manifest.permission.CALL_PHONE)) {
@@ -420,6 +422,7 @@ public class NearbyAvailable extends BaseAppCompatActivity implements View.OnCli
                                             new String[]{Manifest.permission.CALL_PHONE},
                                             REQUEST_CODE);
                                 }
+                                dialog.dismiss();
                                 return;
                             }
                             startActivity(intent);
