@@ -168,9 +168,8 @@ public class HomeStoreHalfInfo extends BaseActivity{
                         public void okClick(DialogCommon dialog) {
                             if (tel != null) {
                                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
-                                // Without CALL_PHONE this requests it and returns before dismiss,
-                                // so the dialog stays shown. Both rationale branches make the same
-                                // request.
+                                // Without CALL_PHONE this requests it, closes the dialog and
+                                // returns. Both rationale branches make the same request.
                                 if (ActivityCompat.checkSelfPermission(HomeStoreHalfInfo.this, Manifest.permission.CALL_PHONE)
                                         != PackageManager.PERMISSION_GRANTED) {
 
@@ -180,6 +179,7 @@ public class HomeStoreHalfInfo extends BaseActivity{
                                     } else {
                                         ActivityCompat.requestPermissions(HomeStoreHalfInfo.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                     }
+                                    dialog.dismiss();
                                     return;
                                 }
                                 // The call starts first, and addShopTel then reports it with flag
