@@ -175,8 +175,8 @@ public class MiaoRedBagAcitvity extends BaseActivity implements View.OnClickList
                 } else {
                     ll_order_null.setVisibility(View.VISIBLE);
                     swipeToLoadLayout.setVisibility(View.GONE);
-                    swipeToLoadLayout.setVisibility(View.VISIBLE);
                     adapter = new FacilitatorListAdapter(shopListBeanArrayList, this);
+                    refreshViewSetting();
                 }
                 break;
             case REMOVE:
@@ -249,8 +249,9 @@ public class MiaoRedBagAcitvity extends BaseActivity implements View.OnClickList
         // Only answers the request sent with NEED_CAMERA from recharge or money. It relies on the
         // money and ids fields those methods stored.
         if(requestCode==NEED_CAMERA){
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(this, RedBagScanPay.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("money", money);
@@ -290,6 +291,9 @@ public class MiaoRedBagAcitvity extends BaseActivity implements View.OnClickList
             }
         });
 
+        if (redBagAdapter == null) {
+            return;
+        }
         redBagAdapter.setOnItemClickListener(new RedBagActivityAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
