@@ -186,9 +186,10 @@ public class MiaoRedBagAcitvity extends BaseActivity implements View.OnClickList
             case GET_LIST_MORE:
                 swipeToLoadLayout.setLoadingMore(false);
                 ArrayList<ShopListBean> shopListBeens = (ArrayList<ShopListBean>) result;
-                // Load-more appends to the adapter created by the last page-one response, so a
-                // page-one response must have arrived first.
-                adapter.addData(shopListBeens);
+                // Load-more appends to the adapter created by the last page-one response; before
+                // one has arrived there is no adapter to append to.
+                if (adapter != null)
+                    adapter.addData(shopListBeens);
                 break;
             case GET_MONEY_LIST:
                 swipeToLoadLayout.setRefreshing(false);
