@@ -242,10 +242,11 @@ public class MiaoRedBag extends BaseFragment implements View.OnClickListener, On
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // Repeats the launch from recharge or money, using the ids and money stored before the
-            // request. Only grantResults[0] (camera) is checked.
+            // request. Both camera and storage must be granted.
             case NEED_CAMERA: {
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(getActivity(),RedBagScanPay.class);
                     intent.putExtra("type",1);
                     intent.putExtra("money",money);
