@@ -140,7 +140,7 @@ public class SendDemandVoice extends BaseActivity implements View.OnClickListene
             // Index 0 is storage and index 1 is audio, matching the array order in
             // requestPermissions. Listening starts only when both are granted; a denial shows a
             // toast and resets the record button.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 StartListener();
             } else {
