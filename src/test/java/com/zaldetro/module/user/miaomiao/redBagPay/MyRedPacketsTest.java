@@ -60,6 +60,20 @@ public class MyRedPacketsTest extends Harness {
     }
 
     @Test
+    public void shopSearchWithNoMatchShowsTheEmptyView() {
+        MiaoRedBagAcitvity a = open();
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.swipe_target);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        click(a, R.id.tv_store);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        type(a, R.id.et_search, "没有这家店");
+        click(a, R.id.iv_search);
+        waitFor(() -> a.findViewById(R.id.ll_order_null).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.swipeToLoadLayout).getVisibility());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theMainTabLoadsAfterLoggingInOnAnotherTabAndSwitchesBackFromShops() {
         Constants.LAT = "30.2741";
         Constants.LNG = "120.1551";
