@@ -60,6 +60,16 @@ public class MyRedPacketsTest extends Harness {
     }
 
     @Test
+    public void scanPayNeedsStorageAsWellAsCamera() {
+        MiaoRedBagAcitvity a = open();
+        a.onRequestPermissionsResult(200,
+                new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertNull(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
+        assertEquals("该功能需要相机和读写文件权限，请到设置中心设置", toast());
+    }
+
+    @Test
     public void shopSearchWithNoMatchShowsTheEmptyView() {
         MiaoRedBagAcitvity a = open();
         RecyclerView list = (RecyclerView) a.findViewById(R.id.swipe_target);
