@@ -150,9 +150,8 @@ public class StrollAdapter extends RecyclerView.Adapter<StrollAdapter.SimpleAdap
             holder.tv_one.setTextColor(context.getResources().getColor(R.color.text_color_deep_gray));
             holder.view_one.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
-        // These fields always point at the tab views of the holder bound most recently.
-        // OneListener and TwoListener recolour those views, which need not belong to the row that
-        // was tapped.
+        // These fields point at the tab views of the holder bound most recently, until a tab tap
+        // points them at the tapped row. OneListener and TwoListener recolour those views.
         tv_one = holder.tv_one;
         tv_two = holder.tv_two;
         view_one = holder.view_one;
@@ -433,15 +432,34 @@ public class StrollAdapter extends RecyclerView.Adapter<StrollAdapter.SimpleAdap
         holder.ll_find_work.setOnClickListener(new FiveListener());
         holder.ll_make_friend.setOnClickListener(new SixListener());
         holder.tv_get.setOnClickListener(new GetListener(bean, position));
-        holder.ll_one.setOnClickListener(new OneListener());
-        holder.ll_two.setOnClickListener(new TwoListener());
+        holder.ll_one.setOnClickListener(new OneListener() {
+            @Override
+            public void onClick(View v) {
+                selectTabs(holder);
+                super.onClick(v);
+            }
+        });
+        holder.ll_two.setOnClickListener(new TwoListener() {
+            @Override
+            public void onClick(View v) {
+                selectTabs(holder);
+                super.onClick(v);
+            }
+        });
 
         // onClick reads this back as the row position.
         holder.itemView.setTag(position);
     }
 
+    private void selectTabs(SimpleAdapterViewHolder holder) {
+        tv_one = holder.tv_one;
+        tv_two = holder.tv_two;
+        view_one = holder.view_one;
+        view_two = holder.view_two;
+    }
+
     /**
-     * This highlights the first tab on the holder bound most recently, then calls the fragment.
+     * This highlights the first tab on the views held in the tab fields, then calls the fragment.
      */
     private class OneListener implements View.OnClickListener {
 
