@@ -374,7 +374,9 @@ public class UserGoodsStreetSearchAdapter extends RecyclerView.Adapter<UserGoods
 
         @Override
         public void onClick(View v) {
-            ShopStreetSearch.instance.online(bean, delposition);
+            if (ShopStreetSearch.instance != null) {
+                ShopStreetSearch.instance.online(bean, delposition);
+            }
         }
     }
 
@@ -392,7 +394,9 @@ public class UserGoodsStreetSearchAdapter extends RecyclerView.Adapter<UserGoods
 
         @Override
         public void onClick(View v) {
-            ShopStreetSearch.instance.phone(bean, delposition);
+            if (ShopStreetSearch.instance != null) {
+                ShopStreetSearch.instance.phone(bean, delposition);
+            }
         }
     }
 
@@ -411,7 +415,9 @@ public class UserGoodsStreetSearchAdapter extends RecyclerView.Adapter<UserGoods
 
         @Override
         public void onClick(View v) {
-            ShopStreetSearch.instance.picClick(bean, delposition);
+            if (ShopStreetSearch.instance != null) {
+                ShopStreetSearch.instance.picClick(bean, delposition);
+            }
         }
     }
 
@@ -429,7 +435,9 @@ public class UserGoodsStreetSearchAdapter extends RecyclerView.Adapter<UserGoods
 
         @Override
         public void onClick(View v) {
-            ShopStreetSearch.instance.cart(bean, delposition);
+            if (ShopStreetSearch.instance != null) {
+                ShopStreetSearch.instance.cart(bean, delposition);
+            }
         }
     }
 
@@ -448,7 +456,9 @@ public class UserGoodsStreetSearchAdapter extends RecyclerView.Adapter<UserGoods
 
         @Override
         public void onClick(View v) {
-            ShopStreetSearch.instance.del(bean, delposition);
+            if (ShopStreetSearch.instance != null) {
+                ShopStreetSearch.instance.del(bean, delposition);
+            }
         }
     }
 
@@ -467,7 +477,9 @@ public class UserGoodsStreetSearchAdapter extends RecyclerView.Adapter<UserGoods
 
         @Override
         public void onClick(View v) {
-            ShopStreetSearch.instance.good(bean, delposition);
+            if (ShopStreetSearch.instance != null) {
+                ShopStreetSearch.instance.good(bean, delposition);
+            }
         }
     }
 

@@ -166,7 +166,9 @@ public class UserGoodsStreetSearchShopAdapter extends RecyclerView.Adapter<UserG
 
         @Override
         public void onClick(View v) {
-            ShopStreetSearch.instance.picShopClick(bean, delposition);
+            if (ShopStreetSearch.instance != null) {
+                ShopStreetSearch.instance.picShopClick(bean, delposition);
+            }
         }
     }
 
@@ -181,7 +183,9 @@ public class UserGoodsStreetSearchShopAdapter extends RecyclerView.Adapter<UserG
 
         @Override
         public void onClick(View v) {
-            ShopStreetSearch.instance.online(bean, delposition);
+            if (ShopStreetSearch.instance != null) {
+                ShopStreetSearch.instance.online(bean, delposition);
+            }
         }
     }
 
@@ -196,7 +200,9 @@ public class UserGoodsStreetSearchShopAdapter extends RecyclerView.Adapter<UserG
 
         @Override
         public void onClick(View v) {
-            ShopStreetSearch.instance.phone(bean, delposition);
+            if (ShopStreetSearch.instance != null) {
+                ShopStreetSearch.instance.phone(bean, delposition);
+            }
         }
     }
 
@@ -211,7 +217,9 @@ public class UserGoodsStreetSearchShopAdapter extends RecyclerView.Adapter<UserG
 
         @Override
         public void onClick(View v) {
-            ShopStreetSearch.instance.cart(bean, delposition);
+            if (ShopStreetSearch.instance != null) {
+                ShopStreetSearch.instance.cart(bean, delposition);
+            }
         }
     }
 

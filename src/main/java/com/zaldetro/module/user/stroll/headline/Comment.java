@@ -274,7 +274,9 @@ public class Comment extends BaseActivity implements OnRefreshListener,OnLoadMor
                 }else if(getIntent().getIntExtra("type",-1)==2){
                     PublicNo.instance.resumeListTwo(Integer.parseInt(tv_comment_num.getText().toString().trim()));
                 }else if(getIntent().getIntExtra("type",-1)==3){
-                    ShopStreetSearch.instance.resumeList(Integer.parseInt(tv_comment_num.getText().toString().trim()));
+                    if (ShopStreetSearch.instance != null) {
+                        ShopStreetSearch.instance.resumeList(Integer.parseInt(tv_comment_num.getText().toString().trim()));
+                    }
                 }else if(getIntent().getIntExtra("type",-1)==4){
                     FriendCircle.instance.resumeList(Integer.parseInt(tv_comment_num.getText().toString().trim()));
                 }else if(getIntent().getIntExtra("type",-1)==5){
@@ -316,7 +318,9 @@ public class Comment extends BaseActivity implements OnRefreshListener,OnLoadMor
         }else if(getIntent().getIntExtra("type",-1)==2){
             PublicNo.instance.resumeListTwo(Integer.parseInt(tv_comment_num.getText().toString().trim()));
         }else if(getIntent().getIntExtra("type",-1)==3){
-            ShopStreetSearch.instance.resumeList(Integer.parseInt(tv_comment_num.getText().toString().trim()));
+            if (ShopStreetSearch.instance != null) {
+                ShopStreetSearch.instance.resumeList(Integer.parseInt(tv_comment_num.getText().toString().trim()));
+            }
         }else if(getIntent().getIntExtra("type",-1)==4){
             FriendCircle.instance.resumeList(Integer.parseInt(tv_comment_num.getText().toString().trim()));
         }else if(getIntent().getIntExtra("type",-1)==5){

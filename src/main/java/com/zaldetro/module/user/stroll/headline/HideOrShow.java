@@ -133,8 +133,10 @@ public class HideOrShow extends BaseActivity implements View.OnClickListener {
                 if(getIntent().getIntExtra("type",-1)==1){
                     // The position is set first so it is in place when resumeDel runs; it is -1 if
                     // the extra is missing.
-                    ShopStreetSearch.instance.deletePosition=getIntent().getIntExtra("position",-1);
-                    ShopStreetSearch.instance.resumeDel();
+                    if (ShopStreetSearch.instance != null) {
+                        ShopStreetSearch.instance.deletePosition=getIntent().getIntExtra("position",-1);
+                        ShopStreetSearch.instance.resumeDel();
+                    }
                 }else if(getIntent().getIntExtra("type",-1)==2){
                     FriendCircle.instance.initData();
                 }else{
@@ -146,7 +148,9 @@ public class HideOrShow extends BaseActivity implements View.OnClickListener {
                 T.showShort(this, "关注成功");
                 finish();
                 if(getIntent().getIntExtra("type",-1)==1){
-                    ShopStreetSearch.instance.resumeTop();
+                    if (ShopStreetSearch.instance != null) {
+                        ShopStreetSearch.instance.resumeTop();
+                    }
                 }else{
                     FragmentStroll.instance.resumeTop();
                 }
@@ -155,7 +159,9 @@ public class HideOrShow extends BaseActivity implements View.OnClickListener {
                 T.showShort(this, "取消成功");
                 finish();
                 if(getIntent().getIntExtra("type",-1)==1){
-                    ShopStreetSearch.instance.resumeTop();
+                    if (ShopStreetSearch.instance != null) {
+                        ShopStreetSearch.instance.resumeTop();
+                    }
                 }else{
                     FragmentStroll.instance.resumeTop();
                 }

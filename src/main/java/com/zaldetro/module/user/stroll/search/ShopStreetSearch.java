@@ -51,7 +51,8 @@ import java.util.List;
 public class ShopStreetSearch extends BaseAppCompatActivity implements OnRefreshListener, OnLoadMoreListener,
         View.OnClickListener {
     /**
-     * Set in onCreate, so it always points to the most recently created search screen.
+     * Set in onCreate and onResume, so it points to the search screen last shown, and cleared
+     * when that screen is destroyed.
      */
     public static ShopStreetSearch instance;
     /**
@@ -160,6 +161,15 @@ public class ShopStreetSearch extends BaseAppCompatActivity implements OnRefresh
     @Override
     public void onResume() {
         super.onResume();
+        instance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private String mobile;

@@ -195,7 +195,9 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
 
         @Override
         public void onClick(View v) {
-            ShopStreetSearch.instance.cart(bean, delposition);
+            if (ShopStreetSearch.instance != null) {
+                ShopStreetSearch.instance.cart(bean, delposition);
+            }
         }
     }
 
@@ -211,7 +213,9 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
 
         @Override
         public void onClick(View v) {
-            ShopStreetSearch.instance.phone(bean, delposition);
+            if (ShopStreetSearch.instance != null) {
+                ShopStreetSearch.instance.phone(bean, delposition);
+            }
         }
     }
 
@@ -228,7 +232,9 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
         @Override
         public void onClick(View v) {
 
-            ShopStreetSearch.instance.online(bean, delposition);
+            if (ShopStreetSearch.instance != null) {
+                ShopStreetSearch.instance.online(bean, delposition);
+            }
         }
     }
 
@@ -245,7 +251,9 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
         @Override
         public void onClick(View v) {
 
-            ShopStreetSearch.instance.picShopClick(bean, delposition);
+            if (ShopStreetSearch.instance != null) {
+                ShopStreetSearch.instance.picShopClick(bean, delposition);
+            }
         }
     }
 }
