@@ -185,10 +185,12 @@ public class FriendCircleAdapter extends RecyclerView.Adapter<FriendCircleAdapte
             h.iv_img_station.setVisibility(View.GONE);
             h.iv_img.setVisibility(View.GONE);
             h.rl_video.setVisibility(View.VISIBLE);
-            // For type "1" the pics string must hold at least two comma-separated entries. Index 1
-            // is the cover shown here and index 0 is the video URL passed to VideoPlay below, so
-            // fewer entries makes get(1) throw.
-            if (!listPic.get(1).startsWith("http")) {   //封面
+            // For type "1" index 1 of the pics string is the cover shown here and index 0 is the
+            // video URL passed to VideoPlay below; with fewer than two entries the default picture
+            // is shown.
+            if (listPic.size() < 2) {
+                h.iv_img_two.setImageResource(R.drawable.default_img);
+            } else if (!listPic.get(1).startsWith("http")) {   //封面
                 ImageLoader.getInstance()
                         .displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), h.iv_img_two, options);
             } else {
@@ -266,7 +268,7 @@ public class FriendCircleAdapter extends RecyclerView.Adapter<FriendCircleAdapte
                 intent.putExtra("webUrl", 2);
                 intent.putExtra("url", mPicList.get(0));
                 intent.putExtra("type", 2);
-                intent.putExtra("image", mPicList.get(1));
+                intent.putExtra("image", mPicList.size() > 1 ? mPicList.get(1) : "");
                 context.startActivity(intent);
             }
         });
