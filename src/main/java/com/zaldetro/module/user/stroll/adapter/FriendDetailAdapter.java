@@ -125,9 +125,9 @@ public class FriendDetailAdapter extends RecyclerView.Adapter<FriendDetailAdapte
         if (bean.getPics() != null && bean.getPics().length() > 0) {
             contextPics = convertStrToArray(bean.getPics(), ",");
             listPic = Arrays.asList(contextPics);
-            // Video rows need at least two comma-separated entries. Entry 0 goes to VideoPlay as
-            // "url", and entry 1 is the cover shown in iv_img and sent as "image". With one entry,
-            // get(1) throws IndexOutOfBoundsException.
+            // Entry 0 of a video row goes to VideoPlay as "url", and entry 1 is the cover shown in
+            // iv_img and sent as "image". With fewer than two entries the default picture is shown
+            // and an empty cover is sent.
             if ("1".equals(bean.getType())) {//视频
                 imageAdapter = new DetailActionAdapter(listPic, context);
                 holder.rl_video.setVisibility(View.VISIBLE);
@@ -136,7 +136,9 @@ public class FriendDetailAdapter extends RecyclerView.Adapter<FriendDetailAdapte
                 holder.iv_img_two.setVisibility(View.GONE);
                 // A value without an "http" prefix is relative and gets NetworkConstants.IMG_SERVE
                 // prepended; every image below uses the same rule.
-                if (!listPic.get(1).startsWith("http")) {
+                if (listPic.size() < 2) {
+                    holder.iv_img.setImageResource(R.drawable.default_img);
+                } else if (!listPic.get(1).startsWith("http")) {
                     ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE +
                             listPic.get(1), holder.iv_img, options);
                 } else {
@@ -208,7 +210,7 @@ public class FriendDetailAdapter extends RecyclerView.Adapter<FriendDetailAdapte
                 i.putExtra("webUrl", 2);
                 i.putExtra("url", listPic.get(0));
                 i.putExtra("type",2);
-                i.putExtra("image",listPic.get(1));
+                i.putExtra("image",listPic.size() > 1 ? listPic.get(1) : "");
                 context.startActivity(i);
             }
         });
