@@ -135,7 +135,7 @@ public class MySecondHandAdapter extends RecyclerView.Adapter<MySecondHandAdapte
         // zero.
         if (bean.getPics() != null && bean.getPics().length() > 0) {
             // For type "1", entry 0 is the url passed to VideoPlay on click and entry 1 is shown
-            // in iv_img. Pics therefore needs at least two comma-separated entries.
+            // in iv_img, or the default picture when there are fewer than two entries.
             if ("1".equals(bean.getType())) {
                 // imageAdapter is assigned in every branch, even when no grid uses it. The
                 // listener is set on it unconditionally below, so without this it could be null or
@@ -148,7 +148,9 @@ public class MySecondHandAdapter extends RecyclerView.Adapter<MySecondHandAdapte
 
                 // Relative paths are prefixed with IMG_SERVE. Values starting with "http" (which
                 // includes "https") are used unchanged.
-                if (!listPic.get(1).startsWith("http")) {
+                if (listPic.size() < 2) {
+                    holder.iv_img.setImageResource(R.drawable.default_img);
+                } else if (!listPic.get(1).startsWith("http")) {
                     ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), holder.iv_img, options);
                 } else {
                     ImageLoader.getInstance().displayImage(listPic.get(1), holder.iv_img, options);
