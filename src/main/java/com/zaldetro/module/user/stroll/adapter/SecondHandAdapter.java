@@ -138,8 +138,8 @@ public class SecondHandAdapter extends
         // the single-picture branch.
         contextPics = convertStrToArray(bean.getPics(), ",");
         listPic = Arrays.asList(contextPics);
-        // Type "1" posts need at least two comma-separated entries in pics. Entry 1 is shown as
-        // the thumbnail and entry 0 is passed as the video url when tapped.
+        // In type "1" posts entry 1 of pics is shown as the thumbnail (the default picture when
+        // there are fewer than two entries) and entry 0 is passed as the video url when tapped.
         if ("1".equals(bean.getType())) {
             // imageAdapter must be assigned in every branch below, because its click listener is
             // set unconditionally after the branches.
@@ -148,7 +148,9 @@ public class SecondHandAdapter extends
             holder.iv_img_station.setVisibility(View.GONE);
             holder.iv_img.setVisibility(View.GONE);
             holder.rl_video.setVisibility(View.VISIBLE);
-            if (!listPic.get(1).startsWith("http")) {
+            if (listPic.size() < 2) {
+                holder.iv_img_two.setImageResource(R.drawable.default_img);
+            } else if (!listPic.get(1).startsWith("http")) {
                 ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE
                         + listPic.get(1), holder.iv_img_two, options);
             } else {
