@@ -192,8 +192,8 @@ public class SingleShopActionAdapter extends RecyclerView.Adapter<SingleShopActi
             // Arrays.asList returns a fixed-size view of the array, so listPic cannot be added to
             // or removed from.
             listPic = Arrays.asList(contextPics);
-            // Video rows need at least two comma-separated entries, because index 1 is read here
-            // and again in the iv_img click handler.
+            // Video rows read index 1 here and again in the iv_img click handler; with fewer than
+            // two entries the default picture is shown and an empty cover is sent.
             if ("1".equals(bean.getType())) {
                 // video item: first entry is the video url, second its cover image
                 imageAdapter = new DetailActionAdapter(listPic, context);
@@ -203,7 +203,9 @@ public class SingleShopActionAdapter extends RecyclerView.Adapter<SingleShopActi
                 holder.iv_img_two.setVisibility(View.GONE);
                 // Paths without an "http" prefix are treated as relative to IMG_SERVE. Anything
                 // starting with "http", including "https", is used as-is.
-                if (!listPic.get(1).startsWith("http")) {
+                if (listPic.size() < 2) {
+                    holder.iv_img.setImageResource(R.drawable.default_img);
+                } else if (!listPic.get(1).startsWith("http")) {
                     ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE+listPic.get(1), holder.iv_img, options);
                 } else {
                     ImageLoader.getInstance().displayImage(listPic.get(1), holder.iv_img, options);
@@ -267,7 +269,7 @@ public class SingleShopActionAdapter extends RecyclerView.Adapter<SingleShopActi
                 intent.putExtra("webUrl", 2);
                 intent.putExtra("url", listVideo.get(0));
                 intent.putExtra("type", 2);
-                intent.putExtra("image", listVideo.get(1));
+                intent.putExtra("image", listVideo.size() > 1 ? listVideo.get(1) : "");
                 context.startActivity(intent);
 
             }
