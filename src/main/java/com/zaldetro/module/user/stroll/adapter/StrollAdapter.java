@@ -285,16 +285,17 @@ public class StrollAdapter extends RecyclerView.Adapter<StrollAdapter.SimpleAdap
         }
 
 
-        // Type "1" rows show the video block. Entry 1 of pics is the cover shown here and entry 0
-        // is the video url, so pics must hold at least two comma-separated entries or get(1)
-        // throws.
+        // Type "1" rows show the video block. Entry 1 of pics is the cover shown here (the default
+        // picture when there are fewer than two entries) and entry 0 is the video url.
         if ("1".equals(bean.getType())) {
             imageAdapter = new StrollPicsAdapter(listPic, context);
             holder.rv_grid.setVisibility(View.GONE);
             holder.iv_img_station.setVisibility(View.GONE);
             holder.iv_img.setVisibility(View.GONE);
             holder.rl_video.setVisibility(View.VISIBLE);
-            if (!listPic.get(1).startsWith("http")) {
+            if (listPic.size() < 2) {
+                holder.iv_img_two.setImageResource(R.drawable.default_img);
+            } else if (!listPic.get(1).startsWith("http")) {
                 ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), holder.iv_img_two, options);
             } else {
                 ImageLoader.getInstance().displayImage(listPic.get(1), holder.iv_img_two, options);
@@ -391,7 +392,7 @@ public class StrollAdapter extends RecyclerView.Adapter<StrollAdapter.SimpleAdap
                 intent.putExtra("webUrl", 2);
                 intent.putExtra("url", listPic.get(0));
                 intent.putExtra("type", 2);
-                intent.putExtra("image", listPic.get(1));
+                intent.putExtra("image", listPic.size() > 1 ? listPic.get(1) : "");
                 context.startActivity(intent);
             }
         });
