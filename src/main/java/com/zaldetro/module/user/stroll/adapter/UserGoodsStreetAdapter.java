@@ -174,8 +174,8 @@ public class UserGoodsStreetAdapter extends RecyclerView.Adapter<UserGoodsStreet
         // Fixed-size view backed by contextPics.
         listPic = Arrays.asList(contextPics);
 
-        // For video posts pics holds the video URL at index 0 and the cover image at index 1, so
-        // it needs at least two entries.
+        // For video posts pics holds the video URL at index 0 and the cover image at index 1; with
+        // fewer than two entries the default picture is shown.
         if ("1".equals(bean.getType())) {// 视频
 
             imageAdapter = new GoodsStreetPicsAdapter(listPic, context);
@@ -185,7 +185,9 @@ public class UserGoodsStreetAdapter extends RecyclerView.Adapter<UserGoodsStreet
             holder.rl_video.setVisibility(View.VISIBLE);
             holder.iv_img_two.setVisibility(View.VISIBLE);
 
-            if (!listPic.get(1).startsWith("http")) {
+            if (listPic.size() < 2) {
+                holder.iv_img_two.setImageResource(R.drawable.default_img);
+            } else if (!listPic.get(1).startsWith("http")) {
                 ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), holder.iv_img_two, options);
             } else {
                 ImageLoader.getInstance().displayImage(listPic.get(1), holder.iv_img_two, options);
