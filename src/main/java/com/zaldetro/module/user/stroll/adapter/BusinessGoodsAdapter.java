@@ -106,6 +106,7 @@ public class BusinessGoodsAdapter extends RecyclerView.Adapter<BusinessGoodsAdap
             }
         } else {
             // Set explicitly so a recycled view doesn't keep the previous image.
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
             holder.iv_img.setImageResource(R.drawable.onloading_img);
         }
         holder.itemView.setTag(position);
