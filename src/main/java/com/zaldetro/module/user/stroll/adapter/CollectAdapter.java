@@ -95,6 +95,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.SimpleAd
             }
         } else {
             // Without this reset, a recycled holder would keep the previous row's image.
+            ImageLoader.getInstance().cancelDisplayTask(holder.image);
             holder.image.setImageResource(R.drawable.default_img);
         }
 
