@@ -70,6 +70,7 @@ public class DemandItemPicAdapter extends RecyclerView.Adapter<DemandItemPicAdap
                     ImageLoader.getInstance().displayImage(bean.getShopPic(), holder.iv_img, options);
                 }
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
                 holder.iv_img.setImageResource(R.drawable.default_img);
             }
         if ("1".equals(list.get(position).getHzState())) {
