@@ -76,6 +76,7 @@ public class FacilitatorListAdapter extends RecyclerView.Adapter<FacilitatorList
 				ImageLoader.getInstance().displayImage(bean.getShopPic(), holder.image, options);
 			}
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.image);
 			holder.image.setImageResource(R.drawable.default_img);
 		}
 
