@@ -189,6 +189,7 @@ public class FriendCircleAdapter extends RecyclerView.Adapter<FriendCircleAdapte
             // video URL passed to VideoPlay below; with fewer than two entries the default picture
             // is shown.
             if (listPic.size() < 2) {
+                ImageLoader.getInstance().cancelDisplayTask(h.iv_img_two);
                 h.iv_img_two.setImageResource(R.drawable.default_img);
             } else if (!listPic.get(1).startsWith("http")) {   //封面
                 ImageLoader.getInstance()
