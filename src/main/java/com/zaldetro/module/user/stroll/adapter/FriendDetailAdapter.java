@@ -137,6 +137,7 @@ public class FriendDetailAdapter extends RecyclerView.Adapter<FriendDetailAdapte
                 // A value without an "http" prefix is relative and gets NetworkConstants.IMG_SERVE
                 // prepended; every image below uses the same rule.
                 if (listPic.size() < 2) {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
                     holder.iv_img.setImageResource(R.drawable.default_img);
                 } else if (!listPic.get(1).startsWith("http")) {
                     ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE +
