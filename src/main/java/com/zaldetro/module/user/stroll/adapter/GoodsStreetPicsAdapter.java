@@ -54,6 +54,7 @@ public class GoodsStreetPicsAdapter extends RecyclerView.Adapter<GoodsStreetPics
                 ImageLoader.getInstance().displayImage(str + NetworkConstants.PIC_SMALL, holder.iv_img, options);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
             holder.iv_img.setImageResource(R.drawable.onloading_img);
         }
         holder.itemView.setTag(position);
