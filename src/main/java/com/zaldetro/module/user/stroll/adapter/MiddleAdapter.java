@@ -85,6 +85,7 @@ public class MiddleAdapter extends RecyclerView.Adapter<MiddleAdapter.SimpleAdap
                 ImageLoader.getInstance().displayImage(bean.getTypePic(), holder.iv_img, ImageLoaderUtils.createOptions(R.drawable.onloading_img));
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
             holder.iv_img.setImageResource(R.drawable.onloading_img);
         }
         // onClick casts this tag back to int, so it must be set on every bind.
