@@ -76,6 +76,7 @@ public class MoreStoreImageAdapter extends RecyclerView.Adapter<MoreStoreImageAd
                 }
             } else {
                 // Set explicitly so a recycled view does not keep another row's picture.
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
                 holder.iv_img.setImageResource(R.drawable.default_img);
             }
         }
