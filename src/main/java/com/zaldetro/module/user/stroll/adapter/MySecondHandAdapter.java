@@ -149,6 +149,7 @@ public class MySecondHandAdapter extends RecyclerView.Adapter<MySecondHandAdapte
                 // Relative paths are prefixed with IMG_SERVE. Values starting with "http" (which
                 // includes "https") are used unchanged.
                 if (listPic.size() < 2) {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
                     holder.iv_img.setImageResource(R.drawable.default_img);
                 } else if (!listPic.get(1).startsWith("http")) {
                     ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), holder.iv_img, options);
