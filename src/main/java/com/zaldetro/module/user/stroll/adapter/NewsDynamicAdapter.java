@@ -130,6 +130,7 @@ public class NewsDynamicAdapter extends RecyclerView.Adapter<NewsDynamicAdapter.
 						holder.shop_pic, options);
 			}
 		}else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.shop_pic);
 			holder.shop_pic.setImageResource(R.drawable.default_img);
 		}
 
