@@ -132,6 +132,7 @@ public class RecruitAdapter extends
         } else {
             // An empty or missing shop picture shows default_img. A URI that is present but fails
             // to load shows onloading_img from options instead.
+            ImageLoader.getInstance().cancelDisplayTask(holder.civ_pic);
             holder.civ_pic.setImageResource(R.drawable.default_img);
         }
         contextPics = convertStrToArray(bean.getPics(), ",");
