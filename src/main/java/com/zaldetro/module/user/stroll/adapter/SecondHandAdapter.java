@@ -130,6 +130,7 @@ public class SecondHandAdapter extends
                         holder.civ_pic, options);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.civ_pic);
             holder.civ_pic.setImageResource(R.drawable.default_img);
         }
 
@@ -149,6 +150,7 @@ public class SecondHandAdapter extends
             holder.iv_img.setVisibility(View.GONE);
             holder.rl_video.setVisibility(View.VISIBLE);
             if (listPic.size() < 2) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_img_two);
                 holder.iv_img_two.setImageResource(R.drawable.default_img);
             } else if (!listPic.get(1).startsWith("http")) {
                 ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE
