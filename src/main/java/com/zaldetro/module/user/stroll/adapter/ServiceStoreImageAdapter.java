@@ -84,6 +84,7 @@ public class ServiceStoreImageAdapter extends
                         holder.iv_img, options);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
             holder.iv_img.setImageResource(R.drawable.default_img);
         }
         // The caption is hidden on every bind.
