@@ -204,6 +204,7 @@ public class SingleShopActionAdapter extends RecyclerView.Adapter<SingleShopActi
                 // Paths without an "http" prefix are treated as relative to IMG_SERVE. Anything
                 // starting with "http", including "https", is used as-is.
                 if (listPic.size() < 2) {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
                     holder.iv_img.setImageResource(R.drawable.default_img);
                 } else if (!listPic.get(1).startsWith("http")) {
                     ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE+listPic.get(1), holder.iv_img, options);
