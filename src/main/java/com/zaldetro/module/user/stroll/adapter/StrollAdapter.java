@@ -294,6 +294,7 @@ public class StrollAdapter extends RecyclerView.Adapter<StrollAdapter.SimpleAdap
             holder.iv_img.setVisibility(View.GONE);
             holder.rl_video.setVisibility(View.VISIBLE);
             if (listPic.size() < 2) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_img_two);
                 holder.iv_img_two.setImageResource(R.drawable.default_img);
             } else if (!listPic.get(1).startsWith("http")) {
                 ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), holder.iv_img_two, options);
