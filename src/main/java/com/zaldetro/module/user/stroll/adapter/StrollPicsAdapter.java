@@ -62,6 +62,7 @@ public class StrollPicsAdapter extends RecyclerView.Adapter<StrollPicsAdapter.Si
                 ImageLoader.getInstance().displayImage(str + NetworkConstants.PIC_SMALL, holder.iv_img, options);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
             holder.iv_img.setImageResource(R.drawable.onloading_img);
         }
         // Set on every bind because onClick casts this tag to the position. A recycled view would
