@@ -186,6 +186,7 @@ public class UserGoodsStreetAdapter extends RecyclerView.Adapter<UserGoodsStreet
             holder.iv_img_two.setVisibility(View.VISIBLE);
 
             if (listPic.size() < 2) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_img_two);
                 holder.iv_img_two.setImageResource(R.drawable.default_img);
             } else if (!listPic.get(1).startsWith("http")) {
                 ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), holder.iv_img_two, options);
