@@ -124,6 +124,7 @@ public class UserGoodsStreetSearchAdapter extends RecyclerView.Adapter<UserGoods
                 ImageLoader.getInstance().displayImage(bean.getShopPic(),  holder.civ_pic, options);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.civ_pic);
             holder.civ_pic.setImageResource(R.drawable.default_img);
         }
         // pics is comma separated, e.g. "a.jpg,b.jpg" gives ["a.jpg", "b.jpg"]. Arrays.asList
