@@ -102,6 +102,7 @@ public class UserGoodsStreetSearchShopAdapter extends RecyclerView.Adapter<UserG
             else
                 ImageLoader.getInstance().displayImage(item.getShopPic(), holder.civ_pic, options);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.civ_pic);
             holder.civ_pic.setImageResource(R.drawable.default_img);
         }
         // The tag is the adapter position at bind time. It stays correct only because every list
