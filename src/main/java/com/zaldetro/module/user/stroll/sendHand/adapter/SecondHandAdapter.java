@@ -123,6 +123,7 @@ public class SecondHandAdapter extends RecyclerView.Adapter<SecondHandAdapter.Si
                 ImageLoader.getInstance().displayImage(bean.getPic(), holder.civ_pic, options);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.civ_pic);
             holder.civ_pic.setImageResource(R.drawable.default_img);
         }
         // These are fields shared across all rows and are overwritten on every bind. Only read
