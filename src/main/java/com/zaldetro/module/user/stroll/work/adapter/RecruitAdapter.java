@@ -243,6 +243,7 @@ public class RecruitAdapter extends RecyclerView.Adapter<RecruitAdapter.SimpleAd
                 ImageLoader.getInstance().displayImage(bean.getShopPic(), holder.civ_pic, options);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.civ_pic);
             holder.civ_pic.setImageResource(R.drawable.default_img);
         }
 
