@@ -16,6 +16,8 @@ import com.zaldetro.module.user.stroll.StrollHarness;
 import org.junit.After;
 import org.junit.Test;
 
+import stubserver.Store;
+
 public class SecondHandTest extends StrollHarness {
 
     @After
@@ -48,5 +50,21 @@ public class SecondHandTest extends StrollHarness {
         waitFor(() -> rows(list) == 0);
         assertEquals("删除成功", toast());
         assertNull(store.byId("posts", "207"));
+    }
+
+    /** A video post whose pics hold only the video (no cover) is listed with the default cover. */
+    @Test
+    public void listsAVideoPostWithoutACover() {
+        Constants.PROJECT_CITY_CODE = "330100";
+        loginAs("13800000202");
+        store.insert("posts", Store.rec("uid", "202", "shopId", "", "kind", "es", "content", "旧电视视频",
+                "pics", "video/tv.mp4", "type", "1", "mobile", "13800000202", "seeNum", "0",
+                "createTime", "2026-12-05 08:00:00"));
+        SecondHand market = start(SecondHand.class);
+        RecyclerView list = (RecyclerView) market.findViewById(R.id.swipe_target);
+        waitFor(() -> rows(list) == 4);
+        int video = -1;
+        for (int i = 0; i < 4; i++) if (shownText(row(list, i)).contains("旧电视视频")) video = i;
+        assertEquals(View.VISIBLE, row(list, video).findViewById(R.id.rl_video).getVisibility());
     }
 }
