@@ -1,6 +1,7 @@
 package com.zaldetro.module.user.stroll.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,8 @@ import com.zaldetro.module.user.stroll.StrollHarness;
 import com.zaldetro.module.user.stroll.headline.Comment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ShopStreetSearchTest extends StrollHarness {
 
@@ -45,5 +48,22 @@ public class ShopStreetSearchTest extends StrollHarness {
         assertEquals("203", c.getIntent().getStringExtra("id"));
         RecyclerView comments = (RecyclerView) c.findViewById(R.id.swipe_target);
         waitFor(() -> rows(comments) == 1 && shownText(row(comments, 0)).contains("花很新鲜"));
+    }
+
+    /**
+     * A second search screen (the order button opens one) is closed: the first one, shown again, is the one the
+     * rows' screens (comments, hide) report to, not the closed one.
+     */
+    @Test
+    public void theSearchScreenShownAgainIsTheOneRowsReportTo() {
+        loginAs("13800000001");
+        ActivityController<ShopStreetSearch> first = Robolectric.buildActivity(ShopStreetSearch.class).setup();
+        first.pause();
+        ActivityController<ShopStreetSearch> second = Robolectric.buildActivity(ShopStreetSearch.class).setup();
+        first.stop();
+        second.pause();
+        first.restart().start().resume();
+        second.stop().destroy();
+        assertSame(first.get(), ShopStreetSearch.instance);
     }
 }
