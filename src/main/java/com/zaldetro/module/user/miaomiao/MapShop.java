@@ -360,13 +360,9 @@ public class MapShop extends BaseActivity implements View.OnClickListener, AMap.
                 // not empty.
                 if (shopList.size() > 0) {
                     shopAllList.addAll(shopList);
-                    new Thread() {
-                        public void run() {
-                            poiOverlay = new ViewPoiOverlay(aMap, shopAllList);
-                            poiOverlay.removeFromMap();
-                            poiOverlay.addToMap();
-                        }
-                    }.start();
+                    poiOverlay = new ViewPoiOverlay(aMap, shopAllList);
+                    poiOverlay.removeFromMap();
+                    poiOverlay.addToMap();
                     aMap.setOnMarkerClickListener(this);
                 }
                 break;
@@ -516,6 +512,7 @@ public class MapShop extends BaseActivity implements View.OnClickListener, AMap.
     @Override
     public void onPause() {
         super.onPause();
+        mMapView.onPause();
         // Stops any refresh or load-more indicator while paused, so it is not still spinning when
         // the screen returns.
         if (swipeToLoadLayout.isRefreshing()) {
