@@ -113,6 +113,7 @@ public class Near extends BaseActivity implements View.OnClickListener,OnRefresh
 				ll_order_null.setVisibility(View.VISIBLE);
 				swipeToLoadLayout.setVisibility(View.GONE);
 			    swipeToLoadLayout.setVisibility(View.VISIBLE);
+			    refreshViewSetting();
 			}
 			// The listener reads shopListBeanArrayList when the item is clicked, not when it is
 			// set, so a click always sees the latest list assigned by GET_LIST.
@@ -232,7 +233,10 @@ public class Near extends BaseActivity implements View.OnClickListener,OnRefresh
     }
     public void addFriend(NearManBean item,int position){
     	// Only ids from the cached contact list are compared. A match shows a toast and sends no
-    	// request.
+    	// request. When the IM kit is null, the tap does nothing.
+    	if(App.getInstance().mIMKit == null){
+    		return;
+    	}
     	List<IYWDBContact> contactList = App.getInstance().mIMKit.getContactService().getContactsFromCache();
 		List<String> friendList=new ArrayList<String>();
 		for(int i=0;i<contactList.size();i++){
