@@ -336,6 +336,7 @@ public class NearbyAvailable extends BaseAppCompatActivity implements View.OnCli
             // This and the other shop-based clicks need shopDetailBean, which is set only by the
             // SHOP_DETAIL reply.
             case R.id.shop_pic:
+                if (shopDetailBean == null) break;
                 Intent intent3 = new Intent(this, PersonalDataOther.class);
                 intent3.putExtra("name",shopDetailBean.getShop().getShopName());
                 intent3.putExtra("pic",shopDetailBean.getShop().getShopPic());
@@ -343,6 +344,7 @@ public class NearbyAvailable extends BaseAppCompatActivity implements View.OnCli
                 startActivity(intent3);
                 break;
             case R.id.tv_follow:
+                if (shopDetailBean == null) break;
                 if(shopDetailBean.getShop().getIfGz().equals("0")) {
                     StrollModule.getInstance().addCollect(new ResultHandler(COLLECT),  shopDetailBean.getShop().getId());
                 }else{
