@@ -220,7 +220,11 @@ public class SendRecord extends BaseActivity implements OnRefreshListener,
             case GET_LIST_MORE_SHOP:
                 swipeToLoadLayout.setLoadingMore(false);
                 ArrayList<DemandListBean>listBeanMore1= (ArrayList<DemandListBean>) obj;
-                adapterShop.addData(listBeanMore1);
+                if (adapterShop != null) {
+                    adapterShop.addData(listBeanMore1);
+                } else {
+                    pageNum--;
+                }
 
                 break;
                 case REMOVE:
