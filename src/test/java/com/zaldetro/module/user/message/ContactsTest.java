@@ -108,4 +108,12 @@ public class ContactsTest extends Harness {
         click(main, R.id.button_login);
         next(main, Login.class);
     }
+
+    @Test
+    public void blackListOpensWithoutAnImAccount() {
+        App.getInstance().mIMKit = null;
+        BlackList b = start(BlackList.class);
+        settle();
+        assertTrue(!b.isFinishing());
+    }
 }
