@@ -58,4 +58,21 @@ public class BombLetterTest extends Harness {
         String row = shownText(people.getChildAt(0));
         assertTrue(row, row.contains("王芳") && row.contains("距离400m"));
     }
+
+    @Test
+    public void nearbyEmptyAtFirstCanBePulledAgain() {
+        loginAs("13800000001");
+        Constants.LAT = "30.2741";
+        Constants.LNG = "120.1551";
+        Near n = start(Near.class);
+        settle();
+        RecyclerView people = (RecyclerView) n.findViewById(R.id.swipe_target);
+        assertEquals(0, people.getChildCount());
+        JsonObject other = store.byId("users", "2");
+        Store.set(other, "lat", "30.2765");
+        Store.set(other, "lng", "120.1520");
+        ((com.zaldetro.common.widgets.wzRecycleView.SwipeToLoadLayout) n.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        waitFor(() -> people.getChildCount() == 1);
+        assertTrue(shownText(people.getChildAt(0)).contains("王芳"));
+    }
 }
