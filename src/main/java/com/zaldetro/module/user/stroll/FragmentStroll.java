@@ -550,7 +550,7 @@ public class FragmentStroll extends BaseFragment implements OnRefreshListener, O
                         if (tel != null) {
                             Intent intent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
                             // Without CALL_PHONE the permission is requested and the call is not
-                            // placed; the dialog is left open. On grant,
+                            // placed; the dialog is closed. On grant,
                             // onRequestPermissionsResult shows a new confirm dialog for the stored
                             // mobile.
                             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -560,6 +560,7 @@ public class FragmentStroll extends BaseFragment implements OnRefreshListener, O
                                 else
                                     requestPermissions(
                                             new String[]{Manifest.permission.CALL_PHONE} , REQUEST_CODE);
+                                dialog.dismiss();
                                 return;
                             }
                             startActivity(intent2);
@@ -1436,6 +1437,9 @@ public class FragmentStroll extends BaseFragment implements OnRefreshListener, O
             file.mkdir();
         }
 
+        if (bmp == null) {
+            return;
+        }
         FileOutputStream fos;
         try {
             // The file name is the 1-based picture number. Picture 3 of a post is written to
