@@ -274,11 +274,11 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
             case COLLECT:
                 T.showShort(BusinessDetail.this, "关注成功");
                 // Reloading the detail redraws the follow button from the new follow flag.
-                SecondModule.getInstance().getShopDetail(new ResultHandler(SHOP_DETAIL), getIntent().getStringExtra("id"), "");
+                SecondModule.getInstance().getShopDetail(new ResultHandler(SHOP_DETAIL), getIntent().getStringExtra("shopId"), "");
                 break;
             case SHOW:
                 T.showShort(BusinessDetail.this, "取消成功");
-                SecondModule.getInstance().getShopDetail(new ResultHandler(SHOP_DETAIL), getIntent().getStringExtra("id"), "");
+                SecondModule.getInstance().getShopDetail(new ResultHandler(SHOP_DETAIL), getIntent().getStringExtra("shopId"), "");
                 break;
         }
     }
@@ -299,6 +299,9 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
                 finish();
                 break;
             case R.id.shop_pic:
+                if (shopDetailBean == null) {
+                    break;
+                }
                 Intent intent = new Intent(BusinessDetail.this, PersonalDataOther.class);
                 intent.putExtra("name", shopDetailBean.getShop().getShopName());
                 intent.putExtra("pic", shopDetailBean.getShop().getShopPic());
@@ -306,6 +309,9 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
                 startActivity(intent);
                 break;
             case R.id.tv_follow:
+                if (shopDetailBean == null) {
+                    break;
+                }
                 // Following happens at once; unfollowing asks for confirmation first.
                 if (shopDetailBean.getShop().getIfGz().equals("0")) {
                     StrollModule.getInstance().addCollect(new ResultHandler(COLLECT), shopDetailBean.getShop().getId());
