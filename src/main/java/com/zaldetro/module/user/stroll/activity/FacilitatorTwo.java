@@ -114,7 +114,6 @@ public class FacilitatorTwo extends BaseActivity implements View.OnClickListener
                 } else {
                     ll_order_null.setVisibility(View.VISIBLE);
                     swipeToLoadLayout.setVisibility(View.GONE);
-                    swipeToLoadLayout.setVisibility(View.VISIBLE);
                     adapter = new FacilitatorListAdapter(shopListBeanArrayList, this);
                     refreshViewSetting();
                 }
