@@ -190,6 +190,9 @@ public class FriendDetail extends BaseActivity implements View.OnClickListener, 
                 this.finish();
                 break;
             case R.id.shop_pic:
+                if (evaluateListLoadBeans.isEmpty()) {
+                    break;
+                }
                 Intent intent = new Intent(this, PersonalDataOther.class);
                 intent.putExtra("name", getIntent().getStringExtra("name"));
                 intent.putExtra("pic", getIntent().getStringExtra("pic"));
@@ -200,6 +203,9 @@ public class FriendDetail extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.rl_online:
                 // A chat is refused when the first item's account is the local user's own.
+                if (evaluateListLoadBeans.isEmpty()) {
+                    break;
+                }
                 if (userPrivacy.getAccountId().equals(evaluateListLoadBeans.get(0).getAccountId())) {
                     T.showLong(this, "不能自聊");
                 } else {
