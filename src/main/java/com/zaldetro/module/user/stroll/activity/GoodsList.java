@@ -152,6 +152,7 @@ public class GoodsList extends BaseActivity implements View.OnClickListener,OnRe
             case R.id.iv_search:
                 pageNum = 1;
                 setSortType("");
+                select = 0;
                 tv_choice.setTextColor(getResources().getColor(R.color.project_main_color));
                 tv_price.setTextColor(getResources().getColor(R.color.text_color_deep_gray));
                 tv_sales.setTextColor(getResources().getColor(R.color.text_color_deep_gray));
