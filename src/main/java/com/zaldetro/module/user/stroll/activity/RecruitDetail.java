@@ -266,7 +266,7 @@ public class RecruitDetail extends BaseAppCompatActivity implements View.OnClick
 
             case COLLECT:
                 T.showShort(this, "关注成功");
-                SecondModule.getInstance().getShopDetail(new ResultHandler(SHOP_DETAIL), getIntent().getStringExtra("id"), "");
+                SecondModule.getInstance().getShopDetail(new ResultHandler(SHOP_DETAIL), getIntent().getStringExtra("shopId"), "");
 
                 break;
             case SHOP_ACTION_LIST:
@@ -306,7 +306,7 @@ public class RecruitDetail extends BaseAppCompatActivity implements View.OnClick
                 break;
             case SHOW:
                 T.showShort(this, "取消成功");
-                SecondModule.getInstance().getShopDetail(new ResultHandler(SHOP_DETAIL), getIntent().getStringExtra("id"), "");
+                SecondModule.getInstance().getShopDetail(new ResultHandler(SHOP_DETAIL), getIntent().getStringExtra("shopId"), "");
 
                 break;
         }
@@ -332,6 +332,9 @@ public class RecruitDetail extends BaseAppCompatActivity implements View.OnClick
             case R.id.shop_pic:
                 // shopDetailBean is null until the first SHOP_DETAIL response, so header clicks
                 // need that response first.
+                if (shopDetailBean == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, PersonalDataOther.class);
                 intent.putExtra("name", shopDetailBean.getShop().getShopName());
                 intent.putExtra("pic", shopDetailBean.getShop().getShopPic());
@@ -340,6 +343,9 @@ public class RecruitDetail extends BaseAppCompatActivity implements View.OnClick
 
                 break;
             case R.id.tv_follow:
+                if (shopDetailBean == null) {
+                    break;
+                }
                 if (shopDetailBean.getShop().getIfGz().equals("0")) {
                     StrollModule.getInstance().addCollect(new ResultHandler(COLLECT), shopDetailBean.getShop().getId());
                 } else {
