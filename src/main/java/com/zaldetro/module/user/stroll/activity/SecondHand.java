@@ -241,6 +241,14 @@ public class SecondHand extends BaseAppCompatActivity implements OnRefreshListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Toggles the mark. When ifHave is 0, the count goes up and ifHave becomes 1; otherwise the
      * count goes down and ifHave becomes 0. For example, "5" becomes "6". seeNum must parse as an
