@@ -213,12 +213,12 @@ public class SelectServiceIng extends BaseActivity implements View.OnClickListen
         rv_grid_two.setLayoutManager(linearLayoutManager);
         rv_grid_two.setAdapter(dotAdapter);
 
-        // Skips demandString plus one more character of the stored content. With name "AB",
-        // demandString is "AB " (3 chars), so the text is taken from index 4. The content must be
-        // longer than demandString, or substring throws.
-        et_demand_content.setText(bean.getContent().substring(demandString.length() + 1, bean.getContent().length()).trim());
+        // Skips the demandString prefix of the stored content when present. With name "AB",
+        // demandString is "AB " (3 chars), so the text is taken from index 3. Without that prefix
+        // the whole content is shown.
+        et_demand_content.setText(bean.getContent().startsWith(demandString) ? bean.getContent().substring(demandString.length()).trim() : bean.getContent().trim());
         //条目点击
-        adapter.setOnItemClickListener(new CateAdapter.OnItemClickListener() {
+        if (adapter != null) adapter.setOnItemClickListener(new CateAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // A tap replaces the category name, id and selection together, so all three always
