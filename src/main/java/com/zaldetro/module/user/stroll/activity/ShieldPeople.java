@@ -109,14 +109,15 @@ public class ShieldPeople extends BaseActivity implements View.OnClickListener, 
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                     adapter = new ShieldPeopleAdapter(shopListBeanArrayList, ShieldPeople.this);
-                    // The layout manager, adapter and listeners are attached only here, after a
-                    // non-empty first page.
+                    // The layout manager, adapter and listeners are attached after every first
+                    // page, whether or not it has rows.
                     refreshViewSetting();
                 } else {
                     ll_order_null.setVisibility(View.VISIBLE);
                     swipeToLoadLayout.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                     adapter = new ShieldPeopleAdapter(shopListBeanArrayList, ShieldPeople.this);
+                    refreshViewSetting();
                 }
                 break;
             case GET_LIST_MORE:
