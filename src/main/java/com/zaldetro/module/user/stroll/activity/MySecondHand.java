@@ -243,6 +243,14 @@ public class MySecondHand extends BaseActivity implements OnRefreshListener, OnL
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	public void good(UserListBean bean, int position) {
 		// Toggles the flag between 0 and 1 and moves the count by one: "5" with flag 0 becomes "6"
 		// with flag 1. Only local data changes; no request is sent. seeNum must parse as an
