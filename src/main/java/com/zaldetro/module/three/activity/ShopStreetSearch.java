@@ -250,8 +250,9 @@ public class ShopStreetSearch extends BaseActivity implements OnRefreshListener,
                                                 new String[]{Manifest.permission.CALL_PHONE},
                                                 REQUEST_CODE);
                                     }
-                                    // Returning here skips dismiss, so the confirmation dialog
-                                    // stays open while permission is requested.
+                                    // The confirmation dialog is dismissed before returning; a
+                                    // grant shows a new one.
+                                    dialogCommen.dismiss();
                                     return;
                                 } else {
                                     //权限已被获取可以拨打电话啦
