@@ -98,4 +98,22 @@ public class SendDemandTest extends StrollHarness {
         waitFor(() -> "图片上传失败".equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** SelectServiceIng: resending a lapsed demand shows its description whole, without the category name. */
+    @Test
+    public void resendingADemandKeepsItsWholeDescription() {
+        loginAs("13800000001");
+        store.insert("demands", Store.rec("uid", "1", "content", "日常保洁 每周两次上门保洁", "mobile", "13800000001",
+                "address", "杭州市西湖区文三路", "typeId", "201", "sonTypeId", "202", "status", "4", "ifRepeat", 1,
+                "shopId", "", "ifEva", "0", "serverOverDate", "2026-12-31", "createTime", "2026-12-17 09:00:00"));
+        DemandList mine = start(DemandList.class);
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.swipe_target);
+        waitFor(() -> rows(list) == 3);
+        int i = 0;
+        while (row(list, i).findViewById(R.id.ll_again_send).getVisibility() != View.VISIBLE) i++;
+        row(list, i).findViewById(R.id.ll_again_send).performClick();
+        waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
+        SelectServiceIng again = next(mine, SelectServiceIng.class);
+        assertEquals("每周两次上门保洁", text(again, R.id.et_demand_content));
+    }
 }
