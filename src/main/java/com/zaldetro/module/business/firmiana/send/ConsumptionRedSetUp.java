@@ -65,7 +65,7 @@ public class ConsumptionRedSetUp extends BaseBusinessActivity implements View.On
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     int mlength = dest.toString().substring(index).length();
-                    if (mlength == 3) {
+                    if (mlength == 3 && dstart > index) {
                         return "";
                     }
                 }
