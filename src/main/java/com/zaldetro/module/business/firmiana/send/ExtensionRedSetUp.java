@@ -295,14 +295,14 @@ public class ExtensionRedSetUp extends BaseBusinessActivity implements View.OnCl
                 if (source.equals(".") && dest.toString().length() == 0) {
                     return "0.";
                 }
-                // Once the existing text has a dot followed by two digits, every further insert is
-                // rejected, wherever the cursor is. For example, "12.50" gives substring ".50" of
-                // length 3, so nothing is accepted. Together with LengthFilter(6), the largest
+                // Once the existing text has a dot followed by two digits, every further insert
+                // after the dot is rejected. For example, "12.50" gives substring ".50" of
+                // length 3, so no more decimals are accepted. Together with LengthFilter(6), the largest
                 // value is "999.99".
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     int mlength = dest.toString().substring(index).length();
-                    if (mlength == 3) {
+                    if (mlength == 3 && dstart > index) {
                         return "";
                     }
                 }
@@ -323,7 +323,7 @@ public class ExtensionRedSetUp extends BaseBusinessActivity implements View.OnCl
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     int mlength = dest.toString().substring(index).length();
-                    if (mlength == 3) {
+                    if (mlength == 3 && dstart > index) {
                         return "";
                     }
                 }
