@@ -189,12 +189,12 @@ public class FragmentSendLeafletOrder extends BaseFragment implements View.OnCli
                     return "0.";
                 }
                 // Allows at most two decimal places. In "12.34" the part from the dot, ".34", has
-                // length 3, so further input returns "" and is dropped. Returning null keeps the
+                // length 3, so further input after the dot returns "" and is dropped. Returning null keeps the
                 // typed text as is.
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     int mlength = dest.toString().substring(index).length();
-                    if (mlength == 3) {
+                    if (mlength == 3 && dstart > index) {
                         return "";
                     }
                 }
