@@ -283,11 +283,11 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
                 }
 
                 // Once the price has a dot followed by two digits (substring ".34" has length 3),
-                // further input is rejected, which keeps at most two decimals.
+                // further input after the dot is rejected, which keeps at most two decimals.
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     int mlength = dest.toString().substring(index).length();
-                    if (mlength == 3) {
+                    if (mlength == 3 && dstart > index) {
                         return "";
                     }
                 }
