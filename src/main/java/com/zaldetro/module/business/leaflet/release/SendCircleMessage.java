@@ -255,10 +255,9 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
                 }
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
-                    // Once the part from the dot is three characters long, more input is dropped
-                    // wherever it is typed. Example: "12.34" gives ".34", so nothing more is
-                    // accepted.
-                    if (dest.toString().substring(index).length() == 3) {
+                    // Once the part from the dot is three characters long, more input after the dot
+                    // is dropped. Example: "12.34" gives ".34", so no more decimals are accepted.
+                    if (dest.toString().substring(index).length() == 3 && dstart > index) {
                         return "";
                     }
                 }
