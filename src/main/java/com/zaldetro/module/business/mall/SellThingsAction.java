@@ -359,13 +359,13 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
                 if (source.equals(".") && dest.toString().length() == 0) {
                     return "0.";
                 }
-                // Once two digits follow the dot, every further insert is rejected, including
-                // inserts before the dot. For example, in "1.25" the part ".25" has length 3.
+                // Once two digits follow the dot, every further insert after the dot is rejected;
+                // inserts before the dot are kept. For example, in "1.25" the part ".25" has length 3.
                 // Together with LengthFilter(4), the longest values look like "9.99" or "1234".
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     int mlength = dest.toString().substring(index).length();
-                    if (mlength == 3) {
+                    if (mlength == 3 && dstart > index) {
                         return "";
                     }
                 }
