@@ -146,12 +146,12 @@ public class SendAdertisement extends BaseActivity  implements View.OnClickListe
 					return returnString;
 				}
 				// The substring starts at the dot and includes it. For "12.34" it is ".34", length
-				// 3, meaning two decimals are already present. Returning "" then rejects the
-				// inserted text, and returning null keeps it.
+				// 3, meaning two decimals are already present. Returning "" then rejects text
+				// inserted after the dot, and returning null keeps it.
 				if (dest.toString().contains(".")) {
 					int index = dest.toString().indexOf(".");
 					String mlength = dest.toString().substring(index);
-					if (mlength.length() == 3) {
+					if (mlength.length() == 3 && dstart > index) {
 						return "";
 					}
 				}
