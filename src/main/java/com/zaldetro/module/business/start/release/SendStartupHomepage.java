@@ -135,12 +135,12 @@ public class SendStartupHomepage extends BaseActivity implements View.OnClickLis
                 }
 
                 // Once the text from the dot onward is 3 characters long (dot plus two digits),
-                // all further input is rejected, e.g. "12.34" blocks more typing. Deletions still
+                // further input after the dot is rejected, e.g. "12.34" blocks more decimals. Deletions still
                 // work because their source is already empty.
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     String s = dest.toString().substring(index);
-                    if (s.length() == 3) {
+                    if (s.length() == 3 && dstart > index) {
                         return "";
                     }
                 }
