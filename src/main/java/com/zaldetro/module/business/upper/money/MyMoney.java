@@ -270,6 +270,9 @@ public class MyMoney extends BaseBusinessActivity implements OnRefreshListener, 
 	public void code() {
 		// IntegralCodeShop reads only the "codeUrl" extra, so with these extras it generates the
 		// invite code itself.
+		if (userInforBeanList == null) {
+			return;
+		}
 		startActivity(new Intent(this, IntegralCodeShop.class).putExtra("code", userInforBeanList.getId())
 				.putExtra("pic", userInforBeanList.getShopPic()).putExtra("name", userInforBeanList.getShopName()));
 	}
