@@ -197,6 +197,9 @@ public class BusinessHowPlay extends BaseActivity implements View.OnClickListene
                 // The price comes from the IF_SERVER_POWER response. It is sent parsed under
                 // total_price, e.g. "99.5" gives 99.5, and as the original string under money.
                 // Double.parseDouble throws NumberFormatException on non-numeric text.
+                if (ifSendPower == null) {
+                    break;
+                }
                 startActivity(new Intent(this, PayPlatForm.class).putExtra("payDescribe", 7)
                         .putExtra("total_price",Double.parseDouble(ifSendPower.getMoney())).putExtra("money", ifSendPower.getMoney()));
                 break;
