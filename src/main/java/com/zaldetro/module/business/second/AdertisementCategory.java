@@ -218,5 +218,7 @@ public class AdertisementCategory extends BaseBusinessActivity implements View.O
     @Override
     protected void failedHandle(Object error, int id) {
         super.failedHandle(error, id);
+        swipeToLoadLayout.setRefreshing(false);
+        swipeToLoadLayout.setLoadingMore(false);
     }
 }
