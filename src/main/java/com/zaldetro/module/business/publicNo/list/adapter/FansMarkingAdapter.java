@@ -113,8 +113,8 @@ public class FansMarkingAdapter extends RecyclerView.Adapter<FansMarkingAdapter.
             // A pics string such as "a.jpg,b.jpg" becomes ["a.jpg", "b.jpg"].
             contextPics = convertStrToArray(bean.getPics(), ",");
             listPic = Arrays.asList(contextPics);
-            // Video items expect "videoUrl,coverUrl". Index 1 is the cover, so a value with no
-            // comma throws here.
+            // Video items expect "videoUrl,coverUrl". Index 1 is the cover; a value with no
+            // comma shows the default image.
             if ("1".equals(bean.getType())) {//type==1视频
                 imageAdapter = new BusinessPicsAdapter(listPic, context);
                 holder.rv_grid.setVisibility(View.GONE);
@@ -123,7 +123,10 @@ public class FansMarkingAdapter extends RecyclerView.Adapter<FansMarkingAdapter.
                 holder.iv_pause_or_open.setVisibility(View.VISIBLE);
                 // Relative paths get NetworkConstants.IMG_SERVE prepended. Values starting with
                 // "http" (including https) are used as they are.
-                if (!listPic.get(1).startsWith("http")) {
+                if (listPic.size() < 2) {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
+                    holder.iv_img.setImageResource(R.drawable.default_img);
+                } else if (!listPic.get(1).startsWith("http")) {
                     ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), holder.iv_img, options);
                 } else {
                     ImageLoader.getInstance().displayImage(listPic.get(1), holder.iv_img, options);
@@ -179,7 +182,7 @@ public class FansMarkingAdapter extends RecyclerView.Adapter<FansMarkingAdapter.
                     intent.putExtra("webUrl", 2);
                     intent.putExtra("url", arrayList.get(0));
                     intent.putExtra("type", 2);
-                    intent.putExtra("image", arrayList.get(1));
+                    intent.putExtra("image", arrayList.size() > 1 ? arrayList.get(1) : "");
                     context.startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, EvaluateListPicView.class);
