@@ -133,8 +133,8 @@ public class SearchDynamicAdapter extends RecyclerView.Adapter<SearchDynamicAdap
             // two entries.
             contextPics = convertStrToArray(bean.getPics(), ",");
             listPic = Arrays.asList(contextPics);
-            // Type "1" is a video. pics must hold at least two entries: index 0 is what the iv_img
-            // click sends as "url", and index 1 is the cover image shown here.
+            // Type "1" is a video. index 0 is what the iv_img click sends as "url", and index 1 is
+            // the cover image shown here; without it the default image is shown.
             if ("1".equals(bean.getType())) {
                 imageAdapter = new DetailActionAdapter(listPic, context);
                 holder.rl_video.setVisibility(View.VISIBLE);
@@ -143,7 +143,10 @@ public class SearchDynamicAdapter extends RecyclerView.Adapter<SearchDynamicAdap
                 holder.iv_img_two.setVisibility(View.GONE);
                 // Paths that do not start with "http" are relative and get
                 // NetworkConstants.IMG_SERVE put in front.
-                if (!listPic.get(1).startsWith("http"))
+                if (listPic.size() < 2) {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
+                    holder.iv_img.setImageResource(R.drawable.default_img);
+                } else if (!listPic.get(1).startsWith("http"))
                     ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), holder.iv_img, options);
                 else
                     ImageLoader.getInstance().displayImage(listPic.get(1), holder.iv_img, options);
@@ -203,7 +206,7 @@ public class SearchDynamicAdapter extends RecyclerView.Adapter<SearchDynamicAdap
                 intent.putExtra("webUrl", 2);
                 intent.putExtra("url", list.get(0));
                 intent.putExtra("type", 2);
-                intent.putExtra("image", list.get(1));
+                intent.putExtra("image", list.size() > 1 ? list.get(1) : "");
                 SearchDynamicAdapter.this.context.startActivity(intent);
             }
         });
