@@ -102,6 +102,7 @@ public class AdertisementListAdapter extends RecyclerView.Adapter<AdertisementLi
                 ImageLoader.getInstance().displayImage(bean.getPic(),vh.iv_pic,options);
             }
         }else{
+            ImageLoader.getInstance().cancelDisplayTask(vh.iv_pic);
             vh.iv_pic.setImageResource(R.drawable.default_img);
         }
         // The full-size viewer gets the raw pic value, without the IMG_SERVE prefix.
