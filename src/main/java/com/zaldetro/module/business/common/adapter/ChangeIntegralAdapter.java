@@ -104,6 +104,7 @@ public class ChangeIntegralAdapter extends RecyclerView.Adapter<ChangeIntegralAd
             }
 
         }else{
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.image);
             viewHolder.image.setImageResource(R.drawable.default_img);
         }
 
