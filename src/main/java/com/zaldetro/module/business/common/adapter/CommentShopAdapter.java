@@ -101,6 +101,7 @@ public class CommentShopAdapter extends RecyclerView.Adapter<CommentShopAdapter.
                 ImageLoader.getInstance().displayImage(bean.getPic(), holder.civ_pic, options);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.civ_pic);
             holder.civ_pic.setImageResource(R.drawable.default_img);
         }
         holder.tv.setText(bean.getContent());
