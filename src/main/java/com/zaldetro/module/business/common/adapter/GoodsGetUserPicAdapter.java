@@ -95,6 +95,7 @@ public class GoodsGetUserPicAdapter extends RecyclerView.Adapter<GoodsGetUserPic
                 ImageLoader.getInstance().displayImage(bean.getPic(), holder.iv_img, options);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
             holder.iv_img.setImageResource(R.drawable.default_img);
         }
 
