@@ -78,6 +78,7 @@ public class HideTreasureItemPicAdapter extends RecyclerView.Adapter<HideTreasur
                 ImageLoader.getInstance().displayImage(bean.getPic(), holder.iv_img, options);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
             holder.iv_img.setImageResource(R.drawable.default_img);
         }
         //是否显示配图
