@@ -91,6 +91,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.SimpleAdap
                 ImageLoader.getInstance().displayImage(bean.getPic(),holder.image,options);
             }
         }else{
+            ImageLoader.getInstance().cancelDisplayTask(holder.image);
             holder.image.setImageResource(R.drawable.default_img);
         }
         //将position保存在itemView的Tag中，以便点击时进行获取
