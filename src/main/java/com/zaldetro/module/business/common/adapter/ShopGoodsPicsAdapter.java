@@ -52,6 +52,7 @@ public class ShopGoodsPicsAdapter extends RecyclerView.Adapter<ShopGoodsPicsAdap
         if (pic != null && pic.length() > 0) {
             ImageLoader.getInstance().displayImage(pic.startsWith("http") ? pic : NetworkConstants.IMG_SERVE + pic, holder.iv_img, options);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
             holder.iv_img.setImageResource(R.drawable.onloading_img);
         }
         holder.itemView.setTag(position);
