@@ -122,6 +122,7 @@ public class ShopOrderAdapter extends RecyclerView.Adapter<ShopOrderAdapter.Simp
                 ImageLoader.getInstance().displayImage(bean.getUserPic(), holder.image, options);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.image);
             holder.image.setImageResource(R.drawable.default_img);
         }
         holder.tv_phone.setOnClickListener(new PhoneListener(bean.getMobile()));
