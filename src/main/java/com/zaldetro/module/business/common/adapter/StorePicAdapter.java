@@ -92,6 +92,7 @@ public class StorePicAdapter extends RecyclerView.Adapter<StorePicAdapter.Simple
                     ImageLoader.getInstance().displayImage(bean.getPic(), holder.iv_img, options);
                 }
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
                 holder.iv_img.setImageResource(R.drawable.default_img);
             }
             setRedNum(holder.af_num, bean.getReadNum());
