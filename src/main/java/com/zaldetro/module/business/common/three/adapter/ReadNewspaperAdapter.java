@@ -101,6 +101,7 @@ public class ReadNewspaperAdapter extends RecyclerView.Adapter<ReadNewspaperAdap
                 ImageLoader.getInstance().displayImage(bean.getUserPic(), vh.civ_pic, options);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(vh.civ_pic);
             vh.civ_pic.setImageResource(R.drawable.default_img);
         }
 
