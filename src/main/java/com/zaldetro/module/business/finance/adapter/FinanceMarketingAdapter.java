@@ -110,10 +110,12 @@ public class FinanceMarketingAdapter extends RecyclerView.Adapter<FinanceMarketi
 		// the avatar.
 		if (listBean.getPayType().equals("5")){
 			holder.tv_symbol.setText("支付宝用户");
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_image);
 			holder.iv_image.setImageResource(R.drawable.project_pay_ali_icon);
 
 		}else if (listBean.getPayType().equals("6")){
 			holder.tv_symbol.setText("微信用户");
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_image);
 			holder.iv_image.setImageResource(R.drawable.project_pay_wx_icon);
 
 		}else{
@@ -130,6 +132,7 @@ public class FinanceMarketingAdapter extends RecyclerView.Adapter<FinanceMarketi
 			} else {
 				// Setting the placeholder here stops a recycled row from keeping the previous
 				// row's avatar.
+				ImageLoader.getInstance().cancelDisplayTask(holder.iv_image);
 				holder.iv_image.setImageResource(R.drawable.default_img);
 			}
 		}
