@@ -94,6 +94,7 @@ public class ExtensionSubsidyAdapter extends RecyclerView.Adapter<ExtensionSubsi
             }
           }else {
                 // Set explicitly so a reused row does not keep the previous user's picture.
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_image);
                 holder.iv_image.setImageResource(R.drawable.default_img);
         }
 
