@@ -119,6 +119,7 @@ public class MyFansAdapter extends RecyclerView.Adapter<MyFansAdapter.SimpleAdap
             }
         } else {
             // Needed for recycled holders, which would otherwise keep the previous row's picture.
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_image);
             holder.iv_image.setImageResource(R.drawable.default_img);
         }
         //保存位置，点击时回传
