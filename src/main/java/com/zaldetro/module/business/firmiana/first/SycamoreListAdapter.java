@@ -99,6 +99,7 @@ public class SycamoreListAdapter extends RecyclerView.Adapter<SycamoreListAdapte
         } else {
             // The default image is set explicitly so a recycled row does not keep the previous
             // row's picture.
+            ImageLoader.getInstance().cancelDisplayTask(viewholder.iv_image);
             viewholder.iv_image.setImageResource(R.drawable.default_img);
         }
         //将position保存在itemView的Tag中，以便点击时进行获取
