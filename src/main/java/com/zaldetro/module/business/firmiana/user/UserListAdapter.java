@@ -86,6 +86,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Simple
             }
         } else {
             // Recycled holders would otherwise keep the previous row's picture.
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_image);
             holder.iv_image.setImageResource(R.drawable.default_img);
         }
 
