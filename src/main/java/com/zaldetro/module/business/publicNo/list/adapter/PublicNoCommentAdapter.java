@@ -92,6 +92,7 @@ public class PublicNoCommentAdapter extends RecyclerView.Adapter<PublicNoComment
                 ImageLoader.getInstance().displayImage(bean.getPic(), holder.civ_pic, options);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.civ_pic);
             holder.civ_pic.setImageResource(R.drawable.default_img);
         }
         holder.tv.setText(bean.getContent());
