@@ -174,6 +174,7 @@ public class AdertisementAdapter extends RecyclerView.Adapter<AdertisementAdapte
 
 
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.image);
             holder.image.setImageResource(R.drawable.default_img);
         }
 
