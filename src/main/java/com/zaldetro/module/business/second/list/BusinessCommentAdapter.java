@@ -122,6 +122,7 @@ public class BusinessCommentAdapter extends RecyclerView.Adapter<BusinessComment
 				ImageLoader.getInstance().displayImage(s.getPic(), holder.civ_pic, options);
 			}
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.civ_pic);
 			holder.civ_pic.setImageResource(R.drawable.default_img);
 		}
 
