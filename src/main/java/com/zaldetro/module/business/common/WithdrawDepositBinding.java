@@ -208,6 +208,7 @@ public class WithdrawDepositBinding extends BaseBusinessActivity implements View
     @Override
     protected void failedHandle(Object obj, int action) {
         super.failedHandle(obj, action);
+        ProgressDialogUtil.dismiss(this);
         // Any failed request makes both buttons tappable again.
         tv_bind_and_withdrawals.setFocusable(true);
         tv_bind_and_withdrawals.setClickable(true);
