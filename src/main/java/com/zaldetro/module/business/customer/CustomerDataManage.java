@@ -270,6 +270,7 @@ public class CustomerDataManage extends BaseBusinessActivity implements View.OnC
     @Override
     protected void failedHandle(Object result, int requestCode) {
         super.failedHandle(result, requestCode);
+        ProgressDialogUtil.dismiss(this);
         // A failed page is asked for again by the next load-more.
         if (requestCode == GET_LIST) {
             swipeToLoadLayout.setRefreshing(false);
