@@ -197,6 +197,7 @@ public class PhoneRecord extends BaseBusinessActivity implements View.OnClickLis
     @Override
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
+        ProgressDialogUtil.dismiss(PhoneRecord.this);
         if (netNum == GET_LIST) {
             swipeToLoadLayout.setRefreshing(false);
         } else if (netNum == GET_LIST_MORE) {
