@@ -390,6 +390,7 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
     @Override
     protected void failedHandle(Object object, int type) {
         super.failedHandle(object, type);
+        ProgressDialogUtil.dismiss(this);
         confirmPay.setClickable(true);
         confirmPay.setFocusable(true);
         VolleyError volleyError = (VolleyError) object;
