@@ -1,6 +1,7 @@
 package com.zaldetro.module.business.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.zaldetro.module.user.manage.activity.PayPlatForm;
 import org.junit.Test;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** E11: the merchant help videos and buying the one-year "秒店" service. */
 public class BusinessHowPlayTest extends Harness {
@@ -48,5 +50,16 @@ public class BusinessHowPlayTest extends Harness {
         waitFor(() -> "秒店已激活".equals(text(h, R.id.tv_tip)));
         waitFor(() -> "使用有效期至:2099-12-31".equals(text(h, R.id.tv_time)));
         assertEquals(View.GONE, h.findViewById(R.id.iv_my_order).getVisibility());
+    }
+
+    /** The price request failed: tapping the buy button does nothing instead of crashing. */
+    @Test
+    public void theBuyButtonWaitsForThePrice() {
+        server.route("shop/ifServerPower.do", r -> r.fail(StubServer.OTHER, "失败"));
+        loginAs("13800000002");
+        BusinessHowPlay h = start(BusinessHowPlay.class);
+        settle();
+        click(h, R.id.iv_my_order);
+        assertNull(shadowOf(h).getNextStartedActivity());
     }
 }
