@@ -75,6 +75,8 @@ public class FragmentLeaflet extends BaseFragment implements OnRefreshListener, 
      * pending delete is tracked: a second confirmed delete before the first returns overwrites it.
      */
     private int delPositon;
+    private int listVersion;
+    private int delVersion;
     private UserInfoBean userInforBeanList;
 
     /**
@@ -242,6 +244,7 @@ public class FragmentLeaflet extends BaseFragment implements OnRefreshListener, 
                 // A new adapter is built on every first-page load. GET_LIST_MORE and DELETE use
                 // this field, and load-more listeners are attached only after it is set.
                 adapter = new HideTreasureAdapter(list, getActivity());
+                listVersion++;
 
                 // Must follow the adapter assignment, because the new adapter is bound to the
                 // RecyclerView there.
@@ -264,8 +267,12 @@ public class FragmentLeaflet extends BaseFragment implements OnRefreshListener, 
                 break;
             case DELETE:
                 // Removes the row stored by delete(), then redraws the whole list.
-                adapter.removeItem(delPositon);
-                adapter.notifyDataSetChanged();
+                if (delVersion == listVersion) {
+                    adapter.removeItem(delPositon);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    onFresh();
+                }
                 break;
         }
     }
@@ -339,6 +346,7 @@ public class FragmentLeaflet extends BaseFragment implements OnRefreshListener, 
             public void okClick(DialogCommon dialogCommen) {
                 // Kept for the DELETE success branch, which removes this row from the adapter.
                 delPositon = position;
+                delVersion = listVersion;
                 BusinessModule.getInstance().letterDel(new ResultHandler(DELETE), orderId);
                 dialogCommen.dismiss();
             }
