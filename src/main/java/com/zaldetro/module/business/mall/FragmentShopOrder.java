@@ -51,6 +51,8 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
     int pageNum = 1;
     int pageCount = 10;
     private int delPositon;
+    private int listVersion;
+    private int delVersion;
     private int pendingDelPosition;
     /**
      * Request code that ties the permission reply back to callPhone.
@@ -121,6 +123,7 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
                 // The response replaces the list and a new adapter is built for each full load.
                 // refreshViewSetting then attaches it.
                 adapter = new ShopOrderAdapter(homeMallList, getActivity());
+                listVersion++;
                 if (homeMallList.size() > 0) {
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
@@ -139,8 +142,12 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
             case DELETE:
                 // Uses the position saved when the delete dialog was confirmed. A cancelled
                 // dialog does not change it.
-                adapter.removeItem(delPositon);
-                adapter.notifyDataSetChanged();
+                if (delVersion == listVersion) {
+                    adapter.removeItem(delPositon);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    onFresh();
+                }
                 break;
             case SHOP_ADD:
                 T.showLong(getActivity(), "举报成功");
@@ -253,6 +260,7 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
                     @Override
                     public void okClick(DialogCommon dialogCommen) {
                         delPositon = pendingDelPosition;
+                        delVersion = listVersion;
                         BusinessModule.getInstance().delOrder(new ResultHandler(DELETE), orderId);
                         dialogCommen.dismiss();
                     }
