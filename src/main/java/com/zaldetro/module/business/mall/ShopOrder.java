@@ -52,6 +52,8 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
     private ShopOrderAdapter adapter;
     public static ShopOrder instance;
     private int delPositon;
+    private int listVersion;
+    private int delVersion;
     private LinearLayout ll_order_null;
 
     @Override
@@ -127,6 +129,7 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
                 homeMallList = (List<MyOrderBean>) obj;
 
                 adapter = new ShopOrderAdapter(homeMallList, this);
+                listVersion++;
                 if (homeMallList.size() > 0) {
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
@@ -148,8 +151,12 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
             case DELETE:
                 // Removes by the index stored in delete(), which holds the position from the most
                 // recent delete() call.
-                adapter.removeItem(delPositon);
-                adapter.notifyDataSetChanged();
+                if (delVersion == listVersion) {
+                    adapter.removeItem(delPositon);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    onFresh();
+                }
                 break;
             case SHOP_ADD:
                 T.showLong(this, "举报成功");
@@ -244,6 +251,7 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
      */
     public void delete(final String orderId, int position) {
         delPositon = position;
+        delVersion = listVersion;
         deleteDialog(orderId);
     }
 
