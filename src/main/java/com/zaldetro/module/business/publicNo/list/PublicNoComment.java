@@ -124,6 +124,7 @@ public class PublicNoComment extends BaseBusinessActivity implements OnRefreshLi
                 homeMallList.clear();
                 homeMallList = (List<LoveProductEvaListBean>) result;
                 adapter = new PublicNoCommentAdapter(homeMallList, this);
+                listVersion++;
                 refreshViewSetting();
                 // An empty first page shows the placeholder and hides the list.
                 if (homeMallList.size() > 0) {
@@ -146,7 +147,11 @@ public class PublicNoComment extends BaseBusinessActivity implements OnRefreshLi
             case REMOVE:
                 T.showShort(PublicNoComment.this, "删除成功");
                 // cancelItem is the position saved when the last delete was confirmed.
-                adapter.removeItem(cancelItem);
+                if (delVersion == listVersion) {
+                    adapter.removeItem(cancelItem);
+                } else {
+                    onFresh();
+                }
                 tv_comment_num.setText(String.valueOf(Integer.parseInt(tv_comment_num.getText().toString().trim()) - 1));
                 break;
         }
@@ -266,6 +271,8 @@ public class PublicNoComment extends BaseBusinessActivity implements OnRefreshLi
 
     //删除
     private int cancelItem;
+    private int listVersion;
+    private int delVersion;
 
     /**
      * Remembers, once the delete is confirmed, which row to remove when deletion succeeds. The row
@@ -281,6 +288,7 @@ public class PublicNoComment extends BaseBusinessActivity implements OnRefreshLi
             @Override
             public void okClick(DialogCommon dialog) {
                 PublicNoComment.this.cancelItem = cancelItem;
+                delVersion = listVersion;
                 StrollModule.getInstance().delEva(new ResultHandler(REMOVE), id);
                 dialog.dismiss();
             }
