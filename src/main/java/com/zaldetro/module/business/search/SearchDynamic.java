@@ -125,6 +125,7 @@ public class SearchDynamic extends BaseBusinessActivity implements OnRefreshList
                 // adapter wraps.
                 homeMallList = ((List<SingleShopActionBean>) resultValue);
                 adapterAction = new SearchDynamicAdapter(homeMallList, SearchDynamic.this);
+                listVersion++;
                 refreshViewSetting();
                 break;
             case GET_LIST_MORE:
@@ -137,7 +138,11 @@ public class SearchDynamic extends BaseBusinessActivity implements OnRefreshList
                 T.showShort(SearchDynamic.this, "删除成功");
                 // cancelItem is the index saved when the last delete was confirmed. If a second
                 // delete was confirmed before this response, that later index is removed.
-                adapterAction.removeItem(cancelItem);
+                if (delVersion == listVersion) {
+                    adapterAction.removeItem(cancelItem);
+                } else {
+                    onFresh();
+                }
                 break;
 
         }
@@ -222,6 +227,8 @@ public class SearchDynamic extends BaseBusinessActivity implements OnRefreshList
         }
     }
     private int cancelItem;
+    private int listVersion;
+    private int delVersion;
     /**
      * i is the adapter position, kept in cancelItem for the REMOVE result. Nothing is deleted
      * until the user confirms.
@@ -235,6 +242,7 @@ public class SearchDynamic extends BaseBusinessActivity implements OnRefreshList
                         // The dialog closes right away. The row is removed only when REMOVE
                         // succeeds.
                         SearchDynamic.this.cancelItem=i;
+                        delVersion = listVersion;
                         StrollModule.getInstance().delUser(new ResultHandler(REMOVE), singleShopActionBean.getId());
                         dialog1.dismiss();
                     }
