@@ -42,6 +42,8 @@ public class FragmentStartupHomePage extends BaseFragment implements OnRefreshLi
     public static int ifLogin = 0;
     private AdertisementListAdapter adapter;
     private int delPositon;
+    private int listVersion;
+    private int delVersion;
     private int pendingDelPosition;
     private Button iv_hide_treasure;
     private ImageView iv_scan;
@@ -150,6 +152,7 @@ public class FragmentStartupHomePage extends BaseFragment implements OnRefreshLi
                 productsBeanList = (List<AdertisementBean>) obj;
                 list.addAll(productsBeanList);
                 adapter = new AdertisementListAdapter(list, getActivity());
+                listVersion++;
                 refreshViewSetting();
                 setViewNull();
                 break;
@@ -213,8 +216,12 @@ public class FragmentStartupHomePage extends BaseFragment implements OnRefreshLi
                 // delPositon is the position recorded by the most recent confirmed delete. Only
                 // one pending delete is tracked, so a second delete confirmed before the first
                 // response arrives overwrites it.
-                adapter.removeItem(delPositon);
-                adapter.notifyDataSetChanged();
+                if (delVersion == listVersion) {
+                    adapter.removeItem(delPositon);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    onFresh();
+                }
                 break;
         }
     }
@@ -290,6 +297,7 @@ public class FragmentStartupHomePage extends BaseFragment implements OnRefreshLi
             @Override
             public void okClick(DialogCommon dialogCommen) {
                 delPositon = pendingDelPosition;
+                delVersion = listVersion;
                 BusinessModule.getInstance().deleteStartOrWindow(new ResultHandler(DELETE), orderId);
                 dialogCommen.dismiss();
 
