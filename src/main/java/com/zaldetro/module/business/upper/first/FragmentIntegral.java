@@ -75,6 +75,8 @@ public class FragmentIntegral extends BaseFragment implements OnRefreshListener,
      * Row to drop when CONFIRM_TRADE succeeds; workTogether and delete both write it.
      */
     private int delPositon;
+    private int listVersion;
+    private int delVersion;
     /**
      * Remembered so the call dialog can be shown again once CALL_PHONE is granted.
      */
@@ -159,6 +161,7 @@ public class FragmentIntegral extends BaseFragment implements OnRefreshListener,
                 // rebuilt on every first-page load.
                 homeMallList = (List<MemberLineShopBean>) obj;
                 adapter = new ChangeIntegralAdapter(homeMallList, getActivity());
+                listVersion++;
                 // An empty first page hides the list and shows the ll_order_null placeholder
                 // instead.
                 if (homeMallList.size() > 0) {
@@ -179,8 +182,12 @@ public class FragmentIntegral extends BaseFragment implements OnRefreshListener,
                 adapter.addData(listBeanMore);
                 break;
             case DELETE:
-                adapter.removeItem(delPositon);
-                adapter.notifyDataSetChanged();
+                if (delVersion == listVersion) {
+                    adapter.removeItem(delPositon);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    onFresh();
+                }
                 break;
             case SHOP_ADD://举报
                 T.showLong(getActivity(), "举报成功");
@@ -190,8 +197,12 @@ public class FragmentIntegral extends BaseFragment implements OnRefreshListener,
             case CONFIRM_TRADE:
                 // Drops the row recorded in delPositon when the dialog was confirmed, then
                 // refetches the balance.
-                adapter.removeItem(delPositon);
-                adapter.notifyDataSetChanged();
+                if (delVersion == listVersion) {
+                    adapter.removeItem(delPositon);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    onFresh();
+                }
                 UserModule.getInstance().getUserInfo(new ResultHandler(USER_INFO));
                 break;
 
@@ -278,6 +289,7 @@ public class FragmentIntegral extends BaseFragment implements OnRefreshListener,
                 // The position is recorded only on confirm, so cancelling leaves delPositon as it
                 // was.
                 delPositon = position;
+                delVersion = listVersion;
                 BusinessModule.getInstance().confirmTrade(new ResultHandler(CONFIRM_TRADE), id);
                 dialogCommon.dismiss();
             }
@@ -293,6 +305,7 @@ public class FragmentIntegral extends BaseFragment implements OnRefreshListener,
         // Unlike workTogether, the position is recorded before the dialog, even if the user
         // cancels.
         delPositon = position;
+        delVersion = listVersion;
         deleteDialog(orderId);
     }
 
