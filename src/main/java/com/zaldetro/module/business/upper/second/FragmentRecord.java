@@ -157,6 +157,7 @@ public class FragmentRecord extends BaseFragment implements OnRefreshListener,
 			// having arrived first. onResume keeps that order by asking for the list only after
 			// user info returns.
 			adapter = new MyPaymentAdapter(homeMallList,getActivity(),userInforBeanList.getShopBond());
+			listVersion++;
             // An empty first page shows ll_top and the empty view and hides the list.
             if(homeMallList.size()>0){
                 ll_top.setVisibility(View.GONE);
@@ -175,8 +176,12 @@ public class FragmentRecord extends BaseFragment implements OnRefreshListener,
 			adapter.addData(listBeanMore);
 			break;
 		case DELETE:
-			homeMallList.remove(delPositon);
-			adapter.notifyDataSetChanged();
+			if (delVersion == listVersion) {
+				homeMallList.remove(delPositon);
+				adapter.notifyDataSetChanged();
+			} else {
+				onFresh();
+			}
 			break;
 		case SHOP_ADD:
 			T.showLong(getActivity(),"举报成功");
@@ -307,8 +312,11 @@ public class FragmentRecord extends BaseFragment implements OnRefreshListener,
 
 	}
 	private int delPositon;
+	private int listVersion;
+	private int delVersion;
 	public void delete(String orderId,int position) {
 		delPositon = position;
+		delVersion = listVersion;
 		deleteDialog(orderId);
 	}
 
