@@ -269,8 +269,10 @@ public class FansMarketing extends BaseBusinessActivity implements View.OnClickL
             case GET_LIST_MORE_FANS:
                 swipeToLoadLayout.setLoadingMore(false);
                 ArrayList<UserListBean> listFans = (ArrayList<UserListBean>) result;
-                recordAdapter.addData(listFans);
-                this.pageNum++;
+                if (recordAdapter != null) {
+                    recordAdapter.addData(listFans);
+                    this.pageNum++;
+                }
                 break;
             case DELETE_RECORD:
                 T.showShort(this, "删除成功");
