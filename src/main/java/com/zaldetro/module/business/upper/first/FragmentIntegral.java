@@ -387,9 +387,9 @@ public class FragmentIntegral extends BaseFragment implements OnRefreshListener,
              * 扫一扫的权限
              */
             case NEED_CAMERA:
-                // Only grantResults[0], the CAMERA result, decides; the storage result is not
-                // looked at.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both the CAMERA and the storage result must be granted.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(getActivity(), IntegralScan.class);
                     intent.putExtra("type", 2);
                     startActivity(intent);
