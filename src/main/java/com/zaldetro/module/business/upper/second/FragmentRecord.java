@@ -411,7 +411,8 @@ public class FragmentRecord extends BaseFragment implements OnRefreshListener,
 				}
 				break;
 			case NEED_CAMERA:
-				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+						&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 					Intent intent = new Intent(getActivity(), IntegralScan.class);
 					intent.putExtra("type", 2);
 					startActivity(intent);
