@@ -37,8 +37,8 @@ public class Constants {
             public void onError(int arg0, String arg1) {
             }
         };
-        // With no contact service, the call silently does nothing.
-        if (App.getInstance().mIMKit.getContactService() != null){
+        // With no IM kit or no contact service, the call silently does nothing.
+        if (App.getInstance().mIMKit != null && App.getInstance().mIMKit.getContactService() != null){
             // The request goes out with the IM core's own app key and show name.
             App.getInstance().mIMKit.getContactService()
                     .addContact(userId, App.getInstance().mIMKit.getIMCore().getAppKey(), "",
