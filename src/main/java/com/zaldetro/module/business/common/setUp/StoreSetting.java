@@ -165,6 +165,7 @@ public class StoreSetting extends BaseBusinessActivity implements View.OnClickLi
                 // as it is. Any other value is treated as a path on NetworkConstants.IMG_SERVE,
                 // e.g. "s/a.jpg" becomes IMG_SERVE + "s/a.jpg".
                 if(toUpdateShopBean.getShopPic()!=null&&toUpdateShopBean.getShopPic().trim().length()>0){
+                    avatar.setVisibility(View.VISIBLE);
                     if(toUpdateShopBean.getShopPic().startsWith("http")){
                         ImageLoader.getInstance().displayImage(toUpdateShopBean.getShopPic(),
                                 avatar, ImageLoaderUtils.createOptions(R.drawable.default_img));
