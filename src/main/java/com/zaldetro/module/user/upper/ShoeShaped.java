@@ -197,15 +197,14 @@ public class ShoeShaped extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_img_two:
-                // Uses index 0 of listPic as the video URL and index 1 as the cover image. This
-                // matches the split "pics" string in the type "1" branch, so that string needs at
-                // least two entries.
+                // Uses index 0 of listPic as the video URL and index 1 (if present) as the cover
+                // image, as split from the "pics" string in the type "1" branch.
                 Intent intent = new Intent(ShoeShaped.this, VideoPlay.class);
                 intent.putExtra("title", "详情");
                 intent.putExtra("webUrl", 2);
                 intent.putExtra("url", listPic.get(0));
                 intent.putExtra("type",2);
-                intent.putExtra("image",listPic.get(1));
+                intent.putExtra("image",listPic.size() > 1 ? listPic.get(1) : "");
                 startActivity(intent);
                 break;
             case R.id.iv_sl_login_close:
@@ -409,7 +408,9 @@ public class ShoeShaped extends BaseActivity implements View.OnClickListener {
                         rv_grid.setVisibility(View.GONE);
                         iv_top.setVisibility(View.GONE);
                         rl_video.setVisibility(View.VISIBLE);
-                        if (!listPic.get(1).startsWith("http")) {
+                        if (listPic.size() < 2) {
+                            iv_img_two.setImageResource(R.drawable.default_img);
+                        } else if (!listPic.get(1).startsWith("http")) {
                             ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), iv_img_two, options);
                         } else {
                             ImageLoader.getInstance().displayImage(listPic.get(1), iv_img_two, options);
