@@ -139,7 +139,7 @@ public class MyCircleAdapter extends RecyclerView.Adapter<MyCircleAdapter.Simple
 
         if (bean.getPics() != null && bean.getPics().length() > 0) {
             // Type "1" is a video post. Entry 0 is the video URL, used on tap, and entry 1 is the
-            // cover image shown in iv_img. pics must therefore hold at least two entries.
+            // cover image shown in iv_img; with fewer than two entries the default picture is shown.
             if ("1".equals(bean.getType())) {
                 imageAdapter = new DetailActionAdapter(listPic, context);
                 holder.rl_video.setVisibility(View.VISIBLE);
@@ -149,7 +149,9 @@ public class MyCircleAdapter extends RecyclerView.Adapter<MyCircleAdapter.Simple
 
                 // Entries not starting with "http" are relative paths and get IMG_SERVE prefixed.
                 // Entries starting with "http" or "https" are used as is.
-                if (!listPic.get(1).startsWith("http")) {
+                if (listPic.size() < 2) {
+                    holder.iv_img.setImageResource(R.drawable.default_img);
+                } else if (!listPic.get(1).startsWith("http")) {
                     ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), holder.iv_img, options);
 
                 } else {
