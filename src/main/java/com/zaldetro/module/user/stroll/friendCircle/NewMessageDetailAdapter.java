@@ -139,7 +139,9 @@ public class NewMessageDetailAdapter extends RecyclerView.Adapter<NewMessageDeta
             holder.iv_img_station.setVisibility(View.GONE);
             holder.iv_img.setVisibility(View.GONE);
             holder.rl_video.setVisibility(View.VISIBLE);
-            if (!listPic.get(1).startsWith("http")) {
+            if (listPic.size() < 2) {
+                holder.iv_img_two.setImageResource(R.drawable.default_img);
+            } else if (!listPic.get(1).startsWith("http")) {
                 ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), holder.iv_img_two, options);
             } else {
                 ImageLoader.getInstance().displayImage(listPic.get(1), holder.iv_img_two, options);
