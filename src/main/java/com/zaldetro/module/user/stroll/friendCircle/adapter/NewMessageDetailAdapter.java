@@ -160,10 +160,12 @@ public class NewMessageDetailAdapter extends RecyclerView.Adapter<NewMessageDeta
             holder.iv_img_station.setVisibility(View.GONE);
             holder.rl_video.setVisibility(View.VISIBLE);
             holder.iv_img_two.setVisibility(View.GONE);
-            // For a video post, pics must hold at least two comma-separated entries. The first is
-            // the video address and the second its cover image, which is loaded here as the
-            // thumbnail.
-            if (!listPic.get(1).startsWith("http")) {
+            // For a video post the first comma-separated entry of pics is the video address and
+            // the second its cover image, which is loaded here as the thumbnail; with fewer than
+            // two entries the default picture is shown.
+            if (listPic.size() < 2) {
+                holder.iv_img.setImageResource(R.drawable.default_img);
+            } else if (!listPic.get(1).startsWith("http")) {
                 ImageLoader.getInstance().displayImage(
                         NetworkConstants.IMG_SERVE +
                                 listPic.get(1), holder.iv_img, options);
@@ -227,11 +229,11 @@ public class NewMessageDetailAdapter extends RecyclerView.Adapter<NewMessageDeta
                 Intent i = new Intent(context, VideoPlay.class);// url 视频播放地址
                 i.putExtra("title", "详情");// 头
                 i.putExtra("webUrl", 2);
-                // Index 0 goes to the player as the video URL and index 1 as the cover image, the
-                // same order used for the thumbnail.
+                // Index 0 goes to the player as the video URL and index 1 (if present) as the
+                // cover image, the same order used for the thumbnail.
                 i.putExtra("url", lists.get(0));
                 i.putExtra("type", 2);
-                i.putExtra("image", lists.get(1));
+                i.putExtra("image", lists.size() > 1 ? lists.get(1) : "");
                 context.startActivity(i);
             }
         });
