@@ -187,8 +187,8 @@ public class NewMessageDetail extends BaseAppCompatActivity implements View.OnCl
         } else {
             listPic = new ArrayList<>();
         }
-        // For type "1", listPic must hold at least two entries, because the cover is read from
-        // index 1.
+        // For type "1" the cover is read from index 1; with fewer than two entries the default
+        // picture is shown.
         if ("1".equals(bean.getType())) {
             // video post: pics holds the video url first, then its cover image
             imageAdapter = new GoodsStreetPicsAdapter(listPic, NewMessageDetail.this);
@@ -196,7 +196,9 @@ public class NewMessageDetail extends BaseAppCompatActivity implements View.OnCl
             iv_img_station.setVisibility(View.GONE);
             rl_video.setVisibility(View.VISIBLE);
             iv_img_two.setVisibility(View.GONE);
-            if (!listPic.get(1).startsWith("http")) {
+            if (listPic.size() < 2) {
+                iv_img.setImageResource(R.drawable.default_img);
+            } else if (!listPic.get(1).startsWith("http")) {
                 ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), iv_img, options);
             } else {
                 ImageLoader.getInstance().displayImage(listPic.get(1), iv_img, options);
@@ -245,14 +247,14 @@ public class NewMessageDetail extends BaseAppCompatActivity implements View.OnCl
             @Override
             public void onClick(View view) {
                 // The URLs are split again from bean.getPics() at tap time. Index 0 is sent as the
-                // video URL and index 1 as its cover.
+                // video URL and index 1 (if present) as its cover.
                 List<String> list =  Arrays.asList(convertStrToArray(bean.getPics(), ","));
                 Intent intent = new Intent(NewMessageDetail.this, VideoPlay.class);
                 intent.putExtra("title", "详情");
                 intent.putExtra("webUrl", 2);
                 intent.putExtra("url", list.get(0));
                 intent.putExtra("type", 2);
-                intent.putExtra("image", list.get(1));
+                intent.putExtra("image", list.size() > 1 ? list.get(1) : "");
                 startActivity(intent);
             }
         });
