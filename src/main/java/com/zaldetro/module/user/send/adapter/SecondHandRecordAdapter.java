@@ -123,7 +123,7 @@ public class SecondHandRecordAdapter extends RecyclerView.Adapter<SecondHandReco
             contextPics = convertStrToArray(bean.getPics(), ",");
             listPic = Arrays.asList(contextPics);
             // Type "1" is a video. Entry 0 is the play URL, as the click handler below shows, and
-            // entry 1 is the cover image, so at least two entries are needed.
+            // entry 1 is the cover image; with fewer than two entries the default picture is shown.
             if ("1".equals(bean.getType())) {
                 imageAdapter = new DetailActionAdapter(listPic, context);
                 holder.rl_video.setVisibility(View.VISIBLE);
@@ -132,7 +132,9 @@ public class SecondHandRecordAdapter extends RecyclerView.Adapter<SecondHandReco
                 holder.iv_img_two.setVisibility(View.GONE);
                 // Relative paths get the IMG_SERVE prefix; values starting with "http" are used as
                 // they are. For example, "p/1.jpg" becomes IMG_SERVE + "p/1.jpg".
-                if (!listPic.get(1).startsWith("http"))
+                if (listPic.size() < 2)
+                    holder.iv_img.setImageResource(R.drawable.default_img);
+                else if (!listPic.get(1).startsWith("http"))
                     ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), holder.iv_img, options);
                 else
                     ImageLoader.getInstance().displayImage(listPic.get(1), holder.iv_img, options);
@@ -191,7 +193,7 @@ public class SecondHandRecordAdapter extends RecyclerView.Adapter<SecondHandReco
                 start.putExtra("webUrl", 2);
                 start.putExtra("url", listPic.get(0));
                 start.putExtra("type", 2);
-                start.putExtra("image", listPic.get(1));
+                start.putExtra("image", listPic.size() > 1 ? listPic.get(1) : "");
                 context.startActivity(start);
             }
         });
