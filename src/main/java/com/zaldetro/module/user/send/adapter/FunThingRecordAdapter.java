@@ -134,8 +134,8 @@ public class FunThingRecordAdapter extends RecyclerView.Adapter<FunThingRecordAd
             // A value such as ",,," splits to an empty array and reaches the empty branch below.
             contextPics = convertStrToArray(bean.getPics(), ",");//图片路径
             listPic = Arrays.asList(contextPics);
-            // For type "1", index 0 is the video and index 1 its cover, so at least two entries
-            // are needed. Only the cover is drawn here.
+            // For type "1", index 0 is the video and index 1 its cover; with fewer than two
+            // entries the default picture is shown. Only the cover is drawn here.
             if ("1".equals(bean.getType())) {//视频
                 imageAdapter = new DetailActionAdapter(listPic, context);//多图
                 holder.rl_video.setVisibility(View.VISIBLE);
@@ -144,7 +144,9 @@ public class FunThingRecordAdapter extends RecyclerView.Adapter<FunThingRecordAd
                 holder.iv_img_two.setVisibility(View.GONE);
                 // Relative paths get NetworkConstants.IMG_SERVE in front; paths starting with
                 // "http" are used as they are.
-                if (!listPic.get(1).startsWith("http")) {
+                if (listPic.size() < 2) {
+                    holder.iv_img.setImageResource(R.drawable.default_img);
+                } else if (!listPic.get(1).startsWith("http")) {
                     ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + listPic.get(1), holder.iv_img, options);
                 } else {
                     ImageLoader.getInstance().displayImage(listPic.get(1), holder.iv_img, options);
@@ -209,7 +211,7 @@ public class FunThingRecordAdapter extends RecyclerView.Adapter<FunThingRecordAd
                 // The video path at index 0 is passed without the IMG_SERVE prefix.
                 intent.putExtra("url", listpic.get(0));
                 intent.putExtra("type", 2);
-                intent.putExtra("image", listpic.get(1));
+                intent.putExtra("image", listpic.size() > 1 ? listpic.get(1) : "");
                 context.startActivity(intent);
             }
         });
