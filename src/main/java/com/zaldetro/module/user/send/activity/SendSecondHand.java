@@ -581,7 +581,7 @@ public class SendSecondHand extends BaseActivity implements View.OnClickListener
                         }
                         // An empty entry is what onItemClick treats as the add tile, so this puts
                         // the tile back when a slot frees up.
-                        if (pictures.size() == 8) {
+                        if (pictures.size() == 9) {
                             adapter.photoList.add(new String());
                         }
                         pictures.remove(index);
