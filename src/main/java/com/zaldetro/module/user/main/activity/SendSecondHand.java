@@ -460,7 +460,7 @@ public class SendSecondHand extends BaseActivity implements
 							}
 						}
 
-						if (pictures.size() == 8) {
+						if (pictures.size() == 9) {
 							// An empty LocalFile is the "add" tile at the end of photoList.
 							adapter.photoList.add(new LocalFile());
 						}
