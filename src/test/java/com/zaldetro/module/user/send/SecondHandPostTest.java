@@ -18,6 +18,7 @@ import com.zaldetro.Harness;
 import com.zaldetro.R;
 import com.zaldetro.common.utils.FileUtils;
 import com.zaldetro.common.widgets.album.LocalImageHelper;
+import com.zaldetro.module.business.common.adapter.CommonPicAdapter;
 import com.zaldetro.module.user.common.SelectPhoto;
 import com.zaldetro.module.user.common.video.EditVideoActivity;
 import com.zaldetro.module.user.common.video.YWRecordVideoActivity;
@@ -29,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Before;
@@ -156,5 +158,31 @@ public class SecondHandPostTest extends Harness {
         Intent edit = shadowOf(rec.get()).getNextStartedActivity();
         assertEquals(clip.getPath(), edit.getStringExtra("videoPath"));
         assertEquals(EditVideoActivity.class.getName(), edit.getComponent().getClassName());
+    }
+
+    /** D15: with nine photos chosen, deleting one in the preview gives the add tile back. */
+    @Test
+    public void deletingOneOfNinePhotosBringsBackTheAddTile() throws Exception {
+        loginAs("13800000001");
+        SecondHand market = start(SecondHand.class);
+        click(market, R.id.iv_send);
+        ActivityController<SendSecondHand> c = Robolectric.buildActivity(SendSecondHand.class,
+                shadowOf(market).getNextStartedActivity()).setup();
+        SendSecondHand send = c.get();
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            paths.add(new File(FileUtils.getFileDir(), "p" + i + ".jpg").getPath());
+        }
+        shadowOf(send).callOnActivityResult(4, Activity.RESULT_OK,
+                new Intent().putExtra("type", "0").putStringArrayListExtra("list", paths));
+        c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler_view_grid);
+        assertEquals(9, grid.getAdapter().getItemCount()); // nine photos, no add tile
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        click(send, R.id.header_bar_photo_delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, grid.getAdapter().getItemCount()); // eight photos and the add tile
+        assertEquals("", ((CommonPicAdapter) grid.getAdapter()).photoList.get(8));
     }
 }
