@@ -120,7 +120,6 @@ public class Facilitator extends BaseActivity implements View.OnClickListener,On
                 }else {
                     ll_order_null.setVisibility(View.VISIBLE);
                     swipeToLoadLayout.setVisibility(View.GONE);
-                    swipeToLoadLayout.setVisibility(View.VISIBLE);
                     adapter = new FacilitatorListAdapter(shopListBeanArrayList,this);
                     refreshViewSetting();
                 }
