@@ -108,7 +108,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
         ProgressDialogUtil.dismiss(Login.this);
-
+        setAllEnableTrue();
     }
 
     @Override
