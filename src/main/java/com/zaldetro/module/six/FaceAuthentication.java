@@ -185,6 +185,12 @@ public class FaceAuthentication extends BaseActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void failedHandle(Object obj, int netNum) {
+        super.failedHandle(obj, netNum);
+        restoreButton();
+    }
+
     private void faceLogin(final String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             Toast.makeText(this, "人脸图片不存在", Toast.LENGTH_SHORT).show();
