@@ -720,6 +720,19 @@ public class FragmentDip extends BaseFragment implements View.OnClickListener,
         // so without this a second result would stack overlays.
         aMap.clear();// 清理地图上的所有覆盖物
         pointsString.clear();
+        // A failed or empty result restores the tip panel, as a failed letter request does, so the
+        // user can tap again.
+        if (errorCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getPaths() == null
+                || result.getPaths().size() <= 0) {
+            rl_dip_tip.setVisibility(View.VISIBLE);
+            rl_animal.setVisibility(View.VISIBLE);
+            rl_letter.setVisibility(View.GONE);
+            iv_dip_tip.setVisibility(View.VISIBLE);
+            iv_dip_tip_top.setImageResource(R.drawable.dip_null);
+            iv_dip_tip.setClickable(true);
+            iv_dip_tip.setFocusable(true);
+            return;
+        }
         if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
@@ -750,8 +763,7 @@ public class FragmentDip extends BaseFragment implements View.OnClickListener,
                     }
                     pointsString.add(mEndPoint);
                     move();
-                    // The tip panel is hidden only when a path was found. On an error code or an
-                    // empty path, the map is left cleared and the panel stays as it was.
+                    // The tip panel is hidden only when a path was found.
                     rl_dip_tip.setVisibility(View.GONE);
                 } else if (result != null && result.getPaths() == null) {
                 }
