@@ -49,13 +49,14 @@ public class ContactMessage extends BaseFragmentActivity {
     private void initData(){
         // The fragment is added once to R.id.fragments and recorded in fragmentStack. initView
         // must run first so that manager is set.
+        if(App.getInstance().mIMKit == null){
+            return;
+        }
         Fragment f =  App.getInstance().mIMKit.getConversationFragment();
         fragmentStack.push(f);
         transaction = manager.beginTransaction();
         transaction.add(R.id.fragments,f);
         transaction.commit();
-        if(App.getInstance().mIMKit != null){
-        }
     }
 
 
