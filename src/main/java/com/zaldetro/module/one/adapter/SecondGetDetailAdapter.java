@@ -64,6 +64,7 @@ public class SecondGetDetailAdapter extends BaseAdapter {
         if (pic != null && pic.length() > 0) {
             ImageLoader.getInstance().displayImage(pic.startsWith("http") ? pic : NetworkConstants.IMG_SERVE + pic, iv_img, options);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(iv_img);
             iv_img.setImageResource(R.drawable.onloading_img);
         }
         return convertView;
