@@ -82,6 +82,7 @@ public class GoodsStreetItemPicAdapter extends RecyclerView.Adapter<GoodsStreetI
                 ImageLoader.getInstance().displayImage(bean.getPic(), holder.iv_img, options);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
             holder.iv_img.setImageResource(R.drawable.default_img);
         }
         //1是合作
