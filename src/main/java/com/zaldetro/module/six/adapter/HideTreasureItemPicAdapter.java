@@ -79,6 +79,7 @@ public class HideTreasureItemPicAdapter extends RecyclerView.Adapter<HideTreasur
                 ImageLoader.getInstance().displayImage(bean.getPic(), holder.iv_img, options);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_img);
             holder.iv_img.setImageResource(R.drawable.default_img);
         }
         //1是合作，0代表收藏
