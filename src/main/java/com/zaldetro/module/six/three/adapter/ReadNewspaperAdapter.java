@@ -106,6 +106,7 @@ public class ReadNewspaperAdapter extends RecyclerView.Adapter<ReadNewspaperAdap
         } else {
             // A null picture sets the default image so a recycled row does not keep the previous
             // user's picture.
+            ImageLoader.getInstance().cancelDisplayTask(holder.civ_pic);
             holder.civ_pic.setImageResource(R.drawable.default_img);
         }
 
