@@ -234,12 +234,12 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
                     return "0.";
                 }
                 // Once the text holds a dot followed by two characters, for example "12.50" where
-                // the part from the dot is ".50" (length 3), further input is rejected. Returning
-                // null accepts the input unchanged.
+                // the part from the dot is ".50" (length 3), further input after the dot is
+                // rejected. Returning null accepts the input unchanged.
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     int mlength = dest.toString().substring(index).length();
-                    if (mlength == 3) {
+                    if (mlength == 3 && dstart > index) {
                         return "";
                     }
                 }
