@@ -218,12 +218,11 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
 					return "0.";
 				}
 				// When the text already has two decimals, such as "1.25" (".25" is three
-				// characters long), every new character is rejected, including ones typed before
-				// the dot.
+				// characters long), every new character after the dot is rejected.
 				if (dest.toString().contains(".")) {
 					int index = dest.toString().indexOf(".");
 					String str = dest.toString().substring(index);
-					if (str.length() == 3) {
+					if (str.length() == 3 && dstart > index) {
 						return "";
 					}
 
