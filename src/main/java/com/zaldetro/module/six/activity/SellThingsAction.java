@@ -203,11 +203,10 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
                     return "0.";
                 }
                 // Once the text already has a dot followed by two digits (the part from the dot
-                // has length 3, e.g. ".25"), every further insertion is rejected, wherever the
-                // cursor is.
+                // has length 3, e.g. ".25"), every further insertion after the dot is rejected.
                 if(dest.toString().contains(".")){
                     int index = dest.toString().indexOf(".");
-                    if(dest.toString().substring(index).length() == 3){
+                    if(dest.toString().substring(index).length() == 3 && dstart > index){
                         return "";
                     }
                 }
