@@ -246,8 +246,8 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Typing "." into an empty field inserts "0." instead. Once the text has two
-                // digits after the dot, e.g. "12.34", any further insertion is rejected. Returning
-                // null accepts the input unchanged.
+                // digits after the dot, e.g. "12.34", any further insertion after the dot is
+                // rejected. Returning null accepts the input unchanged.
                 if (source.equals(".") && dest.toString().length() == 0) {
                     return "0.";
                 }
@@ -256,7 +256,7 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
                     String string = dest.toString().substring(index);
                     // substring(index) includes the dot, so a length of 3 means two decimals are
                     // already present.
-                    if (string.length() == 3) {
+                    if (string.length() == 3 && dstart > index) {
                         return "";
                     }
                 }
