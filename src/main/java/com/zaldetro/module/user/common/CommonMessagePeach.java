@@ -92,11 +92,11 @@ public class CommonMessagePeach extends BaseActivity {
                     return "0.";
                 }
                 // Once the current text has two digits after its dot (e.g. "12.34"), every further
-                // insertion is dropped. Returning null keeps the input unchanged.
+                // insertion after the dot is dropped. Returning null keeps the input unchanged.
                 if(dest.toString().contains(".")){
                     int index = dest.toString().indexOf(".");
                     String substr = dest.toString().substring(index);
-                    if(substr.length() == 3){
+                    if(substr.length() == 3 && dstart > index){
                         return "";
                     }
                 }
