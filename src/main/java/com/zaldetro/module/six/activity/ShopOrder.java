@@ -47,6 +47,8 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
      */
     public static ShopOrder instance;
     private int delPositon;
+    private int listVersion;
+    private int delVersion;
     public static final int GET_LIST = 0;
     public static final int GET_LIST_MORE = 1;
     public static final int DELETE = 2;
@@ -129,6 +131,7 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
                 homeMallList.clear();
                 homeMallList = (List<MyOrderBean>) obj;
                 adapter = new ShopOrderAdapter(homeMallList, this);
+                listVersion++;
                 // An empty result shows ll_order_null and hides the list.
                 if (homeMallList.size() > 0) {
                     ll_order_null.setVisibility(View.GONE);
@@ -151,9 +154,14 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
                 break;
             case DELETE:
                 // Uses the row index saved by delete(), because the handler gets only the netNum.
-                // This assumes one delete is pending at a time.
-                adapter.removeItem(delPositon);
-                adapter.notifyDataSetChanged();
+                // This assumes one delete is pending at a time. A list reloaded since then is
+                // fetched again instead.
+                if (delVersion == listVersion) {
+                    adapter.removeItem(delPositon);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    onFresh();
+                }
                 break;
             case SHOP_ADD:
                 T.showLong(this, "举报成功");
@@ -239,6 +247,7 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
 
     public void delete(String orderId, int potion) {
         delPositon = potion;
+        delVersion = listVersion;
         deleteDialog(orderId);
     }
 
