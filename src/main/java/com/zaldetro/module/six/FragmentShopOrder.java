@@ -114,6 +114,7 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
                 homeMallList.clear();
                 homeMallList = (List<MyOrderBean>) obj;
                 adapter = new ShopOrderAdapter(homeMallList, getActivity());
+                listVersion++;
                 // An empty response hides the swipe layout and shows the empty-state view.
                 if (homeMallList.size() > 0) {
                     ll_order_null.setVisibility(View.GONE);
@@ -131,9 +132,14 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
                 adapter.addData(listBeanMore);
                 break;
             case DELETE:
-                // Removes the row recorded in delete() after the server confirms.
-                adapter.removeItem(delPositon);
-                adapter.notifyDataSetChanged();
+                // Removes the row recorded in delete() after the server confirms. A list reloaded
+                // since then is fetched again instead.
+                if (delVersion == listVersion) {
+                    adapter.removeItem(delPositon);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    onFresh();
+                }
                 break;
             case SHOP_ADD:
                 T.showLong(getActivity(), "举报成功");
@@ -225,6 +231,8 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
      */
     private int delPositon;
     private int pendingDelPosition;
+    private int listVersion;
+    private int delVersion;
 
     public void delete(String orderId, int position) {
         // Keep the row index, because the DELETE response does not say which row to remove. It
@@ -239,6 +247,7 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
             @Override
             public void okClick(DialogCommon dialogCommen) {
                 delPositon = pendingDelPosition;
+                delVersion = listVersion;
                 SixModule.getInstance().delOrder(new ResultHandler(DELETE), orderId);
                 dialogCommen.dismiss();
             }
