@@ -157,6 +157,7 @@ public class AddressList extends BaseActivity implements View.OnClickListener {
                 // A new adapter is built on each load, so the click listener below is attached
                 // again every time.
                 adapter = new AddressListAdapter(addressListBeanList, this);
+                listVersion++;
                 refreshViewSetting();
                 // 1.设置子Item点击事件监听
 
@@ -186,9 +187,14 @@ public class AddressList extends BaseActivity implements View.OnClickListener {
                 finish();
                 break;
             case REMOVE:
-                // Uses the position stored by delete(), not one carried with the response.
-                adapter.removeItem(deletePosition);
-                adapter.notifyDataSetChanged();
+                // Uses the position stored by delete(), not one carried with the response. A list
+                // reloaded since then is fetched again instead.
+                if (deleteVersion == listVersion) {
+                    adapter.removeItem(deletePosition);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    initData();
+                }
                 break;
             case SET:
                 adapter.notifyDataSetChanged();
@@ -263,6 +269,8 @@ public class AddressList extends BaseActivity implements View.OnClickListener {
     }
 
     private int deletePosition;
+    private int listVersion;
+    private int deleteVersion;
 
     /**
      * The position is stored when the dialog opens. The delete request is sent only after the user
@@ -270,6 +278,7 @@ public class AddressList extends BaseActivity implements View.OnClickListener {
      */
     public void delete(final AddressListBean bean, final int position) {
         deletePosition = position;
+        deleteVersion = listVersion;
         DialogCommon dialogCommon = new DialogCommon(this).setMessage("您确定要删除地址吗?").setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
             @Override
             public void okClick(DialogCommon dialog) {
