@@ -61,6 +61,8 @@ public class FragmentSellShop extends BaseFragment implements OnRefreshListener,
      * replaces it.
      */
     private int delPositon;
+    private int listVersion;
+    private int delVersion;
 
     /**
      * These values select the branch in successHandle, so together with GET_LIST, GET_LIST_MORE
@@ -164,6 +166,7 @@ public class FragmentSellShop extends BaseFragment implements OnRefreshListener,
                 // A new adapter is built on every first-page load, and refreshViewSetting attaches
                 // it again.
                 adapter = new SellShopAdapter(list, getActivity());
+                listVersion++;
                 refreshViewSetting();
                 setViewNull();
                 break;
@@ -214,9 +217,14 @@ public class FragmentSellShop extends BaseFragment implements OnRefreshListener,
                 }
                 break;
             case DELETE:
-                // Removes the row recorded in delete() once the server confirms the deletion.
-                adapter.removeItem(delPositon);
-                adapter.notifyDataSetChanged();
+                // Removes the row recorded in delete() once the server confirms the deletion. A
+                // list reloaded since then is fetched again instead.
+                if (delVersion == listVersion) {
+                    adapter.removeItem(delPositon);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    onFresh();
+                }
                 setViewNull();
                 break;
         }
@@ -275,6 +283,7 @@ public class FragmentSellShop extends BaseFragment implements OnRefreshListener,
         // Remember the row now, because the DELETE response only signals success and does not say
         // which row.
         delPositon = position;
+        delVersion = listVersion;
         deleteDialog(orderId);
     }
 
