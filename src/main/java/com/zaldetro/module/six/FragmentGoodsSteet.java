@@ -66,6 +66,8 @@ public class FragmentGoodsSteet extends BaseFragment implements View
      * delete before the first answers overwrites it.
      */
     private int delPosition;// 删除的position；
+    private int listVersion;
+    private int delVersion;
 
     @Override
     public int getLayoutId() {
@@ -128,6 +130,7 @@ public class FragmentGoodsSteet extends BaseFragment implements View
                 // Each first page builds a new adapter and binds it again, together with the
                 // layout manager and listeners.
                 adapter = new GoodsStreetAdapter(adLifeList, getActivity());
+                listVersion++;
                 refreshViewSetting();
                 // An empty first page hides the list and shows the empty view instead. A later
                 // non-empty refresh swaps them back.
@@ -150,7 +153,12 @@ public class FragmentGoodsSteet extends BaseFragment implements View
                 break;
             case DELETE:
                 T.showShort(getActivity(), "删除成功");
-                adapter.freshList(delPosition);
+                // A list reloaded since the delete was confirmed is fetched again instead.
+                if (delVersion == listVersion) {
+                    adapter.freshList(delPosition);
+                } else {
+                    onFresh();
+                }
                 break;
         }
 
@@ -189,6 +197,7 @@ public class FragmentGoodsSteet extends BaseFragment implements View
                     public void okClick(DialogCommon
                                                 dialogCommon) {
                         delPosition = position;
+                        delVersion = listVersion;
                         SixModule.getInstance().deleteProduct(new ResultHandler(DELETE), id);
                         dialogCommon.dismiss();
                     }
