@@ -310,8 +310,8 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
                                         } else {
                                             ActivityCompat.requestPermissions(ShopOrder.this, new String[]{permission.CALL_PHONE}, 0);
                                         }
-                                        // Returns before dismiss, so the dialog stays open behind
-                                        // the permission prompt.
+                                        // The dialog is closed while the permission prompt is shown.
+                                        dialogCommen.dismiss();
                                         return;
                                     }
                                     startActivity(intent1);
