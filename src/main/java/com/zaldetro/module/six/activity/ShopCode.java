@@ -170,10 +170,10 @@ public class ShopCode extends BaseActivity implements View.OnClickListener {
                                         } else {
                                             ActivityCompat.requestPermissions(ShopCode.this, new String[]{permission.CALL_PHONE}, 0);
                                         }
-                                        // Returns before dismiss, so the dialog stays open behind
-                                        // the permission prompt. After a grant,
-                                        // onRequestPermissionsResult opens a new dialog for the
-                                        // same number.
+                                        // The dialog is closed while the permission prompt is
+                                        // shown. After a grant, onRequestPermissionsResult opens
+                                        // a new dialog for the same number.
+                                        dialogCommen.dismiss();
                                         return;
                                     }
                                     startActivity(intent1);
