@@ -281,8 +281,7 @@ public class ShopStreetGoodsFragment extends BaseFragment implements OnRefreshLi
 
     /**
      * A null or empty number shows no dialog. On confirm, the call is placed directly if
-     * CALL_PHONE is held. Otherwise permission is requested and the method returns before dismiss,
-     * leaving the dialog open.
+     * CALL_PHONE is held. Otherwise the dialog is closed and permission is requested.
      */
     private void callPhone(final String tel) {
         if (tel != null && !TextUtils.isEmpty(tel)) {
@@ -295,9 +294,11 @@ public class ShopStreetGoodsFragment extends BaseFragment implements OnRefreshLi
 
                             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CALL_PHONE)) {
                                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
+                                dialogCommen.dismiss();
                                 return;
                             }else {
                                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
+                                dialogCommen.dismiss();
                                 return;
                             }
                         } else {
