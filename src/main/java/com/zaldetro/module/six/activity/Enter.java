@@ -661,9 +661,8 @@ public class Enter extends BaseActivity implements View.OnClickListener {
                                 if (ActivityCompat.checkSelfPermission(Enter.this,
                                         Manifest.permission.CALL_PHONE) != PackageManager
                                                 .PERMISSION_GRANTED) {
-                                    // In both branches the permission is requested, and the dialog
-                                    // stays open with no call placed. The call only happens on a
-                                    // later confirm, once permission is held.
+                                    // In both branches the dialog is closed and the permission is
+                                    // requested. Once it is granted, a new confirm dialog opens.
                                     if (ActivityCompat.shouldShowRequestPermissionRationale
                                             (Enter.this,
                                                     Manifest.permission.CALL_PHONE)) {
@@ -671,6 +670,7 @@ public class Enter extends BaseActivity implements View.OnClickListener {
                                         ActivityCompat.requestPermissions(Enter.this, new
                                                         String[]{Manifest.permission.CALL_PHONE},
                                                 0);
+                                        dialogCommen.dismiss();
                                         return;
                                     }
                                     // 申请权限
@@ -678,6 +678,7 @@ public class Enter extends BaseActivity implements View.OnClickListener {
                                             Enter.this,
                                             new String[]{Manifest.permission.CALL_PHONE},
                                             0);
+                                    dialogCommen.dismiss();
                                     return;
                                 }
                                 startActivity(intent);
