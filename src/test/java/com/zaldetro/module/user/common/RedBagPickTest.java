@@ -1,6 +1,7 @@
 package com.zaldetro.module.user.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,10 @@ import android.support.v7.widget.RecyclerView;
 
 import com.zaldetro.Harness;
 import com.zaldetro.R;
+import com.zaldetro.module.user.common.video.EditVideoActivity;
 import com.zaldetro.module.user.miaomiao.redBagPay.ScanPayPlatform;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,5 +39,18 @@ public class RedBagPickTest extends Harness {
         shadowOf(pay).receiveResult(toPick, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         assertEquals("-¥5.00", text(pay, R.id.tv_red_bag_price));
         assertEquals("25.00", text(pay, R.id.tv_total_price));
+    }
+
+    @Test
+    public void aLoneDecimalPointAsRedPacketAmountIsRefused() throws Exception {
+        loginAs("13800000001");
+        File clip = File.createTempFile("clip", ".mp4");
+        File frame = File.createTempFile("frame", ".jpg");
+        EditVideoActivity edit = start(EditVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditVideoActivity.class)
+                .putExtra("type", 10).putExtra("videoPath", clip.getPath()).putExtra("framePicPath", frame.getPath()));
+        type(edit, R.id.et_money, ".");
+        click(edit, R.id.eimgxie);
+        assertEquals("请设置单个红包面额", toast());
+        assertFalse(edit.isFinishing());
     }
 }
