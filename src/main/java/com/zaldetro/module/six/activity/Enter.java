@@ -801,9 +801,9 @@ public class Enter extends BaseActivity implements View.OnClickListener {
                         // order.
                         int index = viewpager.getCurrentItem();
                         pictures.remove(index);
-                        // After a removal leaves three pictures, an empty LocalFile is appended to
-                        // the grid list before the indexed entry is removed.
-                        if (pictures.size() == 3) {
+                        // Going from six pictures to five brings back the add slot that onResume
+                        // removed. It is appended before the indexed entry is removed.
+                        if (pictures.size() == 5) {
                             adapter.photoList.add(new LocalImageHelper.LocalFile());
                         }
                         adapter.photoList.remove(index);
