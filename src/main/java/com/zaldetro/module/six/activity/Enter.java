@@ -922,6 +922,8 @@ public class Enter extends BaseActivity implements View.OnClickListener {
 
 
     private void upLoadPic(final String token) {
+        // Every picture is uploaded again on each try, so paths from an earlier try are dropped.
+        upPic_list.clear();
         if (pictures.size() == 0) {
             return;
         }
