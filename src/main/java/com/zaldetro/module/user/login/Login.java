@@ -126,6 +126,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
     protected void failedHandle(Object response, int transaction) {
         super.failedHandle(response, transaction);
         ProgressDialogUtil.dismiss(this);
+        setAllEnableTrue();
     }
 
     @Override
