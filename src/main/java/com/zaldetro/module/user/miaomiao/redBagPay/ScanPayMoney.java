@@ -74,11 +74,11 @@ public class ScanPayMoney extends BaseActivity implements View.OnClickListener {
                 if (source.equals(".") && dest.toString().length() == 0) {
                     return "0.";
                 }
-                // Once there are two digits after the dot, every insertion is refused, even one
-                // before the dot. Deleting still works because its source is already empty.
+                // Once there are two digits after the dot, an insertion after the dot is refused.
+                // Deleting still works because its source is already empty.
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
-                    if (dest.toString().substring(index).length()==3) {
+                    if (dest.toString().substring(index).length()==3 && dstart > index) {
                         return "";
                     }
                 }
