@@ -460,9 +460,9 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
                         if (tel != null) {
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
                             // ACTION_CALL dials without user confirmation, so CALL_PHONE must be
-                            // granted at runtime. Without it the permission is requested and this
-                            // handler returns with the dialog left open;
-                            // onRequestPermissionsResult opens a fresh dialog on grant.
+                            // granted at runtime. Without it the permission is requested and the
+                            // dialog is closed; onRequestPermissionsResult opens a fresh dialog on
+                            // grant.
                             if (ActivityCompat.checkSelfPermission(BusinessDetail
                                     .this, Manifest.permission.CALL_PHONE)
                                     != PackageManager.PERMISSION_GRANTED) {
@@ -477,7 +477,7 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
                                             new String[]{Manifest.permission.CALL_PHONE},
                                             REQUEST_CODE);
                                 }
-                                // the dialog stays open while the permission is requested
+                                dialog.dismiss();
                                 return;
                             }
                             startActivity(intent);
