@@ -172,14 +172,7 @@ public class ShoeShaped extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        ll_a.setClickable(true);
-        ll_a.setFocusable(true);
-        ll_b.setClickable(true);
-        ll_b.setFocusable(true);
-        ll_c.setClickable(true);
-        ll_c.setFocusable(true);
-        ll_d.setClickable(true);
-        ll_d.setFocusable(true);
+        setOptionsEnabled(true);
     }
 
     private void setOptionsEnabled(boolean enabled) {
@@ -533,14 +526,7 @@ public class ShoeShaped extends BaseActivity implements View.OnClickListener {
     protected void failedHandle(Object obj, int method) {
         super.failedHandle(obj, method);
         // Re-enables every option after a failed request, so the user can answer again.
-        ll_a.setClickable(true);
-        ll_a.setFocusable(true);
-        ll_b.setClickable(true);
-        ll_b.setFocusable(true);
-        ll_c.setClickable(true);
-        ll_c.setFocusable(true);
-        ll_d.setClickable(true);
-        ll_d.setFocusable(true);
+        setOptionsEnabled(true);
     }
 
     @Override
