@@ -225,7 +225,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 			String title_right) {
 		// Does nothing if the layout has no rl_title, but the three child TextViews must exist
 		// inside it.
-		titleParent = (View) findViewById(R.id.rl_title);
+		titleParent = findViewById(R.id.rl_title);
 
 		if (titleParent != null) {
 			TextView tv_title_left = (TextView) titleParent.findViewById(R.id.tv_title_left);
@@ -257,7 +257,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 	 * @param rightimgid 右图片id
 	 */
 	protected void setTitleRightImg(String title_left, String title, int rightimgid) {
-		titleParent = (View) findViewById(R.id.rl_title);
+		titleParent = findViewById(R.id.rl_title);
 
 		if (titleParent != null) {
 			TextView tv_title_left = (TextView) titleParent.findViewById(R.id.tv_title_left);
@@ -295,7 +295,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 	 * @param resid_right right图片
 	 */
 	protected void setTitleImg(int resid_left, String title, int resid_right) {
-		titleParent = (View) findViewById(R.id.rl_title);
+		titleParent = findViewById(R.id.rl_title);
 		if (titleParent != null) {
 			TextView tv_title_left = (TextView) titleParent.findViewById(R.id.tv_title_left);
 			this.overridePendingTransition(0,R.anim.aliwx_slide_left_out);
@@ -329,7 +329,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 	 *            说明右边是内容
 	 */
 	protected void setTitleContent(int resid, String title, String title_right) {
-		titleParent = (View) findViewById(R.id.rl_title);
+		titleParent = findViewById(R.id.rl_title);
 		if (titleParent != null) {
 			TextView tv_title_left = (TextView) titleParent.findViewById(R.id.tv_title_left);
 			tv_title_left.setOnClickListener(new View.OnClickListener() {
@@ -409,7 +409,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 	}
 
 	public void setMidTitle(String title) {
-		titleParent = (View) findViewById(R.id.rl_title);
+		titleParent = findViewById(R.id.rl_title);
 		if (titleParent != null) {
 			TextView tv_title = (TextView) titleParent.findViewById(R.id.tv_title);
 			setTitles(title, tv_title);

@@ -613,7 +613,7 @@ public class BaseNoServiceActivity extends Activity {
 	 */
 	protected void setTitleBackgroundColor(String color) {
 		if (titleParent == null) {
-			titleParent = (View) findViewById(R.id.rl_title);
+			titleParent = findViewById(R.id.rl_title);
 		}
 		titleParent.setBackgroundColor(Color.parseColor(color));
 	}

@@ -125,7 +125,7 @@ public class NetRequestNoCode extends VolleyModule {
 		// sequence.
 		Iterator<Map.Entry<String, String>> iter = jsonRequest.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+			Map.Entry<String, String> entry = iter.next();
 			String key = entry.getKey();
 			String val = entry.getValue();
 			url += ("&" + key + "=" + getUTF8XMLString(val));

@@ -349,7 +349,7 @@ public class CommonModule extends VolleyModule {
 			@Override
 			public Object onSuccess(JSONObject json) throws JSONException {
 				// Parsed as a single TimeBean, not a list as in the area and play-way requests.
-				return (TimeBean) GSONUtils.parseJson(TimeBean.class, json.getString("resultCode"));
+				return GSONUtils.parseJson(TimeBean.class, json.getString("resultCode"));
 			}
 		});
 	}

@@ -244,7 +244,7 @@ public class ManageModule extends VolleyModule {
 			public Object onSuccess(JSONObject json) throws JSONException {
 				// getString returns a nested object as its JSON text, which is parsed into one
 				// OrderDetailBean. A missing resultCode throws JSONException.
-				return (OrderDetailBean) GSONUtils.parseJson(OrderDetailBean.class, json.getString("resultCode"));
+				return GSONUtils.parseJson(OrderDetailBean.class, json.getString("resultCode"));
 			}
 		});
 	}
@@ -264,7 +264,7 @@ public class ManageModule extends VolleyModule {
 				2).get(new NetRequest.NetCallBack() {
 			@Override
 			public Object onSuccess(JSONObject json) throws JSONException {
-				return (LogisticsBean) GSONUtils.parseJson(LogisticsBean.class, json.getString("resultCode"));
+				return GSONUtils.parseJson(LogisticsBean.class, json.getString("resultCode"));
 			}
 		});
 	}
@@ -324,7 +324,7 @@ public class ManageModule extends VolleyModule {
 				2).get(new NetRequest.NetCallBack() {
 			@Override
 			public Object onSuccess(JSONObject json) throws JSONException {
-				return (OrderGetNumBean) GSONUtils.parseJson(OrderGetNumBean.class, json.getString("resultCode"));
+				return GSONUtils.parseJson(OrderGetNumBean.class, json.getString("resultCode"));
 			}
 		});
 	}
