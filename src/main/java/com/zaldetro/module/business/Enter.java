@@ -256,7 +256,7 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
         mCountView = (TextView) findViewById(R.id.header_bar_photo_count);
         mHeaderBar = findViewById(R.id.album_item_header_bar);
         delete = (ImageView) findViewById(R.id.header_bar_photo_delete);
-        editContainer = (View) findViewById(R.id.post_edit_container);
+        editContainer = findViewById(R.id.post_edit_container);
         delete.setVisibility(View.VISIBLE);
         delete.setOnClickListener(this);
         mBackView.setOnClickListener(this);

@@ -111,8 +111,8 @@ public class BusinessQA extends BaseBusinessActivity implements View.OnClickList
         iv_left  = (ImageView) findViewById(R.id.iv_left);
         tv_all = (TextView) findViewById(R.id.tv_all);
         tv_history = (TextView) findViewById(R.id.tv_history);
-        view_left = (View) findViewById(R.id.view_left);
-        view_right = (View) findViewById(R.id.view_right);
+        view_left = findViewById(R.id.view_left);
+        view_right = findViewById(R.id.view_right);
 
 
         swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);

@@ -93,7 +93,7 @@ public class Recharge extends BaseBusinessActivity implements View.OnClickListen
             public void onItemClick(View view, int i) {
                 // The amount and the highlight move to the same index, so the value sent to
                 // payBegin always matches the tile shown as selected.
-                money = (String) bean.getBalanceObject().get(i);
+                money = bean.getBalanceObject().get(i);
                 adapter.changeState(i);
             }
         });

@@ -408,8 +408,8 @@ public class SecondAdvertisementAdapter extends RecyclerView.Adapter<SecondAdver
                 iv_jian_d = (ImageView) view.findViewById(R.id.iv_jian_d);
                 ll_c = (LinearLayout) view.findViewById(R.id.ll_c);
                 ll_d = (LinearLayout) view.findViewById(R.id.ll_d);
-                view_c = (View) view.findViewById(R.id.view_c);
-                view_d = (View) view.findViewById(R.id.view_d);
+                view_c = view.findViewById(R.id.view_c);
+                view_d = view.findViewById(R.id.view_d);
             }
         }
     }
