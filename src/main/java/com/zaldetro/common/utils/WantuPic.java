@@ -23,27 +23,24 @@ public class WantuPic {
      * StringIndexOutOfBoundsException. The date and the stem are joined with no separator.
      */
     public static UploadOptions optionVoice(String names) {
-        UploadOptions option = new UploadOptions.Builder()
+        return new UploadOptions.Builder()
                 .tag(String.valueOf(SystemClock.elapsedRealtime()))
                 .dir("/resource/community/topic/android_voice/" + getDate() + names.substring(0, names.length() - 4)).aliases(names).build();
-        return option;
     }
 
     /**
      * Builds the same options as ProductsFolder: same dir prefix, tag and alias rule.
      */
     public static UploadOptions option(String names) {
-        UploadOptions option = new UploadOptions.Builder()
+        return new UploadOptions.Builder()
                 .tag(String.valueOf(SystemClock.elapsedRealtime()))
                 .dir("/resource/community/topic/pic/" + getDate() + names.substring(0, names.length() - 4)).aliases(names).build();
-        return option;
     }
 
     public static UploadOptions ProductsFolder(String names) {
-        UploadOptions option = new UploadOptions.Builder()
+        return new UploadOptions.Builder()
                 .tag(String.valueOf(SystemClock.elapsedRealtime()))
                 .dir("/resource/community/topic/pic/" + getDate() + names.substring(0, names.length() - 4)).aliases(names).build();
-        return option;
     }
 
     /**

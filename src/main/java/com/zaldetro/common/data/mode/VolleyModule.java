@@ -76,7 +76,6 @@ public class VolleyModule {
 	}
 	
 	public String  MapToString(HashMap<String, String> paramsMap) {
-		String response=null;
 		 StringBuilder encodedParams = new StringBuilder();
 	            for (Entry<String, String> entry : paramsMap.entrySet()) {
 	                encodedParams.append("&");
@@ -84,8 +83,7 @@ public class VolleyModule {
 	                encodedParams.append('=');
 	                encodedParams.append(entry.getValue());
 	            }
-	        response = encodedParams.toString();
-		return response;
+		return encodedParams.toString();
 	}
 	
 	public void multipartEntity(final String url,final HashMap<String, String> paramsMap,final HashMap<String, String> fileMap,final Response.Listener<String> listener,final Response.ErrorListener volleyError){

@@ -109,8 +109,7 @@ public class FiveModule extends VolleyModule {
 			public Object onSuccess(JSONObject json) throws JSONException {
 				// getString throws JSONException when resultCode is missing instead of returning a
 				// default.
-				String resultJson = json.getString("resultCode");
-				return resultJson;
+				return json.getString("resultCode");
 			}
 		});
 
@@ -170,9 +169,8 @@ public class FiveModule extends VolleyModule {
 				// so Gson builds DetailedListBean items.
 				Type type = new TypeToken<List<DetailedListBean>>() {
 				}.getType();
-				List<DetailedListBean> list = (List<DetailedListBean>) GSONUtils
+				return (List<DetailedListBean>) GSONUtils
 						.parseJson(type, resultJson);
-				return list;
 			}
 		});
 

@@ -43,8 +43,7 @@ public class FourModule extends VolleyModule {
 			@Override
 			public Object onSuccess(JSONObject json) throws JSONException {
 				// The raw resultCode text is returned without parsing.
-				String resultJson = json.getString("resultCode");
-				return resultJson;
+				return json.getString("resultCode");
 			}
 		});
 	}

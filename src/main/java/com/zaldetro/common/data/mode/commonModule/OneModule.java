@@ -56,8 +56,7 @@ public class OneModule extends VolleyModule {
 			public Object onSuccess(JSONObject json) throws JSONException {
 				String resultJson = json.getString("resultCode");
 				// resultCode holds a JSON string that Gson maps onto HideTreasureListBean.
-				HideTreasureListBean shopCircleBean = GSONUtils.parseJson(HideTreasureListBean.class,resultJson);
-				return shopCircleBean;
+				return GSONUtils.parseJson(HideTreasureListBean.class,resultJson);
 			}
 		});
 	}
@@ -82,9 +81,8 @@ public class OneModule extends VolleyModule {
 			@Override
 			public Object onSuccess(JSONObject json) throws JSONException {
 				String resultJson = json.getString("resultCode");
-				DipNumBean dipNumBean = GSONUtils.parseJson(DipNumBean.class,
+				return GSONUtils.parseJson(DipNumBean.class,
 						resultJson);
-				return dipNumBean;
 			}
 		});
 	}
@@ -109,9 +107,8 @@ public class OneModule extends VolleyModule {
 			public Object onSuccess(JSONObject json) throws JSONException {
 				String resultJson = json.getString("resultCode");
 				// The shop detail object is built by Gson from the resultCode string.
-				ShopDetailBean shopDetailBean = GSONUtils.parseJson(
+				return GSONUtils.parseJson(
 						ShopDetailBean.class, resultJson);
-				return shopDetailBean;
 			}
 		});
 	}

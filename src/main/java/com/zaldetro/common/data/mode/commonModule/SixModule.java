@@ -95,8 +95,7 @@ public class SixModule extends VolleyModule {
                 // coerces any value to text, so an object or array here becomes its JSON text,
                 // which GSON then parses into the bean.
                 String cr = jObj.getString("resultCode");
-                ToUpdateShopBean  loginBean= GSONUtils.parseJson(ToUpdateShopBean.class,cr);
-                return loginBean;
+                return GSONUtils.parseJson(ToUpdateShopBean.class,cr);
             }
         });
     }
@@ -201,8 +200,7 @@ public class SixModule extends VolleyModule {
                 // This uses the same getString-then-GSON pattern as shopToUpdate. A missing
                 // resultCode ends with JSONException before any parsing.
                 String cr = jObj.getString("resultCode");
-                ShopIfShopBean  newDetailBean= GSONUtils.parseJson(ShopIfShopBean.class,cr);
-                return newDetailBean;
+                return GSONUtils.parseJson(ShopIfShopBean.class,cr);
             }
         });
     }
@@ -221,8 +219,7 @@ public class SixModule extends VolleyModule {
             @Override
             public Object onSuccess(JSONObject jObj) throws JSONException {
                 String cr = jObj.getString("resultCode");
-                ShopWalletBean  loginBean= GSONUtils.parseJson(ShopWalletBean.class,cr);
-                return loginBean;
+                return GSONUtils.parseJson(ShopWalletBean.class,cr);
             }
         });
     }
@@ -251,8 +248,7 @@ public class SixModule extends VolleyModule {
             public Object onSuccess(JSONObject jObj) throws JSONException {
                 // The raw resultCode text is returned unparsed, so the caller must interpret its
                 // shape.
-                String cr = jObj.getString("resultCode");
-                return cr;
+                return jObj.getString("resultCode");
             }
         });
     }
@@ -310,9 +306,8 @@ public class SixModule extends VolleyModule {
                 Type type = new TypeToken<List<HideGiftListBean>>() {
                 }.getType();
                 // The cast is unchecked. The element type is only as right as the TypeToken above.
-                List<HideGiftListBean> loginBean = (List<HideGiftListBean>) GSONUtils.parseJson(type,
+                return (List<HideGiftListBean>) GSONUtils.parseJson(type,
                         cr);
-                return loginBean;
             }
         });
     }
@@ -397,8 +392,7 @@ public class SixModule extends VolleyModule {
             @Override
             public Object onSuccess(JSONObject jObj) throws JSONException {
                 String cr = jObj.getString("resultCode");
-                ShopRobAgoBean homeBean = GSONUtils.parseJson(ShopRobAgoBean.class, cr);
-                return homeBean;
+                return GSONUtils.parseJson(ShopRobAgoBean.class, cr);
             }
         });
     }
@@ -473,8 +467,7 @@ public class SixModule extends VolleyModule {
                 // express the element type.
                 Type type = new TypeToken<List<MyOrderBean>>() {
                 }.getType();
-                List<MyOrderBean> jobBeen = (List<MyOrderBean>) GSONUtils.parseJson(type, cr);
-                return jobBeen;
+                return (List<MyOrderBean>) GSONUtils.parseJson(type, cr);
             }
         });
     }
@@ -501,8 +494,7 @@ public class SixModule extends VolleyModule {
                 // before it is used.
                 Type type = new TypeToken<List<PayRecordBean>>() {
                 }.getType();
-                List<PayRecordBean> jobBeen = (List<PayRecordBean>) GSONUtils.parseJson(type, cr);
-                return jobBeen;
+                return (List<PayRecordBean>) GSONUtils.parseJson(type, cr);
             }
         });
     }
@@ -596,9 +588,8 @@ public class SixModule extends VolleyModule {
                 // cannot express the element type.
                 Type type = new TypeToken<List<DetailedListBean>>() {
                 }.getType();
-                List<DetailedListBean> jobBeen = (List<DetailedListBean>) GSONUtils.parseJson(type,
+                return (List<DetailedListBean>) GSONUtils.parseJson(type,
                         cr);
-                return jobBeen;
             }
         });
     }
@@ -629,9 +620,8 @@ public class SixModule extends VolleyModule {
                 // MyOrderBean.
                 Type type = new TypeToken<List<ReadNewspaperBean>>() {
                 }.getType();
-                List<ReadNewspaperBean> loginBean = (List<ReadNewspaperBean>) GSONUtils.parseJson(type,
+                return (List<ReadNewspaperBean>) GSONUtils.parseJson(type,
                         cr);
-                return loginBean;
             }
         });
     }
@@ -651,8 +641,7 @@ public class SixModule extends VolleyModule {
             public Object onSuccess(JSONObject jObj) throws JSONException {
                 // optString does not throw when resultCode is missing, unlike the getString calls
                 // elsewhere, so this call always reaches the return.
-                String cr = jObj.optString("resultCode");
-                return cr;
+                return jObj.optString("resultCode");
             }
         });
     }
@@ -680,9 +669,8 @@ public class SixModule extends VolleyModule {
                 // The TypeToken keeps List<GoodsStreetBean> for GSON.
                 Type type = new TypeToken<List<GoodsStreetBean>>() {
                 }.getType();
-                List<GoodsStreetBean> loginBean = (List<GoodsStreetBean>) GSONUtils.parseJson(type,
+                return (List<GoodsStreetBean>) GSONUtils.parseJson(type,
                         cr);
-                return loginBean;
             }
         });
     }
@@ -753,8 +741,7 @@ public class SixModule extends VolleyModule {
                 String cr = jObj.getString("resultCode");
                 // Unlike getUserHeardList, resultCode is parsed as one GoodsStreetBean rather than
                 // a list, so the result is a single bean.
-                GoodsStreetBean  loginBean= GSONUtils.parseJson(GoodsStreetBean.class,cr);
-                return loginBean;
+                return GSONUtils.parseJson(GoodsStreetBean.class,cr);
             }
         });
     }
@@ -785,8 +772,7 @@ public class SixModule extends VolleyModule {
                 // erasure.
                 Type type = new TypeToken<List<HideGiftListBean.UserListBean>>() {
                 }.getType();
-                List<HideGiftListBean.UserListBean> loginBean = (List<HideGiftListBean.UserListBean>) GSONUtils.parseJson(type, cr);
-                return loginBean;
+                return (List<HideGiftListBean.UserListBean>) GSONUtils.parseJson(type, cr);
             }
         });
     }

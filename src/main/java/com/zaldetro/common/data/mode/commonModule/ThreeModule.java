@@ -69,9 +69,7 @@ public class ThreeModule extends VolleyModule {
                 // optString gives an empty string instead of throwing when "resultCode" is
                 // missing, so such a reply still reaches parseJson rather than failing inside
                 // onSuccess.
-                List<ShopListBean> list = GSONUtils.parseJson(t, result.optString("resultCode"));
-
-                return list;
+                return GSONUtils.parseJson(t, result.optString("resultCode"));
             }
         });
     }
@@ -180,9 +178,7 @@ public class ThreeModule extends VolleyModule {
                 }.getType();
                 // optString is used here, so a missing payload is passed on as an empty string
                 // rather than throwing.
-                List<DemandListBean> list = GSONUtils.parseJson(t, result.optString("resultCode"));
-
-                return list;
+                return GSONUtils.parseJson(t, result.optString("resultCode"));
             }
         });
     }
@@ -207,8 +203,7 @@ public class ThreeModule extends VolleyModule {
                 }.getType();
                 // getString is used here, so a missing "resultCode" throws JSONException, unlike
                 // the demand list above.
-                List<EvalistBean> list = GSONUtils.parseJson(t, result.getString("resultCode"));
-                return list;
+                return GSONUtils.parseJson(t, result.getString("resultCode"));
             }
         });
     }
@@ -226,8 +221,7 @@ public class ThreeModule extends VolleyModule {
             public Object onSuccess(JSONObject result) throws JSONException {
                 Type t = new TypeToken<List<ServerOneTypeBean>>() {
                 }.getType();
-                List<ServerOneTypeBean> list = GSONUtils.parseJson(t, result.getString("resultCode"));
-                return list;
+                return GSONUtils.parseJson(t, result.getString("resultCode"));
             }
         });
     }
@@ -247,8 +241,7 @@ public class ThreeModule extends VolleyModule {
             public Object onSuccess(JSONObject result) throws JSONException {
                 Type t = new TypeToken<List<ServerTwoTypeBean>>() {
                 }.getType();
-                List<ServerTwoTypeBean> list = GSONUtils.parseJson(t, result.getString("resultCode"));
-                return list;
+                return GSONUtils.parseJson(t, result.getString("resultCode"));
             }
         });
     }
@@ -296,8 +289,7 @@ public class ThreeModule extends VolleyModule {
                 String json = result.getString("resultCode");
                 Type type = new TypeToken<List<HideGiftListBean>>() {
                 }.getType();
-                List<HideGiftListBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
     }
@@ -314,8 +306,7 @@ public class ThreeModule extends VolleyModule {
             public Object onSuccess(JSONObject result) throws JSONException {
                 Type t = new TypeToken<List<ProductTypeBean>>() {
                 }.getType();
-                List<ProductTypeBean> list = GSONUtils.parseJson(t, result.getString("resultCode"));
-                return list;
+                return GSONUtils.parseJson(t, result.getString("resultCode"));
             }
         });
     }
@@ -339,9 +330,7 @@ public class ThreeModule extends VolleyModule {
                 }.getType();
                 // optString keeps a reply without "resultCode" from throwing, unlike
                 // getProductTypeSecond.
-                List<GoodsStreetBean> list = GSONUtils.parseJson(t, result.optString("resultCode"));
-
-                return list;
+                return GSONUtils.parseJson(t, result.optString("resultCode"));
             }
         });
     }
@@ -363,9 +352,7 @@ public class ThreeModule extends VolleyModule {
                 // list, so both lists share one bean shape.
                 Type t = new TypeToken<List<GoodsStreetBean>>() {
                 }.getType();
-                List<GoodsStreetBean> list = GSONUtils.parseJson(t, result.optString("resultCode"));
-
-                return list;
+                return GSONUtils.parseJson(t, result.optString("resultCode"));
             }
         });
     }

@@ -51,8 +51,7 @@ public class TwoModule extends VolleyModule {
                 }.getType();
                 // optString turns a missing "resultCode" into an empty string instead of a
                 // JSONException, so the reply still reaches parseJson.
-                List<GiftBoxBean> list = GSONUtils.parseJson(t, result.optString("resultCode"));
-                return list;
+                return GSONUtils.parseJson(t, result.optString("resultCode"));
             }
         });
     }
