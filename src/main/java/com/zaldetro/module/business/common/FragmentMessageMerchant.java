@@ -84,8 +84,7 @@ public class FragmentMessageMerchant extends BaseFragment implements View.OnClic
 
 
     public static FragmentMessageMerchant newInstance() {
-        FragmentMessageMerchant view = new FragmentMessageMerchant();
-        return view;
+        return new FragmentMessageMerchant();
     }
 
     @Override

@@ -99,8 +99,7 @@ public class MyMessage extends BaseFragmentActivity implements View.OnClickListe
      * Returns a FragmentMessageMerchant, not a MyMessage.
      */
     public static FragmentMessageMerchant newInstance() {
-        FragmentMessageMerchant view = new FragmentMessageMerchant();
-        return view;
+        return new FragmentMessageMerchant();
     }
 
     @Override

@@ -378,9 +378,7 @@ public class SearchDynamicAdapter extends RecyclerView.Adapter<SearchDynamicAdap
      * delimiter is a regex, and str must not be null.
      */
     public static String[] convertStrToArray(String str, String delimiter) {
-        String[] strArray = null;
-        strArray = str.split(delimiter);
-        return strArray;
+        return str.split(delimiter);
     }
 
     public void freshTwoList(int position, int evaNum) {

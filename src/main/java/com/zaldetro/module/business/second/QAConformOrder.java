@@ -561,8 +561,7 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
      * example, "a,b," with "," gives two items.
      */
     public static String[] convertStrToArray(String str, String splite) {
-        String[] strArray = str.split(splite);
-        return strArray;
+        return str.split(splite);
     }
 
     private void uploadFailed() {

@@ -253,9 +253,7 @@ public class CityRecruitmentAdapter extends RecyclerView.Adapter<CityRecruitment
      * 将逗号隔开的字符串转换为数组
      * */
     public static String[] convertStrToArray(String str,String dot) {
-        String[] strArray = null;
-        strArray = str.split(dot);
-        return strArray;
+        return str.split(dot);
     }
     public void freshTwoList(int position,int num) {
         // The count is stored as a string in evaNum, which onBindViewHolder shows in tv_white.

@@ -369,10 +369,8 @@ public class GoodsStreetAdapter extends RecyclerView.Adapter<GoodsStreetAdapter.
      * 分割字符串
      */
     public static String[] convertStrToArray(String str, String dot) {
-        String[] strArray = null;
         //按dot拆分字符串,结果交给数组strArray
-        strArray = str.split(dot);
-        return strArray; //返回数组
+        return str.split(dot); //返回数组
     }
 
     /**

@@ -278,8 +278,6 @@ public class ServiceStreetBusinessAdapter extends RecyclerView.Adapter<ServiceSt
      * 按指定字符分割字符串得到字符串数组
      */
     public static String[] convertStrToArray(String str, String dot) {
-        String[] strArray = null;
-        strArray = str.split(dot);
-        return strArray;
+        return str.split(dot);
     }
 }

@@ -378,9 +378,7 @@ public class StoreSetting extends BaseBusinessActivity implements View.OnClickLi
     public static String[] convertStrToArray(String str){
         // Splits on commas and drops trailing empty items: "a,,b" gives three items, "a,b," gives
         // two. A null str throws a NullPointerException, so callers check for it first.
-        String[] strArray = null;
-        strArray = str.split(",");
-        return strArray;
+        return str.split(",");
     }
 
     @Override

@@ -140,8 +140,7 @@ public class FragmentLeafletOrder extends BaseFragment implements OnRefreshListe
     }
 
     public static FragmentLeafletOrder newInstance() {
-        FragmentLeafletOrder mySelfFragment = new FragmentLeafletOrder();
-        return mySelfFragment;
+        return new FragmentLeafletOrder();
     }
 
     @Override

@@ -94,9 +94,7 @@ public class BusinessCommentAdapter extends RecyclerView.Adapter<BusinessComment
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_item, parent,
 				false);
 		view.setOnClickListener(this);
-		SimpleAdapterViewHolder viewHolder = new SimpleAdapterViewHolder(view, true);
-
-		return viewHolder;
+		return new SimpleAdapterViewHolder(view, true);
 
 	}
 

@@ -164,8 +164,7 @@ public class IntegralCodeShop extends BaseActivity {
 		try {
 			InputStream inStream = conn.getInputStream();
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(inStream);
-				return bitmap;
+				return BitmapFactory.decodeStream(inStream);
 			} finally {
 				inStream.close();
 			}
