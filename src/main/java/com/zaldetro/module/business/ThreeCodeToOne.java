@@ -148,7 +148,7 @@ public class ThreeCodeToOne extends BaseBusinessActivity implements
          delete = (ImageView) findViewById(R.id.header_bar_photo_delete);
          editContainer = findViewById(R.id.post_edit_container);
 	        
-         delete.setVisibility(0);
+         delete.setVisibility(View.VISIBLE);
          delete.setOnClickListener(this);
          mBackView.setOnClickListener(this);
          mCountView.setOnClickListener(this);

@@ -298,7 +298,7 @@ public class ExtensionRedSetUpConform extends BaseBusinessActivity {
                                 intent.putExtra("videoPath", videoPath);
                                 startActivity(intent);
                             }else{
-                                Toast.makeText(ExtensionRedSetUpConform.this, "视频路径无效", 0).show();
+                                Toast.makeText(ExtensionRedSetUpConform.this, "视频路径无效", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

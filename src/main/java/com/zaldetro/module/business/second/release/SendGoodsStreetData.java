@@ -901,8 +901,8 @@ public class SendGoodsStreetData extends BaseActivity implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {
         String picPath, picAddress;
-        // -1 is Activity.RESULT_OK; cancelled picker results are ignored.
-        if (resultCode == -1) {
+        // Cancelled picker results are ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case SELECT_ONE_PHOTO:// 选择照片
                     if (imageReturnIntent != null) {
