@@ -687,7 +687,7 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
                 case 2:
                     dialog.startActionCrop(imageReturnIntent.getData());
                     break;
-                case 4:// 选择多张
+                case SELECT_ONE_PHOTO:// 选择多张
                     if (imageReturnIntent != null) {
                         type = imageReturnIntent.getExtras().getString("type");
                         // The flag is reset so the same checked items are not added again on a

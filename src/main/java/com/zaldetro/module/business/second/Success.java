@@ -26,7 +26,7 @@ public class Success extends BaseBusinessActivity {
         setContentView(R.layout.success);
         // Posted before initView, but it runs on the main thread after onCreate returns, so
         // tv_time is set by then.
-        mHandler.sendEmptyMessageDelayed(1, 1000);
+        mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, 1000);
 
         initView();
         initData();
@@ -47,7 +47,7 @@ public class Success extends BaseBusinessActivity {
                 // closes the screen about 6 s after creation.
                 if (mCountDownTime > 0) {
                     tv_time.setText(--mCountDownTime + "s后返回");
-                    mHandler.sendEmptyMessageDelayed(1, INTERNAL_TIME);
+                    mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, INTERNAL_TIME);
                 } else {
                    finish();
                 }

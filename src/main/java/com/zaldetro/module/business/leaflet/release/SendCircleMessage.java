@@ -346,9 +346,7 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
                             Intent intent = new Intent(SendCircleMessage.this, SelectPhoto.class);
                             intent.putExtra("num", 9);
                             intent.putExtra("type", type);
-                            // Request code 4 equals SELECT_ONE_PHOTO, which onActivityResult
-                            // handles.
-                            startActivityForResult(intent, 4);
+                            startActivityForResult(intent, SELECT_ONE_PHOTO);
                         } else {
                             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, NEED_CAMERA);
                         }
@@ -399,7 +397,7 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
                     Intent intent = new Intent(this, SelectPhoto.class);
                     intent.putExtra("num", 9);
                     intent.putExtra("type", type);
-                    startActivityForResult(intent, 4);
+                    startActivityForResult(intent, SELECT_ONE_PHOTO);
                 } else {
                     T.showLong(this, "该功能需要相机和读写文件权限");
                 }

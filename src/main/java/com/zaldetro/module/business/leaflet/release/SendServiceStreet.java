@@ -291,11 +291,11 @@ public class SendServiceStreet extends BaseActivity implements View.OnClickListe
                 }
             }
             // Only once the count of filled slots equals the number of pictures are all URLs
-            // copied and message 3 (PUBLISH) posted. The handler was created on the main thread,
+            // copied and PUBLISH posted. The handler was created on the main thread,
             // so the publish request and the view reads run there.
             if (zValueNum == pictures.size()) {
                 Collections.addAll(upPic_list, uploadUrls);
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(PUBLISH);
             }
         }
 
@@ -537,8 +537,8 @@ public class SendServiceStreet extends BaseActivity implements View.OnClickListe
                 hideViewPager();
                 break;
             case R.id.header_bar_photo_delete:
-                // 5 is DELECT_PIC, which removes the picture currently shown in the pager.
-                handler.sendEmptyMessage(5);
+                // DELECT_PIC removes the picture currently shown in the pager.
+                handler.sendEmptyMessage(DELECT_PIC);
                 break;
             case R.id.tv_title_left:
                 // Clears the shared picker state on leaving, since the singleton outlives this
