@@ -1229,7 +1229,7 @@ public class BusinessModule extends VolleyModule {
         });
     }
 
-    // ---- part F: merchant marketing ----
+    // ---- Merchant marketing ----
 
     /**
      * 传单领取用户

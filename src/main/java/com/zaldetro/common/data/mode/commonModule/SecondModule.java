@@ -501,7 +501,7 @@ public class SecondModule extends VolleyModule {
     }
 
 
-    // ---- part C: methods the red packet and leaderboard screens call ----
+    // ---- Methods the red packet and leaderboard screens call ----
 
     /**
      * 添加记录 (the user takes the letter)

@@ -939,7 +939,7 @@ public class StrollModule extends VolleyModule {
         });
     }
 
-    // ---- part B (stroll): methods the stroll screens call in a form this module lacked ----
+    // ---- Methods the stroll screens call in a form this module lacked ----
 
     //遛遛列表（无排序参数，旧版搜索）
     public void getStrollList(Handler handler, int pageNumber, int pageSize, String keyWords) {
@@ -1129,10 +1129,10 @@ public class StrollModule extends VolleyModule {
             }
         });
     }
-    // ---- end part B ----
+    // ---- end of the stroll screens' methods ----
 
 
-    // ---- part C: methods the red packet screens call ----
+    // ---- Methods the red packet screens call ----
 
     //查询在该商家可用的红包
     public void getCanPayRedList(Handler handler, String shopId) {
