@@ -227,7 +227,7 @@ public class SearchDynamicAdapter extends RecyclerView.Adapter<SearchDynamicAdap
 
         if (imageAdapter != null) {
             imageAdapter.setOnItemClickListener((new DetailActionAdapter.OnItemClickListener() {
-                public void onItemClick(View paramView, int position) {
+                public void onItemClick(View view, int position) {
                     Intent intent = new Intent(SearchDynamicAdapter.this.context, EvaluateListPicView.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("bean", bean);

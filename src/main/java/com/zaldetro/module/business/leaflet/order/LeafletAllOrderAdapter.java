@@ -133,28 +133,28 @@ public class LeafletAllOrderAdapter extends
 			this.delposition = delposition;
 		}
 
-		public void onClick(View paramAnonymousView)
+		public void onClick(View v)
 		{
 			FragmentLeafletOrder.instance.online(bean,delposition);
 		}
 	}
 	private class ScanListener implements View.OnClickListener{
 		public ScanListener() { }
-		public void onClick(View paramAnonymousView)
+		public void onClick(View v)
 		{
 			FragmentLeafletOrder.instance.scan();
 		}
 	}
 	private class RechargeListener implements View.OnClickListener{
 		public RechargeListener() { }
-		public void onClick(View paramAnonymousView)
+		public void onClick(View v)
 		{
 			FragmentLeafletOrder.instance.recharge();
 		}
 	}
 	private class OrderListener implements View.OnClickListener{
 		public OrderListener() { }
-		public void onClick(View paramAnonymousView)
+		public void onClick(View v)
 		{
 			FragmentLeafletOrder.instance.order();
 		}

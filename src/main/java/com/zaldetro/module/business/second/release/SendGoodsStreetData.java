@@ -391,13 +391,13 @@ public class SendGoodsStreetData extends BaseActivity implements View.OnClickLis
         mCountView.setText((position + 1) + "/" + pictures.size());
         AnimationSet animationSet = new AnimationSet(true);
         // Grows from 0.9 to full size around the centre while fading in, over 200 ms.
-        Animation localAnimation = new ScaleAnimation(0.9F, 1.0F, 0.9F, 1.0F, pagerContainer.getWidth() / 2,
+        Animation scaleAnimation = new ScaleAnimation(0.9F, 1.0F, 0.9F, 1.0F, pagerContainer.getWidth() / 2,
                 pagerContainer.getHeight() / 2);
-        localAnimation.setDuration(200L);
-        animationSet.addAnimation(localAnimation);
-        Animation localAnimation2 = new AlphaAnimation(0.1F, 1.0F);
-        localAnimation2.setDuration(200L);
-        animationSet.addAnimation(localAnimation2);
+        scaleAnimation.setDuration(200L);
+        animationSet.addAnimation(scaleAnimation);
+        Animation alphaAnimation = new AlphaAnimation(0.1F, 1.0F);
+        alphaAnimation.setDuration(200L);
+        animationSet.addAnimation(alphaAnimation);
         pagerContainer.startAnimation(animationSet);
     }
 
@@ -408,13 +408,13 @@ public class SendGoodsStreetData extends BaseActivity implements View.OnClickLis
         pagerContainer.setVisibility(View.GONE);
         editContainer.setVisibility(View.VISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
-        Animation localAnimation = new ScaleAnimation(1.0F, 0.9F, 1.0F, 0.9F, pagerContainer.getWidth() / 2,
+        Animation scaleAnimation = new ScaleAnimation(1.0F, 0.9F, 1.0F, 0.9F, pagerContainer.getWidth() / 2,
                 pagerContainer.getHeight() / 2);
-        localAnimation.setDuration(200L);
-        animationSet.addAnimation(localAnimation);
-        Animation localAnimation2 = new AlphaAnimation(1.0F, 0.0F);
-        localAnimation2.setDuration(200L);
-        animationSet.addAnimation(localAnimation2);
+        scaleAnimation.setDuration(200L);
+        animationSet.addAnimation(scaleAnimation);
+        Animation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
+        alphaAnimation.setDuration(200L);
+        animationSet.addAnimation(alphaAnimation);
         pagerContainer.startAnimation(animationSet);
     }
 
@@ -765,16 +765,16 @@ public class SendGoodsStreetData extends BaseActivity implements View.OnClickLis
             // The returned url must contain "resource"; everything from that word on is what gets
             // stored and later sent as the picture path.
             String str = task.getResult().url;
-            String str1 = str.substring(str.indexOf("resource"));
-            if (str1.length() > 0 && str1 != null) {
+            String resourcePath = str.substring(str.indexOf("resource"));
+            if (resourcePath.length() > 0 && resourcePath != null) {
                 // 区分是哪张图片
-                int end = str1.indexOf("/" + IMG_API);
+                int end = resourcePath.indexOf("/" + IMG_API);
                 int start = end - 1;
                 try {
-                    String id = str1.substring(start, end);
+                    String id = resourcePath.substring(start, end);
                     arrayNum = Integer.parseInt(id);
                     // 先按顺序加，最后再进行排序
-                    aArray[arrayNum] = str1;
+                    aArray[arrayNum] = resourcePath;
                 } catch (Exception e) {
                     e.printStackTrace();
                     uploadFailed();

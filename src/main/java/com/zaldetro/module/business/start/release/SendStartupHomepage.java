@@ -337,7 +337,7 @@ public class SendStartupHomepage extends BaseActivity implements View.OnClickLis
                             // New picks are appended to pictures, and the helper's current size
                             // follows the total count.
                             for (int i = 0; i < files.size(); i++) {
-                                String sss = files.get(i).getPath();
+                                String path = files.get(i).getPath();
                                 String uri = files.get(i).getThumbnailUri();
                                 pictures.add(files.get(i));
                                 LocalImageHelper.getInstance().setCurrentSize(pictures.size());
