@@ -229,7 +229,7 @@ public class LoginTest extends Harness {
 
     @Test
     public void aRequestWithoutASessionOpensLogin() {
-        LoginBean noSession = (LoginBean) GSONUtils.parseJson(LoginBean.class, "{\"id\":\"9\",\"accountId\":\"sdh9\"}");
+        LoginBean noSession = GSONUtils.parseJson(LoginBean.class, "{\"id\":\"9\",\"accountId\":\"sdh9\"}");
         BindingPhoneNumber bind = start(BindingPhoneNumber.class,
                 new Intent(App.getInstance(), BindingPhoneNumber.class).putExtra("bean", noSession));
         type(bind, R.id.register_phone, "13900000007");

@@ -2,7 +2,6 @@ package com.zaldetro.module.user.main;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -35,7 +34,7 @@ public class HowPlayVideoTest extends Harness {
         JCVideoPlayerStandard player = (JCVideoPlayerStandard) v.findViewById(R.id.jc_player);
         assertEquals(path, player.url);
         // not on WiFi: the player asks first; the user goes on
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> path.equals(JCMediaManager.instance().mediaPlayer.getDataSource()));
         waitFor(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING);
         assertEquals(60000, player.getDuration());
