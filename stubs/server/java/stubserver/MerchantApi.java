@@ -307,9 +307,8 @@ final class MerchantApi {
             List<JsonObject> users = r.page(r.store.where("postUsers", "productId", str(post, "id"))).stream().map(o -> {
                 JsonObject u = r.store.byId("users", str(o, "uid"));
                 boolean paid = "1".equals(str(o, "ifKf"));
-                JsonObject b = rec("id", str(o, "id"), "accountId", str(u, "accountId"), "nickName", str(u, "nickname"),
+                return rec("id", str(o, "id"), "accountId", str(u, "accountId"), "nickName", str(u, "nickname"),
                         "pic", str(u, "pic"), "ifUse", "0", "ifKf", paid ? 1 : 0, "mobile", paid ? str(u, "mobile") : "");
-                return b;
             }).collect(Collectors.toList());
             r.ok(rec("id", str(post, "id"), "content", str(post, "content"), "fee", money(fee), "money", money(balance),
                     "ifGk", balance >= fee ? 1 : 0, "userList", Store.array(users)));
