@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** E3: the merchant home shows the shop and sends each gated entry to its screen or to Activation. */
+/** The merchant home shows the shop and sends each gated entry to its screen or to Activation. */
 public class BusinessTest extends Harness {
 
     private Business open() {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** E2: a user without a shop opens one (code, avatar, pictures, address), then lands on Business. */
+/** A user without a shop opens one (code, avatar, pictures, address), then lands on Business. */
 public class EnterTest extends Harness {
 
     private static String jpeg(String path) throws IOException {

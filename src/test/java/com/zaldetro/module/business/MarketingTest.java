@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 
 import stubserver.Store;
 
-/** Part F: the marketing jobs start at the merchant home (Business) of the shop owner 13800000002. */
+/** The marketing tests start at the merchant home (Business) of the shop owner 13800000002. */
 public abstract class MarketingTest extends Harness {
 
     /** Opens Business, taps the tile and returns the screen it opens (after the gate's reply when it has one). */

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** E1: the Mine tab's "my shop" asks whether the member has a shop: Business, Enter, or the frozen notice. */
+/** The Mine tab's "my shop" asks whether the member has a shop: Business, Enter, or the frozen notice. */
 public class MerchantEntryTest extends Harness {
 
     private Intent myShop(MainNewNoLeft main) {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.Store;
 
-/** E6: apply for three-codes-in-one from the merchant home, then see the review state. */
+/** Apply for three-codes-in-one from the merchant home, then see the review state. */
 public class ThreeCodeToOneTest extends Harness {
 
     private Activity fromHome() {

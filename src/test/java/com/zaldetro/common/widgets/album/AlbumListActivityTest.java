@@ -24,7 +24,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** Job A11: pick photos from the album (folder list, then a folder's pictures). */
+/** Pick photos from the album (folder list, then a folder's pictures). */
 public class AlbumListActivityTest extends Harness {
 
     /** A photo as the camera app saves it: a media-store row, then the file at the row's path. */

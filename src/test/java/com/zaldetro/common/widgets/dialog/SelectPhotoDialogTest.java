@@ -23,7 +23,7 @@ import java.io.IOException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job A11: take a photo (camera), crop it, or pick one from the gallery through SelectPhotoDialog. */
+/** Take a photo (camera), crop it, or pick one from the gallery through SelectPhotoDialog. */
 public class SelectPhotoDialogTest extends Harness {
 
     /** What the camera or crop app does with the picture it makes: a JPEG at the given file. */

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** E7: merchant messages: the IM conversation list once the session is confirmed; a lost session asks to log in. */
+/** Merchant messages: the IM conversation list once the session is confirmed; a lost session asks to log in. */
 public class MyMessageTest extends Harness {
 
     private MyMessage open(boolean sessionGone) {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** E8: withdraw payment money to the bound WeChat; the server checks the minimum and the balance. */
+/** Withdraw payment money to the bound WeChat; the server checks the minimum and the balance. */
 public class WithdrawDepositBindingTest extends Harness {
 
     private JsonObject shopWithBond(String bond) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class CustomerDataManageTest extends Harness {
 
-    /** F2: customers who paid, then those who only called; a tap opens the chat with that customer. */
+    /** Customers who paid, then those who only called; a tap opens the chat with that customer. */
     @Test
     public void twoTabsOfCustomersAndChat() {
         loginAs("13800000002");

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class FinanceMarketingTest extends Harness {
 
-    /** F1: the shop's payments since a chosen date, then only the WeChat ones. */
+    /** The shop's payments since a chosen date, then only the WeChat ones. */
     @Test
     public void financeRecordsFilterByDateAndPayType() {
         loginAs("13800000002");

@@ -23,7 +23,7 @@ import stubserver.Store;
 public class ConsumptionRedSetUpTest extends MarketingTest {
 
     /**
-     * F5: under 5% is refused on the screen; 10% with a minimum spend and days is stored on the shop. The rate box
+     * Under 5% is refused on the screen; 10% with a minimum spend and days is stored on the shop. The rate box
      * takes whole percents only (parseInt reads it): the keys 1 . 0 give "10".
      */
     @Test
@@ -57,7 +57,7 @@ public class ConsumptionRedSetUpTest extends MarketingTest {
         assertFalse(Store.str(shop, "shopRedRemark").isEmpty());
     }
 
-    /** F5: an empty rate is refused like one under 5%, and the send button can be tapped again. */
+    /** An empty rate is refused like one under 5%, and the send button can be tapped again. */
     @Test
     public void anEmptyRateIsRefused() {
         grant("redPayPower");
@@ -69,7 +69,7 @@ public class ConsumptionRedSetUpTest extends MarketingTest {
         assertTrue(c.findViewById(R.id.tv_send).isClickable());
     }
 
-    /** F5: the set-up screen closes as the success screen opens; the success screen then closes too. */
+    /** The set-up screen closes as the success screen opens; the success screen then closes too. */
     @Test
     public void theSuccessScreenClosesAfterTheSetUpScreen() {
         grant("redPayPower");

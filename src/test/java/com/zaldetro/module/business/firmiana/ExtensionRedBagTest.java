@@ -32,7 +32,7 @@ import stubserver.Store;
 
 public class ExtensionRedBagTest extends MarketingTest {
 
-    /** F4: a promotion red bag with a picture is paid from the balance, uploaded, posted and listed. */
+    /** A promotion red bag with a picture is paid from the balance, uploaded, posted and listed. */
     @Test
     public void publishARedBagWithAPictureAndSeeItListed() throws Exception {
         grant("redPayPower");
@@ -80,7 +80,7 @@ public class ExtensionRedBagTest extends MarketingTest {
         assertTrue(setUp.isFinishing());
     }
 
-    /** F4 refused for a low balance: after a top-up the red bag sent again still carries its picture. */
+    /** A promotion red bag refused for a low balance: after a top-up the red bag sent again still carries its picture. */
     @Test
     public void aRedBagSentAgainAfterATopUpKeepsItsPicture() throws Exception {
         grant("redPayPower");

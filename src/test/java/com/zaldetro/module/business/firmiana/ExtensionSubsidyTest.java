@@ -14,7 +14,7 @@ import stubserver.Store;
 
 public class ExtensionSubsidyTest extends MarketingTest {
 
-    /** F3: the subsidy balance, my invite code and the users I brought; then withdraw part of it. */
+    /** The subsidy balance, my invite code and the users I brought; then withdraw part of it. */
     @Test
     public void subsidyAndWithdrawal() {
         Store.set(store.byId("users", "2"), "wxopenId", "wx-open-100002");

@@ -52,7 +52,7 @@ public class MerchantNewActiveTest extends MarketingTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** F12: the shop's leaflets; a new one sold in the shop is published from the second tab and listed. */
+    /** The shop's leaflets; a new one sold in the shop is published from the second tab and listed. */
     @Test
     public void publishALeafletAndSeeItListed() {
         loginAs("13800000002");
@@ -76,7 +76,7 @@ public class MerchantNewActiveTest extends MarketingTest {
         waitFor(() -> home.isShown() && leaflets.getChildCount() > 0 && shownText(leaflets.getChildAt(0)).contains("店庆传单"));
     }
 
-    /** F12: a leaflet with a picture, an area and a cycle is posted once its picture is uploaded. */
+    /** A leaflet with a picture, an area and a cycle is posted once its picture is uploaded. */
     @Test
     public void leafletWithAPictureIsPostedAfterTheUpload() throws Exception {
         loginAs("13800000002");
@@ -121,7 +121,7 @@ public class MerchantNewActiveTest extends MarketingTest {
         assertTrue(store.file(Store.str(l, "pics")).length > 0);
     }
 
-    /** F12: a leaflet with a picture turned down for a low balance goes out with its picture once the shop has topped up. */
+    /** A leaflet with a picture turned down for a low balance goes out with its picture once the shop has topped up. */
     @Test
     public void leafletWithAPictureSentAgainAfterATopUp() throws Exception {
         loginAs("13800000002");
@@ -152,7 +152,7 @@ public class MerchantNewActiveTest extends MarketingTest {
         assertTrue(pics.startsWith("resource/") && store.file(pics).length > 0);
     }
 
-    /** F12: a customer's leaflet order is redeemed by scanning its code; withdrawing asks for the WeChat key. */
+    /** A customer's leaflet order is redeemed by scanning its code; withdrawing asks for the WeChat key. */
     @Test
     public void ordersScanAndWithdrawKey() throws Exception {
         loginAs("13800000002");

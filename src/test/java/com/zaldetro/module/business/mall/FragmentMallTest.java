@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** E12: the shop's published goods in the mall tab: redeem a customer's code, take goods off sale. */
+/** The shop's published goods in the mall tab: redeem a customer's code, take goods off sale. */
 public class FragmentMallTest extends Harness {
 
     @After
@@ -55,7 +55,7 @@ public class FragmentMallTest extends Harness {
         assertEquals("2", Store.str(store.byId("letters", "501"), "status"));
     }
 
-    /** F12: a leaflet taken by more users than its row shows: 更多 lists them, asked for by the leaflet's id. */
+    /** A leaflet taken by more users than its row shows: 更多 lists them, asked for by the leaflet's id. */
     @Test
     public void moreListsTheLeafletsUsers() {
         loginAs("13800000002");

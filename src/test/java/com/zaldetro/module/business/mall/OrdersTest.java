@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** E14: supply orders by status, the shop's customer orders (report one), grabbing a customer's order. */
+/** Supply orders by status, the shop's customer orders (report one), grabbing a customer's order. */
 public class OrdersTest extends Harness {
 
     private MerchantNew tab(int tab) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** E13: edit published goods from the mall tab; the list shows the change. */
+/** Edit published goods from the mall tab; the list shows the change. */
 public class SellThingsActionTest extends Harness {
 
     @Test

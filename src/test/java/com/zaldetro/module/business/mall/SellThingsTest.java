@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** E13: publish new goods: main image, title, text and one picture, uploaded and stored. */
+/** Publish new goods: main image, title, text and one picture, uploaded and stored. */
 public class SellThingsTest extends Harness {
 
     /** FileProvider keeps the roots of the first app it served in a static cache; each test has new folders. */
@@ -95,7 +95,7 @@ public class SellThingsTest extends Harness {
         assertTrue(Store.str(goods, "mainPic").length() > 0);
     }
 
-    /** E13: a picture's upload fails: the loading dialog closes with a message, and nothing is published. */
+    /** A picture's upload fails: the loading dialog closes with a message, and nothing is published. */
     @Test
     public void aFailedPictureUploadEndsTheSend() throws IOException {
         StubServer.Handler upload = server.handler("resource/upload.do");

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** E15: the shop's service-street posts (delete one, post one in a category) and the customers of a post (pay to see a phone number). */
+/** The shop's service-street posts (delete one, post one in a category) and the customers of a post (pay to see a phone number). */
 public class ServiceStreetTest extends MarketingTest {
 
     private static RecyclerView laidOut(RecyclerView list) {

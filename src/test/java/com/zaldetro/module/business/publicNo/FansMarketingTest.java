@@ -33,7 +33,7 @@ public class FansMarketingTest extends MarketingTest {
         list.layout(0, 0, 1080, 1920);
     }
 
-    /** F6: a member publishes a soft article, sees it listed, then the second tab shows the shop's records. */
+    /** A member publishes a soft article, sees it listed, then the second tab shows the shop's records. */
     @Test
     public void publishAFansPostAndSeeBothTabs() {
         grant("sendPower");
@@ -57,7 +57,7 @@ public class FansMarketingTest extends MarketingTest {
         assertEquals("FunThingRecordAdapter", list.getAdapter().getClass().getSimpleName());
     }
 
-    /** F6: "send" tapped while the publishing permission is still on its way does nothing; once it is in, it opens the editor. */
+    /** "Send" tapped while the publishing permission is still on its way does nothing; once it is in, it opens the editor. */
     @Test
     public void sendTappedBeforeThePermissionArrives() {
         grant("sendPower");
@@ -78,7 +78,7 @@ public class FansMarketingTest extends MarketingTest {
         next(f, SendPublicNo.class);
     }
 
-    /** F6: buying the membership: the Alipay stand-in answers unpaid, the balance pays it. */
+    /** Buying the membership: the Alipay stand-in answers unpaid, the balance pays it. */
     @Test
     public void buyTheMembershipUnpaidThenFromTheBalance() {
         loginAs("13800000002");

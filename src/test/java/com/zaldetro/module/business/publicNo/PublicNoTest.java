@@ -29,7 +29,7 @@ import stubserver.StubServer;
 
 public class PublicNoTest extends MarketingTest {
 
-    /** F7: post to the customer circle, see it first in the records, then delete it. */
+    /** Post to the customer circle, see it first in the records, then delete it. */
     @Test
     public void postToTheCustomerCircleThenDeleteIt() {
         grant("redPayPower");
@@ -55,7 +55,7 @@ public class PublicNoTest extends MarketingTest {
         assertNull(store.byId("posts", Store.str(post, "id")));
     }
 
-    /** F7: a post with a picture that the server turns down once goes out, picture and all, on the next tap. */
+    /** A post with a picture that the server turns down once goes out, picture and all, on the next tap. */
     @Test
     public void postWithAPictureSentAgainAfterAFailure() throws Exception {
         loginAs("13800000002");

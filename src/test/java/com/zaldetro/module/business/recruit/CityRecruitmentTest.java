@@ -18,7 +18,7 @@ import stubserver.Store;
 
 public class CityRecruitmentTest extends MarketingTest {
 
-    /** F10: the shop's job posts with the permission's end date; post one, delete it; who called about them. */
+    /** The shop's job posts with the permission's end date; post one, delete it; who called about them. */
     @Test
     public void jobPostsPostDeleteAndCalls() {
         grant("recruitPower");

@@ -22,7 +22,7 @@ import stubserver.Store;
 
 public class SearchDynamicTest extends MarketingTest {
 
-    /** F8: set the search keywords, publish a topic and see it listed, then chat with a caller. */
+    /** Set the search keywords, publish a topic and see it listed, then chat with a caller. */
     @Test
     public void keywordsTopicsAndPhoneRecords() {
         SearchDynamic d = fromBusiness(R.id.tv_search_marketing, SearchDynamic.class);

@@ -19,7 +19,7 @@ import stubserver.StubServer;
 
 public class BusinessQATest extends MarketingTest {
 
-    /** F9: running Q&A ads and their comments; an expired unpaid ad opens the renewal periods. */
+    /** Running Q&A ads and their comments; an expired unpaid ad opens the renewal periods. */
     @Test
     public void qaAdsCommentsAndRenewal() {
         store.insert("posts", Store.rec("uid", "2", "shopId", "1", "kind", "user", "typeId", "4", "content", "答题领红包：猜猜本店招牌花",
@@ -50,7 +50,7 @@ public class BusinessQATest extends MarketingTest {
         assertEquals("QA702", renew.getIntent().getStringExtra("orderId"));
     }
 
-    /** F9: the renewal periods never came (their request failed): tapping an expired ad opens nothing. */
+    /** The renewal periods never came (their request failed): tapping an expired ad opens nothing. */
     @Test
     public void expiredAdWithoutTheRenewalPeriodsOpensNothing() {
         server.route("shop/ifSendPower.do", r -> r.fail(StubServer.OTHER, "服务繁忙"));

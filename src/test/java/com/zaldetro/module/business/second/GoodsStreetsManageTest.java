@@ -19,7 +19,7 @@ import stubserver.Store;
 
 public class GoodsStreetsManageTest extends Harness {
 
-    /** F14: the shop's street posts; a new one costs the posting fee and is listed; its comments open. */
+    /** The shop's street posts; a new one costs the posting fee and is listed; its comments open. */
     @Test
     public void postToTheGoodsStreetAndOpenItsComments() {
         loginAs("13800000002");
@@ -44,7 +44,7 @@ public class GoodsStreetsManageTest extends Harness {
         assertEquals(Store.str(post, "id"), comments.getIntent().getStringExtra("id"));
     }
 
-    /** F14: a video post whose pictures hold the video alone (no cover) is listed. */
+    /** A video post whose pictures hold the video alone (no cover) is listed. */
     @Test
     public void listsAVideoPostWithoutACover() {
         loginAs("13800000002");
@@ -56,7 +56,7 @@ public class GoodsStreetsManageTest extends Harness {
         waitFor(() -> list.getChildCount() > 0 && shownText(list).contains("同城鲜花上门配送"));
     }
 
-    /** F14: the shop deletes its own street post from the list. */
+    /** The shop deletes its own street post from the list. */
     @Test
     public void deleteAStreetPost() {
         loginAs("13800000002");

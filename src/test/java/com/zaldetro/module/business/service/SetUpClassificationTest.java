@@ -21,7 +21,7 @@ public class SetUpClassificationTest extends Harness {
         list.layout(0, 0, 1080, 1920);
     }
 
-    /** F14: choosing a category needs the service-street year, bought from the balance (refused while short). */
+    /** Choosing a category needs the service-street year, bought from the balance (refused while short). */
     @Test
     public void buyTheServiceStreetYearThenChooseACategory() {
         loginAs("13800000002");

@@ -43,7 +43,7 @@ public class AdvertisementTest extends Harness {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** F13: a window ad with a poster from the camera is paid, uploaded and listed; then deleted. */
+    /** A window ad with a poster from the camera is paid, uploaded and listed; then deleted. */
     @Test
     public void postAWindowAdSeeItListedAndDeleteIt() throws Exception {
         loginAs("13800000002");

@@ -28,7 +28,7 @@ import stubserver.StubServer;
 
 public class ShopCodeAndMoneyTest extends MarketingTest {
 
-    /** F11: without an uploaded code the shop's QR code is drawn from the invite link of the owner. */
+    /** Without an uploaded code the shop's QR code is drawn from the invite link of the owner. */
     @Test
     public void shopQrCode() throws Exception {
         grant("redPayPower");
@@ -42,7 +42,7 @@ public class ShopCodeAndMoneyTest extends MarketingTest {
         assertEquals(Constants.INVITE_FRIEND + "2", read);
     }
 
-    /** F11: a tap on save before the shop's details arrive does nothing; once they are shown the code is saved. */
+    /** A tap on save before the shop's details arrive does nothing; once they are shown the code is saved. */
     @Test
     public void saveBeforeTheShopDetailsArrive() {
         loginAs("13800000002");
@@ -60,7 +60,7 @@ public class ShopCodeAndMoneyTest extends MarketingTest {
         assertEquals("保存成功", toast());
     }
 
-    /** F11: the commission records and bond; giving up the permission is stored. */
+    /** The commission records and bond; giving up the permission is stored. */
     @Test
     public void commissionWalletAndCancel() {
         grant("redPayPower");

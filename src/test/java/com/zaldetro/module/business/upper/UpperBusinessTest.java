@@ -17,7 +17,7 @@ import stubserver.Store;
 
 public class UpperBusinessTest extends Harness {
 
-    /** F15: a customer's points exchange is confirmed and credited to the shop; the records tab lists commissions. */
+    /** A customer's points exchange is confirmed and credited to the shop; the records tab lists commissions. */
     @Test
     public void confirmAnExchangeThenSeeTheRecords() {
         loginAs("13800000002");

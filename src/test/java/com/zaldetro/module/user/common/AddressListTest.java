@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** D8: delivery addresses from the Mine tab: set default, edit, delete; and picking one at checkout. */
+/** Delivery addresses from the Mine tab: set default, edit, delete; and picking one at checkout. */
 public class AddressListTest extends Harness {
 
     private View row(AddressList a, int i) {

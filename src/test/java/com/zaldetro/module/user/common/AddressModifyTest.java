@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** D8: add a delivery address, its area picked on the map. */
+/** Add a delivery address, its area picked on the map. */
 public class AddressModifyTest extends Harness {
 
     @Test

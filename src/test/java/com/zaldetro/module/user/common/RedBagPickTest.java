@@ -19,7 +19,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** D16: paying a shop, pick one of my red packets to take off the amount. */
+/** Paying a shop, pick one of my red packets to take off the amount. */
 public class RedBagPickTest extends Harness {
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 import stubserver.UserApi;
 
-/** Jobs A2-A7: phone login, register, reset password, WeChat login and binding, update check, session expiry. */
+/** Phone login, register, reset password, WeChat login and binding, update check, session expiry. */
 public class LoginTest extends Harness {
 
     @After

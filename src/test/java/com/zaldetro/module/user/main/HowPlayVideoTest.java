@@ -20,7 +20,7 @@ import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
-/** Job A10: the how-to video screen plays the video at its "path" under its "title". */
+/** The how-to video screen plays the video at its "path" under its "title". */
 public class HowPlayVideoTest extends Harness {
 
     @Test

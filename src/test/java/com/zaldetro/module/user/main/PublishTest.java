@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** A8 publish a moment (with a photo), D16 my circle posts (and its way to the service demands, B12); A9 post a second-hand item; all from the main screen's publish sheet. */
+/** Publish a moment (with a photo), my circle posts (and its way to the service demands); post a second-hand item; all from the main screen's publish sheet. */
 public class PublishTest extends Harness {
 
     @Before

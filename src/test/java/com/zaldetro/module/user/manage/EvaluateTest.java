@@ -31,7 +31,7 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** D5: review a received order with a photo taken with the camera. */
+/** Review a received order with a photo taken with the camera. */
 public class EvaluateTest extends Harness {
 
     @Before

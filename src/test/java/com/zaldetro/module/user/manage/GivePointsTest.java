@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
-/** D9: from the Mine tab's points wallet, give points to a contact of the phone's address book. */
+/** From the Mine tab's points wallet, give points to a contact of the phone's address book. */
 public class GivePointsTest extends Harness {
 
     /** The phone's address book: a contact with an account, and one whose number has none. */

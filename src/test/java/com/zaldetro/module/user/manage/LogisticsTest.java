@@ -12,7 +12,7 @@ import com.zaldetro.module.user.manage.activity.Logistics;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** D3: parcel tracking of a shipped order, as the order list's "查看物流" opens it. */
+/** Parcel tracking of a shipped order, as the order list's "查看物流" opens it. */
 public class LogisticsTest extends Harness {
 
     @Test

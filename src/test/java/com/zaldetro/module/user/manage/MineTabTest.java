@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** D1: the Mine tab shows the profile and the order counts per status, and leads to the other jobs of the part. */
+/** The Mine tab shows the profile and the order counts per status, and leads to its other screens. */
 public class MineTabTest extends Harness {
 
     @Test
@@ -53,7 +53,7 @@ public class MineTabTest extends Harness {
         next(main, AddressList.class);
     }
 
-    /** D1 on a phone whose language writes decimals with a comma: the balance the tab saves loads again. */
+    /** On a phone whose language writes decimals with a comma: the balance the tab saves loads again. */
     @Test
     public void theSavedBalanceLoadsOnACommaDecimalPhone() {
         Locale phone = Locale.getDefault();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** D2: my orders: filter by status, detail, cancel, confirm receipt, delete, refund. */
+/** My orders: filter by status, detail, cancel, confirm receipt, delete, refund. */
 public class OrderTest extends Harness {
 
     static Order orders(String status) {

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** D4: pay an order from the order list; the pay stand-ins leave it unpaid. */
+/** Pay an order from the order list; the pay stand-ins leave it unpaid. */
 public class PayPlatFormTest extends Harness {
 
     @Test

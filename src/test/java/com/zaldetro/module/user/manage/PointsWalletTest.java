@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** D9: the points wallet's records and cashing points out. */
+/** The points wallet's records and cashing points out. */
 public class PointsWalletTest extends Harness {
 
     @Test

@@ -19,7 +19,7 @@ import com.zaldetro.module.user.manage.activity.Shares;
 
 import org.junit.Test;
 
-/** D10: the invite screen shows the invite code and a QR code of the user's share link. */
+/** The invite screen shows the invite code and a QR code of the user's share link. */
 public class SharesTest extends Harness {
 
     @Test

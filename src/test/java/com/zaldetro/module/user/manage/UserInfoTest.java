@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** D6: edit the profile (nickname, camera avatar, sex) and log out. */
+/** Edit the profile (nickname, camera avatar, sex) and log out. */
 public class UserInfoTest extends Harness {
 
     /** FileProvider keeps the folders of the first test that used it; each test has its own. */

@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** D13: from the message tab, bump into a letter on the map and say hi to its writer. */
+/** From the message tab, bump into a letter on the map and say hi to its writer. */
 public class BumpLetterTest extends Harness {
 
     @Test

@@ -31,7 +31,7 @@ import stubserver.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** D12: contacts on the IM stand-in: add a friend, accept the request, the black list. */
+/** Contacts on the IM stand-in: add a friend, accept the request, the black list. */
 public class ContactsTest extends Harness {
 
     /** Logged in to the app and, as the login screens do, to the IM with the account id. */

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C1: shops on a map: the markers of the shops that take red packets, a shop's half card, the keyword list. */
+/** Shops on a map: the markers of the shops that take red packets, a shop's half card, the keyword list. */
 public class MapShopTest extends Harness {
 
     @SuppressWarnings("unchecked")

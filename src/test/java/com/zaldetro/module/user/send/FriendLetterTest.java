@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** D14: post a friend-making letter from the bump map (voice input falls back to typing), then delete it. */
+/** Post a friend-making letter from the bump map (voice input falls back to typing), then delete it. */
 public class FriendLetterTest extends Harness {
 
     @Test

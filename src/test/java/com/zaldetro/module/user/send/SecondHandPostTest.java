@@ -45,7 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.Store;
 
-/** D15: post a second-hand item from the second-hand market (photo path, video path), then remove it from my records. */
+/** Post a second-hand item from the second-hand market (photo path, video path), then remove it from my records. */
 public class SecondHandPostTest extends Harness {
 
     @Before
@@ -138,7 +138,7 @@ public class SecondHandPostTest extends Harness {
         assertTrue(pics[1], pics[1].endsWith("-video_pic.jpg"));
     }
 
-    /** D15: the clip recorded while the recorder screen was recreated (the camera app in front) reaches the editor. */
+    /** The clip recorded while the recorder screen was recreated (the camera app in front) reaches the editor. */
     @Test
     public void videoRecordedWhileTheRecorderIsRecreated() throws Exception {
         SendSecondHand send = compose();
@@ -160,7 +160,7 @@ public class SecondHandPostTest extends Harness {
         assertEquals(EditVideoActivity.class.getName(), edit.getComponent().getClassName());
     }
 
-    /** D15: with nine photos chosen, deleting one in the preview gives the add tile back. */
+    /** With nine photos chosen, deleting one in the preview gives the add tile back. */
     @Test
     public void deletingOneOfNinePhotosBringsBackTheAddTile() throws Exception {
         loginAs("13800000001");

@@ -22,7 +22,7 @@ public class FragmentStrollTest extends StrollHarness {
         return list;
     }
 
-    /** B1: the stroll tab lists the shops' posts; a red bag is claimed, one's own post deleted. */
+    /** The stroll tab lists the shops' posts; a red bag is claimed, one's own post deleted. */
     @Test
     public void feedClaimsARedBagAndDeletesOwnPost() {
         loginAs("13800000001");

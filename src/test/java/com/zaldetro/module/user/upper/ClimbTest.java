@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** C6: climbing a board: answer a shop's question (the server checks it and changes the level); the invite code first where the activity asks for one. */
+/** Climbing a board: answer a shop's question (the server checks it and changes the level); the invite code first where the activity asks for one. */
 public class ClimbTest extends Harness {
 
     private RichMan board(String activityId) {

@@ -9,7 +9,7 @@ import com.zaldetro.R;
 
 import org.junit.Test;
 
-/** C9: how to play: the rules the server keeps, one row each (no sign-in needed). */
+/** How to play: the rules the server keeps, one row each (no sign-in needed). */
 public class HowPlayTest extends Harness {
 
     @Test

@@ -11,7 +11,7 @@ import com.zaldetro.R;
 
 import org.junit.Test;
 
-/** C7: invite friends from a board: the user's invite code (copied), shared to WeChat through the Umeng stand-in. */
+/** Invite friends from a board: the user's invite code (copied), shared to WeChat through the Umeng stand-in. */
 public class InviteFriendsTest extends Harness {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** C5: leaderboard activities: the card pager of the board tab, an activity's ranks and countdown, past periods. */
+/** Leaderboard activities: the card pager of the board tab, an activity's ranks and countdown, past periods. */
 public class LeaderboardTest extends Harness {
 
     /** The board tab of the main screen, with its cards loaded. */
@@ -76,7 +76,7 @@ public class LeaderboardTest extends Harness {
         assertTrue(text(r, R.id.tv_time).contains(" 天 "));
         assertTrue(shownText(r.findViewById(R.id.swipe_target_reward)).contains("一等奖"));
 
-        // the board row's 商家 opens the shops that take red packets (C4)
+        // the board row's 商家 opens the shops that take red packets
         ranks.getChildAt(0).findViewById(R.id.ll_more_store).performClick();
         Facilitator shops = next(r, Facilitator.class);
         RecyclerView list = (RecyclerView) shops.findViewById(R.id.swipe_target);

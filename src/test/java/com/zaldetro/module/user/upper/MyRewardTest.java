@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** C8: my reward: bind WeChat through the sign-in stand-in, withdraw the reward, unbind. */
+/** My reward: bind WeChat through the sign-in stand-in, withdraw the reward, unbind. */
 public class MyRewardTest extends Harness {
 
     @After

@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** E5: activate a permission with a code (the server checks the code). */
+/** Activate a permission with a code (the server checks the code). */
 public class ActivationTest extends Harness {
 
     @After

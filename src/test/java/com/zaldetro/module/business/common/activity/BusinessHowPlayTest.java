@@ -18,7 +18,7 @@ import org.junit.Test;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** E11: the merchant help videos and buying the one-year "秒店" service. */
+/** The merchant help videos and buying the one-year "秒店" service. */
 public class BusinessHowPlayTest extends Harness {
 
     @Test

@@ -13,7 +13,7 @@ import com.zaldetro.R;
 
 import org.junit.Test;
 
-/** E16: pick regions province by province; a whole city and a district of another level. */
+/** Pick regions province by province; a whole city and a district of another level. */
 public class SelectRegionalTest extends Harness {
 
     /** Taps row i of the region list once it holds n rows. */

@@ -13,7 +13,7 @@ import com.zaldetro.module.user.manage.activity.PayPlatForm;
 
 import org.junit.Test;
 
-/** E10: buy a permission package: the server's options, one picked, then the pay screen with its price. */
+/** Buy a permission package: the server's options, one picked, then the pay screen with its price. */
 public class ShopOpenLimitTest extends Harness {
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** E4: shop settings from the merchant home: name, intro, phone and pictures, each saved on the server. */
+/** Shop settings from the merchant home: name, intro, phone and pictures, each saved on the server. */
 public class StoreSettingTest extends Harness {
 
     private StoreSetting open() {

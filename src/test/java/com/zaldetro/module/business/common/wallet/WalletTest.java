@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** E9: the shop wallet (the mall host's wallet tab): balance, recharge through the pay stand-in (unpaid), details, refund of a recharge. */
+/** The shop wallet (the mall host's wallet tab): balance, recharge through the pay stand-in (unpaid), details, refund of a recharge. */
 public class WalletTest extends Harness {
 
     /** The wallet tab of the mall host, after a paid recharge of 50.00. */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** C10: bomb letters: pick a template to send, review and delete the letters sent; the people nearby. */
+/** Bomb letters: pick a template to send, review and delete the letters sent; the people nearby. */
 public class BombLetterTest extends Harness {
 
     @Test

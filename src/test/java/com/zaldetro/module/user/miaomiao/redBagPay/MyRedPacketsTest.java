@@ -17,7 +17,7 @@ import com.zaldetro.module.user.main.MainNewNoLeft;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C2: my red packets: the list, a packet's detail, deleting it; the tab of shops that take red packets; the main screen's tab. */
+/** My red packets: the list, a packet's detail, deleting it; the tab of shops that take red packets; the main screen's tab. */
 public class MyRedPacketsTest extends Harness {
 
     private MiaoRedBagAcitvity open() {

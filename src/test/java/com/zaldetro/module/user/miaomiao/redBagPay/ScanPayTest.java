@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** C3: pay a shop by its QR code with a red packet deducted; the server computes what is left to pay. */
+/** Pay a shop by its QR code with a red packet deducted; the server computes what is left to pay. */
 public class ScanPayTest extends Harness {
 
     /** Points the camera stand-in at a picture of a QR code holding text. */

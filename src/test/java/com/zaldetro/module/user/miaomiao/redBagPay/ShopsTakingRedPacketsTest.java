@@ -16,7 +16,7 @@ import com.zaldetro.common.base.Constants;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** C4: the shops that take red packets (as the board's store button opens them), a shop's page, following it. */
+/** The shops that take red packets (as the board's store button opens them), a shop's page, following it. */
 public class ShopsTakingRedPacketsTest extends Harness {
 
     @Test

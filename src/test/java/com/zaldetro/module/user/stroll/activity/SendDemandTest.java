@@ -31,7 +31,7 @@ import stubserver.StubServer;
 public class SendDemandTest extends StrollHarness {
 
     /**
-     * B12 (the earlier walking-service screens; part D's MyCircle opens SendDemand): a service type, a sub-type
+     * The earlier walking-service screens (MyCircle opens SendDemand): a service type, a sub-type
      * and the need; the phone is verified by SMS on the way, the demand is stored and listed.
      */
     @Test
@@ -67,7 +67,7 @@ public class SendDemandTest extends StrollHarness {
         assertTrue(shownText(row(list, 0)).contains("每周两次上门保洁"));
     }
 
-    /** B12: a service of another kind is posted with a picture whose upload fails: the loading dialog closes with a message. */
+    /** A service of another kind is posted with a picture whose upload fails: the loading dialog closes with a message. */
     @Test
     public void aFailedPictureUploadEndsThePost() throws Exception {
         server.route("resource/upload.do", r -> r.fail(StubServer.OTHER, "上传失败"));

@@ -18,7 +18,7 @@ import stubserver.Store;
 
 public class FriendCircleTest extends StrollHarness {
 
-    /** B9: the feed's banner of new comments opens the message board; the thread of one post, a reply added and deleted. */
+    /** The feed's banner of new comments opens the message board; the thread of one post, a reply added and deleted. */
     @Test
     public void messageBoardShowsUnreadCommentsAndTheThread() {
         loginAs("13800000002");
@@ -49,7 +49,7 @@ public class FriendCircleTest extends StrollHarness {
         assertNull(store.byId("comments", reply));
     }
 
-    /** B9: the friend circle (nothing in the app opens it) lists the moments of one's friends; a friend's own page. */
+    /** The friend circle (nothing in the app opens it) lists the moments of one's friends; a friend's own page. */
     @Test
     public void friendCircleListsFriendsMomentsAndAFriendsPage() {
         loginAs("13800000001");

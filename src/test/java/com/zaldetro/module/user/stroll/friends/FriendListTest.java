@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class FriendListTest extends StrollHarness {
 
-    /** B10: the make-friends letters (nothing in the app opens this list), search, the button to write one. */
+    /** The make-friends letters (nothing in the app opens this list), search, the button to write one. */
     @Test
     public void listsAndSearchesMakeFriendsLetters() {
         loginAs("13800000001");

@@ -35,7 +35,7 @@ public class BusinessDetailTest extends StrollHarness {
         return true;
     }
 
-    /** B3: a post's shop picture opens the shop: follow and unfollow, its posts, a call, the route screen. */
+    /** A post's shop picture opens the shop: follow and unfollow, its posts, a call, the route screen. */
     @Test
     public void shopDetailFollowsShowsPostsCallsAndRoutes() {
         loginAs("13800000001");

@@ -17,7 +17,7 @@ import stubserver.Store;
 
 public class CommentTest extends StrollHarness {
 
-    /** B5: a post's comment screen adds a comment and deletes one's own (the feed's count follows both). */
+    /** A post's comment screen adds a comment and deletes one's own (the feed's count follows both). */
     @Test
     public void commentsOnAPostAndDeletesTheComment() {
         loginAs("13800000001");

@@ -17,7 +17,7 @@ import stubserver.Store;
 
 public class HideOrShowTest extends StrollHarness {
 
-    /** B4: a shop hidden from its post's menu leaves the feed; the hidden list gives it back. */
+    /** A shop hidden from its post's menu leaves the feed; the hidden list gives it back. */
     @Test
     public void hidesAShopAndRestoresItFromTheHiddenList() {
         loginAs("13800000001");

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 public class ShopStreetSearchTest extends StrollHarness {
 
     /**
-     * B2: the feed's search bar opens the shop map (part C's MapShop, whose search bar opens this screen);
+     * The feed's search bar opens the shop map (MapShop, whose search bar opens this screen);
      * shops by name, then the goods tab lists the matching posts; a found post's comments open.
      */
     @Test

@@ -26,7 +26,7 @@ public class SecondHandTest extends StrollHarness {
     }
 
     /**
-     * B7: the feed's "二手" entry lists the second-hand posts, search narrows them; the delete button shows for
+     * The feed's "二手" entry lists the second-hand posts, search narrows them; the delete button shows for
      * the city's manager (a member whose number is the city code) and takes away the manager's own post.
      */
     @Test

@@ -23,8 +23,8 @@ import stubserver.Store;
 public class BuyGoodsTest extends StrollHarness {
 
     /**
-     * B6 (GoodsList is reached from the points screen of part D): goods, its detail, an option, an address
-     * (as the address picker of part D hands it back), a red bag; the order is stored, the Alipay stand-in
+     * GoodsList (reached from the points screen): goods, its detail, an option, an address
+     * (as the address picker hands it back), a red bag; the order is stored, the Alipay stand-in
      * answers unpaid, the app says so and opens the order detail.
      */
     @Test

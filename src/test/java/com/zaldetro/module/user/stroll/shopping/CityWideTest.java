@@ -22,8 +22,8 @@ import stubserver.Store;
 public class CityWideTest extends StrollHarness {
 
     /**
-     * B11: a city-wide surprise item (nothing in the app opens this list) bought for delivery: the address as
-     * part D's picker hands it back, the order stored, the Alipay stand-in answers unpaid.
+     * A city-wide surprise item (nothing in the app opens this list) bought for delivery: the address as
+     * the picker hands it back, the order stored, the Alipay stand-in answers unpaid.
      */
     @Test
     public void ordersACityWideSurpriseItem() {

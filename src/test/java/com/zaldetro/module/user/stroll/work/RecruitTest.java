@@ -20,7 +20,7 @@ import stubserver.Store;
 
 public class RecruitTest extends StrollHarness {
 
-    /** B8: the feed's "招聘" entry lists the job ads; search, call the shop (the call is logged), open the shop. */
+    /** The feed's "招聘" entry lists the job ads; search, call the shop (the call is logged), open the shop. */
     @Test
     public void listsSearchesCallsAndOpensTheShopOfAJobAd() {
         loginAs("13800000001");
