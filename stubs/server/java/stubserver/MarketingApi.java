@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's API server (stubs/server): endpoints of merchant marketing (part F).
+// Part of the stand-in for the app's API server (stubs/server): endpoints of merchant marketing.
 package stubserver;
 
 import com.google.gson.JsonArray;

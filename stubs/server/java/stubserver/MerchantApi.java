@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's API server (stubs/server): endpoints of merchant core (part E).
+// Part of the stand-in for the app's API server (stubs/server): endpoints of merchant core.
 package stubserver;
 
 import com.google.gson.JsonArray;

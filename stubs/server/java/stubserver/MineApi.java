@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's API server (stubs/server): endpoints of mine, messages and publishing (part D):
+// Part of the stand-in for the app's API server (stubs/server): endpoints of mine, messages and publishing:
 // orders, parcels, payments, reviews, points, areas, delivery addresses, friend-making letters, friends, own posts.
 package stubserver;
 

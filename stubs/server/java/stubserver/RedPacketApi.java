@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's API server (stubs/server): endpoints of red packets and leaderboards (part C).
+// Part of the stand-in for the app's API server (stubs/server): endpoints of red packets and leaderboards.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's API server (stubs/server): endpoints of stroll (part B: the StrollModule
+// Part of the stand-in for the app's API server (stubs/server): endpoints of stroll (the StrollModule
 // endpoints the stroll screens call, and the Second ones only they call). Shops, addresses, payments, follows
 // (collections), red bags and calls are served by the other parts' files; these endpoints share their records.
 //
@@ -9,14 +9,14 @@
 //               the stroll feed is the posts of kind "user" that carry a shopId
 //   comments    loveProductEva: {postId, uid, content, reply, read ("0" until the post's author lists it), createDate}
 //   redPackets  a claimed red bag: {uid, shopId, postId, money, minFee, endDate, status ("0" unused, "1" used)}
-//   hiddenShops {uid, shopId};  collections (follows, part C) {uid, shopId};  friends (part D) {uid, friendUid}
+//   hiddenShops {uid, shopId};  collections (follows) {uid, shopId};  friends {uid, friendUid}
 //   personnel   lovePersonnel (job ads): {uid, shopId, content, pics, type, mobile, createTime}
 //   goods       loveGoods: {shopId, title, mainPic, pics, content, area, saleNum, price, priceList [{id, price, spec}]}
 //   goodsEvas   loveGoodsEva: {goodsId, uid, content, pics, createTime}
 //   letters     {uid, kind ("surprise" = a city-wide item with price/num, else a make-friends letter), title,
 //               message, pics, price, num, saleNum, sendType, address, lat, lng, createTime}
 //   orders      {uid, kind ("goods"/"letter"), shopId, goodsId, priceId, letterId, num, price, content, serverName,
-//               addressId, orderFee, note, redFee, redIds, status (1 to pay, 2 paid: part D's order states), createTime}
+//               addressId, orderFee, note, redFee, redIds, status (1 to pay, 2 paid: the order states), createTime}
 //   demands     loveOrder (service demands): {uid, content, mobile, address, num, unit, type, name, typeId,
 //               sonTypeId, status ("0" open), shopId, ifEva, ifRepeat, serverOverDate, createTime}
 //   serviceTypes level "1": {typeName, typePic, type ("0" = pick sub-types), parentTypeId (its sub-types' parent)};
