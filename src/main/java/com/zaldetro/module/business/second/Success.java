@@ -26,7 +26,7 @@ public class Success extends BaseBusinessActivity {
         setContentView(R.layout.success);
         // Posted before initView, but it runs on the main thread after onCreate returns, so
         // tv_time is set by then.
-        mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, 1000);
+        mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, INTERNAL_TIME);
 
         initView();
         initData();
