@@ -363,11 +363,11 @@ public class BusinessQA extends BaseBusinessActivity implements View.OnClickList
                         if (ActivityCompat.checkSelfPermission(BusinessQA.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(BusinessQA.this, Manifest.permission.CALL_PHONE)) {
 
-                                ActivityCompat.requestPermissions(BusinessQA.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                                ActivityCompat.requestPermissions(BusinessQA.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
 
                             } else {
 
-                                ActivityCompat.requestPermissions(BusinessQA.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                                ActivityCompat.requestPermissions(BusinessQA.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
 
                             }
                             return;
@@ -391,8 +391,7 @@ public class BusinessQA extends BaseBusinessActivity implements View.OnClickList
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Code 0 matches the call-permission request in callPhone.
-        if (requestCode == 0) {
+        if (requestCode == REQUEST_CODE) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // ifSendPower is non-null here, because callPhone is only reached once a number

@@ -372,16 +372,15 @@ public class FragmentRecord extends BaseFragment implements OnRefreshListener,
 								// 申请权限
 								if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
 										Manifest.permission.CALL_PHONE)) {
-									// Request code 0 matches case 0 in onRequestPermissionsResult.
 									// This path returns before the confirmation dialog is
 									// dismissed.
 									FragmentRecord.this.requestPermissions(
 											new String[] { Manifest.permission.CALL_PHONE },
-											0);
+											REQUEST_CODE);
 								} else {
 									FragmentRecord.this.requestPermissions(
 											new String[] { Manifest.permission.CALL_PHONE },
-											0);
+											REQUEST_CODE);
 								}
 								return;
 							}
@@ -402,7 +401,7 @@ public class FragmentRecord extends BaseFragment implements OnRefreshListener,
 	public void onRequestPermissionsResult(int requestCode,
 										   @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
-			case 0:
+			case REQUEST_CODE:
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// After the grant, the confirmation dialog is shown again rather than dialing
