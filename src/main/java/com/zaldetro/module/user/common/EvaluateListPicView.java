@@ -177,10 +177,10 @@ public class EvaluateListPicView extends BaseActivity implements View.OnClickLis
         viewpager = (TheSunAlbumViewPager) findViewById(R.id.albumviewpager);
         mBackView = (ImageView) findViewById(R.id.header_bar_photo_back);
         mCountView = (TextView) findViewById(R.id.header_bar_photo_count);
-        mHeaderBar = (View) findViewById(R.id.album_item_header_bar);
+        mHeaderBar = findViewById(R.id.album_item_header_bar);
         delete = (ImageView) findViewById(R.id.header_bar_photo_delete);
         save = (TextView) findViewById(R.id.header_save);
-        pagerContainer = (View) findViewById(R.id.pagerview);
+        pagerContainer = findViewById(R.id.pagerview);
         delete.setVisibility(View.GONE);
         save.setVisibility(View.VISIBLE);
         mHeaderBar.setBackgroundResource(R.color.white);

@@ -156,7 +156,7 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
         mCountView = (TextView) findViewById(R.id.header_bar_photo_count);
         mHeaderBar = findViewById(R.id.album_item_header_bar);
         delete = (ImageView) findViewById(R.id.header_bar_photo_delete);
-        editContainer = (View) findViewById(R.id.post_edit_container);
+        editContainer = findViewById(R.id.post_edit_container);
         // 添加图片、删除图片
         // 编辑模式
         delete.setVisibility(View.VISIBLE);
