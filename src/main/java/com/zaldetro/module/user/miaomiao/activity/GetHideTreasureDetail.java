@@ -646,7 +646,7 @@ public class GetHideTreasureDetail extends BaseActivity implements View.OnClickL
         protected Void doInBackground(String... params) {
             // This runs off the main thread and only stores the result in the field. onPostExecute
             // then posts 291, so the save happens on the main thread after the download.
-            bitmap= GetImageInputStream((String)params[0]);
+            bitmap= GetImageInputStream(params[0]);
             return null;
         }
 

@@ -350,7 +350,7 @@ public class ScanPayPlatform extends BaseActivity implements View.OnClickListene
                 money = data.getStringExtra("money");
             }
             if(data.getSerializableExtra("ids")!=null){
-                ids = (String)data.getStringExtra("ids");
+                ids = data.getStringExtra("ids");
             }
             tv_red_bag_price.setText("-"+"¥"+new DecimalFormat("0.00").format(Double.parseDouble(money)));
             // The total never goes negative. For example, 20.00 with a 5 red bag shows 15.00, with

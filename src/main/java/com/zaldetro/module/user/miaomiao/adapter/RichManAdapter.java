@@ -396,7 +396,7 @@ public class RichManAdapter extends RecyclerView.Adapter<RichManAdapter.SimpleAd
                 ll_middle = (LinearLayout) view.findViewById(R.id.ll_middle);
                 ll_top_time = (LinearLayout) view.findViewById(R.id.ll_top_time);
 
-                view_line = (View) view.findViewById(R.id.view_line);
+                view_line = view.findViewById(R.id.view_line);
                 recyclerViewReward = (CustomVRecyclerView) view.findViewById(R.id.swipe_target_reward);
                 recyclerViewReward.setHasFixedSize(true);
 
