@@ -225,15 +225,15 @@ public class FragmentStroll extends BaseFragment implements OnRefreshListener, O
         ll_find_work.setOnClickListener(this);
         ll_make_friend.setOnClickListener(this);
 
-        view_one = (View) view.findViewById(R.id.view_one);
-        view_two = (View) view.findViewById(R.id.view_two);
+        view_one = view.findViewById(R.id.view_one);
+        view_two = view.findViewById(R.id.view_two);
         tv_one = (TextView) view.findViewById(R.id.tv_one);
         tv_two = (TextView) view.findViewById(R.id.tv_two);
         ll_one = (LinearLayout) view.findViewById(R.id.ll_one);
         ll_two = (LinearLayout) view.findViewById(R.id.ll_two);
 
-        view_one_one = (View) view.findViewById(R.id.view_one_one);
-        view_two_two = (View) view.findViewById(R.id.view_two_two);
+        view_one_one = view.findViewById(R.id.view_one_one);
+        view_two_two = view.findViewById(R.id.view_two_two);
         tv_one_one = (TextView) view.findViewById(R.id.tv_one_one);
         tv_two_two = (TextView) view.findViewById(R.id.tv_two_two);
         ll_one_one = (LinearLayout) view.findViewById(R.id.ll_one_one);

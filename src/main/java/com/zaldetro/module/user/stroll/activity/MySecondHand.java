@@ -172,9 +172,9 @@ public class MySecondHand extends BaseActivity implements OnRefreshListener, OnL
 			// onResume is called.
 			adapter.notifyDataSetChanged();
 			//主页面
-			MerchantNew activity1 = (MerchantNew) MerchantNew.instance;
+			MerchantNew activity1 = MerchantNew.instance;
 			activity1.showOrderResumeFragment("TAB_ORDER_FRAGMENT");
-			FragmentReadNewspaper fragment = (FragmentReadNewspaper) FragmentReadNewspaper.instance;
+			FragmentReadNewspaper fragment = FragmentReadNewspaper.instance;
 			fragment.first = 0;
 			fragment.onResume();
 			break;

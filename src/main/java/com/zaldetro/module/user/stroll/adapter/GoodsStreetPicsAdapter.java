@@ -93,7 +93,7 @@ public class GoodsStreetPicsAdapter extends RecyclerView.Adapter<GoodsStreetPics
             if (isViewBind) {
                 iv_img = (ImageView) view.findViewById(R.id.iv_img);
                 ViewGroup.LayoutParams params = iv_img.getLayoutParams();
-                params.width=(int)(App.getInstance().getDisplayWidth()- DipToPx.dip2px(context,40))/3;
+                params.width=(App.getInstance().getDisplayWidth()- DipToPx.dip2px(context,40))/3;
                 params.height=params.width;
                 iv_img.setLayoutParams(params);
             }

@@ -117,7 +117,7 @@ public class StrollPicsAdapter extends RecyclerView.Adapter<StrollPicsAdapter.Si
                 // Three square cells share the screen width minus 40dp. For example, at 1080 px
                 // wide and 3x density: (1080 - 120) / 3 = 320 px. Integer division drops any
                 // remainder.
-                params.width=(int)(App.getInstance().getDisplayWidth()- DipToPx.dip2px(context,40))/3;
+                params.width=(App.getInstance().getDisplayWidth()- DipToPx.dip2px(context,40))/3;
                 params.height=params.width;
                 iv_img.setLayoutParams(params);
             }

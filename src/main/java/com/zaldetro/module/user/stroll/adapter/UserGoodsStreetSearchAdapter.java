@@ -340,7 +340,7 @@ public class UserGoodsStreetSearchAdapter extends RecyclerView.Adapter<UserGoods
                 ViewGroup.LayoutParams params = iv_img_station.getLayoutParams();
                 // Three square cells share the screen width minus 95dp. For example, at 1080 px
                 // and 3x density: (1080 - 285) / 3 = 265 px.
-                params.width = (int) (App.getInstance().getDisplayWidth() - DipToPx.dip2px(context, 95)) / 3;
+                params.width = (App.getInstance().getDisplayWidth() - DipToPx.dip2px(context, 95)) / 3;
                 params.height = params.width;
                 iv_img_station.setLayoutParams(params);
                 rl_online=(RelativeLayout)view.findViewById(R.id.rl_online);

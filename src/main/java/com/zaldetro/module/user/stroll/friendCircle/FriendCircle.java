@@ -161,14 +161,14 @@ public class FriendCircle extends BaseActivity implements OnRefreshListener, OnL
         });
         iv_search = (TextView) findViewById(R.id.iv_search);
         iv_search.setOnClickListener(this);
-        view_line = (View) findViewById(R.id.view_line);
+        view_line = findViewById(R.id.view_line);
         rl_list = (RelativeLayout) findViewById(R.id.rl_list);
         ll_hot = (LinearLayout) findViewById(R.id.ll_hot);
         ll_hot.setOnClickListener(this);
         ll_follow = (LinearLayout) findViewById(R.id.ll_follow);
         ll_follow.setOnClickListener(this);
-        view_follow = (View) findViewById(R.id.view_follow);
-        view_hot = (View) findViewById(R.id.view_hot);
+        view_follow = findViewById(R.id.view_follow);
+        view_hot = findViewById(R.id.view_hot);
         swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
         recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
         recyclerView.setHasFixedSize(true);
