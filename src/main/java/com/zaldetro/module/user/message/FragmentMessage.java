@@ -141,8 +141,7 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
     }
 
     public static FragmentMessage newInstance() {
-        FragmentMessage intance = new FragmentMessage();
-        return intance;
+        return new FragmentMessage();
     }
 
     @Override

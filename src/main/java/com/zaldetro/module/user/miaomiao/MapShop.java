@@ -446,9 +446,7 @@ public class MapShop extends BaseActivity implements View.OnClickListener, AMap.
             View view = View.inflate(MapShop.this, R.layout.one_amap_store_item, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.title);
 
-            BitmapDescriptor descriptor = null;
-            descriptor = BitmapDescriptorFactory.fromView(view);
-            return descriptor;
+            return BitmapDescriptorFactory.fromView(view);
         }
 
     }

@@ -306,9 +306,7 @@ public class ShoeShaped extends BaseActivity implements View.OnClickListener {
      * @param splanRex 分隔符
      */
     public static String[] convertStrToArray(String string, String splanRex) {
-        String[] strArray = null;
-        strArray = string.split(splanRex);
-        return strArray;
+        return string.split(splanRex);
     }
 
     @Override

@@ -123,11 +123,9 @@ public class PayRedBagTwoAdapter extends RecyclerView.Adapter<PayRedBagTwoAdapte
     }
 
     public static String[] convertStrToArray(String str,String code) {
-        String[] strArray = null;
         // split treats code as a regex, so characters such as "." or "|" must be escaped to split
         // literally.
-        strArray = str.split(code);
-        return strArray;
+        return str.split(code);
     }
 
     public class SimpleAdapterViewHolder extends RecyclerView.ViewHolder {

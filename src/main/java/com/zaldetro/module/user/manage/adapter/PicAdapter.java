@@ -40,8 +40,7 @@ public class PicAdapter extends BaseRecyclerAdapter {
         // set by hand.
         View view = LayoutInflater.from(mContext).inflate(R.layout.common_message_pic_item, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        PhotoHolder personHolder = new PhotoHolder(view);
-        return personHolder;
+        return new PhotoHolder(view);
     }
     private class PhotoHolder extends BaseHolder {
         private ImageView add_advert_phote_image;

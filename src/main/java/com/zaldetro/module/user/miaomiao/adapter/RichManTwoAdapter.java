@@ -215,15 +215,13 @@ public class RichManTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
 	int getGroupPosition(int position) {
-		final int groupPosition = position - 1;
-		return groupPosition;
+		return position - 1;
 	}
 
 	int getChildPosition(int position) {
 		final int groupPosition = getGroupPosition(position);
 		final int absGroupPosition = mGroupPositions.get(groupPosition);
-		final int absChildPosition = position - absGroupPosition - 1;
-		return absChildPosition;
+		return position - absGroupPosition - 1;
 	}
 
 

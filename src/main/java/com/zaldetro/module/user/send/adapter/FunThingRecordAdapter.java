@@ -369,8 +369,7 @@ public class FunThingRecordAdapter extends RecyclerView.Adapter<FunThingRecordAd
      * entries.
      */
     public static String[] convertStrToArray(String str, String ex) {
-        String[] strArray = str.split(ex);
-        return strArray;
+        return str.split(ex);
     }
 
 
