@@ -288,8 +288,7 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
      * null input throws.
      */
     public static String[] convertStrToArray(String str) {
-        String[] strArray = str.split(",");
-        return strArray;
+        return str.split(",");
     }
 
     @Override

@@ -136,9 +136,7 @@ public class NewsDynamic extends BaseAppCompatActivity  implements View.OnClickL
 	 * empty element. A null str throws NullPointerException.
 	 */
 	public static String[] convertStrToArray(String str) {  
-        String[] strArray = null;  
-        strArray = str.split(",");   
-        return strArray;  
+        return str.split(",");  
     } 
 
 	@Override

@@ -302,9 +302,7 @@ public class SelectServiceIng extends BaseActivity implements View.OnClickListen
      * split treats model as a regular expression, so characters like "." or "|" need escaping.
      */
     public static String[] convertStrToArray(String str, String model) {
-        String[] strArray = null;
-        strArray = str.split(model);
-        return strArray;
+        return str.split(model);
     }
 
     @Override

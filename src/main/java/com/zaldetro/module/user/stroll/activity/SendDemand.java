@@ -158,9 +158,7 @@ public class SendDemand extends BaseActivity implements View.OnClickListener {
      * 将字符串按给定的分隔符进行拆分，组成一个数组
      */
     public static String[] convertStrToArray(String str, String model) {
-        String[] strArray = null;
-        strArray = str.split(model);
-        return strArray;
+        return str.split(model);
     }
 
     @Override

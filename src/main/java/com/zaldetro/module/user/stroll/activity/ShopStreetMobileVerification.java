@@ -91,8 +91,7 @@ public class ShopStreetMobileVerification extends BaseActivity implements View.O
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     if (inputManager == null || getCurrentFocus() == null || getCurrentFocus().getWindowToken() == null)
                         return false;
-                    boolean b = inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-                    return b;
+                    return inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 }
             });
         } catch (Exception ex) {

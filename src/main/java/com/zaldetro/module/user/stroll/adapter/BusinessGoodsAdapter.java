@@ -164,8 +164,7 @@ public class BusinessGoodsAdapter extends RecyclerView.Adapter<BusinessGoodsAdap
      * dropped, e.g. "a,b,," split on "," gives [a, b].
      */
     public static String[] convertStrToArray(String str, String splitStr) {
-        String[] strArray = str.split(splitStr);
-        return strArray;
+        return str.split(splitStr);
     }
 
 }

@@ -189,7 +189,6 @@ public class EvaluateAdapter extends RecyclerView.Adapter<EvaluateAdapter.Simple
      * in the middle stays as "".
      */
     public static String[] convertStrToArray(String str) {
-        String[] strArray = str.split(",");
-        return strArray;
+        return str.split(",");
     }
 }

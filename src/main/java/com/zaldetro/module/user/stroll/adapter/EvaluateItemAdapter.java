@@ -196,7 +196,6 @@ public class EvaluateItemAdapter extends RecyclerView.Adapter<EvaluateItemAdapte
      * Splits on commas; trailing empty fields are dropped, e.g. "a,,b," gives [a, "", b].
      */
     public static String[] convertStrToArray(String str) {
-        String[] strArray = str.split(",");
-        return strArray;
+        return str.split(",");
     }
 }

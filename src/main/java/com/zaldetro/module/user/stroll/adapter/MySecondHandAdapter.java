@@ -360,8 +360,7 @@ public class MySecondHandAdapter extends RecyclerView.Adapter<MySecondHandAdapte
      * are dropped. "a,b," yields ["a","b"]. A null str throws.
      */
     public static String[] convertStrToArray(String str, String dot) {
-        String[] strArray = str.split(dot);
-        return strArray;
+        return str.split(dot);
     }
 
     /**

@@ -494,12 +494,10 @@ public class RecruitAdapter extends
     }
 
     public static String[] convertStrToArray(String str, String dot) {
-        String[] strArray = null;
         // split takes a regular expression and drops trailing empty entries. "a,b," gives two
         // entries, "" gives one empty entry, and "," gives none. This is why the single-picture
         // branch checks for blank text, and why the no-picture branch can still be reached.
-        strArray = str.split(dot);
-        return strArray;
+        return str.split(dot);
     }
 
     /**

@@ -372,9 +372,7 @@ public class SecondHandAdapter extends
 
     // 转换指定格式的字符串成数组
     public static String[] convertStrToArray(String str, String seplater) {
-        String[] strArray = null;
-        strArray = str.split(seplater);
-        return strArray;
+        return str.split(seplater);
     }
 
     private class PhoneListener implements View.OnClickListener {

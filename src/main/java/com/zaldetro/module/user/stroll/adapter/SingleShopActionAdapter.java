@@ -353,9 +353,7 @@ public class SingleShopActionAdapter extends RecyclerView.Adapter<SingleShopActi
      * "a.jpg,b.jpg," gives ["a.jpg", "b.jpg"].
      */
     public static String[] convertStrToArray(String str, String string) {
-        String[] strArray = null;
-        strArray = str.split(string);
-        return strArray;
+        return str.split(string);
     }
 
     /**

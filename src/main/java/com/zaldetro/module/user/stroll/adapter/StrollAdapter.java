@@ -683,8 +683,7 @@ public class StrollAdapter extends RecyclerView.Adapter<StrollAdapter.SimpleAdap
      * An empty str yields one empty entry, not an empty array.
      */
     public static String[] convertStrToArray(String str, String type) {
-        String[] strArray = str.split(type);
-        return strArray;
+        return str.split(type);
     }
 
     /**

@@ -498,8 +498,7 @@ public class UserGoodsStreetSearchAdapter extends RecyclerView.Adapter<UserGoods
         // split takes a regular expression; "," matches literally. Trailing empty fields are
         // dropped, e.g. "a,b," gives ["a", "b"]. An empty input yields one empty string, and a
         // null input throws.
-        String[] strArray = str.split(a);
-        return strArray;
+        return str.split(a);
     }
 
     public void freshTwoList(final int position, int evaNum) {

@@ -483,9 +483,7 @@ public class NewMessageDetail extends BaseAppCompatActivity implements View.OnCl
      * regex is a regular expression, not a plain separator, and s must not be null.
      */
     public static String[] convertStrToArray(String s, String regex) {
-        String[] strArr = null;
-        strArr = s.split(regex);
-        return strArr;
+        return s.split(regex);
     }
 
 

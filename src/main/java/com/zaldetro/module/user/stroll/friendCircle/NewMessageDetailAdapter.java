@@ -262,9 +262,7 @@ public class NewMessageDetailAdapter extends RecyclerView.Adapter<NewMessageDeta
      * Splits on a regex, not a literal, so separators such as "." or "|" would need escaping.
      */
     public static String[] convertStrToArray(String str, String dot) {
-        String[] strArray;
-        strArray = str.split(dot);
-        return strArray;
+        return str.split(dot);
     }
 
     public interface OnItemClickListener {

@@ -135,9 +135,7 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
     }
 
     public static String[] convertStrToArray(String str, String dot) {
-        String[] strArray;
-        strArray = str.split(dot);
-        return strArray;
+        return str.split(dot);
     }
 
     public interface OnItemClickListener {

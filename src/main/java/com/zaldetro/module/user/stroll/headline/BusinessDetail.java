@@ -354,8 +354,7 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
      * middle entry, and "" gives one empty element.
      */
     public static String[] convertStrToArray(String str) {
-        String[] strArray = str.split(",");
-        return strArray;
+        return str.split(",");
     }
 
     @Override
