@@ -171,9 +171,8 @@ public class AddressList extends BaseActivity implements View.OnClickListener {
                             Intent intent = new Intent();
                             AddressListBean listBean = adapter.getItem(currentPosition);
                             intent.putExtra("address", listBean);
-                            // -1 is Activity.RESULT_OK, which the caller checks before reading
-                            // "address".
-                            setResult(-1, intent);
+                            // The caller checks RESULT_OK before reading "address".
+                            setResult(RESULT_OK, intent);
                             // Remembers the chosen id so leftClick and back can tell whether it
                             // was deleted.
                             App.getInstance().idSelect = listBean.getId();
@@ -228,7 +227,7 @@ public class AddressList extends BaseActivity implements View.OnClickListener {
         switch (requestCode) {
             case TO_MODIFY_ADDRESS:
                 // Only RESULT_OK triggers a reload. A cancelled edit leaves the list as it is.
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
                 initData();

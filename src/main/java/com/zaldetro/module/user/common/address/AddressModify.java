@@ -201,7 +201,7 @@ public class AddressModify extends BaseActivity implements View.OnClickListener 
         Intent intent = new Intent();
         intent.putExtra("address", listBean);
 
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
 
         // finish() does not return from this method, so the button is still reset afterwards.
@@ -254,9 +254,8 @@ public class AddressModify extends BaseActivity implements View.OnClickListener 
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // -1 is RESULT_OK. Cancelled picks are ignored, and data is expected to be non-null once this
-    // check passes.
-    if (resultCode != -1) return;
+    // Cancelled picks are ignored, and data is expected to be non-null once this check passes.
+    if (resultCode != RESULT_OK) return;
 
     switch (requestCode) {
 

@@ -813,7 +813,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                     	
                     	  if (TextUtils.isEmpty(et_text.getText()
                                   .toString().trim())) {
-                              Toast.makeText(EditVideoActivity.this, "请输入联系电话", 0)
+                              Toast.makeText(EditVideoActivity.this, "请输入联系电话", Toast.LENGTH_SHORT)
                               .show();
                               return;
                       }

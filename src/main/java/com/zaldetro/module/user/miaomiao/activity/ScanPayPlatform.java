@@ -342,8 +342,8 @@ public class ScanPayPlatform extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Other results leave the red-bag choice unchanged.
-        if(requestCode == SELECTCITY&&resultCode== -1) {
+        // Other results leave the red-bag choice unchanged.
+        if(requestCode == SELECTCITY&&resultCode== RESULT_OK) {
             // Each extra is taken only when present; otherwise the previous value is kept. money
             // must hold a number by the parse below.
             if(data.getSerializableExtra("money")!=null){

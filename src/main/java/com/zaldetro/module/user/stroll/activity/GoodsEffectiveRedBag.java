@@ -96,7 +96,7 @@ public class GoodsEffectiveRedBag extends BaseActivity{
                 Intent intent = new Intent();
                 intent.putExtra("money","0");
                 intent.putExtra("ids","0");
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 finish();
             }
         });
@@ -132,7 +132,7 @@ public class GoodsEffectiveRedBag extends BaseActivity{
                     Intent intent = new Intent();
                     intent.putExtra("money","0");
                     intent.putExtra("ids","0");
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                 }else {
                     Intent intent = new Intent();
                     intent.putExtra("money",String.valueOf(money));
@@ -140,7 +140,7 @@ public class GoodsEffectiveRedBag extends BaseActivity{
                     // least one item was selected, and the same loop in showText appended an id
                     // for it, so ids is never empty here.
                     intent.putExtra("ids",ids.substring(0, ids.length() - 1));
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                 }
                 finish();
             }
@@ -174,7 +174,7 @@ public class GoodsEffectiveRedBag extends BaseActivity{
                 Intent intent = new Intent();
                 intent.putExtra("money",redBagBeanArrayList.get(position).getMoney());
                 intent.putExtra("ids",redBagBeanArrayList.get(position).getId());
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 finish();
             }
         });

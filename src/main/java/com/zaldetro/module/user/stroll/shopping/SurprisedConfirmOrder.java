@@ -415,8 +415,7 @@ public class SurprisedConfirmOrder extends BaseActivity implements View.OnClickL
 
     @Override
     protected void back() {
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         super.back();
     }
 
