@@ -313,9 +313,8 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 4 is SELECT_ONE_PHOTO. The "type" returned by the picker is kept and sent back on the
-        // next picker launch.
-        if (requestCode == 4 && data != null) {
+        // The "type" returned by the picker is kept and sent back on the next picker launch.
+        if (requestCode == SELECT_ONE_PHOTO && data != null) {
             type = data.getExtras().getString("type");
             stringList = data.getStringArrayListExtra("list");
             for (int i = 0; i < stringList.size(); i++) {

@@ -223,8 +223,8 @@ public class Order extends BaseActivity implements OnRefreshListener, OnLoadMore
                     pageNumber--;
                 }
                 break;
-            // 0 is ORDER_LIST; code 30000 on a full load shows the empty placeholder.
-            case 0:
+            // Code 30000 on a full load shows the empty placeholder.
+            case ORDER_LIST:
                 VolleyError err_ = (VolleyError) result;
                 if (err_.getCode() == 30000) {
                     showNullViews(false);

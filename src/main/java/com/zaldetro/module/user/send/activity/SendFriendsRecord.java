@@ -33,8 +33,7 @@ import java.util.List;
 public class SendFriendsRecord extends BaseActivity implements OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
 
     /**
-     * 0 and 1 are the type codes passed literally to ResultHandler for a full load and a next-page
-     * load.
+     * Type codes passed to ResultHandler for a full load and a next-page load.
      */
     public static final int GET_LIST = 0;
     public static final int GET_LIST_MORE = 1;
@@ -83,20 +82,20 @@ public class SendFriendsRecord extends BaseActivity implements OnRefreshListener
         UserPrivacyModule module = new UserPrivacyModule(new Handler());
         userPrivacy = module.Load();
         pageNum = 1;
-        StrollModule.getInstance().getFriendList(new ResultHandler(0), pageNum, pageCount);
+        StrollModule.getInstance().getFriendList(new ResultHandler(GET_LIST), pageNum, pageCount);
 
     }
 
     private void onFresh() {
         pageNum = 1;
-        StrollModule.getInstance().getFriendList(new ResultHandler(0), pageNum, pageCount);
+        StrollModule.getInstance().getFriendList(new ResultHandler(GET_LIST), pageNum, pageCount);
     }
 
     private void onLoad() {
         // The page number is raised before the request, so the first load-more asks for page 2.
         // A failed request takes it back in failedHandle.
         pageNum += 1;
-        StrollModule.getInstance().getFriendList(new ResultHandler(1), pageNum, pageCount);
+        StrollModule.getInstance().getFriendList(new ResultHandler(GET_LIST_MORE), pageNum, pageCount);
     }
 
     @Override
@@ -113,7 +112,7 @@ public class SendFriendsRecord extends BaseActivity implements OnRefreshListener
         // A full load replaces the list and builds a new adapter each time, then switches between
         // the list and the empty view.
         switch (type) {
-            case 0:
+            case GET_LIST:
                 swipeToLoadLayout.setRefreshing(false);
                 // This clears the list the old adapter held, before the new result replaces it.
                 homeMallList.clear();
@@ -130,7 +129,7 @@ public class SendFriendsRecord extends BaseActivity implements OnRefreshListener
                 }
                 break;
 
-            case 1:
+            case GET_LIST_MORE:
                 // The reply is appended to the adapter created by the last full load.
                 swipeToLoadLayout.setLoadingMore(false);
                 ArrayList<SendRecordListBean> data2 = (ArrayList<SendRecordListBean>) result;

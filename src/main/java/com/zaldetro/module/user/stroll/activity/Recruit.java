@@ -271,16 +271,16 @@ public class Recruit extends BaseAppCompatActivity implements OnRefreshListener,
                 if (tel != null) {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
                     // Without CALL_PHONE the dialog stays open and the permission is requested
-                    // with code 0. When it is granted, onRequestPermissionsResult calls
+                    // with REQUEST_CODE. When it is granted, onRequestPermissionsResult calls
                     // callPhone(mobile) again, which shows a new dialog.
                     if (ActivityCompat.checkSelfPermission(Recruit.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         //如果没有授予该权限，就去提示用户请求
                         if (ActivityCompat.shouldShowRequestPermissionRationale(Recruit.this, Manifest.permission.CALL_PHONE)) {
                             //用户之前拒绝过该权限，再次请求授权
-                            ActivityCompat.requestPermissions(Recruit.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                            ActivityCompat.requestPermissions(Recruit.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                         } else {
                             //直接请求授权
-                            ActivityCompat.requestPermissions(Recruit.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                            ActivityCompat.requestPermissions(Recruit.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                         }
                         return;
                     } else {
@@ -298,9 +298,6 @@ public class Recruit extends BaseAppCompatActivity implements OnRefreshListener,
         }).show();
     }
 
-    /**
-     * Must equal the request code 0 used in callPhone.
-     */
     public static final int REQUEST_CODE = 0;
 
     /**

@@ -104,10 +104,6 @@ public class FriendCircle extends BaseActivity implements OnRefreshListener, OnL
      * 删除
      */
     public static final int REMOVE = 4;
-    /**
-     * Must stay equal to the request code 0 that callPhone passes to requestPermissions, or
-     * onRequestPermissionsResult will never retry the call.
-     */
     public static final int REQUEST_CODE = 0;
     private String mobile;
     /**
@@ -442,14 +438,14 @@ public class FriendCircle extends BaseActivity implements OnRefreshListener, OnL
             public void okClick(DialogCommon dialog) {
                 if (tel != null) {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
-                    // Without CALL_PHONE, both branches request it with code 0 and return before
+                    // Without CALL_PHONE, both branches request it with REQUEST_CODE and return before
                     // dismiss(). This dialog stays up, and the call is retried only from
                     // onRequestPermissionsResult.
                     if (ActivityCompat.checkSelfPermission(FriendCircle.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(FriendCircle.this, Manifest.permission.CALL_PHONE)) {
-                            ActivityCompat.requestPermissions(FriendCircle.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                            ActivityCompat.requestPermissions(FriendCircle.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                         } else {
-                            ActivityCompat.requestPermissions(FriendCircle.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                            ActivityCompat.requestPermissions(FriendCircle.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                         }
                         return;
                     } else {

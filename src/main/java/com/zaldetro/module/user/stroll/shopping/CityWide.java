@@ -319,15 +319,15 @@ public class CityWide extends BaseActivity implements OnRefreshListener,
                     public void okClick(DialogCommon mDialog) {
                         if (tel != null) {
                             Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + tel));
-                            // Without CALL_PHONE, permission is requested with code 0
-                            // (REQUEST_CODE) and the method returns with the dialog still open. A
+                            // Without CALL_PHONE, permission is requested with REQUEST_CODE
+                            // and the method returns with the dialog still open. A
                             // grant then shows a new call dialog.
                             if (ActivityCompat.checkSelfPermission(CityWide.this, Manifest.permission.CALL_PHONE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(CityWide.this, Manifest.permission.CALL_PHONE)) {
-                                    ActivityCompat.requestPermissions(CityWide.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                                    ActivityCompat.requestPermissions(CityWide.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                 } else {
-                                    ActivityCompat.requestPermissions(CityWide.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                                    ActivityCompat.requestPermissions(CityWide.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                 }
                                 return;
                             }
@@ -360,7 +360,6 @@ public class CityWide extends BaseActivity implements OnRefreshListener,
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Matches the request code 0 passed to requestPermissions in callPhone.
         if (requestCode == REQUEST_CODE) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
