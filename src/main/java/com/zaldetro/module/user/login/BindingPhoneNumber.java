@@ -84,7 +84,7 @@ public class BindingPhoneNumber extends BaseActivity implements View.OnClickList
 		try{
 			root_layout.setOnTouchListener(new View.OnTouchListener(){
 				@Override
-				public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+				public boolean onTouch(View v, MotionEvent event) {
 					InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
 					if (manager != null){
 						if(getCurrentFocus()!=null&&getCurrentFocus().getWindowToken()!=null){ 
@@ -193,9 +193,9 @@ public class BindingPhoneNumber extends BaseActivity implements View.OnClickList
 			String mid=(String) result;
 			Constants.CODE=loginBean.getId();
 			
-			UserPrivacyModule qwertyModule=new UserPrivacyModule(new Handler());
-			qwertyModule.saveLoginInformation(loginBean.getId(), loginBean.getAccountId(), loginBean.getPasswd(), registerPhone.getText().toString().trim(), loginBean.getNickname(), loginBean.getPic(), loginBean.getToken(), loginBean.getEmail(), loginBean.getCount(), loginBean.getPeachNum(), loginBean.getParentId(), "",loginBean.getMid());
-			qwertyModule.Load();
+			UserPrivacyModule privacyModule=new UserPrivacyModule(new Handler());
+			privacyModule.saveLoginInformation(loginBean.getId(), loginBean.getAccountId(), loginBean.getPasswd(), registerPhone.getText().toString().trim(), loginBean.getNickname(), loginBean.getPic(), loginBean.getToken(), loginBean.getEmail(), loginBean.getCount(), loginBean.getPeachNum(), loginBean.getParentId(), "",loginBean.getMid());
+			privacyModule.Load();
 			App.getInstance().setToken(loginBean.getToken());
 			App.getInstance().setIfLogin(1);
 			/**

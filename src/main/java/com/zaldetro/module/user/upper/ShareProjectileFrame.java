@@ -41,8 +41,8 @@ public class ShareProjectileFrame extends BaseActivity implements View.OnClickLi
     private UserPrivacy userPrivacy;
 
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.share_projectile_frame);
         // Loaded before the user info request, because initShares reads its id to build the invite
         // link.
@@ -106,13 +106,13 @@ public class ShareProjectileFrame extends BaseActivity implements View.OnClickLi
         super.back();
     }
 
-    protected  void  successHandle(Object paramObject, int paramInt)
+    protected  void  successHandle(Object obj, int netNum)
             throws Exception{
-        super.successHandle(paramObject, paramInt);
+        super.successHandle(obj, netNum);
 
-        switch (paramInt) {
+        switch (netNum) {
             case USER_INFO:
-                userInforBeanList = (UserInfoBean) paramObject;
+                userInforBeanList = (UserInfoBean) obj;
                 tv_code.setText(userInforBeanList.getId());
                 // Publishes the user id into shared static state, so other screens see the code
                 // shown here.
@@ -175,8 +175,8 @@ public class ShareProjectileFrame extends BaseActivity implements View.OnClickLi
     };
 
     @Override
-    protected void failedHandle(Object paramObject, int paramInt) {
-        super.failedHandle(paramObject, paramInt);
+    protected void failedHandle(Object obj, int netNum) {
+        super.failedHandle(obj, netNum);
         // Any failed request closes the screen, since without user info sharing can never be
         // enabled.
         finish();

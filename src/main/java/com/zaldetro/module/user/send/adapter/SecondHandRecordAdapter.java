@@ -311,12 +311,12 @@ public class SecondHandRecordAdapter extends RecyclerView.Adapter<SecondHandReco
                 layoutParams.width = (App.getInstance().getDisplayWidth() - DipToPx.dip2px(context, 110)) / 3;
                 layoutParams.height = layoutParams.width;
                 iv_img_station.setLayoutParams(layoutParams);
-                ViewGroup.LayoutParams aa = iv_img.getLayoutParams();
-                aa.width = App.getInstance().getDisplayWidth() - DipToPx.dip2px(context, 90);
+                ViewGroup.LayoutParams imgLayoutParams = iv_img.getLayoutParams();
+                imgLayoutParams.width = App.getInstance().getDisplayWidth() - DipToPx.dip2px(context, 90);
                 // The multiply happens before the division, so only the final division truncates. A
                 // width of 810 gives 2430 / 4 = 607.
-                aa.height = aa.width * 3 / 4;
-                iv_img.setLayoutParams(aa);
+                imgLayoutParams.height = imgLayoutParams.width * 3 / 4;
+                iv_img.setLayoutParams(imgLayoutParams);
                 rl_online = (RelativeLayout) v.findViewById(R.id.rl_online);
                 rl_phone = (RelativeLayout) v.findViewById(R.id.rl_phone);
                 rl_comment = (RelativeLayout) v.findViewById(R.id.rl_comment);

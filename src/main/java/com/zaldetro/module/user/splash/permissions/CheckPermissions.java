@@ -56,7 +56,7 @@ public class CheckPermissions extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSON_REQUESTCODE) {
             isNeedCheck = false;
             Welcome.permissonNum = hasLocation() ? 1 : 0;

@@ -382,8 +382,8 @@ public class SecondHand extends BaseAppCompatActivity implements OnRefreshListen
         }
     }
     public void online(ThirdBean treasureModel, int position) {
-        UserPrivacyModule privacyster = new UserPrivacyModule(new Handler());
-        userPrivacy = privacyster.Load();
+        UserPrivacyModule privacyModule = new UserPrivacyModule(new Handler());
+        userPrivacy = privacyModule.Load();
         // A post by the signed-in account only shows a toast. Chat opens only when mIMKit exists;
         // otherwise the tap does nothing.
         if (userPrivacy.getAccountId().equals(treasureModel.getAccountId())) {
