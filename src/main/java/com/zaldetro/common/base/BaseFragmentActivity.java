@@ -264,7 +264,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      * If rl_title is missing, nothing happens. If a child is missing, the call throws. Unlike the
      * other title setters, the left click goes through leftClick().
      */
-    protected void setTitleContent(int mmeralViewId, String title, String right) {
+    protected void setTitleContent(int leftImgRes, String title, String right) {
         titleParent = findViewById(R.id.rl_title);
         if (titleParent != null) {
             TextView tvTitleLeft = (TextView) titleParent.findViewById(R.id.tv_title_left);
@@ -275,7 +275,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                     leftClick();
                 }
             });
-            setLeftImg(mmeralViewId, tvTitleLeft);
+            setLeftImg(leftImgRes, tvTitleLeft);
             TextView tvTitle = (TextView) titleParent.findViewById(R.id.tv_title);
             setTitles(title, tvTitle);
 

@@ -22,14 +22,14 @@ public class SemiCircleSpinIndicator extends BaseIndicatorController {
     public List<Animator> createAnimation() {
         List<Animator> animators = new ArrayList<>();
 
-        ObjectAnimator lightnessAnim = ObjectAnimator.ofFloat(getTarget(),"rotation",new float[]{0, 180, 360});
-        lightnessAnim.setDuration(600);
+        ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(getTarget(),"rotation",new float[]{0, 180, 360});
+        rotateAnim.setDuration(600);
         // Repeat count -1 is ValueAnimator.INFINITE, so the view turns once every 600 ms without
         // stopping.
-        lightnessAnim.setRepeatCount(-1);
-        lightnessAnim.start();
+        rotateAnim.setRepeatCount(-1);
+        rotateAnim.start();
 
-        animators.add(lightnessAnim);
+        animators.add(rotateAnim);
 
         return animators;
     }
