@@ -553,12 +553,12 @@ public class BaseAppCompatMainActivity extends AppCompatActivity {
          */
         @Override
         public Bitmap getBitmap(String url) {
-            Cache.Entry requestHolder = get(url);
-            if (requestHolder == null) {
+            Cache.Entry requestedItem = get(url);
+            if (requestedItem == null) {
                 return null;
             } else {
-                return BitmapFactory.decodeByteArray(requestHolder.data, 0,
-                        requestHolder.data.length);
+                return BitmapFactory.decodeByteArray(requestedItem.data, 0,
+                        requestedItem.data.length);
             }
         }
 
