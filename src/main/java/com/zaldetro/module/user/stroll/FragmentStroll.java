@@ -389,8 +389,8 @@ public class FragmentStroll extends BaseFragment implements OnRefreshListener, O
                 // Appends the next page to the adapter. pageNum was already moved forward in
                 // onLoad.
                 swipeToLoadLayout.setLoadingMore(false);
-                ArrayList<ThirdBean> slaveListMore = (ArrayList<ThirdBean>) o;
-                adapter.addData(slaveListMore);
+                ArrayList<ThirdBean> listBeanMore = (ArrayList<ThirdBean>) o;
+                adapter.addData(listBeanMore);
                 break;
             case ADD:
                 T.showShort(getActivity(), "领取成功");
@@ -423,7 +423,7 @@ public class FragmentStroll extends BaseFragment implements OnRefreshListener, O
     }
 
     @Override
-    protected void failedHandle(Object useless, int code) {
+    protected void failedHandle(Object o, int code) {
         // Both spinners are stopped on any failure, and a failed load-more gives its page back.
         // Only codes 2 (ADD) and 4 (REMOVE) reach the base handler; failed list loads show nothing
         // further.
@@ -436,10 +436,10 @@ public class FragmentStroll extends BaseFragment implements OnRefreshListener, O
         }
 
         if (code == 2){
-            super.failedHandle(useless,code);
+            super.failedHandle(o,code);
         }
         if (code == 4){
-            super.failedHandle(useless,code);
+            super.failedHandle(o,code);
         }
     }
 

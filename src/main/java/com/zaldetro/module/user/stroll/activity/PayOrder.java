@@ -543,15 +543,15 @@ public class PayOrder extends BaseActivity implements View.OnClickListener{
 	private WXPayInfoBean wxJsonParse(String jsonStr){
 		WXPayInfoBean wxPayInfoBean = null;
 		try {
-			JSONObject array = new JSONObject(jsonStr);
+			JSONObject jsonObject = new JSONObject(jsonStr);
 				wxPayInfoBean = new WXPayInfoBean();
-				wxPayInfoBean.setAppid(array.getString("appid"));
-				wxPayInfoBean.setNoncestr(array.getString("noncestr"));
-				wxPayInfoBean.setPartnerid(array.getString("partnerid"));
-				wxPayInfoBean.setTimestamp(array.getString("timestamp"));
-				wxPayInfoBean.setPackageValue(array.getString("package"));
-				wxPayInfoBean.setSign(array.getString("sign"));
-				wxPayInfoBean.setPrepayid(array.getString("prepayid"));
+				wxPayInfoBean.setAppid(jsonObject.getString("appid"));
+				wxPayInfoBean.setNoncestr(jsonObject.getString("noncestr"));
+				wxPayInfoBean.setPartnerid(jsonObject.getString("partnerid"));
+				wxPayInfoBean.setTimestamp(jsonObject.getString("timestamp"));
+				wxPayInfoBean.setPackageValue(jsonObject.getString("package"));
+				wxPayInfoBean.setSign(jsonObject.getString("sign"));
+				wxPayInfoBean.setPrepayid(jsonObject.getString("prepayid"));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

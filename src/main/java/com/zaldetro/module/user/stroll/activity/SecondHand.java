@@ -381,15 +381,15 @@ public class SecondHand extends BaseAppCompatActivity implements OnRefreshListen
                 break;
         }
     }
-    public void online(ThirdBean treasureModel, int position) {
+    public void online(ThirdBean parentBean, int position) {
         UserPrivacyModule privacyModule = new UserPrivacyModule(new Handler());
         userPrivacy = privacyModule.Load();
         // A post by the signed-in account only shows a toast. Chat opens only when mIMKit exists;
         // otherwise the tap does nothing.
-        if (userPrivacy.getAccountId().equals(treasureModel.getAccountId())) {
+        if (userPrivacy.getAccountId().equals(parentBean.getAccountId())) {
             T.showLong(SecondHand.this, "不能自聊");
         } else {
-            String userId = treasureModel.getAccountId();
+            String userId = parentBean.getAccountId();
             String appkey = "YOUR_IM_APP_KEY";
             if (App.getInstance().mIMKit != null) {
                 Intent intent = App.getInstance().mIMKit.getChattingActivityIntent(userId, appkey);

@@ -388,12 +388,12 @@ public class FriendCircle extends BaseActivity implements OnRefreshListener, OnL
     }
 
 
-    public void del(ThirdBean businessModuleList, int position) {
+    public void del(ThirdBean bean, int position) {
         // Passes the item id, shopId and row position on to HideOrShow.
-        startActivity(new Intent(this, HideOrShow.class).putExtra("id", businessModuleList.getId()).putExtra("shopId", businessModuleList.getShopId()).putExtra("position", position).putExtra("type", 2));
+        startActivity(new Intent(this, HideOrShow.class).putExtra("id", bean.getId()).putExtra("shopId", bean.getShopId()).putExtra("position", position).putExtra("type", 2));
     }
 
-    public void message(ThirdBean businessModuleList, int position) {
+    public void message(ThirdBean bean, int position) {
         // The item and position are not used; this always opens the message list with typeId "1".
         startActivity(new Intent(this, NewMessageList.class).putExtra("typeId", "1"));
     }
@@ -611,19 +611,19 @@ public class FriendCircle extends BaseActivity implements OnRefreshListener, OnL
      * index 1 as the thumbnail, so pics must hold at least two entries. Other types download each
      * picture and hand the saved files to the timeline share screen.
      */
-    public void shareCircle(String content, ThirdBean businessModuleList) {
+    public void shareCircle(String content, ThirdBean bean) {
         listPic.clear();
         // Arrays.asList is fixed-size, so it is copied into an ArrayList before being kept in
         // listPic.
-        List<String> dataList = Arrays.asList(convertStrToArray(businessModuleList.getPics(), ","));
+        List<String> dataList = Arrays.asList(convertStrToArray(bean.getPics(), ","));
         listPic = new ArrayList<>(dataList);
         ProgressDialogUtil.showLoading(FriendCircle.this);
         // Kept for the share intent that the handler of the last picture builds later.
         this.content = content;
         imageNum = 0;
-        shareId = businessModuleList.getId();
-        if ("1".equals(businessModuleList.getType())) {
-            initShares(businessModuleList, listPic);
+        shareId = bean.getId();
+        if ("1".equals(bean.getType())) {
+            initShares(bean, listPic);
             ShareWeb(listPic.get(1), SHARE_MEDIA.WEIXIN_CIRCLE);
         } else {
             // Net effect: picture i goes to Task(i+1), for lists of one to nine pictures. Lists of
@@ -1486,9 +1486,9 @@ public class FriendCircle extends BaseActivity implements OnRefreshListener, OnL
      * and the app icon. The share platform keys are registered only when the configured app id is
      * non-empty.
      */
-    private void initShares(ThirdBean list, List<String> picPaths) {
+    private void initShares(ThirdBean bean, List<String> picPaths) {
         mLink = Constants.QBB_SHARE;
-        this.mContent = list.getContent();
+        this.mContent = bean.getContent();
         mTitle = mContent;
         mPic = R.mipmap.project_icon;
         if (Constants.SHARE_WX_APP_ID.length() > 0) {

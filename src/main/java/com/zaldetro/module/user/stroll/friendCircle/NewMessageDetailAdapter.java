@@ -98,7 +98,7 @@ public class NewMessageDetailAdapter extends RecyclerView.Adapter<NewMessageDeta
     }
 
     public void onBindViewHolder(SimpleAdapterViewHolder holder, int position) {
-        LoveProductEvaListBean beanList = getItem(position);
+        LoveProductEvaListBean item = getItem(position);
         // Only the first row shows the message header and its pointer; the other rows show just
         // their evaluation.
         if(position ==0){
@@ -116,7 +116,7 @@ public class NewMessageDetailAdapter extends RecyclerView.Adapter<NewMessageDeta
         } else {
             holder.tv.setVisibility(View.GONE);
         }
-        holder.tv_time.setText(beanList.getCreateDate());
+        holder.tv_time.setText(item.getCreateDate());
         // A path that does not start with "http" is relative and gets `IMG_SERVE` prepared; for
         // example "a/b.jpg" loads from `IMG_SERVE` + "a/b.jpg". "https" URLs also match "http" and
         // are used as they are.
@@ -227,22 +227,22 @@ public class NewMessageDetailAdapter extends RecyclerView.Adapter<NewMessageDeta
         });
 
         //evaluation
-        holder.tv_nickname.setText(beanList.getNickname());
-        holder.tv_content.setText(beanList.getContent());
-        holder.tv_eva_time.setText(beanList.getCreateDate());
-        if (beanList.getPic() != null && !beanList.getPic().startsWith("http")) {
-            ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + beanList.getPic(), holder.image, options);
+        holder.tv_nickname.setText(item.getNickname());
+        holder.tv_content.setText(item.getContent());
+        holder.tv_eva_time.setText(item.getCreateDate());
+        if (item.getPic() != null && !item.getPic().startsWith("http")) {
+            ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + item.getPic(), holder.image, options);
         } else {
-            ImageLoader.getInstance().displayImage(beanList.getPic(), holder.image, options);
+            ImageLoader.getInstance().displayImage(item.getPic(), holder.image, options);
         }
         // The delete icon is shown only for the user's own evaluations (`getIsMy()` == 1).
-        if(beanList.getIsMy()==1){
+        if(item.getIsMy()==1){
             holder.iv_delete.setVisibility(View.VISIBLE);
         }else{
             holder.iv_delete.setVisibility(View.GONE);
         }
         // The position is captured at bind time and handed back to the activity on delete.
-        holder.iv_delete.setOnClickListener(new DeleteListener(beanList,position));
+        holder.iv_delete.setOnClickListener(new DeleteListener(item,position));
         holder.itemView.setTag(position);//为ItemView设置Tag，在点击回调时获取数据
     }
 
