@@ -132,10 +132,10 @@ public class PublicNo extends BaseBusinessActivity implements View.OnClickListen
                 break;
             case GET_LIST_MORE_FANS:
                 swipeToLoadLayout.setLoadingMore(false);
-                ArrayList<UserListBean> acmListModelList = (ArrayList<UserListBean>) data;
+                ArrayList<UserListBean> listBeanMore = (ArrayList<UserListBean>) data;
                 // recordAdapter is created only in the GET_LIST_FANS branch, so a more-page result
                 // assumes the first page has already loaded.
-                recordAdapter.addData(acmListModelList);
+                recordAdapter.addData(listBeanMore);
                 pageNum++;
                 break;
             case DELETE:

@@ -485,9 +485,9 @@ public class SendDynamicData extends BaseBusinessActivity implements View.OnClic
         @Override
         public void onUploadFailed(UploadTask uploadTask, FailReason failReason) {
             UploadTask.Result result = uploadTask.getResult();
-            String ID_alert = null;
+            String requestId = null;
             if (result != null) {
-                ID_alert = result.requestId;//能够追查服务端错误Id
+                requestId = result.requestId;//能够追查服务端错误Id
             }
             uploadFailed();
         }

@@ -52,8 +52,8 @@ public class GoodsStreetAdapter extends RecyclerView.Adapter<GoodsStreetAdapter.
      * list too.
      */
     public GoodsStreetAdapter(List<GoodsStreetBean> list, Context context) {
-        UserPrivacyModule presenter = new UserPrivacyModule(new Handler());
-        userPrivacy = presenter.Load();
+        UserPrivacyModule privacyModule = new UserPrivacyModule(new Handler());
+        userPrivacy = privacyModule.Load();
         this.list = list;
         this.context = context;
         options = new DisplayImageOptions.Builder()

@@ -901,12 +901,12 @@ public class SellShopAdapter extends RecyclerView.Adapter<SellShopAdapter.Simple
 					if (userPrivacy.getAccountId().equals(bean.getUserList().get(itemPosition).getAccountId())) {
 						T.showLong(context,"不能自聊");
 					} else {
-						String targetCnhId = bean.getUserList().get(itemPosition).getAccountId();
+						String targetId = bean.getUserList().get(itemPosition).getAccountId();
 						// When the IM kit is not initialised, the tap does nothing and shows no
 						// message.
 						if (App.getInstance().mIMKit != null)
 						{
-							Intent intent = App.getInstance().mIMKit.getChattingActivityIntent(targetCnhId, "YOUR_IM_APP_KEY");
+							Intent intent = App.getInstance().mIMKit.getChattingActivityIntent(targetId, "YOUR_IM_APP_KEY");
 							context.startActivity(intent);
 						}
 					}

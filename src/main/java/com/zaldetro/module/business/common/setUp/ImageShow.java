@@ -347,9 +347,9 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         try {
-                            byte[] imgwidth = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
-                            if (imgwidth != null) {
-                                App.wantuService.upload(imgwidth, IMG_API, WantuPic.option(picname), listener1, token);
+                            byte[] data = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
+                            if (data != null) {
+                                App.wantuService.upload(data, IMG_API, WantuPic.option(picname), listener1, token);
                             } else {
                                 uploadFailed();
                             }
@@ -403,9 +403,9 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         try {
-                            byte[] imgwidth = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
-                            if (imgwidth != null) {
-                                App.wantuService.upload(imgwidth, IMG_API, WantuPic.option(picname), listener2, token);
+                            byte[] data = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
+                            if (data != null) {
+                                App.wantuService.upload(data, IMG_API, WantuPic.option(picname), listener2, token);
                             } else {
                                 uploadFailed();
                             }
@@ -455,9 +455,9 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         try {
-                            byte[] imgwidth = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
-                            if (imgwidth != null) {
-                                App.wantuService.upload(imgwidth, IMG_API, WantuPic.option(picname), listener3, token);
+                            byte[] data = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
+                            if (data != null) {
+                                App.wantuService.upload(data, IMG_API, WantuPic.option(picname), listener3, token);
                             } else {
                                 uploadFailed();
                             }
@@ -507,9 +507,9 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         try {
-                            byte[] imgwidth = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
-                            if (imgwidth != null) {
-                                App.wantuService.upload(imgwidth, IMG_API, WantuPic.option(picname), listener4, token);
+                            byte[] data = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
+                            if (data != null) {
+                                App.wantuService.upload(data, IMG_API, WantuPic.option(picname), listener4, token);
                             } else {
                                 uploadFailed();
                             }
@@ -559,9 +559,9 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         try {
-                            byte[] imgwidth = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
-                            if (imgwidth != null) {
-                                App.wantuService.upload(imgwidth, IMG_API, WantuPic.option(picname), listener5, token);
+                            byte[] data = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
+                            if (data != null) {
+                                App.wantuService.upload(data, IMG_API, WantuPic.option(picname), listener5, token);
                             } else {
                                 uploadFailed();
                             }
@@ -665,9 +665,9 @@ public class ImageShow extends BaseBusinessActivity implements View.OnClickListe
                 @Override
                 public void run() {
                     try {
-                        byte[] imgwidth = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
-                        if (imgwidth != null) {
-                            App.wantuService.upload(imgwidth, IMG_API, WantuPic.option(picname), listener, token);
+                        byte[] data = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 100);
+                        if (data != null) {
+                            App.wantuService.upload(data, IMG_API, WantuPic.option(picname), listener, token);
                         } else {
                             uploadFailed();
                         }

@@ -75,14 +75,14 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Simple
 
     @Override
     public void onBindViewHolder(SimpleAdapterViewHolder holder, int position) {
-        LoginBean bookBean = getItem(position);
+        LoginBean bean = getItem(position);
 
-        holder.tv_explain.setText(bookBean.getNickname());
-        if (bookBean.getPic() != null && bookBean.getPic().length() > 0) {
-            if (!bookBean.getPic().startsWith("http")) {
-                ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + bookBean.getPic(), holder.iv_image, options);
+        holder.tv_explain.setText(bean.getNickname());
+        if (bean.getPic() != null && bean.getPic().length() > 0) {
+            if (!bean.getPic().startsWith("http")) {
+                ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + bean.getPic(), holder.iv_image, options);
             } else {
-                ImageLoader.getInstance().displayImage(bookBean.getPic(), holder.iv_image, options);
+                ImageLoader.getInstance().displayImage(bean.getPic(), holder.iv_image, options);
             }
         } else {
             // Recycled holders would otherwise keep the previous row's picture.

@@ -284,16 +284,16 @@ public class SendServiceStreet extends BaseActivity implements View.OnClickListe
             }
             // Counted again from scratch on every completion, so the order in which uploads finish
             // does not matter.
-            int zValueNum = 0;
+            int count = 0;
             for (int i = 0; i < uploadUrls.length; i++) {
                 if (uploadUrls[i] != null) {
-                    zValueNum++;
+                    count++;
                 }
             }
             // Only once the count of filled slots equals the number of pictures are all URLs
             // copied and PUBLISH posted. The handler was created on the main thread,
             // so the publish request and the view reads run there.
-            if (zValueNum == pictures.size()) {
+            if (count == pictures.size()) {
                 Collections.addAll(upPic_list, uploadUrls);
                 handler.sendEmptyMessage(PUBLISH);
             }

@@ -417,9 +417,9 @@ public class SendCityTecruit extends BaseActivity implements View.OnClickListene
                 hideViewPager();
                 break;
             case R.id.header_bar_photo_delete://删除图片用
-                Message mgAddPhoto = new Message();
-                mgAddPhoto.what = DELECT_PIC;
-                handler.sendMessage(mgAddPhoto);
+                Message msg = new Message();
+                msg.what = DELECT_PIC;
+                handler.sendMessage(msg);
                 break;
             case R.id.tv_send:
                 // A post needs text, a picture, or both. Pending local pictures need an upload

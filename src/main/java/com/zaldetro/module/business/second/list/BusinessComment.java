@@ -147,8 +147,8 @@ public class BusinessComment extends BaseBusinessActivity implements OnRefreshLi
 			// having loaded.
 			case GET_LIST_MORE:
 				swipeToLoadLayout.setLoadingMore(false);
-				ArrayList<LoveProductEvaListBean> threadStaticslists = (ArrayList<LoveProductEvaListBean>) resultValue;
-				adapter.addData(threadStaticslists);
+				ArrayList<LoveProductEvaListBean> listBeanMore = (ArrayList<LoveProductEvaListBean>) resultValue;
+				adapter.addData(listBeanMore);
 				break;
 			case ADD_EVA:
 				et_search.setText("");

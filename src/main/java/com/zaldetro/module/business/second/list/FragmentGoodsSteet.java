@@ -122,8 +122,8 @@ public class FragmentGoodsSteet extends BaseFragment implements View.OnClickList
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int the_Action = event.getAction();
-                switch (the_Action) {
+                int action = event.getAction();
+                switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         mDownTime = System.currentTimeMillis();
                         lastX = (int) event.getRawX();
