@@ -304,13 +304,13 @@ public class CityRecruitment extends BaseBusinessActivity implements View.OnClic
         }
     }
 
-    public void cart(GoodsStreetBean lifeList, int position) {
+    public void cart(GoodsStreetBean bean, int position) {
         // Opens the comment screen with type 1. The comment count is passed as a string.
         startActivity(new Intent(this, BusinessComment.class)
-                .putExtra("id", lifeList.getId())
+                .putExtra("id", bean.getId())
                 .putExtra("type", 1)
-                .putExtra("num", String.valueOf(lifeList.getEvaNum()))
-                .putExtra("title", lifeList.getShopName())
+                .putExtra("num", String.valueOf(bean.getEvaNum()))
+                .putExtra("title", bean.getShopName())
         );
     }
 

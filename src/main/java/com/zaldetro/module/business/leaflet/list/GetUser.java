@@ -84,9 +84,9 @@ public class GetUser extends BaseActivity implements View.OnClickListener,OnRefr
     }
 
     @Override
-    protected void successHandle(Object obj,int work) throws Exception{
-        super.successHandle(obj,work);
-        switch(work){
+    protected void successHandle(Object obj,int netNum) throws Exception{
+        super.successHandle(obj,netNum);
+        switch(netNum){
             case GET_LIST:
                 swipeToLoadLayout.setRefreshing(false);
 

@@ -178,12 +178,12 @@ public class CityRecruitmentAdapter extends RecyclerView.Adapter<CityRecruitment
         if(imageAdapter != null){
             imageAdapter.setOnItemClickListener(new BusinessPicsAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(final View view, int content) {
+                public void onItemClick(final View view, int itemPosition) {
                     Intent intentPics = new Intent(context,EvaluateListPicView.class);
                     Bundle b=new Bundle();
                     b.putSerializable("bean", bean);
                     intentPics.putExtras(b);
-                    intentPics.putExtra("position",content + 1);
+                    intentPics.putExtra("position",itemPosition + 1);
                     intentPics.putExtra("type",6);
                     context.startActivity(intentPics);
                 }
@@ -227,7 +227,7 @@ public class CityRecruitmentAdapter extends RecyclerView.Adapter<CityRecruitment
 
     public interface OnItemClickListener {
 
-        void onItemClick(View v, int Text);
+        void onItemClick(View v, int position);
     }
 
     private class DeleteListener implements View.OnClickListener {
@@ -253,8 +253,8 @@ public class CityRecruitmentAdapter extends RecyclerView.Adapter<CityRecruitment
         this.notifyDataSetChanged();
     }
 
-    public static String[] convertStrToArray(String str,String equal) {
-        String[] strArray = str.split(equal); //按分隔符拆分字符串,然后把结果交给数组strArray
+    public static String[] convertStrToArray(String str,String dot) {
+        String[] strArray = str.split(dot); //按分隔符拆分字符串,然后把结果交给数组strArray
         return strArray;
     }
 

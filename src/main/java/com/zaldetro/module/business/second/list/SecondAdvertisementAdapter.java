@@ -465,8 +465,8 @@ public class SecondAdvertisementAdapter extends RecyclerView.Adapter<SecondAdver
     /**
      * Stores the new count as text in evaNum, which tv_white shows after the rebind.
      */
-    public void freshTwoList(int position, int mWhite) {
-        list.get(position).setEvaNum(String.valueOf(mWhite));
+    public void freshTwoList(int position, int num) {
+        list.get(position).setEvaNum(String.valueOf(num));
         notifyDataSetChanged();
     }
 }
