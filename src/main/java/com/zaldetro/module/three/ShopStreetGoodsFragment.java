@@ -157,7 +157,7 @@ public class ShopStreetGoodsFragment extends BaseFragment implements OnRefreshLi
                 // response list, which becomes the new adapter's data.
                 homeMallList.clear();
                 homeMallList = (List<GoodsStreetBean>) obj;
-                adapter = new BusinessGoodsAdapter((List<GoodsStreetBean>)homeMallList,getActivity());
+                adapter = new BusinessGoodsAdapter(homeMallList,getActivity());
                 refreshViewSetting();
 
                 adapter.setOnItemClickListener(new BusinessGoodsAdapter.OnItemClickListener() {

@@ -206,7 +206,7 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(View view, int position) {
                 stringAdapter.changeState(position);
-                tv_cycle.setText((String)stringList.get(position));
+                tv_cycle.setText(stringList.get(position));
             }
         });
 

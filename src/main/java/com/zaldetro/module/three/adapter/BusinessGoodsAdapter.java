@@ -99,7 +99,7 @@ public class BusinessGoodsAdapter extends RecyclerView.Adapter<BusinessGoodsAdap
 
     @Override
     public void onBindViewHolder(SimpleAdapterViewHolder holder, final int position) {
-        final GoodsStreetBean bean = (GoodsStreetBean) getItem(position);
+        final GoodsStreetBean bean = getItem(position);
         holder.tv.setFlag(false);
         holder.tv.setDesc(bean.getContent(), TextView.BufferType.NORMAL);
         holder.day.setText(bean.getDay());

@@ -336,7 +336,7 @@ public class DemandItemListAdapter extends RecyclerView.Adapter<DemandItemListAd
                 tv_service_eva = (TextView) view.findViewById(R.id.tv_service_eva);
                 tv_tip = (TextView) view.findViewById(R.id.tv_tip);
                 tv_shop = (TextView) view.findViewById(R.id.tv_shop);
-                view_line = (View) view.findViewById(R.id.view_line);
+                view_line = view.findViewById(R.id.view_line);
                 iv_status = (ImageView) view.findViewById(R.id.iv_status);
                 iv_back_delete = (ImageView) view.findViewById(R.id.iv_back_delete);
                 ll_again_send = (LinearLayout) view.findViewById(R.id.ll_again_send);
