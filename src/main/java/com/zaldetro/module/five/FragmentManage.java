@@ -290,8 +290,7 @@ public class FragmentManage extends BaseFragment implements View.OnClickListener
     }
 
     public static FragmentManage newInstance() {
-        FragmentManage mySelfFragment = new FragmentManage();
-        return mySelfFragment;
+        return new FragmentManage();
     }
 
     @Override

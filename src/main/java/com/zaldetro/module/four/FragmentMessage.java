@@ -78,8 +78,7 @@ public class FragmentMessage extends BaseFragment implements View.OnClickListene
     }
 
     public static FragmentMessage newInstance() {
-        FragmentMessage mySelfFragment = new FragmentMessage();
-        return mySelfFragment;
+        return new FragmentMessage();
     }
 
     @Override

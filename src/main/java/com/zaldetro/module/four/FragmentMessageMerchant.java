@@ -78,8 +78,7 @@ public class FragmentMessageMerchant extends BaseFragment implements View.OnClic
     }
 
     public static FragmentMessageMerchant newInstance() {
-        FragmentMessageMerchant mySelfFragment = new FragmentMessageMerchant();
-        return mySelfFragment;
+        return new FragmentMessageMerchant();
     }
 
     @Override

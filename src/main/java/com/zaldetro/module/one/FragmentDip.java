@@ -1009,8 +1009,7 @@ public class FragmentDip extends BaseFragment implements View.OnClickListener,
             View view = View.inflate(getActivity(), R.layout.custom_view, null);
             TextView textView = (TextView) view.findViewById(R.id.title);
             textView.setText(getTitle(index));
-            BitmapDescriptor icon = BitmapDescriptorFactory.fromView(view);
-            return icon;
+            return BitmapDescriptorFactory.fromView(view);
         }
     }
 
