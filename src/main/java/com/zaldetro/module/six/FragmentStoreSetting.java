@@ -317,9 +317,7 @@ public class FragmentStoreSetting extends BaseFragment implements View.OnClickLi
      * gives one empty string. A null argument throws NullPointerException.
      */
     public static String[] convertStrToArray(String str){
-        String[] strArray = null;
-        strArray = str.split(",");
-        return strArray;
+        return str.split(",");
     }
 
     @Override

@@ -140,9 +140,7 @@ public class FragmentMiddle extends BaseFragment implements
      * pieces are dropped.
      */
     public static String[] convertStrToArray(String str,String dot){
-        String[] strArray = null;
-        strArray = str.split(dot);
-        return strArray;
+        return str.split(dot);
     }
     public static FragmentMiddle newInstance(boolean comeFromAccoutActivity) {
         FragmentMiddle homeFragment = new FragmentMiddle();

@@ -435,9 +435,7 @@ public class SelectService extends BaseActivity implements View.OnClickListener,
      * Splits on a regular expression; a null str throws.
      */
     public static String[] convertStrToArray(String str, String dot) {
-        String[] strArray = null;
-        strArray = str.split(dot);
-        return strArray;
+        return str.split(dot);
     }
 
     @Override

@@ -96,9 +96,7 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
      * empty first entry.
      */
     public static String[] convertStrToArray(String str) {
-        String[] strArray = null;
-        strArray = str.split(",");
-        return strArray;
+        return str.split(",");
     }
 
     private void initData() {

@@ -214,9 +214,7 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
      * Splits on commas; Java drops trailing empty pieces, so "a,b," gives [a, b].
      */
     public static String[] convertStrToArray(String str) {
-        String[] strArray;
-        strArray = str.split(",");
-        return strArray;
+        return str.split(",");
     }
 
     /**

@@ -242,11 +242,7 @@ public class BusinessDetail extends BaseActivity implements View.OnClickListener
      */
     public static String[] convertStrToArray(String str){
 
-        String[] strArray = null;
-
-        strArray = str.split(",");
-
-        return strArray;
+        return str.split(",");
 
 
     }

@@ -345,8 +345,7 @@ public class SelectFriends extends BaseActivity implements View.OnClickListener 
      * are dropped, so "a,b," gives [a, b].
      */
     public static String[] convertStrToArray(String str,String dot){
-        String[] strArray=str.split(dot);
-        return strArray;
+        return str.split(dot);
     }
 
 }

@@ -298,8 +298,6 @@ public class BusinessGoodsAdapter extends RecyclerView.Adapter<BusinessGoodsAdap
     public static String[] convertStrToArray(String line, String dot) {
         // line must not be null. dot is a regular expression, so characters such as "." or "|"
         // must be escaped.
-        String[] strArray = null;
-        strArray = line.split(dot);
-        return strArray;
+        return line.split(dot);
     }
 }

@@ -186,8 +186,7 @@ public class UserGoodsStreetSearchAdapter extends RecyclerView.Adapter<UserGoods
      * by the caller.
      */
     public static String[] convertStrToArray(String str, String dot) {
-        String[] strArray = str.split(dot);
-        return strArray;
+        return str.split(dot);
 
     }
 
