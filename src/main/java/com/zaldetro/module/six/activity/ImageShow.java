@@ -264,8 +264,8 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {
 
-        // -1 is Activity.RESULT_OK; cancelled picks change nothing.
-        if (resultCode == -1) {
+        // Cancelled picks change nothing.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case SELECT_ONE_PHOTO:
                     if (imageReturnIntent != null) {
