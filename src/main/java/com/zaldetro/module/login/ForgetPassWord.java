@@ -63,7 +63,7 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_forget_password);
         setTitleImg(0, "忘记密码", 0);
-        SharedPreferences sp = getSharedPreferences("into", 0);
+        SharedPreferences sp = getSharedPreferences("into", MODE_PRIVATE);
         into_data = sp.getInt("into_data", 11);
         timeHandler = new TimeHandler();
         this.initContext();

@@ -57,7 +57,7 @@ public class LoginLogin extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.login_login);
-        SharedPreferences sp = getSharedPreferences("into", 0);
+        SharedPreferences sp = getSharedPreferences("into", MODE_PRIVATE);
         into_data = sp.getInt("into_data", 11);
         this.initView();
         this.initData();
