@@ -354,33 +354,33 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
 		viewpager.setCurrentItem(i);
 		mCountView.setText((i + 1) + "/" + pictures.size());
 
-		AnimationSet localAnimationSet = new AnimationSet(true);
+		AnimationSet animationSet = new AnimationSet(true);
 		// The view grows from 90% and fades in from 10% around its centre over 200 ms.
 		// hideViewPager reverses this.
-		ScaleAnimation localScaleAnimation = new ScaleAnimation(0.9F, 1.0F,
+		ScaleAnimation scaleAnimation = new ScaleAnimation(0.9F, 1.0F,
 				0.9F, 1.0F, pagerContainer.getWidth() / 2,
 				pagerContainer.getHeight() / 2);
-		localScaleAnimation.setDuration(200L);
-		localAnimationSet.addAnimation(localScaleAnimation);
-		AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.1F, 1.0F);
-		localAlphaAnimation.setDuration(200L);
-		localAnimationSet.addAnimation(localAlphaAnimation);
-		pagerContainer.startAnimation(localAnimationSet);
+		scaleAnimation.setDuration(200L);
+		animationSet.addAnimation(scaleAnimation);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.1F, 1.0F);
+		alphaAnimation.setDuration(200L);
+		animationSet.addAnimation(alphaAnimation);
+		pagerContainer.startAnimation(animationSet);
 	}
 
 	private void hideViewPager() {
 		pagerContainer.setVisibility(View.GONE);
 		editContainer.setVisibility(View.VISIBLE);
-		AnimationSet localAnimationSet = new AnimationSet(true);
-		ScaleAnimation localScaleAnimation = new ScaleAnimation(1.0F, 0.9F,
+		AnimationSet animationSet = new AnimationSet(true);
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.9F,
 				1.0F, 0.9F, pagerContainer.getWidth() / 2,
 				pagerContainer.getHeight() / 2);
-		localScaleAnimation.setDuration(200L);
-		localAnimationSet.addAnimation(localScaleAnimation);
-		AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
-		localAlphaAnimation.setDuration(200L);
-		localAnimationSet.addAnimation(localAlphaAnimation);
-		pagerContainer.startAnimation(localAnimationSet);
+		scaleAnimation.setDuration(200L);
+		animationSet.addAnimation(scaleAnimation);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
+		alphaAnimation.setDuration(200L);
+		animationSet.addAnimation(alphaAnimation);
+		pagerContainer.startAnimation(animationSet);
 	}
 
 	/**

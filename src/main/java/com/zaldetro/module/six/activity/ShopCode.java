@@ -43,8 +43,8 @@ public class ShopCode extends BaseActivity implements View.OnClickListener {
     private String phone;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.shop_code);
         initView();
         initData();

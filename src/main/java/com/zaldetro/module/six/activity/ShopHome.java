@@ -29,8 +29,8 @@ public class ShopHome extends BaseActivity implements View.OnClickListener {
     private RelativeLayout button;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.select_service_demand);
         initView();
         initData();

@@ -62,8 +62,8 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
     int pageCount = 10;
     private String mobile;
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.shop_order);
         instance = this;
         initView();
