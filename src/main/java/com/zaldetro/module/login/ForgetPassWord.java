@@ -261,7 +261,7 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
         public int al_time = 0;
         private boolean timeFlag = true;
 
-        public void handleMessage(Message paramMessage) {
+        public void handleMessage(Message msg) {
             if (this.al_time == 0) {
                 timeEnd = false;
                 ForgetPassWord.this.register_get_key.setText("重新获取");
@@ -283,9 +283,9 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
             ForgetPassWord.this.register_get_key.setText("重新获取(" + this.al_time + "s)");
         }
 
-        public void sleep(long paramLong) {
+        public void sleep(long delayMillis) {
             removeMessages(0);
-            sendMessageDelayed(obtainMessage(0), paramLong);
+            sendMessageDelayed(obtainMessage(0), delayMillis);
         }
 
         public void end() {
