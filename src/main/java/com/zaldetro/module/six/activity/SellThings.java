@@ -562,14 +562,14 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
 			}
 			// Counts the non-null slots. PUBLISH fires only when this equals pictures.size(). A
 			// picture whose upload never completes keeps the flyer from being published.
-			int bbb = 0;//已上传完成的数量
+			int uploadedCount = 0;//已上传完成的数量
 
 			for (int i = 0; i < aArray.length; i++) {
 				if(aArray[i]!=null){
-					bbb++;
+					uploadedCount++;
 				}
 			}
-			if(bbb==pictures.size()){
+			if(uploadedCount==pictures.size()){
 
 				// aArray is in slot order. The PUBLISH step still sorts upPic_list again with
 				// Utils.sort().
