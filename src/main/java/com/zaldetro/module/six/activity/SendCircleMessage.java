@@ -656,8 +656,8 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
                 try {
                     // This takes the single character before "/sdhimg", for example the "3" from a
                     // name built with index 3, and uses it as the slot index.
-                    String AtcVariety = getUrl.substring(a - 1, a);
-                    arrayNum = Integer.parseInt(AtcVariety);
+                    String indexText = getUrl.substring(a - 1, a);
+                    arrayNum = Integer.parseInt(indexText);
                     aArray[arrayNum] = getUrl;
                 } catch (Exception e) {
                     e.printStackTrace();
