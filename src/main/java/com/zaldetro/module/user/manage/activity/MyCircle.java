@@ -241,28 +241,28 @@ public class MyCircle extends BaseActivity implements OnRefreshListener, OnLoadM
     }
 
 
-    public void good(UserListBean reportListList, int position) {
+    public void good(UserListBean bean, int position) {
     }
 
-    public void del(UserListBean reportListList, int position) {
+    public void del(UserListBean bean, int position) {
         this.startActivity(new Intent(this, HideOrShow.class)
-                .putExtra("id", reportListList.getId()).putExtra("shopId", reportListList.getShopId())
+                .putExtra("id", bean.getId()).putExtra("shopId", bean.getShopId())
                 .putExtra("type", 1).putExtra("position", position));
 
     }
 
-    public void cart(UserListBean reportListList, int position) {
+    public void cart(UserListBean bean, int position) {
         // Remembers which row's comments were opened. Comment receives type 0 and the evaluation
         // count as a string.
         positionComment = position;
         this.startActivity(new Intent(this, Comment.class)
-                .putExtra("id", reportListList.getId())
+                .putExtra("id", bean.getId())
                 .putExtra("type", 0)
-                .putExtra("num", String.valueOf(reportListList.getEvaNum()))
+                .putExtra("num", String.valueOf(bean.getEvaNum()))
                 .putExtra("title", "评论"));
     }
 
-    public void phone(UserListBean txtItem, int position) {
+    public void phone(UserListBean bean, int position) {
     }
 
     private void callPhone(final String tel) {
@@ -318,25 +318,25 @@ public class MyCircle extends BaseActivity implements OnRefreshListener, OnLoadM
      */
     public static final int REQUEST_CODE = 0;
 
-    public void picShopClick(ShopListBean stringList, int position) {
+    public void picShopClick(ShopListBean bean, int position) {
         MyCircle.this.startActivity(new Intent(MyCircle.this, CommonPicBig.class)
-                .putExtra("pic", stringList.getShopPic()));
+                .putExtra("pic", bean.getShopPic()));
     }
 
-    public void picClick(UserListBean reportListList, int position) {
+    public void picClick(UserListBean bean, int position) {
         // A shopId of "0" marks a post with no shop, which opens NewsDynamic instead of
         // BusinessDetail. getShopId must not return null.
-        if (!reportListList.getShopId().equals("0")) {
+        if (!bean.getShopId().equals("0")) {
             Intent intent = new Intent(MyCircle.this, BusinessDetail.class);
             intent.putExtra("type", 2);
-            intent.putExtra("shopId", reportListList.getShopId());
-            intent.putExtra("id", reportListList.getId());
-            intent.putExtra("distance", reportListList.getDistance());
+            intent.putExtra("shopId", bean.getShopId());
+            intent.putExtra("id", bean.getId());
+            intent.putExtra("distance", bean.getDistance());
             startActivity(intent);
         } else {
             Intent intent = new Intent(MyCircle.this, NewsDynamic.class);
             intent.putExtra("type", 2);
-            intent.putExtra("distance", reportListList.getDistance());
+            intent.putExtra("distance", bean.getDistance());
             startActivity(intent);
         }
     }
@@ -358,14 +358,14 @@ public class MyCircle extends BaseActivity implements OnRefreshListener, OnLoadM
         }
     }
 
-    public void online(UserListBean reportListList, int position) {
+    public void online(UserListBean bean, int position) {
         UserPrivacyModule userPrivacyModule = new UserPrivacyModule(new Handler());
         // Loads the signed-in user's data only to compare account ids, which must not be null.
         userPrivacy = userPrivacyModule.Load();
-        if (userPrivacy.getAccountId().equals(reportListList.getAccountId())) {
+        if (userPrivacy.getAccountId().equals(bean.getAccountId())) {
             T.showLong(MyCircle.this, "不能自聊");
         } else {
-            String target = reportListList.getAccountId();
+            String target = bean.getAccountId();
             // If the IM kit is not set up, tapping does nothing.
             if (App.getInstance().mIMKit != null) {
                 Intent intent = App.getInstance().mIMKit.getChattingActivityIntent(target, "YOUR_IM_APP_KEY");

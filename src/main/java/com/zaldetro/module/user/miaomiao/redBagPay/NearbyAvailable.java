@@ -490,10 +490,10 @@ public class NearbyAvailable extends BaseAppCompatActivity implements View.OnCli
      * Opens the exchange screen for one goods item, passing the shop name and picture along; needs
      * the shop detail to be loaded.
      */
-    public void picClick(LoveGoodsBean adV, int index, String pic) {
+    public void picClick(LoveGoodsBean bean, int index, String pic) {
         Intent intent = new Intent(this, ExchangeShop.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("bean", adV);
+        bundle.putSerializable("bean", bean);
         intent.putExtras(bundle);
         intent.putExtra("pic", pic);
         intent.putExtra("shopPic", shopDetailBean.getShop().getShopPic());
