@@ -361,9 +361,9 @@ public class RichMan extends BaseActivity implements OnRefreshListener, OnLoadMo
                 swipeToLoadLayout.setLoadingMore(false);
                 // Appends the next page to the adapter built by the last GET_LIST, so that result
                 // must have arrived first.
-                RegalBean payOrderListData = (RegalBean) result;
+                RegalBean regalBeanTwo = (RegalBean) result;
                 ArrayList<RegalBean.ListBean> list = new ArrayList<>();
-                list.addAll(payOrderListData.getList());
+                list.addAll(regalBeanTwo.getList());
                 adapter.addData(list, RichMan.this, bean.getSyTime(), GET_LIST_MORE, bean.getLaLevel());
                 break;
         }

@@ -303,10 +303,10 @@ public class ShoeShaped extends BaseActivity implements View.OnClickListener {
      * 按正则表达式分隔字符串
      *
      * @param string   字符串
-     * @param splanRex 分隔符
+     * @param regex 分隔符
      */
-    public static String[] convertStrToArray(String string, String splanRex) {
-        return string.split(splanRex);
+    public static String[] convertStrToArray(String string, String regex) {
+        return string.split(regex);
     }
 
     @Override

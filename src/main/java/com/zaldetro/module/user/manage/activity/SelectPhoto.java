@@ -169,7 +169,7 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
             }
         } else {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                String systenVersion = Build.MODEL;
+                String model = Build.MODEL;
                 // Both branches enforce the cap: already-held images plus checked items must
                 // stay below 9, or the camera does not open.
                 if (LocalImageHelper.getInstance().getCurrentSize() + LocalImageHelper.getInstance().getCheckedItems().size() >= 9) {
