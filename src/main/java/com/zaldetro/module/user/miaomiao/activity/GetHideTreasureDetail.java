@@ -447,17 +447,17 @@ public class GetHideTreasureDetail extends BaseActivity implements View.OnClickL
                                             Manifest.permission.CALL_PHONE)) {
 
                                         ActivityCompat.requestPermissions( GetHideTreasureDetail.this,
-                                                new String[]{Manifest.permission.CALL_PHONE}, 0);
+                                                new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
 
                                     } else {
 
                                         //申请权限，字符串数组内是一个或多个要申请的权限，0是申请权限结果的返回参数，在onRequestPermissionsResult可以得知申请结果
                                         ActivityCompat.requestPermissions(GetHideTreasureDetail.this,
-                                                new String[]{Manifest.permission.CALL_PHONE}, 0);
+                                                new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                     }
                                     // Returns without dismissing, so the dialog stays open and the
                                     // user can tap OK again after granting. Both branches above
-                                    // make the same request with code 0.
+                                    // make the same request.
                                     return;
                                 } else {
 
@@ -482,7 +482,7 @@ public class GetHideTreasureDetail extends BaseActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 0:
+            case REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 }

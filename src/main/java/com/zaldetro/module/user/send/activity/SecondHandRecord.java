@@ -280,11 +280,11 @@ public static SecondHandRecord instance;
 									android.Manifest.permission.CALL_PHONE)) {
 								ActivityCompat.requestPermissions(SecondHandRecord.this,
 										new String[]{Manifest.permission.CALL_PHONE},
-										0);
+										REQUEST_CODE);
 							} else {
 								ActivityCompat.requestPermissions(SecondHandRecord.this,
 										new String[]{Manifest.permission.CALL_PHONE},
-										0);
+										REQUEST_CODE);
 
 							}
 							return;
@@ -325,10 +325,9 @@ public static SecondHandRecord instance;
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		// Code 0 matches the request in callPhone; the call is not placed on grant, so the user
-		// must tap again.
+		// The call is not placed on grant, so the user must tap again.
 		switch (requestCode) {
-			case 0:
+			case REQUEST_CODE:
 				if (grantResults.length > 0) {
 					int callPhoneResult = grantResults[0];
 				}

@@ -377,14 +377,13 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
                     // Without CALL_PHONE the permission is requested, and the return keeps the
                     // dialog open. After granting, the user taps confirm again to place the call.
-                    // Request code 0 matches the case in onRequestPermissionsResult.
                     if (ActivityCompat.checkSelfPermission(BusinessDetail.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(BusinessDetail.this,
                                 Manifest.permission.CALL_PHONE)) {
-                            ActivityCompat.requestPermissions(BusinessDetail.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                            ActivityCompat.requestPermissions(BusinessDetail.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                         } else {
                             //申请权限
-                            ActivityCompat.requestPermissions(BusinessDetail.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                            ActivityCompat.requestPermissions(BusinessDetail.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                         }
                         return;
                     }
@@ -403,7 +402,7 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 0:
+            case REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
                 }

@@ -364,11 +364,9 @@ public class FacilitatorDetail extends BaseActivity implements View.OnClickListe
                                 Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + tel));
                                 if (ActivityCompat.checkSelfPermission(FacilitatorDetail.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                     if (ActivityCompat.shouldShowRequestPermissionRationale(FacilitatorDetail.this, Manifest.permission.CALL_PHONE)) {
-                                        // Request code 0 is the one onRequestPermissionsResult
-                                        // switches on.
-                                        ActivityCompat.requestPermissions(FacilitatorDetail.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                                        ActivityCompat.requestPermissions(FacilitatorDetail.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                     } else {
-                                        ActivityCompat.requestPermissions(FacilitatorDetail.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                                        ActivityCompat.requestPermissions(FacilitatorDetail.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                     }
                                     // Returning here skips dismiss, so the dialog stays open after
                                     // the permission request. The call is placed only on a later
@@ -397,7 +395,7 @@ public class FacilitatorDetail extends BaseActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The result changes nothing either way; no call is started from here.
         switch (requestCode) {
-            case 0:
+            case REQUEST_CODE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {

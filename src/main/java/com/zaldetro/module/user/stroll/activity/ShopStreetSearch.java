@@ -90,10 +90,7 @@ public class ShopStreetSearch extends BaseAppCompatActivity implements OnRefresh
     public static final int CONFIRM = 3;
     public static final int GET_LIST_SHOP = 4;
     public static final int GET_LIST_MORE_SHOP = 5;
-    /**
-     * Same value as the literal request code 0 used for the CALL_PHONE request and matched in
-     * onRequestPermissionsResult.
-     */
+    /** The CALL_PHONE request, matched in onRequestPermissionsResult. */
     public static final int REQUEST_CODE = 0;
 
     // 当拨打电话时，需要申请权限，如果拒绝申请，则重新申请该权限
@@ -409,7 +406,7 @@ public class ShopStreetSearch extends BaseAppCompatActivity implements OnRefresh
                 public void okClick(DialogCommon dialogCommen) {
                     if (tel!=null){
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+tel));
-                        // Without CALL_PHONE both branches request it with code 0 and dismiss the
+                        // Without CALL_PHONE both branches request it and dismiss the
                         // dialog before returning; a grant then calls callPhone again, which
                         // shows a new dialog.
                         if (ActivityCompat.checkSelfPermission(ShopStreetSearch.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -418,11 +415,11 @@ public class ShopStreetSearch extends BaseAppCompatActivity implements OnRefresh
                                     Manifest.permission.CALL_PHONE)) {
 
                                 ActivityCompat.requestPermissions(ShopStreetSearch.this,
-                                        new String[]{Manifest.permission.CALL_PHONE}, 0);
+                                        new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
 
                             } else {
                                 ActivityCompat.requestPermissions(ShopStreetSearch.this,
-                                        new String[]{Manifest.permission.CALL_PHONE}, 0);
+                                        new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                             }
                             dialogCommen.dismiss();
                             return;
@@ -467,7 +464,7 @@ public class ShopStreetSearch extends BaseAppCompatActivity implements OnRefresh
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 0:
+            case REQUEST_CODE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
