@@ -420,11 +420,9 @@ public class NearbyAvailable extends BaseAppCompatActivity implements View.OnCli
                             // open and the user can tap confirm again once it is granted.
                             if (ActivityCompat.checkSelfPermission(NearbyAvailable.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(NearbyAvailable.this, Manifest.permission.CALL_PHONE)) {
-                                    // Request code 0 equals REQUEST_CODE, so the answer lands in
-                                    // that case of onRequestPermissionsResult.
-                                    ActivityCompat.requestPermissions(NearbyAvailable.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                                    ActivityCompat.requestPermissions(NearbyAvailable.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                 } else {
-                                    ActivityCompat.requestPermissions(NearbyAvailable.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                                    ActivityCompat.requestPermissions(NearbyAvailable.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                 }
                                 return;
                             }

@@ -390,15 +390,15 @@ public class ShopStreetSearch extends BaseAppCompatActivity implements OnRefresh
                 if ((tel != null)) {
 
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
-                    // Without CALL_PHONE, this requests it with code 0 and returns before dismiss,
+                    // Without CALL_PHONE, this requests it and returns before dismiss,
                     // so the dialog stays open. Both branches make the same request.
                     if (ActivityCompat.checkSelfPermission(ShopStreetSearch.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(ShopStreetSearch.this, Manifest.permission.CALL_PHONE)) {
                             ActivityCompat.requestPermissions(ShopStreetSearch.this,
-                                    new String[]{Manifest.permission.CALL_PHONE}, 0);
+                                    new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                         } else {
                             ActivityCompat.requestPermissions(ShopStreetSearch.this,
-                                    new String[]{Manifest.permission.CALL_PHONE}, 0);
+                                    new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                         }
                         return;
                     }
@@ -441,9 +441,8 @@ public class ShopStreetSearch extends BaseAppCompatActivity implements OnRefresh
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Code 0 matches the CALL_PHONE request in callPhone. A grant shows the confirm dialog
-        // again instead of dialing directly.
-        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // A grant shows the confirm dialog again instead of dialing directly.
+        if (requestCode == REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Permission Granted
             callPhone(mobile);
         }
