@@ -200,8 +200,8 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
 		}
 	}
 	@Override
-	protected void successHandle(Object response, int transaction) {
-		switch (transaction) {
+	protected void successHandle(Object response, int netNum) {
+		switch (netNum) {
 			case RESET_PASSWORD:
 				UserModule.getInstance().getNonce(new ResultHandler(GET_NONCE));
 				break;
@@ -305,8 +305,8 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
 	});
   }
 	@Override
-	protected void failedHandle(Object response, int transaction) {
-		super.failedHandle(response, transaction);
+	protected void failedHandle(Object response, int netNum) {
+		super.failedHandle(response, netNum);
 		ProgressDialogUtil.dismiss(this);
 	}
 }

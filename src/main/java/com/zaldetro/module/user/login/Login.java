@@ -123,16 +123,16 @@ public class Login extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void failedHandle(Object response, int transaction) {
-        super.failedHandle(response, transaction);
+    protected void failedHandle(Object response, int netNum) {
+        super.failedHandle(response, netNum);
         ProgressDialogUtil.dismiss(this);
         setAllEnableTrue();
     }
 
     @Override
-    protected void successHandle(Object response, int transaction) throws Exception {
-        super.successHandle(response, transaction);
-        switch (transaction) {
+    protected void successHandle(Object response, int netNum) throws Exception {
+        super.successHandle(response, netNum);
+        switch (netNum) {
             case LOGIN:
                 loginBean = (LoginBean) response;
                 Constants.CODE = loginBean.getId();

@@ -381,8 +381,8 @@ public class SendSecondHand extends BaseActivity implements View.OnClickListener
     }
     
     @Override
-    protected void successHandle(Object result, int handler) {
-        switch (handler) {
+    protected void successHandle(Object result, int netNum) {
+        switch (netNum) {
             case REPORTATTENTION:
                 // Set before finish so onPause does not save the sent text again as a draft.
                 ifSuccess = 1;
@@ -403,8 +403,8 @@ public class SendSecondHand extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void failedHandle(Object result, int handler) {
-        super.failedHandle(result, handler);
+    protected void failedHandle(Object result, int netNum) {
+        super.failedHandle(result, netNum);
         // Any failed request closes the loading dialog the send path opened.
         ProgressDialogUtil.dismiss(this);
     }
