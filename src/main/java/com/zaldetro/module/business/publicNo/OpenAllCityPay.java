@@ -291,9 +291,9 @@ public class OpenAllCityPay extends BaseBusinessActivity implements View.OnClick
 
 
     // 转换
-    public static String[] convertStrToArray(String str, String key) {
+    public static String[] convertStrToArray(String str, String dot) {
         String[] strArray = null;
-        strArray = str.split(key); // 按key拆分字符串，结果交给数组strArray
+        strArray = str.split(dot); // 按dot拆分字符串，结果交给数组strArray
         return strArray;
     }
 

@@ -122,10 +122,10 @@ public class PayRedBagTwoAdapter extends RecyclerView.Adapter<PayRedBagTwoAdapte
         this.mOnItemClickListener = listener;
     }
 
-    public static String[] convertStrToArray(String str,String code) {
-        // split treats code as a regex, so characters such as "." or "|" must be escaped to split
+    public static String[] convertStrToArray(String str,String dot) {
+        // split treats dot as a regex, so characters such as "." or "|" must be escaped to split
         // literally.
-        return str.split(code);
+        return str.split(dot);
     }
 
     public class SimpleAdapterViewHolder extends RecyclerView.ViewHolder {

@@ -160,12 +160,12 @@ public class SendBoom extends BaseActivity implements View.OnClickListener{
         }
     }
     /**
-     * split treats _id as a regex, so separators like "." or "|" need escaping. Trailing empty
+     * split treats dot as a regex, so separators like "." or "|" need escaping. Trailing empty
      * strings are dropped, so "a,b,," split on "," gives ["a","b"].
      */
-    public static String[] convertStrToArray(String str,String _id){
+    public static String[] convertStrToArray(String str,String dot){
         String[] strArray = null;
-        strArray = str.split(_id); //按给定的分隔符拆分字符串
+        strArray = str.split(dot); //按给定的分隔符拆分字符串
         return strArray;
     }
 }

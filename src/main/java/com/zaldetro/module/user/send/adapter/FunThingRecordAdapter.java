@@ -365,11 +365,11 @@ public class FunThingRecordAdapter extends RecyclerView.Adapter<FunThingRecordAd
     }
 
     /**
-     * ex is a regular expression, and trailing empty entries are dropped, so "a,b," gives two
+     * dot is a regular expression, and trailing empty entries are dropped, so "a,b," gives two
      * entries.
      */
-    public static String[] convertStrToArray(String str, String ex) {
-        return str.split(ex);
+    public static String[] convertStrToArray(String str, String dot) {
+        return str.split(dot);
     }
 
 

@@ -299,10 +299,10 @@ public class SelectServiceIng extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * split treats model as a regular expression, so characters like "." or "|" need escaping.
+     * split treats dot as a regular expression, so characters like "." or "|" need escaping.
      */
-    public static String[] convertStrToArray(String str, String model) {
-        return str.split(model);
+    public static String[] convertStrToArray(String str, String dot) {
+        return str.split(dot);
     }
 
     @Override

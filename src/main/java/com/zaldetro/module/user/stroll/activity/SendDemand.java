@@ -157,8 +157,8 @@ public class SendDemand extends BaseActivity implements View.OnClickListener {
     /**
      * 将字符串按给定的分隔符进行拆分，组成一个数组
      */
-    public static String[] convertStrToArray(String str, String model) {
-        return str.split(model);
+    public static String[] convertStrToArray(String str, String dot) {
+        return str.split(dot);
     }
 
     @Override

@@ -476,11 +476,11 @@ public class FriendCircleAdapter extends RecyclerView.Adapter<FriendCircleAdapte
     }
 
     //  字符串转数组
-    public static String[] convertStrToArray(String str, String logo) {
-        // split treats logo as a regex. Trailing empty entries are dropped, so "a.jpg," yields one
+    public static String[] convertStrToArray(String str, String dot) {
+        // split treats dot as a regex. Trailing empty entries are dropped, so "a.jpg," yields one
         // element, while "a,,b" keeps an empty middle entry. That is why the single-image branch
         // checks for blank text.
-        return str.split(logo);
+        return str.split(dot);
     }
 
     public void freshTwoList(int delposition, int evaNum) {

@@ -352,8 +352,8 @@ public class SingleShopActionAdapter extends RecyclerView.Adapter<SingleShopActi
      * The separator is a regular expression and trailing empty entries are dropped. For example,
      * "a.jpg,b.jpg," gives ["a.jpg", "b.jpg"].
      */
-    public static String[] convertStrToArray(String str, String string) {
-        return str.split(string);
+    public static String[] convertStrToArray(String str, String dot) {
+        return str.split(dot);
     }
 
     /**

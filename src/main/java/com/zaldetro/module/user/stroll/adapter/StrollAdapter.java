@@ -679,11 +679,11 @@ public class StrollAdapter extends RecyclerView.Adapter<StrollAdapter.SimpleAdap
     }
 
     /**
-     * The type argument is a regular expression, so characters such as "." or "|" must be escaped.
+     * The dot argument is a regular expression, so characters such as "." or "|" must be escaped.
      * An empty str yields one empty entry, not an empty array.
      */
-    public static String[] convertStrToArray(String str, String type) {
-        return str.split(type);
+    public static String[] convertStrToArray(String str, String dot) {
+        return str.split(dot);
     }
 
     /**

@@ -494,11 +494,11 @@ public class UserGoodsStreetSearchAdapter extends RecyclerView.Adapter<UserGoods
     }
 
 
-    public static String[] convertStrToArray(String str,String a) {
+    public static String[] convertStrToArray(String str,String dot) {
         // split takes a regular expression; "," matches literally. Trailing empty fields are
         // dropped, e.g. "a,b," gives ["a", "b"]. An empty input yields one empty string, and a
         // null input throws.
-        return str.split(a);
+        return str.split(dot);
     }
 
     public void freshTwoList(final int position, int evaNum) {

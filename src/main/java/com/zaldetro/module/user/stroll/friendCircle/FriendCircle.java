@@ -600,9 +600,9 @@ public class FriendCircle extends BaseActivity implements OnRefreshListener, OnL
      * String.split takes a regular expression, and trailing empty pieces are dropped. For example
      * "a.png,b.png," gives two elements. A null str throws.
      */
-    public static String[] convertStrToArray(String str, String type) {
+    public static String[] convertStrToArray(String str, String dot) {
         String[] strArray = null;
-        strArray = str.split(type); // 按分隔符拆分,返回值为数组
+        strArray = str.split(dot); // 按分隔符拆分,返回值为数组
         return strArray;
     }
 

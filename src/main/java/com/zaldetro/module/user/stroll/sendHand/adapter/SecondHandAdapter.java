@@ -337,11 +337,11 @@ public class SecondHandAdapter extends RecyclerView.Adapter<SecondHandAdapter.Si
     }
 
     /**
-     * String.split treats mart as a regular expression and drops trailing empty strings. For
+     * String.split treats dot as a regular expression and drops trailing empty strings. For
      * example, "a,,b," split on "," gives ["a", "", "b"]. A null str throws.
      */
-    public static String[] convertStrToArray(String str, String mart) {
-        String[] strArray = str.split(mart); //按mart拆分字符串,然后把结果交给数组strArray
+    public static String[] convertStrToArray(String str, String dot) {
+        String[] strArray = str.split(dot); //按dot拆分字符串,然后把结果交给数组strArray
         return strArray;
     }
 

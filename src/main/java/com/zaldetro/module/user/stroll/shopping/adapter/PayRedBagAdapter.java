@@ -150,11 +150,11 @@ public class PayRedBagAdapter extends RecyclerView.Adapter<PayRedBagAdapter.Simp
         this.mOnItemClickListener = listener;
     }
     /**
-     * split takes j as a regular expression and drops trailing empty strings, e.g. "a,b," with ","
+     * split takes dot as a regular expression and drops trailing empty strings, e.g. "a,b," with ","
      * gives [a, b].
      */
-    public static  String[] convertStrToArray(String str,String j){
-        String[] strArray = str.split(j); //按j拆分字符串
+    public static  String[] convertStrToArray(String str,String dot){
+        String[] strArray = str.split(dot); //按dot拆分字符串
         return strArray;
     }
 
