@@ -320,8 +320,8 @@ public class GoodsStreetAdapter extends RecyclerView.Adapter<GoodsStreetAdapter.
         private GoodsStreetBean bean;
         private int delposition;
 
-        public DeleteListener(GoodsStreetBean building, int delposition) {
-            this.bean = building;
+        public DeleteListener(GoodsStreetBean bean, int delposition) {
+            this.bean = bean;
             this.delposition = delposition;
         }
 

@@ -36,10 +36,10 @@ public class GoodsStreetItemPicAdapter extends RecyclerView.Adapter<GoodsStreetI
     private DisplayImageOptions options;
     private int itemPosition;
 
-    public GoodsStreetItemPicAdapter(List<GoodsStreetBean.UserListBean> list, Context context, int eva) {
+    public GoodsStreetItemPicAdapter(List<GoodsStreetBean.UserListBean> list, Context context, int itemposition) {
         this.list = list;
         this.context = context;
-        this.itemPosition = eva;
+        this.itemPosition = itemposition;
         options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)

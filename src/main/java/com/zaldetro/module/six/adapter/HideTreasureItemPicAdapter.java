@@ -34,10 +34,10 @@ public class HideTreasureItemPicAdapter extends RecyclerView.Adapter<HideTreasur
     private DisplayImageOptions options;
     private int itemPosition;
 
-    public HideTreasureItemPicAdapter(List<HideGiftListBean.UserListBean> list, Context context,int eva) {
+    public HideTreasureItemPicAdapter(List<HideGiftListBean.UserListBean> list, Context context,int itemposition) {
         this.list = list;
         this.context = context;
-        this.itemPosition = eva;
+        this.itemPosition = itemposition;
         options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
