@@ -193,8 +193,8 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
         public void onPageSelected(int position) {
             if (viewpager.getAdapter() != null) {
                 // The pager passes a 0-based index, so page 0 of 5 shows "1/5".
-                String Countview = (position + 1) + "/" + viewpager.getAdapter().getCount();
-                mCountView.setText(Countview);
+                String text = (position + 1) + "/" + viewpager.getAdapter().getCount();
+                mCountView.setText(text);
             } else {
                 mCountView.setText("0/0");
             }
