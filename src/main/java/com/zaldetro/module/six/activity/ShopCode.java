@@ -166,9 +166,9 @@ public class ShopCode extends BaseActivity implements View.OnClickListener {
                                     if (ActivityCompat.checkSelfPermission(ShopCode.this, permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                         // 没有拨号权限时先申请
                                         if (ActivityCompat.shouldShowRequestPermissionRationale(ShopCode.this, permission.CALL_PHONE)) {
-                                            ActivityCompat.requestPermissions(ShopCode.this, new String[]{permission.CALL_PHONE}, 0);
+                                            ActivityCompat.requestPermissions(ShopCode.this, new String[]{permission.CALL_PHONE}, REQUEST_CODE);
                                         } else {
-                                            ActivityCompat.requestPermissions(ShopCode.this, new String[]{permission.CALL_PHONE}, 0);
+                                            ActivityCompat.requestPermissions(ShopCode.this, new String[]{permission.CALL_PHONE}, REQUEST_CODE);
                                         }
                                         // The dialog is closed while the permission prompt is
                                         // shown. After a grant, onRequestPermissionsResult opens
@@ -193,7 +193,7 @@ public class ShopCode extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 0 is the request code callPhone passes to requestPermissions.
         switch (requestCode) {
-            case 0:
+            case REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callPhone(phone);
                 }

@@ -306,9 +306,9 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
                                     if (ActivityCompat.checkSelfPermission(ShopOrder.this, permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                         // 没有拨号权限时先申请
                                         if (ActivityCompat.shouldShowRequestPermissionRationale(ShopOrder.this, permission.CALL_PHONE)) {
-                                            ActivityCompat.requestPermissions(ShopOrder.this, new String[]{permission.CALL_PHONE}, 0);
+                                            ActivityCompat.requestPermissions(ShopOrder.this, new String[]{permission.CALL_PHONE}, REQUEST_CODE);
                                         } else {
-                                            ActivityCompat.requestPermissions(ShopOrder.this, new String[]{permission.CALL_PHONE}, 0);
+                                            ActivityCompat.requestPermissions(ShopOrder.this, new String[]{permission.CALL_PHONE}, REQUEST_CODE);
                                         }
                                         // The dialog is closed while the permission prompt is shown.
                                         dialogCommen.dismiss();
@@ -330,7 +330,7 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 0:
+            case REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callPhone(mobile);
                 }

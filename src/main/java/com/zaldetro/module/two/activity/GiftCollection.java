@@ -306,12 +306,11 @@ public class GiftCollection extends BaseActivity  implements View.OnClickListene
                                 if (ActivityCompat.checkSelfPermission(GiftCollection.this, Manifest.permission.CALL_PHONE)
                                         != PackageManager.PERMISSION_GRANTED) {
                                     if (ActivityCompat.shouldShowRequestPermissionRationale(GiftCollection.this, Manifest.permission.CALL_PHONE)) {
-                                        ActivityCompat.requestPermissions(GiftCollection.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                                        ActivityCompat.requestPermissions(GiftCollection.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                     } else {
-                                        ActivityCompat.requestPermissions(GiftCollection.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                                        ActivityCompat.requestPermissions(GiftCollection.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                     }
-                                    // Request code 0 is matched in onRequestPermissionsResult, and
-                                    // the call waits for that result.
+                                    // The call waits for the result in onRequestPermissionsResult.
                                     dialogCommen.dismiss();
                                     return;
                                 }
@@ -330,7 +329,7 @@ public class GiftCollection extends BaseActivity  implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 0:
+            case REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Granting the permission reopens the confirm dialog, so the user confirms the
                     // call again.
