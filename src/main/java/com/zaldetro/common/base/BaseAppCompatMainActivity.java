@@ -565,9 +565,9 @@ public class BaseAppCompatMainActivity extends AppCompatActivity {
         @Override
         public void putBitmap(String url, Bitmap bitmap) {
             // Only data is filled in. The other fields of the entry keep their defaults.
-            Cache.Entry requestHolder = new Cache.Entry();
-            requestHolder.data = BitmapUtil.convertBitmapToBytes(bitmap);
-            put(url, requestHolder);
+            Cache.Entry entry = new Cache.Entry();
+            entry.data = BitmapUtil.convertBitmapToBytes(bitmap);
+            put(url, entry);
         }
 
     }
