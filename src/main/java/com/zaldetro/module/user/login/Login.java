@@ -55,7 +55,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
      **/
     private static final int LOGIN = 0x0;
 
-    private UserPrivacyModule userHelp;
+    private UserPrivacyModule module;
     private static final int VERSION = 0x01;//版本更新
 
     private static final int UPDATE_USER_XY = 3;//更新经纬度
@@ -137,11 +137,11 @@ public class Login extends BaseActivity implements View.OnClickListener {
                 loginBean = (LoginBean) response;
                 Constants.CODE = loginBean.getId();
                 if (loginBean.getMobile().length() == 11){
-                    UserPrivacyModule userHelp = new UserPrivacyModule(new Handler());
-                    userHelp.saveLoginInformation(loginBean.getId(), loginBean.getAccountId(), loginBean.getPasswd(), loginBean.getMobile(),
+                    UserPrivacyModule module = new UserPrivacyModule(new Handler());
+                    module.saveLoginInformation(loginBean.getId(), loginBean.getAccountId(), loginBean.getPasswd(), loginBean.getMobile(),
                             loginBean.getNickname(), loginBean.getPic(), loginBean.getToken(), loginBean.getEmail(),
                             loginBean.getCount(), loginBean.getPeachNum(), loginBean.getParentId(), "",loginBean.getMid());
-                    userHelp.Load();
+                    module.Load();
                     //存储用户的token值（已登录）
                     App.getInstance().setToken(loginBean.getToken());
                     App.getInstance().setIfLogin(1);
@@ -233,8 +233,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
     }
 
     private void login(SHARE_MEDIA type) {
-        UserPrivacyModule userHelp = new UserPrivacyModule(new Handler());
-        userHelp.save("", "", "", "", "", "", "", "", "", "", 0, "", "", "", "", "", "", "", "");
+        UserPrivacyModule module = new UserPrivacyModule(new Handler());
+        module.save("", "", "", "", "", "", "", "", "", "", 0, "", "", "", "", "", "", "", "");
           setAllEnableFalse();
         UMShareAPI.get(this).getPlatformInfo(this, type, umAuthListener);
     }
