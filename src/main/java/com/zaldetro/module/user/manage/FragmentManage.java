@@ -227,24 +227,24 @@ public class FragmentManage extends BaseFragment implements View.OnClickListener
             }
         }
     }
-    public  void setRedNum(AutoFitTextView index ,String info){
+    public  void setRedNum(AutoFitTextView textView ,String info){
         int count =0;
         try {
             count = Integer.parseInt(info);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        if(index == null){
+        if(textView == null){
             return;
         }
         if(count <= 0){
-            index.setVisibility(View.GONE);
+            textView.setVisibility(View.GONE);
         }else{
-            index.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.VISIBLE);
             if(count > 99){
-                index.setText("···");
+                textView.setText("···");
             }else{
-                index.setText(count+"");
+                textView.setText(count+"");
             }
         }
     }

@@ -88,8 +88,8 @@ public class AddressSelectOpen extends BaseActivity implements View.OnClickListe
     private List<RegionBean> temp = new ArrayList<>();
 
     private void refreshViewSetting() {
-        LinearLayoutManager linearLayoutFive = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutFive);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
     }
 

@@ -316,8 +316,8 @@ public class PayPlatForm extends BaseActivity implements View.OnClickListener {
     }
 
 
-    private void wxPay(WXPayInfoBean listInfoBeen) {
-        WXPayUtils wxPayUtils = new WXPayUtils(listInfoBeen, this);
+    private void wxPay(WXPayInfoBean bean) {
+        WXPayUtils wxPayUtils = new WXPayUtils(bean, this);
         confirmPay.setClickable(true);
         confirmPay.setFocusable(true);
         if (!wxPayUtils.getMsgApi().isWXAppInstalled()) {
