@@ -214,9 +214,9 @@ public class PastHistory extends BaseActivity implements OnRefreshListener, OnLo
                             if (userPrivacy.getAccountId().equals(productsList.get(position).getAccountId())) {
                                 T.showLong(PastHistory.this, "不能自聊");
                             } else {
-                                String mall_shopId = productsList.get(position).getAccountId();
+                                String target = productsList.get(position).getAccountId();
                                 if (App.getInstance().mIMKit != null) {
-                                    Intent intent = App.getInstance().mIMKit.getChattingActivityIntent(mall_shopId, "YOUR_IM_APP_KEY");
+                                    Intent intent = App.getInstance().mIMKit.getChattingActivityIntent(target, "YOUR_IM_APP_KEY");
                                     startActivity(intent);
                                 }
                             }

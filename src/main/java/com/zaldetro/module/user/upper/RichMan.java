@@ -504,9 +504,9 @@ public class RichMan extends BaseActivity implements OnRefreshListener, OnLoadMo
      * more or a token change keep the running timer and its original end time. The duration is in
      * milliseconds, with a tick every step milliseconds.
      */
-    private void startTimer(long seconds, long step) {
+    private void startTimer(long time, long step) {
         if (timer == null) {
-            timer = new MyCountDownTimer(seconds, step) {
+            timer = new MyCountDownTimer(time, step) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     SpannableString spannableString = new SpannableString(toClock(millisUntilFinished));

@@ -128,8 +128,8 @@ public class Facilitator extends BaseActivity implements View.OnClickListener,On
                 // Load-more is only wired up by refreshViewSetting, which runs after a first
                 // page, so adapter is already set when this arrives.
                 swipeToLoadLayout.setLoadingMore(false);
-                ArrayList<ShopListBean> loadEvaluateListBean = (ArrayList<ShopListBean>) result;
-                adapter.addData(loadEvaluateListBean);
+                ArrayList<ShopListBean> listBeanMore = (ArrayList<ShopListBean>) result;
+                adapter.addData(listBeanMore);
                 break;
         }
     }
