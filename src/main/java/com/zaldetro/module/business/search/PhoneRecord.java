@@ -127,12 +127,12 @@ public class PhoneRecord extends BaseBusinessActivity implements View.OnClickLis
                             T.showLong(PhoneRecord.this, "不能自聊");
                             return;
                         }
-                        String goodsUrl = null;
-                        goodsUrl = homeMallList.get(position).getAccountId();
-                        String itemCode = "YOUR_IM_APP_KEY";
+                        String userId = null;
+                        userId = homeMallList.get(position).getAccountId();
+                        String appKey = "YOUR_IM_APP_KEY";
                         // Without the IM kit the click does nothing.
                         if (App.getInstance().mIMKit != null) {
-                            Intent intent = App.getInstance().mIMKit.getChattingActivityIntent(goodsUrl, itemCode);
+                            Intent intent = App.getInstance().mIMKit.getChattingActivityIntent(userId, appKey);
                             startActivity(intent);
                         }
                     }

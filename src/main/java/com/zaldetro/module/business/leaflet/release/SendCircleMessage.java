@@ -584,9 +584,8 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
                     T.showLong(this, "数量不能小于1");
                     return;
                 }
-                // Despite its name, price holds the selected area text.
-                String price = tv_area.getText().toString().trim();
-                if (StringUtils.isEmpty(price)) {
+                String area = tv_area.getText().toString().trim();
+                if (StringUtils.isEmpty(area)) {
                     T.showLong(this, "发布范围不能为空");
                     return;
                 }

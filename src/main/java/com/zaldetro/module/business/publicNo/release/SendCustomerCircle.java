@@ -272,16 +272,16 @@ public class SendCustomerCircle extends BaseBusinessActivity implements
      * Every element is followed by the separator, including the last, e.g. ["x","y"] with ','
      * gives "x,y,". An empty list gives "".
      */
-    public String listToString(List str, char separator) {
-        String image = "";
-        if (str.size() > 0) {
+    public String listToString(List list, char separator) {
+        String result = "";
+        if (list.size() > 0) {
             StringBuilder stringBuilder = new StringBuilder();
-            for (int i = 0; i < str.size(); i++) {
-                stringBuilder.append(str.get(i)).append(separator);
+            for (int i = 0; i < list.size(); i++) {
+                stringBuilder.append(list.get(i)).append(separator);
             }
-            image = stringBuilder.toString();
+            result = stringBuilder.toString();
         }
-        return image;
+        return result;
     }
 
     @Override
