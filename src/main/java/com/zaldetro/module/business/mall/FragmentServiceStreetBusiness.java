@@ -129,8 +129,8 @@ public class FragmentServiceStreetBusiness extends BaseFragment implements View.
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int ea = event.getAction();
-                switch (ea) {
+                int action = event.getAction();
+                switch (action) {
                     case MotionEvent.ACTION_DOWN: // 按下事件，记录按下时手指在屏幕的位置坐标
                         // 获取按钮按下事件，Down手势发生时
                         mDownTime = System.currentTimeMillis();

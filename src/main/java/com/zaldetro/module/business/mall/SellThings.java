@@ -1046,8 +1046,8 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
 
             if (viewpager.getAdapter() != null) {
                 // The page number is shown 1-based against the adapter count.
-                String index = (i + 1) + "/" + viewpager.getAdapter().getCount();
-                mCountView.setText(index);
+                String text = (i + 1) + "/" + viewpager.getAdapter().getCount();
+                mCountView.setText(text);
             } else {
                 mCountView.setText("0/0");
             }

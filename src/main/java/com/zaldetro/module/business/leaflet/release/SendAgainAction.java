@@ -1024,13 +1024,13 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
                     break;
                 case DELECT_PIC:
                     try {
-                        int sa = viewpager.getCurrentItem();
+                        int cur = viewpager.getCurrentItem();
 
                         // picturesAction and adapter.photoList share order, so the pager's current
                         // index removes the same picture from both. The empty add tile stays last
                         // in photoList (only hidden past nine cells), so none is added here.
-                        picturesAction.remove(sa);
-                        adapter.photoList.remove(sa);
+                        picturesAction.remove(cur);
+                        adapter.photoList.remove(cur);
                         updatePhotoLayout();
 
                         // With no pictures left the count reads "0/0"; otherwise it reads

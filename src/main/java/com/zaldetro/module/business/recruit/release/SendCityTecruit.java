@@ -669,9 +669,9 @@ public class SendCityTecruit extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onPageSelected(int total) {
+        public void onPageSelected(int position) {
             if (viewpager.getAdapter() != null) {
-                String text = (total + 1) + "/" + viewpager.getAdapter().getCount();
+                String text = (position + 1) + "/" + viewpager.getAdapter().getCount();
                 mCountView.setText(text);
             } else {
                 mCountView.setText("0/0");
