@@ -359,8 +359,8 @@ public class SingleShopActionAdapter extends RecyclerView.Adapter<SingleShopActi
     /**
      * The new count is stored as a string on the bean, and tv_comment shows it on the next bind.
      */
-    public void freshTwoList(int position, int content) {
-        list.get(position).setEvaNum(String.valueOf(content));
+    public void freshTwoList(int position, int evaNum) {
+        list.get(position).setEvaNum(String.valueOf(evaNum));
         this.notifyDataSetChanged();
     }
 

@@ -448,10 +448,10 @@ public class FriendList extends BaseAppCompatActivity implements OnRefreshListen
         super.back();
     }
 
-    public void del(MsgListBean youHuiQuanBean, int position) {
+    public void del(MsgListBean friendListBean, int position) {
         // Remember the row so the REMOVE success handler removes the matching adapter item.
         this.cancelItem = position;
-        cancelDialog(youHuiQuanBean.getId());
+        cancelDialog(friendListBean.getId());
     }
 
     /**

@@ -554,10 +554,10 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
         super.onPause();
     }
 
-    public void picClick(LoveGoodsBean scoreStoreBean,int position,String pic){
+    public void picClick(LoveGoodsBean bean,int position,String pic){
         Intent intent = new Intent(this, ExchangeShop.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("bean", scoreStoreBean);
+        bundle.putSerializable("bean", bean);
         intent.putExtras(bundle);
         intent.putExtra("pic",pic);
 
