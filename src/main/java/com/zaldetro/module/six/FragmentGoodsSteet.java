@@ -85,8 +85,8 @@ public class FragmentGoodsSteet extends BaseFragment implements View
 
     @Override
     protected void initView(View rootView) {
-        UserPrivacyModule sixModule = new UserPrivacyModule(new Handler());
-        userPrivacy = sixModule.Load();
+        UserPrivacyModule privacyModule = new UserPrivacyModule(new Handler());
+        userPrivacy = privacyModule.Load();
         rl_left = (RelativeLayout) findViewById(R.id.rl_left);
         rl_left.setOnClickListener(this);
         this.swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id

@@ -735,7 +735,7 @@ public class Enter extends BaseActivity implements View.OnClickListener {
             uploadFailed();
             UploadTask.Result result = task.getResult();
             if (result != null) {
-                String errorCode = result.requestId;
+                String requestId = result.requestId;
             }
         }
 

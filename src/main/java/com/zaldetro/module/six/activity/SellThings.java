@@ -659,8 +659,8 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
 							LocalImageHelper.getInstance().setResultOk(false);
 							List<LocalImageHelper.LocalFile> mCheckedItems = LocalImageHelper.getInstance().getCheckedItems();
 							for (int i = 0; i < mCheckedItems.size(); i++) {
-								String thumbnailUri = mCheckedItems.get(i).getPath();
-								String originalUri = mCheckedItems.get(i).getThumbnailUri();
+								String originalUri = mCheckedItems.get(i).getPath();
+								String thumbnailUri = mCheckedItems.get(i).getThumbnailUri();
 								pictures.add(mCheckedItems.get(i));
 								adapter.addPhoto(mCheckedItems.get(i));
 								// The picker uses the current size to count pictures already

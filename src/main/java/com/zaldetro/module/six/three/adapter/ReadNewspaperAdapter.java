@@ -174,9 +174,9 @@ public class ReadNewspaperAdapter extends RecyclerView.Adapter<ReadNewspaperAdap
         public TextView tv_distance;
         public TextView tv_work_together;
 
-        public SimpleAdapterViewHolder(View itemView, boolean btn) {
+        public SimpleAdapterViewHolder(View itemView, boolean isItem) {
             super(itemView);
-            if (btn) {
+            if (isItem) {
                 civ_pic = (CircleImageView) itemView.findViewById(R.id.civ_pic);
                 tv_end_time = (TextView) itemView.findViewById(R.id.tv_end_time);
                 tv_user_nickname = (TextView) itemView.findViewById(R.id.tv_user_nickname);
