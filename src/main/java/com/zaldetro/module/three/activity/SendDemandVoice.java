@@ -155,10 +155,10 @@ public class SendDemandVoice extends BaseActivity implements View.OnClickListene
      */
     private void requestPermissions() {
         //运行时权限适配
-        int hasRecordVoicePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // If either permission is missing, both are requested together.
-        int hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-        if (hasRecordVoicePermission == PackageManager.PERMISSION_GRANTED && hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
+        int hasRecordVoicePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+        if (hasStoragePermission == PackageManager.PERMISSION_GRANTED && hasRecordVoicePermission == PackageManager.PERMISSION_GRANTED) {
             StartListener();
         } else {
             //没有授予该权限，就去提示用户请求
