@@ -158,8 +158,8 @@ public class Register extends BaseActivity implements View.OnClickListener {
             register.setClickable(true);
             return;
         }
-        String key = registerPassword.getText().toString().trim();
-        if (TextUtils.isEmpty(key)) {
+        String password = registerPassword.getText().toString().trim();
+        if (TextUtils.isEmpty(password)) {
             T.showLong(this, "请输入密码");
             register.setClickable(true);
             register.setClickable(true);
@@ -173,7 +173,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
         }
         ProgressDialogUtil.showLoading(this);
         UserModule.getInstance().register(new ResultHandler(2), user,
-                checkCode, key);
+                checkCode, password);
     }
 
     @Override
