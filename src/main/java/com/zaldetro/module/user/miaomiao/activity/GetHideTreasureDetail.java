@@ -451,7 +451,7 @@ public class GetHideTreasureDetail extends BaseActivity implements View.OnClickL
 
                                     } else {
 
-                                        //申请权限，字符串数组内是一个或多个要申请的权限，0是申请权限结果的返回参数，在onRequestPermissionsResult可以得知申请结果
+                                        //申请权限，字符串数组内是一个或多个要申请的权限，REQUEST_CODE是申请权限结果的返回参数，在onRequestPermissionsResult可以得知申请结果
                                         ActivityCompat.requestPermissions(GetHideTreasureDetail.this,
                                                 new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                     }

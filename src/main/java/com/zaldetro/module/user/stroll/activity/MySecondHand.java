@@ -168,7 +168,7 @@ public class MySecondHand extends BaseActivity implements OnRefreshListener, OnL
 			break;
 		case CONFIRM:
 			// MerchantNew and FragmentReadNewspaper must already exist, since their static
-			// instances are cast and used directly. first is set to 0 before the fragment's
+			// instances are used directly. first is set to 0 before the fragment's
 			// onResume is called.
 			adapter.notifyDataSetChanged();
 			//主页面
