@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's API server (stubs/server): endpoints of stroll (the StrollModule
 // endpoints the stroll screens call, and the Second ones only they call). Shops, addresses, payments, follows
-// (collections), red bags and calls are served by the other parts' files; these endpoints share their records.
+// (collections), red bags and calls are served by the other endpoint files; these endpoints share their records.
 //
 // Records it reads and writes (collections of the shared store):
 //   posts       loveProduct: {uid, shopId ("0" = news, "" = a user's own), kind ("user" a post or moment, "es" second

@@ -501,10 +501,10 @@ public class FinanceMarketing extends BaseBusinessActivity implements OnRefreshL
             // having arrived first.
             case GET_LIST_MORE:
                 swipeToLoadLayout.setLoadingMore(false);
-                FinanceMarketingBean financeMarketingBean = (FinanceMarketingBean) result;
+                FinanceMarketingBean financeMarketingBeanMore = (FinanceMarketingBean) result;
                 // Copies the page into a new list before handing it to the adapter.
                 ArrayList<FinanceMarketingBean.ListBean> adList1 = new ArrayList<>();
-                adList1.addAll(financeMarketingBean.getList());
+                adList1.addAll(financeMarketingBeanMore.getList());
                 adapter.addData(adList1);
                 break;
         }

@@ -58,7 +58,7 @@ public class BusinessQA extends BaseBusinessActivity implements View.OnClickList
     private int type = 0;
     private LinearLayout ll_order_null;
     /**
-     * GET_LIST also uses 0, but these are separate namespaces: activity request code versus
+     * GET_LIST also uses 0, but these are separate namespaces: permission request code versus
      * ResultHandler id.
      */
     public static final int REQUEST_CODE = 0;
@@ -359,7 +359,7 @@ public class BusinessQA extends BaseBusinessActivity implements View.OnClickList
                     if (tel != null) {
                         Intent dialIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
                         // ACTION_CALL needs CALL_PHONE. Without it, the permission is requested
-                        // with code 0 and the method returns, leaving the dialog open.
+                        // with REQUEST_CODE and the method returns, leaving the dialog open.
                         if (ActivityCompat.checkSelfPermission(BusinessQA.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(BusinessQA.this, Manifest.permission.CALL_PHONE)) {
 

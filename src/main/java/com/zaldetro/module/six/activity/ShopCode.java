@@ -191,7 +191,6 @@ public class ShopCode extends BaseActivity implements View.OnClickListener {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 0 is the request code callPhone passes to requestPermissions.
         switch (requestCode) {
             case REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -369,7 +369,7 @@ public class GoodsStreetAdapter extends RecyclerView.Adapter<GoodsStreetAdapter.
      * 分割字符串
      */
     public static String[] convertStrToArray(String str, String dot) {
-        //按dot拆分字符串,结果交给数组strArray
+        //按dot拆分字符串
         return str.split(dot); //返回数组
     }
 

@@ -584,8 +584,8 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
                     T.showLong(this, "数量不能小于1");
                     return;
                 }
-                String area = tv_area.getText().toString().trim();
-                if (StringUtils.isEmpty(area)) {
+                String areaText = tv_area.getText().toString().trim();
+                if (StringUtils.isEmpty(areaText)) {
                     T.showLong(this, "发布范围不能为空");
                     return;
                 }
