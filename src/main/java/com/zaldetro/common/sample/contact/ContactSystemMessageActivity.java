@@ -31,7 +31,7 @@ public class ContactSystemMessageActivity extends BaseActivity implements Adapte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.d_contact_system_message);
+        setContentView(R.layout.contact_system_message);
         findViewById(R.id.rl_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,7 +26,7 @@ public class FindContactActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.d_find_contact);
+        setContentView(R.layout.find_contact);
         findViewById(R.id.rl_back).setOnClickListener(this);
         findViewById(R.id.tv_add).setOnClickListener(this);
         et_account = (EditText) findViewById(R.id.et_account);

@@ -27,7 +27,7 @@ public class PhoneContact extends BaseActivity implements SystemContactAdapter.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.d_phone_contact);
+        setContentView(R.layout.phone_contact);
         findViewById(R.id.rl_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,7 +20,7 @@ public class PagingItemDecoration extends RecyclerView.ItemDecoration {
 
     public PagingItemDecoration(Context context, PageDecorationLastJudge judge) {
         this.judge = judge;
-        divider = new ColorDrawable(context.getResources().getColor(R.color.b_paging_divider));
+        divider = new ColorDrawable(context.getResources().getColor(R.color.paging_divider));
     }
 
     @Override
