@@ -84,7 +84,7 @@ public class FansMarketingTest extends MarketingTest {
         loginAs("13800000002");
         topUp("1", "50.00");
         FansMarketing f = start(FansMarketing.class);
-        waitFor(() -> f.findViewById(R.id.tv_button).getVisibility() == View.VISIBLE);
+        waitFor(() -> f.findViewById(R.id.tv_button).getVisibility() == View.VISIBLE && f.findViewById(R.id.tv_button).isClickable());
         click(f, R.id.tv_button);
         OpenTimeLimit limit = next(f, OpenTimeLimit.class);
         RecyclerView periods = (RecyclerView) limit.findViewById(R.id.rv_list);
