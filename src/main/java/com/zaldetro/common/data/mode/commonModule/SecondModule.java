@@ -527,7 +527,7 @@ public class SecondModule extends VolleyModule {
         params.put("fAccountId", fUid);
         params.put("tAccountId", tUid);
         params.put("msg", msg);
-        String baseUrl = NetworkConstants.API_URL + "user/sendMsg";
+        String baseUrl = NetworkConstants.API_URL + "user/sendMsg.do";
         new NetRequest(mHandler, baseUrl, params, 1, 2).get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject jsonObject) throws JSONException {
