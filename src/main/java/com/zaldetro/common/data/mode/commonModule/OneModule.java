@@ -153,9 +153,8 @@ public class OneModule extends VolleyModule {
 		jsonRequest.put("tAccountId", tUid);
 		jsonRequest.put("msg", msg);
 
-		// The path has no ".do" suffix, unlike the other endpoints here.
 		String url = NetworkConstants.API_URL
-				+ "user/sendMsg";
+				+ "user/sendMsg.do";
 		NetRequest netRequest = new NetRequest(handler, url, jsonRequest,
 				1, 2);
 		netRequest.get(new NetRequest.NetCallBack() {
