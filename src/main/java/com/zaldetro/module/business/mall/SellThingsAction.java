@@ -763,15 +763,15 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
                 }
             }
             // Callbacks can arrive in any order, so the filled slots are recounted on every
-            // completion. PUBLISH is sent only when that count equals picturesAction.size(), and
-            // the uploaded entries are then appended after the entries kept there.
+            // completion. PUBLISH is sent only when every slot of uploadedPics is filled, and
+            // the uploaded entries are then appended after the entries kept in picturesAction.
             int count=0;
             for (int i = 0; i < uploadedPics.length; i++) {
                 if(uploadedPics[i]!=null) {
                     count++;
                 }
             }
-            if(count==picturesAction.size()) {//说明所有图片都上传完了
+            if(count==uploadedPics.length) {//说明所有图片都上传完了
                 Collections.addAll(picturesAction,uploadedPics);
                 handler.sendEmptyMessage(PUBLISH);
             }

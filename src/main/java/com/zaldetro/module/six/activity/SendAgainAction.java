@@ -719,10 +719,10 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
                     num+=1;
                 }
             }
-            // Publishing fires only once the number of filled slots equals picturesAction.size().
-            // By then upLoadPic has removed the local paths from that list, and the uploaded URLs
-            // are appended back here.
-            if(num == picturesAction.size()){
+            // Publishing fires only once every slot of uploadedUrls is filled. By then upLoadPic
+            // has removed the local paths from picturesAction, and the uploaded URLs are appended
+            // back here.
+            if(num == uploadedUrls.length){
                 Collections.addAll(picturesAction, uploadedUrls);
                 handler.sendEmptyMessage(PUBLISH);
             }

@@ -1,15 +1,27 @@
 package com.zaldetro.module.business.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.zaldetro.Harness;
 import com.zaldetro.R;
+import com.zaldetro.common.widgets.album.LocalImageHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.Store;
 
@@ -38,5 +50,41 @@ public class SellThingsActionTest extends Harness {
         assertEquals("resource/sdhimg/android-rose-0.jpg,resource/sdhimg/android-rose-1.jpg", Store.str(goods, "pics"));
         assertEquals("99.00", Store.str(goods, "price"));
         waitFor(() -> shownText(FragmentMall.instanse.getView()).contains("11枝红玫瑰，一小时送达"));
+    }
+
+    /** The user adds one new picture to goods that keep two pictures and sends: all three are published. */
+    @Test
+    public void publishesTheKeptPicturesWithANewOne() throws IOException {
+        loginAs("13800000002");
+        MerchantNew m = start(MerchantNew.class);
+        RecyclerView list = (RecyclerView) FragmentMall.instanse.getView().findViewById(R.id.swipe_target);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_up_down).performClick();
+        SellThingsAction e = next(m, SellThingsAction.class);
+        RecyclerView grid = (RecyclerView) e.findViewById(R.id.recycler_view_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(e).getNextStartedActivityForResult();
+        Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.RED);
+        File f = new File(e.getFilesDir(), "pick/tulip.jpg");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalImageHelper.getInstance().getCheckedItems().clear();
+        LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
+        picked.setPath(f.getPath());
+        LocalImageHelper.getInstance().getCheckedItems().add(picked);
+        LocalImageHelper.getInstance().setResultOk(true);
+        shadowOf(e).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+        click(e, R.id.tv_send);
+        waitFor(e::isFinishing);
+        String pics = Store.str(store.byId("letters", "501"), "pics");
+        assertEquals(3, pics.split(",").length);
+        assertTrue(pics.contains("resource/sdhimg/android-rose-0.jpg") && pics.contains("resource/sdhimg/android-rose-1.jpg"));
     }
 }
