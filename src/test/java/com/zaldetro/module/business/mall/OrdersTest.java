@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -73,6 +74,18 @@ public class OrdersTest extends Harness {
         JsonArray shops = store.byId("demands", "2").getAsJsonArray("shopList");
         assertEquals("1", Store.str(shops.get(0).getAsJsonObject(), "hzState"));
         assertNotNull(store.find("reports", "orderId", "2"));
+    }
+
+    /** The shop taps a reason box on the report form: it must stay checked. */
+    @Test
+    public void aTappedReasonBoxStaysChecked() {
+        MerchantNew m = tab(R.id.tv_tab_order);
+        View root = m.getSupportFragmentManager().findFragmentByTag("TAB_ORDER_FRAGMENT").getView();
+        rows(root, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_report).performClick();
+        ok();
+        Report r = next(m, Report.class);
+        click(r, R.id.cb_two);
+        assertTrue(((CheckBox) r.findViewById(R.id.cb_two)).isChecked());
     }
 
     @Test

@@ -81,7 +81,7 @@ public class Report extends BaseActivity implements View.OnClickListener{
 
             case R.id.cb_one:
 
-                if (ch_one.isChecked()){
+                if (!ch_one.isChecked()){
                     ch_one.setChecked(false);
                 }else {
                     ch_one.setChecked(true);
@@ -89,7 +89,7 @@ public class Report extends BaseActivity implements View.OnClickListener{
                 break;
 
             case R.id.cb_two:
-                if (ch_two.isChecked()){
+                if (!ch_two.isChecked()){
                     ch_two.setChecked(false);
                 }else {
                     ch_two.setChecked(true);
@@ -97,7 +97,7 @@ public class Report extends BaseActivity implements View.OnClickListener{
                 break;
 
             case R.id.cb_three:
-                if (ch_three.isChecked()){
+                if (!ch_three.isChecked()){
                     ch_three.setChecked(false);
                 }else {
                     ch_three.setChecked(true);
