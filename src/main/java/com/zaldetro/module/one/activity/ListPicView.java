@@ -47,7 +47,7 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
 
     private List<String> listPic = new ArrayList<>();
     /**
-     * Index into pictures used by save. pictures holds at most one entry, so only 0 is valid.
+     * Index into pictures. pictures holds at most one entry, so only 0 is valid.
      */
     int position;
 
@@ -138,9 +138,10 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
                 break;
             case R.id.header_save:
                 folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hongbao/Community/save/";
-                // The file name is the part after the last separator: ".../img/x.jpg" becomes
-                // "x.jpg".
-                imageName = pictures.get(position).getPath().substring(pictures.get(position).getPath().lastIndexOf(File.separator) + 1);
+                // The picture shown in the pager is saved. The file name is the part after the
+                // last separator: ".../img/x.jpg" becomes "x.jpg".
+                final String path = NetworkConstants.IMG_SERVE + listPic.get(viewpager.getCurrentItem());
+                imageName = path.substring(path.lastIndexOf(File.separator) + 1);
                 if (FileUtil.checkFileExist(folder + imageName)) {
                     T.showLong(this, "该图片已保存");
                     return;
@@ -152,7 +153,7 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
                         public void run() {
                             super.run();
                             try {
-                                ImageUtils.saveImageToSD(ListPicView.this, folder + imageName, pictures.get(position).getPath(), imageName);
+                                ImageUtils.saveImageToSD(ListPicView.this, folder + imageName, path, imageName);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -51,8 +51,7 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
      */
     int position;
     /**
-     * Holds exactly one full URL, the picture at the starting index, added in initData; the save
-     * button reads from this list, not from the pager.
+     * Holds exactly one full URL, the picture at the starting index, added in initData.
      */
     List<String> pictures = new ArrayList<>();
     private String[] contextPics;
@@ -178,9 +177,11 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
             case R.id.header_save:
                 folder =
                         Environment.getExternalStorageDirectory().getAbsolutePath() + "/hongbao/Community/save/";
-                // The file name is the text after the last separator, e.g. ".../img/abc.jpg" gives
-                // "abc.jpg"; images sharing a name map to the same saved file.
-                imageName = pictures.get(position).substring(pictures.get(position).lastIndexOf(File.separator) + 1);
+                // The picture shown in the pager is saved. The file name is the text after the
+                // last separator, e.g. ".../img/abc.jpg" gives "abc.jpg"; images sharing a name map
+                // to the same saved file.
+                final String path = NetworkConstants.IMG_SERVE + listPic.get(viewpager.getCurrentItem());
+                imageName = path.substring(path.lastIndexOf(File.separator) + 1);
                 //  如果已存在，提示已保存
                 if (FileUtil.checkFileExist(folder + imageName)) {
                     T.showLong(ListPicView.this, "已保存");
@@ -194,7 +195,7 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
                             super.run();
                             try {
                                 ImageUtils.saveImageToSD(ListPicView.this, folder + imageName,
-                                        pictures.get(position), imageName);
+                                        path, imageName);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -148,10 +148,10 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
                         .getAbsolutePath()
                         + "/hongbao/Community/save/";
 
-                // The file name is the part of the path after the last separator, for example
-                // ".../img/a.jpg" gives "a.jpg".
-                imageName = pictures.get(position).getPath()
-                        .substring(pictures.get(position).getPath().lastIndexOf(File.separator) + 1);
+                // The picture shown in the pager is saved. The file name is the part of the path
+                // after the last separator, for example ".../img/a.jpg" gives "a.jpg".
+                final String path = NetworkConstants.IMG_SERVE + listPic.get(viewpager.getCurrentItem());
+                imageName = path.substring(path.lastIndexOf(File.separator) + 1);
 
                 // An image already present in the save folder is not written again.
                 if (FileUtil.checkFileExist(folder+imageName)) {
@@ -168,7 +168,7 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
                                 ImageUtils.saveImageToSD(
                                         ListPicView.this,
                                         folder + imageName,
-                                        pictures.get(position).getPath(),
+                                        path,
                                         imageName);
                             } catch (IOException e) {
                                 e.printStackTrace();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.zaldetro.Harness;
 import com.zaldetro.R;
 import com.zaldetro.module.business.Business;
+import com.zaldetro.module.user.common.ListPicView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,5 +135,20 @@ public class StoreSettingTest extends Harness {
         String[] pics = Store.str(shop, "shopRzMobile").split(",");
         assertEquals(4, pics.length);
         assertEquals(4, new HashSet<>(Arrays.asList(pics)).size());
+    }
+
+    /** Opens the first shop picture, swipes to the second and taps save: the second picture is saved. */
+    @Test
+    public void saveAfterASwipeSavesTheShownPicture() {
+        StoreSetting s = open();
+        RecyclerView grid = (RecyclerView) s.findViewById(R.id.recycler_view_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1080);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ListPicView v = next(s, ListPicView.class);
+        ((ViewPager) v.findViewById(R.id.albumviewpager)).setCurrentItem(1);
+        click(v, R.id.header_save);
+        File saved = new File(Environment.getExternalStorageDirectory(), "hongbao/Community/save/shop1-2.jpg");
+        waitFor(() -> saved.length() == store.file("resource/sdhimg/shop1-2.jpg").length);
     }
 }
