@@ -872,7 +872,7 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
         }
 
         @Override
-        public void onUploadComplete(UploadTask task) {
+        public synchronized void onUploadComplete(UploadTask task) {
             String picUrl = task.getResult().url;
             // Only the part of the URL from the first "resource" onward is stored and sent to the
             // server.

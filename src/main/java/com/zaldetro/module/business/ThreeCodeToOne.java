@@ -517,7 +517,7 @@ public class ThreeCodeToOne extends BaseBusinessActivity implements
 			}
 		}
 		@Override
-		public void onUploadComplete(UploadTask task) {
+		public synchronized void onUploadComplete(UploadTask task) {
 			UploadTask.Result mResult = task.getResult();
 			String  url = mResult.url;
 			// Keeps the path from the first "resource" onward, e.g. ".../x/resource/a.jpg" becomes

@@ -607,7 +607,7 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onUploadComplete(UploadTask task) {
+        public synchronized void onUploadComplete(UploadTask task) {
             UploadTask.Result result = task.getResult();
             String getUrl = result.url;
             // Keeps the URL from "resource" onward; this trimmed form is what goes into aArray and

@@ -745,7 +745,7 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onUploadComplete(UploadTask task) {
+        public synchronized void onUploadComplete(UploadTask task) {
             String getUrl = task.getResult().url;
             getUrl = getUrl.substring(getUrl.indexOf("resource"));
             if (getUrl.length() > 0 && getUrl != null) {

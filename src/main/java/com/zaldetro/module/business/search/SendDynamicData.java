@@ -441,7 +441,7 @@ public class SendDynamicData extends BaseBusinessActivity implements View.OnClic
     }
     UploadListener listener=new UploadListener() {
         @Override
-        public void onUploadComplete(UploadTask uploadTask) {
+        public synchronized void onUploadComplete(UploadTask uploadTask) {
 
             UploadTask.Result result = uploadTask.getResult();
 

@@ -628,7 +628,7 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
         }
 
         @Override
-        public void onUploadComplete(UploadTask uploadTask) {
+        public synchronized void onUploadComplete(UploadTask uploadTask) {
             String url = uploadTask.getResult().url;
             // The upload URL carries the image's slot. Everything from "resource" on is kept, and
             // the single character just before "/" + IMG_API is read as the index into aArray.

@@ -740,7 +740,7 @@ public class Enter extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onUploadComplete(UploadTask task) {
+        public synchronized void onUploadComplete(UploadTask task) {
             String getUrl = task.getResult().url;
             // Keeps the URL from "resource" onward, so the server gets a path rather than the full
             // address.

@@ -540,7 +540,7 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
 
 		// 上传成功回调
 		@Override
-		public void onUploadComplete(UploadTask task) {
+		public synchronized void onUploadComplete(UploadTask task) {
 
 			// Upload callbacks can arrive in any order. Each one stores its URL by index, and
 			// publishing is posted through the handler only after every slot is filled.

@@ -633,7 +633,7 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onUploadComplete(UploadTask task) {
+        public synchronized void onUploadComplete(UploadTask task) {
             // 任务上传成功回调
             String url = task.getResult().url;
             // Keeps the part of the URL from "resource" on, the same form as the server photos

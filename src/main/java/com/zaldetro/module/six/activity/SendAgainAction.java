@@ -692,7 +692,7 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
 
         // Upload callbacks may run off the UI thread. The publish step is therefore posted as
         // PUBLISH to the handler, which was created with the activity and runs on the main thread.
-        public void onUploadComplete(UploadTask task) {
+        public synchronized void onUploadComplete(UploadTask task) {
             String getUrl = task.getResult().url;
             // Keeps the URL from "resource" onward. The send check treats any path containing
             // "resource" as already uploaded, so these stored forms are not uploaded again.

@@ -647,7 +647,7 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
 
     UploadListener listener = new UploadListener() {
         @Override
-        public void onUploadComplete(UploadTask task) {
+        public synchronized void onUploadComplete(UploadTask task) {
             String getUrl = task.getResult().url;
             getUrl = getUrl.substring(getUrl.indexOf("resource"));
             if (getUrl.length() > 0 && getUrl != null) {

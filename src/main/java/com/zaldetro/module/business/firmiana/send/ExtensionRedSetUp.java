@@ -624,7 +624,7 @@ public class ExtensionRedSetUp extends BaseBusinessActivity implements View.OnCl
         }
 
         @Override
-        public void onUploadComplete(UploadTask uploadTask) {
+        public synchronized void onUploadComplete(UploadTask uploadTask) {
 
             String resourceUrl = uploadTask.getResult().url;
 

@@ -413,7 +413,7 @@ public class ExtensionRedSetUpConform extends BaseBusinessActivity {
         }
 
         @Override
-        public void onUploadComplete(UploadTask task) {
+        public synchronized void onUploadComplete(UploadTask task) {
             UploadTask.Result result = task.getResult();
             String url = result.url;
             // Only the part of the URL from "resource" onward is stored and sent.

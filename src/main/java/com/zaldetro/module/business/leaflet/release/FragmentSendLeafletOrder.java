@@ -626,7 +626,7 @@ public class FragmentSendLeafletOrder extends BaseFragment implements View.OnCli
         }
 
         @Override
-        public void onUploadComplete(UploadTask uploadTask) {
+        public synchronized void onUploadComplete(UploadTask uploadTask) {
             UploadTask.Result result = uploadTask.getResult();
             String getUrl = result.url;
             // Keeps the URL from "resource" onward; this is the form stored as the picture

@@ -937,7 +937,7 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onUploadComplete(UploadTask task) {
+        public synchronized void onUploadComplete(UploadTask task) {
             String getUrl = task.getResult().url;
             // Keeps only the part from "resource" on, which is the form that line 632 treats as
             // already uploaded on a later send.

@@ -719,7 +719,7 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onUploadComplete(UploadTask task) {
+        public synchronized void onUploadComplete(UploadTask task) {
             String url = task.getResult().url;
             // Keeps the URL from "resource" onward, so the stored value is a path relative to that
             // segment.

@@ -264,7 +264,7 @@ public class SendServiceStreet extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onUploadComplete(UploadTask task) {
+        public synchronized void onUploadComplete(UploadTask task) {
             String getUrl = task.getResult().url;
             // Everything before "resource" is dropped, so the stored URL starts at that segment.
             getUrl = getUrl.substring(getUrl.indexOf("resource"));

@@ -543,7 +543,7 @@ public class SendCustomerCircle extends BaseBusinessActivity implements
 
     UploadListener listener = new UploadListener() {
         @Override
-        public void onUploadComplete(final UploadTask task) {
+        public synchronized void onUploadComplete(final UploadTask task) {
 
             String uploadedUrl = task.getResult().url;
             // The name built in upLoadPic ends in "-<i>.jpg", and the digit read below is that i.

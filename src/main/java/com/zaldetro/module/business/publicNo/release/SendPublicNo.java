@@ -541,7 +541,7 @@ public class SendPublicNo extends BaseBusinessActivity implements View.OnClickLi
         }
 
         @Override
-        public void onUploadComplete(UploadTask task) {
+        public synchronized void onUploadComplete(UploadTask task) {
             String urlName = task.getResult().url;
             String sub = urlName.substring(urlName.indexOf("resource"));
             if (sub.length() > 0 && sub != null) {
@@ -563,8 +563,9 @@ public class SendPublicNo extends BaseBusinessActivity implements View.OnClickLi
                 }
             }
 
-            // Uploads finish in any order on callback threads. Publishing waits until every slot
-            // is filled, then clears picturesLocal so the same set is not counted again.
+            // Uploads finish in any order on callback threads, taken here one at a time. Publishing
+            // waits until every slot is filled, then clears picturesLocal so the same set is not
+            // counted again.
             if (uploaded == picturesLocal.size()) {
                 Collections.addAll(upPic_list, uploadedUrls);
                 handler.sendEmptyMessage(PUBLISH);

@@ -503,7 +503,7 @@ public class SendCityTecruit extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onUploadComplete(UploadTask task) {
+        public synchronized void onUploadComplete(UploadTask task) {
             // The slot number is taken from the single character just before "/sdhimg". Only
             // indexes 0 to 9 can be read this way. If that character is not a digit, parseInt
             // throws, the slot stays null and the upload failure is shown.

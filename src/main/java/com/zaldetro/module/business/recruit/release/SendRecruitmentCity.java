@@ -592,7 +592,7 @@ public class SendRecruitmentCity extends BaseBusinessActivity implements View.On
         // placed in aArray at the index encoded in its name. That keeps the published list in the
         // order the pictures were picked, whatever order the uploads finish in.
         @Override
-        public void onUploadComplete(UploadTask uploadTask) {
+        public synchronized void onUploadComplete(UploadTask uploadTask) {
             String realpath = uploadTask.getResult().url;
             String picName;
             // Only the part of the URL from "resource" onward is stored and sent with the post.

@@ -761,7 +761,7 @@ public class SendGoodsStreetData extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onUploadComplete(UploadTask task) {
+        public synchronized void onUploadComplete(UploadTask task) {
             // The returned url must contain "resource"; everything from that word on is what gets
             // stored and later sent as the picture path.
             String str = task.getResult().url;

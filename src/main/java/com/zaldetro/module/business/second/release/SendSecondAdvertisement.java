@@ -845,7 +845,7 @@ public class SendSecondAdvertisement extends BaseBusinessActivity implements Vie
         }
 
         @Override
-        public void onUploadComplete(UploadTask task) {
+        public synchronized void onUploadComplete(UploadTask task) {
             UploadTask.Result r = task.getResult();
             String pic_url = r.url;
             // The file name is taken from "resource" onward in the returned URL. The single

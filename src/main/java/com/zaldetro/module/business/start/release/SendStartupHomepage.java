@@ -408,7 +408,7 @@ public class SendStartupHomepage extends BaseActivity implements View.OnClickLis
         @Override public void onUploading(UploadTask uploadTask) {
 
         }
-        @Override public void onUploadComplete(UploadTask uploadTask) {
+        @Override public synchronized void onUploadComplete(UploadTask uploadTask) {
             String url = uploadTask.getResult().url;
             // 只保留从resource开始的路径，文件名中"/sdhimg"前一位是图片序号
             url = url.substring(url.indexOf("resource"));

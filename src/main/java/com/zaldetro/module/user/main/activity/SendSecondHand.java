@@ -617,7 +617,7 @@ public class SendSecondHand extends BaseActivity implements
 		}
 
 		@Override
-		public void onUploadComplete(UploadTask task) {
+		public synchronized void onUploadComplete(UploadTask task) {
 			String getUrl = task.getResult().url;
 			getUrl = getUrl.substring(getUrl.indexOf("resource"));
 			if (getUrl.length() > 0 && getUrl != null) {

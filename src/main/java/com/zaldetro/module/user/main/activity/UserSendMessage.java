@@ -669,7 +669,7 @@ public class UserSendMessage extends BaseActivity implements OnClickListener {
         // encoded in its own name, so the joined list keeps the picked order no matter which
         // upload finishes first.
         @Override
-        public void onUploadComplete(UploadTask uploadTask) {
+        public synchronized void onUploadComplete(UploadTask uploadTask) {
             String getUrl = uploadTask.getResult().url;
             getUrl = getUrl.substring(getUrl.indexOf("resource"), getUrl.length());
             if(getUrl.length()>0 && getUrl!=null) {

@@ -449,7 +449,7 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
          * 上传成功
          */
         @Override
-        public void onUploadComplete(UploadTask uploadTask) {
+        public synchronized void onUploadComplete(UploadTask uploadTask) {
             UploadTask.Result result = uploadTask.getResult();
             // Only the part of the URL from "resource" onward is kept. For example,
             // ".../resource/a.jpg" gives "resource/a.jpg".

@@ -489,7 +489,7 @@ public class SendSecondHand extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onUploadComplete(UploadTask uploadTask) {
+        public synchronized void onUploadComplete(UploadTask uploadTask) {
 
             UploadTask.Result result = uploadTask.getResult();
             String url = result.url;

@@ -578,7 +578,7 @@ public class SendUserActive extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onUploadComplete(UploadTask task) {
+        public synchronized void onUploadComplete(UploadTask task) {
             UploadTask.Result result = task.getResult();
             String imgUrl = result.url;
             // The stored URL is cut to start at "resource". Everything before that is dropped, and
