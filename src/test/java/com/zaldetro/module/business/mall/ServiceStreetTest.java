@@ -14,11 +14,14 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.zaldetro.R;
 import com.zaldetro.common.widgets.album.LocalImageHelper;
+import com.zaldetro.module.business.common.adapter.MessagePicAdapter;
 import com.zaldetro.module.business.MarketingTest;
 import com.zaldetro.module.business.common.activity.SelectCategory;
 import com.zaldetro.module.business.leaflet.release.SendServiceStreet;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,5 +110,37 @@ public class ServiceStreetTest extends MarketingTest {
         JsonObject post = store.find("posts", "content", "上门插花教学，一次两小时");
         assertEquals("3", Store.str(post, "productTypeId"));
         assertTrue(store.file(Store.str(post, "pics")).length > 0);
+    }
+
+    /** Picks nine pictures in the grid's add tile and comes back from the picker. */
+    private ActivityController<SendServiceStreet> withNinePictures() throws Exception {
+        LocalImageHelper.getInstance().getCheckedItems().clear();
+        ActivityController<SendServiceStreet> c = Robolectric.buildActivity(SendServiceStreet.class).setup();
+        SendServiceStreet send = c.get();
+        laidOut((RecyclerView) send.findViewById(R.id.recycler_view_grid)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(send).getNextStartedActivityForResult();
+        shadowOf(send).getNextStartedActivity();
+        for (int i = 0; i < 9; i++) {
+            LocalImageHelper.LocalFile picture = new LocalImageHelper.LocalFile();
+            picture.setPath(jpeg(send, "street" + i + ".jpg"));
+            LocalImageHelper.getInstance().getCheckedItems().add(picture);
+        }
+        LocalImageHelper.getInstance().setResultOk(true);
+        c.pause();
+        shadowOf(send).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+        return c.resume();
+    }
+
+    /** The user deletes one of nine pictures in the preview: the last cell becomes the add tile again and opens the picker. */
+    @Test
+    public void deletingOneOfNinePicturesBringsBackTheAddTile() throws Exception {
+        SendServiceStreet send = withNinePictures().get();
+        RecyclerView grid = laidOut((RecyclerView) send.findViewById(R.id.recycler_view_grid));
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        click(send, R.id.header_bar_photo_delete);
+        assertEquals(9, ((MessagePicAdapter) grid.getAdapter()).photoList.size());
+        laidOut(grid).findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.root_layout).performClick();
+        assertTrue(shadowOf(send).getNextStartedActivityForResult() != null);
     }
 }
