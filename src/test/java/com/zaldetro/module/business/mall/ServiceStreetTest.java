@@ -143,4 +143,12 @@ public class ServiceStreetTest extends MarketingTest {
         laidOut(grid).findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.root_layout).performClick();
         assertTrue(shadowOf(send).getNextStartedActivityForResult() != null);
     }
+
+    /** The user with nine pictures opens the category list and comes back: the screen stays with its nine pictures. */
+    @Test
+    public void ninePicturesSurviveALeaveAndReturn() throws Exception {
+        ActivityController<SendServiceStreet> c = withNinePictures();
+        c.pause().resume();
+        assertEquals(9, ((MessagePicAdapter) ((RecyclerView) c.get().findViewById(R.id.recycler_view_grid)).getAdapter()).photoList.size());
+    }
 }

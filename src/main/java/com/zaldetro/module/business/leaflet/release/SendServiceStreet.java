@@ -520,9 +520,9 @@ public class SendServiceStreet extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
-        // With nine pictures the add tile at index 9 is removed, so no further pictures can be
-        // picked.
-        if (pictures.size() == 9) {
+        // With nine pictures the add tile at index 9, while still there, is removed, so no
+        // further pictures can be picked.
+        if (pictures.size() == 9 && adapter.photoList.size() > 9) {
             adapter.removePhoto(9);
             updatePhotoLayout();
         }
