@@ -16,9 +16,11 @@ import android.support.v7.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.zaldetro.Harness;
 import com.zaldetro.R;
+import com.zaldetro.common.widgets.album.LocalImageHelper;
 import com.zaldetro.common.widgets.dialog.SelectPhotoTwoDialog;
 import com.zaldetro.module.business.start.list.FragmentStartupHomePage;
 import com.zaldetro.module.business.start.release.SendAdertisement;
+import com.zaldetro.module.business.start.release.SendStartupHomepage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,5 +85,47 @@ public class AdvertisementTest extends Harness {
         list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();
         waitFor(() -> store.all("ads").isEmpty());
+    }
+
+    /** Taps the poster and picks a photo of the given colour in the picker. */
+    private void pickPoster(SendStartupHomepage send, String name, int colour) throws Exception {
+        click(send, R.id.iv_photo);
+        ShadowActivity.IntentForResult picker = shadowOf(send).getNextStartedActivityForResult();
+        File f = new File(send.getFilesDir(), name);
+        Bitmap poster = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        poster.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            poster.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalImageHelper.LocalFile picture = new LocalImageHelper.LocalFile();
+        picture.setPath(f.getPath());
+        LocalImageHelper.getInstance().getCheckedItems().add(picture);
+        LocalImageHelper.getInstance().setResultOk(true);
+        shadowOf(send).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+    }
+
+    /** Opens the start-page ad screen (over its list) with the area chosen and a price typed. */
+    private SendStartupHomepage startPageAd() {
+        loginAs("13800000002");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentStartupHomePage.newInstance(false)).commitNow();
+        SendStartupHomepage send = start(SendStartupHomepage.class);
+        click(send, R.id.ll_select_area);
+        Intent toArea = shadowOf(send).getNextStartedActivityForResult().intent;
+        shadowOf(send).receiveResult(toArea, Activity.RESULT_OK, new Intent().putExtra("adCode", "330106").putExtra("address", "西湖区"));
+        type(send, R.id.et_price, "20");
+        return send;
+    }
+
+    /** The user picks a poster, then taps it and picks another: only the second one is posted. */
+    @Test
+    public void aSecondPickReplacesThePoster() throws Exception {
+        topUp("1", "50.00");
+        SendStartupHomepage send = startPageAd();
+        pickPoster(send, "first.jpg", Color.BLUE);
+        pickPoster(send, "second.jpg", Color.GREEN);
+        click(send, R.id.tv_send);
+        waitFor(send::isFinishing);
+        assertEquals(1, Store.str(store.find("ads", "adCode", "330106"), "pic").split(",").length);
     }
 }

@@ -334,8 +334,9 @@ public class SendStartupHomepage extends BaseActivity implements View.OnClickLis
                             LocalImageHelper.getInstance().setResultOk(false);
                             // 获取选中图片
                             List<LocalImageHelper.LocalFile> files = LocalImageHelper.getInstance().getCheckedItems();
-                            // New picks are appended to pictures, and the helper's current size
-                            // follows the total count.
+                            // A new pick replaces the poster held in pictures, and the helper's
+                            // current size follows the count.
+                            pictures.clear();
                             for (int i = 0; i < files.size(); i++) {
                                 String path = files.get(i).getPath();
                                 String uri = files.get(i).getThumbnailUri();
