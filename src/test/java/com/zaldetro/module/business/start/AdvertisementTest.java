@@ -128,4 +128,18 @@ public class AdvertisementTest extends Harness {
         waitFor(send::isFinishing);
         assertEquals(1, Store.str(store.find("ads", "adCode", "330106"), "pic").split(",").length);
     }
+
+    /** The user is told the balance is too low, recharges and sends again: the ad is posted with its one poster. */
+    @Test
+    public void sendingAgainAfterARechargePostsOnePoster() throws Exception {
+        SendStartupHomepage send = startPageAd();
+        pickPoster(send, "poster.jpg", Color.BLUE);
+        click(send, R.id.tv_send);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.negative_cancle) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_cancle).performClick();
+        topUp("1", "50.00");
+        click(send, R.id.tv_send);
+        waitFor(send::isFinishing);
+        assertEquals(1, Store.str(store.find("ads", "adCode", "330106"), "pic").split(",").length);
+    }
 }

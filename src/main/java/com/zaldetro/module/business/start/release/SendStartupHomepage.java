@@ -430,7 +430,7 @@ public class SendStartupHomepage extends BaseActivity implements View.OnClickLis
             }
             // Publishing starts only once every slot in picUrls is non-null. If an upload fails,
             // or compression returns null, its slot stays empty, nothing is published and the
-            // failure is shown.
+            // failure is shown. URLs of an earlier send that failed are replaced, not kept.
             int ifAll=0;
             for (int y=0;y<picUrls.length;y++){
                 if (picUrls[y]!=null){
@@ -438,6 +438,7 @@ public class SendStartupHomepage extends BaseActivity implements View.OnClickLis
                 }
             }
             if (ifAll==pictures.size()){
+                upPic_list.clear();
                 Collections.addAll(upPic_list, picUrls);
                 // Publishing goes through the handler so it runs on the main thread, which created
                 // the handler, before et_price is read.
