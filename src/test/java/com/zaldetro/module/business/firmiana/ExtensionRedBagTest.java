@@ -117,4 +117,20 @@ public class ExtensionRedBagTest extends MarketingTest {
         assertFalse(Store.str(post, "pics").isEmpty());
         assertTrue(store.file(Store.str(post, "pics")).length > 0);
     }
+
+    /** The confirm page opened without a type extra shows the picture flow: confirming posts the red bag with its picture. */
+    @Test
+    public void aConfirmPageWithoutATypePostsThePictureRedBag() throws Exception {
+        grant("redPayPower");
+        topUp("1", "50.00");
+        RedBagMarketing m = fromBusiness(R.id.tv_red_bag_marketing, RedBagMarketing.class);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(jpeg(m, "plain.jpg"));
+        ExtensionRedSetUpConform conform = start(ExtensionRedSetUpConform.class, new Intent().putExtra("money", "2")
+                .putExtra("content", "无类型的红包").putExtra("minFee", "10").putExtra("time", "7").putExtra("note", "")
+                .putExtra("redNum", "5").putExtra("listBean", picked));
+        click(conform, R.id.tv_conform);
+        waitFor(() -> store.find("posts", "content", "无类型的红包") != null);
+        assertTrue(store.file(Store.str(store.find("posts", "content", "无类型的红包"), "pics")).length > 0);
+    }
 }

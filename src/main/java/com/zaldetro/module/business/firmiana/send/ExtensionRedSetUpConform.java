@@ -165,7 +165,7 @@ public class ExtensionRedSetUpConform extends BaseBusinessActivity {
         tv_conform.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getIntent().getStringExtra("type").equals("1")) {
+                if (getIntent().getStringExtra("type") != null && getIntent().getStringExtra("type").equals("1")) {
                     ProgressDialogUtil.showLoading(ExtensionRedSetUpConform.this);
                     UserModule.getInstance().getToken(new ResultHandler(GETTOKEN));
                 } else {
@@ -256,7 +256,7 @@ public class ExtensionRedSetUpConform extends BaseBusinessActivity {
                 token = (String) obj;
                 // Video flow order: video upload, then cover upload, then PUBLISH. Picture flow:
                 // every picture is uploaded, then PUBLISH.
-                if (getIntent().getStringExtra("type").equals("1")) {
+                if (getIntent().getStringExtra("type") != null && getIntent().getStringExtra("type").equals("1")) {
                     submitUpdate(token);
                 } else {
                     upLoadPic(token);
@@ -472,7 +472,7 @@ public class ExtensionRedSetUpConform extends BaseBusinessActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == PUBLISH) {
-                if (getIntent().getStringExtra("type").equals("1")) {
+                if (getIntent().getStringExtra("type") != null && getIntent().getStringExtra("type").equals("1")) {
                     // The media field is the video URL, then a comma, then the cover URL. Both are
                     // set by the time PUBLISH arrives, because the cover upload starts only after
                     // the video upload completes.
