@@ -283,7 +283,11 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
             case R.id.tv_confirm_pay:
                 confirmPay.setClickable(false);
                 confirmPay.setFocusable(false);
-                if (getIntent().getStringExtra("type").equals("1")) {//视频
+                if (orderId != null) {
+                    // The question was posted by an earlier tap whose payment did not go through:
+                    // its order is paid again and the question is not posted a second time.
+                    goPay();
+                } else if (getIntent().getStringExtra("type").equals("1")) {//视频
                     ProgressDialogUtil.showLoading(this);
                     UserModule.getInstance().getToken(new ResultHandler(GETTOKEN));
                     // The video flow closes the preceding edit screen as soon as submission

@@ -1,9 +1,11 @@
 package com.zaldetro.module.business.second;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,6 +13,9 @@ import com.zaldetro.R;
 import com.zaldetro.module.business.MarketingTest;
 import com.zaldetro.module.business.second.common.StartSendAskAndAnswer;
 import com.zaldetro.module.business.second.list.BusinessComment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -63,5 +68,30 @@ public class BusinessQATest extends MarketingTest {
         waitFor(() -> list.getChildCount() > 0 && shownText(list).contains("去年的答题活动"));
         list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         assertNull(shadowOf(qa).getNextStartedActivity());
+    }
+
+    /** A Q&A ad with a picture whose Alipay payment is cancelled: paying again pays the same question, posted once. */
+    @Test
+    public void payingAgainAfterACancelledPaymentPaysTheSameQuestion() throws Exception {
+        List<String> posted = new ArrayList<>();
+        List<String> paid = new ArrayList<>();
+        server.route("loveProduct/addWd.do", r -> { posted.add(r.param("pics", "")); r.ok("QA" + posted.size()); });
+        server.route("pay/begin.do", r -> { paid.add(r.param("orderId")); r.ok("app_id=stub&out_trade_no=P" + paid.size()); });
+        BusinessQA qa = fromBusiness(R.id.tv_qa_marketing, BusinessQA.class);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(jpeg(qa, "qa.jpg"));
+        QAConformOrder order = start(QAConformOrder.class, new Intent().putExtra("type", "0").putExtra("listBean", picked)
+                .putExtra("id", "1").putExtra("title", "问答广告").putExtra("price", "1").putExtra("day", "3").putExtra("money", "3.00")
+                .putExtra("content", "答题领红包").putExtra("question", "本店招牌花是什么？").putExtra("options", "玫瑰,百合")
+                .putExtra("answerNo", "1").putExtra("nos", "1,2"));
+        click(order, R.id.cb_ali_pay);
+        click(order, R.id.tv_confirm_pay);
+        waitFor(() -> "支付取消".equals(toast()));
+
+        click(order, R.id.tv_confirm_pay);
+        waitFor(() -> paid.size() == 2);
+        assertEquals(1, posted.size());
+        assertFalse(posted.get(0).isEmpty());
+        assertEquals("QA1", paid.get(1));
     }
 }
