@@ -538,6 +538,7 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
                     finish();
                     ProgressDialogUtil.dismiss(this);
                 } else {
+                    ProgressDialogUtil.dismiss(this);
                     // "8000"代表支付结果还在等待确认
                     if (TextUtils.equals(resultInfo, "8000")) {
                         T.showShort(this, "支付结果确认中");

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -70,7 +71,7 @@ public class BusinessQATest extends MarketingTest {
         assertNull(shadowOf(qa).getNextStartedActivity());
     }
 
-    /** A Q&A ad with a picture whose Alipay payment is cancelled: paying again pays the same question, posted once. */
+    /** A Q&A ad with a picture whose Alipay payment is cancelled: the loading closes, and paying again pays the same question. */
     @Test
     public void payingAgainAfterACancelledPaymentPaysTheSameQuestion() throws Exception {
         List<String> posted = new ArrayList<>();
@@ -87,6 +88,7 @@ public class BusinessQATest extends MarketingTest {
         click(order, R.id.cb_ali_pay);
         click(order, R.id.tv_confirm_pay);
         waitFor(() -> "支付取消".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         click(order, R.id.tv_confirm_pay);
         waitFor(() -> paid.size() == 2);
