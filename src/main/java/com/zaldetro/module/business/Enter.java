@@ -815,9 +815,9 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         // The adapter holds up to 6 photos plus one trailing empty string as the add slot. Index 6
-        // is that slot, so removing it once 6 photos are chosen stops further picking. This runs
-        // after onActivityResult when returning from the picker.
-        if (pictures.size() == 6) {
+        // is that slot, so removing it, while still there, once 6 photos are chosen stops further
+        // picking. This runs after onActivityResult when returning from the picker.
+        if (pictures.size() == 6 && mAdapter.photoList.size() > 6) {
             mAdapter.removePhoto(6);
             updatePhotoLayout();
         }

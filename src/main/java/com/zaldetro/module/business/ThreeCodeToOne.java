@@ -443,8 +443,9 @@ public class ThreeCodeToOne extends BaseBusinessActivity implements
     @Override
 	protected void onResume() {
     	super.onResume();
-    	// At 20 photos the trailing add cell, at index 20, is removed so no more can be picked.
-    	if (pictures.size() == 20) {
+    	// At 20 photos the trailing add cell, at index 20, while still there, is removed so no
+    	// more can be picked.
+    	if (pictures.size() == 20 && adapter.photoList.size() > 20) {
 			adapter.removePhoto(20);
 			updatePhotoLayout();
 		}

@@ -417,7 +417,7 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
         super.onResume();
 
         // 用于选择九张照片后的情况
-        if (pictures.size() == 9) {
+        if (pictures.size() == 9 && adapter.photoList.size() > 9) {
             adapter.removePhoto(9);
             updatePhotoLayout();
         }

@@ -590,9 +590,9 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // At nine pictures the trailing add tile (index 9) is removed, so no further picks are
-        // offered.
-        if (picturesAction.size() == 9) {
+        // At nine pictures the trailing add tile (index 9), while still there, is removed, so no
+        // further picks are offered.
+        if (picturesAction.size() == 9 && adapter.photoList.size() > 9) {
             adapter.removePhoto(9);
             updatePhotoLayout();
         }

@@ -397,9 +397,9 @@ public class SendDynamicData extends BaseBusinessActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        // At 9 pictures the add cell at index 9 is removed, so no further picks are offered. This
-        // runs after onActivityResult has added the new photos.
-        if (pictures.size() == 9) {
+        // At 9 pictures the add cell at index 9, while still there, is removed, so no further
+        // picks are offered. This runs after onActivityResult has added the new photos.
+        if (pictures.size() == 9 && adapter.photoList.size() > 9) {
             adapter.removePhoto(9);
             updatePhotoLayout();
         }

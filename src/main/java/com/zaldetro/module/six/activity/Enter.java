@@ -912,9 +912,9 @@ public class Enter extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // At the six-picture limit, the grid entry at position 6, after the last picture, is
-        // removed.
-        if (pictures.size() == 6) {
+        // At the six-picture limit, the grid entry at position 6, after the last picture, while
+        // still there, is removed.
+        if (pictures.size() == 6 && adapter.photoList.size() > 6) {
             adapter.removePhoto(6);
             updatePhotoLayout();
         }

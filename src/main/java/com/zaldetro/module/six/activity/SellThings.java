@@ -460,8 +460,9 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// With 9 photos, the add slot at index 9 is removed, so the grid holds exactly 9.
-		if (pictures.size() == 9) {
+		// With 9 photos, the add slot at index 9, while still there, is removed, so the grid holds
+		// exactly 9.
+		if (pictures.size() == 9 && adapter.photoList.size() > 9) {
 			adapter.removePhoto(9);
 			updatePhotoLayout();
 		}

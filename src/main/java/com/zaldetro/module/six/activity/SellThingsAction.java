@@ -482,9 +482,9 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // With nine photos the adapter list has ten entries, and index 9 is the trailing add slot.
-        // Removing it stops more photos from being added.
-        if (picturesAction.size() == 9) {
+        // With nine photos the adapter list has ten entries until the trailing add slot at index 9
+        // is removed here. Removing it stops more photos from being added.
+        if (picturesAction.size() == 9 && adapter.photoList.size() > 9) {
             adapter.removePhoto(9);
             updatePhotoLayout();
 

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.zaldetro.Harness;
 import com.zaldetro.R;
 import com.zaldetro.common.widgets.album.LocalImageHelper;
+import com.zaldetro.module.business.common.adapter.MessagePicAdapter;
 import com.zaldetro.common.widgets.dialog.SelectPhotoDialog;
 
 import java.io.File;
@@ -28,6 +29,8 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,5 +129,26 @@ public class SellThingsTest extends Harness {
         waitFor(() -> "图片上传失败".equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(store.find("letters", "title", "向日葵花束"));
+    }
+
+    /** The user picks nine pictures, leaves the screen and comes back: the screen stays with its nine pictures. */
+    @Test
+    public void ninePicturesSurviveALeaveAndReturn() throws IOException {
+        loginAs("13800000002");
+        ActivityController<SellThings> c = Robolectric.buildActivity(SellThings.class).setup();
+        SellThings s = c.get();
+        laidOut(s, R.id.recycler_view_grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(s).getNextStartedActivityForResult();
+        LocalImageHelper.getInstance().getCheckedItems().clear();
+        for (int i = 0; i < 9; i++) {
+            LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
+            picked.setPath(jpeg(s.getFilesDir() + "/pick/flower" + i + ".jpg"));
+            LocalImageHelper.getInstance().getCheckedItems().add(picked);
+        }
+        LocalImageHelper.getInstance().setResultOk(true);
+        c.pause();
+        shadowOf(s).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+        c.resume().pause().resume();
+        assertEquals(9, ((MessagePicAdapter) ((RecyclerView) s.findViewById(R.id.recycler_view_grid)).getAdapter()).photoList.size());
     }
 }

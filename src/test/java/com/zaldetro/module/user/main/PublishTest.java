@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.zaldetro.Harness;
 import com.zaldetro.R;
 import com.zaldetro.common.widgets.album.LocalImageHelper;
+import com.zaldetro.module.business.common.adapter.MessagePicAdapter;
 import com.zaldetro.module.user.main.activity.SendSecondHand;
 import com.zaldetro.module.user.main.activity.UserSendMessage;
 import com.zaldetro.module.user.manage.activity.MyCircle;
@@ -29,6 +30,8 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,5 +126,33 @@ public class PublishTest extends Harness {
         assertEquals("es", Store.str(post, "kind"));
         assertEquals("13800000001", Store.str(post, "mobile"));
         assertTrue(sheet.isFinishing());
+    }
+
+    /** The user picks nine photos for a moment, looks at "my posts" and comes back: the screen stays with its nine photos. */
+    @Test
+    public void ninePhotosSurviveALeaveAndReturn() throws Exception {
+        SendHalfSize sheet = sheet();
+        click(sheet, R.id.tv_one);
+        ActivityController<UserSendMessage> c = Robolectric.buildActivity(UserSendMessage.class, shadowOf(sheet).getNextStartedActivity()).setup();
+        UserSendMessage send = c.get();
+        RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler_view_grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        Intent toPick = shadowOf(send).getNextStartedActivityForResult().intent;
+        for (int i = 0; i < 9; i++) {
+            LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
+            picked.setPath(send.getFilesDir() + "/lake" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(picked.getPath())) {
+                Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            LocalImageHelper.getInstance().getCheckedItems().add(picked);
+        }
+        LocalImageHelper.getInstance().setResultOk(true);
+        c.pause();
+        shadowOf(send).receiveResult(toPick, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+        c.resume();
+        click(send, R.id.tv_title_right);
+        next(send, MyCircle.class);
+        c.pause().resume();
+        assertEquals(9, ((MessagePicAdapter) grid.getAdapter()).photoList.size());
     }
 }

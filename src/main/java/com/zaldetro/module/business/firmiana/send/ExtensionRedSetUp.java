@@ -432,9 +432,9 @@ public class ExtensionRedSetUp extends BaseBusinessActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        // With 9 pictures, photoList holds 9 photos and the placeholder at index 9. Removing index
-        // 9 hides the add button.
-        if (pictures.size() == 9) {
+        // With 9 pictures, photoList holds 9 photos and, until removed here, the placeholder at
+        // index 9. Removing index 9 hides the add button.
+        if (pictures.size() == 9 && adapter.photoList.size() > 9) {
             adapter.removePhoto(9);
             updatePhotoLayout();
         }

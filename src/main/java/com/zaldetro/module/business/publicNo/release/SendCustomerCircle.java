@@ -484,8 +484,9 @@ public class SendCustomerCircle extends BaseBusinessActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // With 9 pictures, the add tile at index 9 is removed so nothing more can be picked.
-        if (pictures.size() == 9) {
+        // With 9 pictures, the add tile at index 9, while still there, is removed so nothing more
+        // can be picked.
+        if (pictures.size() == 9 && adapter.photoList.size() > 9) {
             adapter.removePhoto(9);
             updatePhotoLayout();
         }

@@ -431,8 +431,9 @@ public class SendPublicNo extends BaseBusinessActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // At nine pictures the add tile at index 9 is dropped, so no more can be added.
-        if (pictures.size() == 9) {
+        // At nine pictures the add tile at index 9, while still there, is dropped, so no more can
+        // be added.
+        if (pictures.size() == 9 && adapter.photoList.size() > 9) {
             adapter.removePhoto(9);
             updatePhotoLayout();
         }

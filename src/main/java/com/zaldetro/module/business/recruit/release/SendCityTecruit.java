@@ -393,9 +393,9 @@ public class SendCityTecruit extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        // When 9 pictures are chosen, the placeholder at index 9 is removed so no more can be
-        // added.
-        if (pictures.size() == 9) {
+        // When 9 pictures are chosen, the placeholder at index 9, while still there, is removed so
+        // no more can be added.
+        if (pictures.size() == 9 && adapter.photoList.size() > 9) {
             adapter.removePhoto(9);
             updatePhotoLayout();
         }

@@ -402,9 +402,10 @@ public class SendRecruitmentCity extends BaseBusinessActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        // With 9 pictures the empty "add" cell at index 9 is removed. onResume runs after
-        // onActivityResult, so the cell disappears right after the ninth picture is picked.
-        if (pictures.size() == 9) {
+        // With 9 pictures the empty "add" cell at index 9, while still there, is removed. onResume
+        // runs after onActivityResult, so the cell disappears right after the ninth picture is
+        // picked.
+        if (pictures.size() == 9 && adapter.photoList.size() > 9) {
             adapter.removePhoto(9);
             updatePhotoLayout();
         }

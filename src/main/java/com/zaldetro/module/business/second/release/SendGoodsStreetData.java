@@ -462,9 +462,9 @@ public class SendGoodsStreetData extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // With 9 pictures the placeholder sits at index 9 and is removed so the grid shows no add
-        // cell.
-        if (pictures.size() == 9) {
+        // With 9 pictures the placeholder at index 9, while still there, is removed so the grid
+        // shows no add cell.
+        if (pictures.size() == 9 && adapter.photoList.size() > 9) {
             adapter.removePhoto(9);
             updatePhotoLayout();
         }

@@ -625,8 +625,9 @@ public class SendSecondAdvertisement extends BaseBusinessActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
-        // Once nine pictures are held, the add tile at index 9 is removed so no more can be added.
-        if (pictures.size() == 9) {
+        // Once nine pictures are held, the add tile at index 9, while still there, is removed so
+        // no more can be added.
+        if (pictures.size() == 9 && adapter.photoList.size() > 9) {
             adapter.removePhoto(9);
             updatePhotoLayout();
         }

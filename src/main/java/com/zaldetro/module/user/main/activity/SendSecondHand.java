@@ -400,9 +400,9 @@ public class SendSecondHand extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// With nine pictures, the "add" tile at index 9 is taken out, so the grid shows only
-		// photos.
-		if (pictures.size() == 9) {
+		// With nine pictures, the "add" tile at index 9, while still there, is taken out, so the
+		// grid shows only photos.
+		if (pictures.size() == 9 && adapter.photoList.size() > 9) {
 			adapter.removePhoto(9);
 			updatePhotoLayout();
 		}

@@ -396,9 +396,9 @@ public class UserSendMessage extends BaseActivity implements OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // With nine pictures the grid holds nine photos plus the trailing add tile at index 9.
-        // Removing that tile stops a tenth pick.
-        if (pictures.size() == 9) {
+        // With nine pictures the grid holds nine photos plus, until removed here, the trailing
+        // add tile at index 9. Removing that tile stops a tenth pick.
+        if (pictures.size() == 9 && adapter.photoList.size() > 9) {
             adapter.removePhoto(9);
             updatePhotoLayout();
         }

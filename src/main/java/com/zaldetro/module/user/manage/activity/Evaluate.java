@@ -379,9 +379,9 @@ public class Evaluate extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // With 4 pictures, the add cell sits at index 4 and is dropped so no more can be added.
-        // This runs after onActivityResult when returning from the picker.
-        if (pictures.size() == 4) {
+        // With 4 pictures, the add cell at index 4, while still there, is dropped so no more can
+        // be added. This runs after onActivityResult when returning from the picker.
+        if (pictures.size() == 4 && adapter.photoList.size() > 4) {
             adapter.removePhoto(4);
             updatePhotoLayout();
         }

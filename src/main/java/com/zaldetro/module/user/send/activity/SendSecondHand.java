@@ -412,9 +412,9 @@ public class SendSecondHand extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        // With 9 photos at positions 0 to 8, position 9 holds the add tile, which is removed so no
-        // more can be added.
-        if (pictures.size() == 9) {
+        // With 9 photos at positions 0 to 8, the add tile at position 9, while still there, is
+        // removed so no more can be added.
+        if (pictures.size() == 9 && adapter.photoList.size() > 9) {
             
             adapter.removePhoto(9);
             updatePhotoLayout();

@@ -447,9 +447,9 @@ public class SendUserActive extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        // With nine pictures, the grid entry at index 9 (the add cell) is removed so no more
-        // photos can be added.
-        if (pictures.size() == 9) {
+        // With nine pictures, the grid entry at index 9 (the add cell), while still there, is
+        // removed so no more photos can be added.
+        if (pictures.size() == 9 && adapter.photoList.size() > 9) {
             adapter.removePhoto(9);
             updatePhotoLayout();
         }
