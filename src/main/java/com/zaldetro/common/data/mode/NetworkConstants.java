@@ -50,8 +50,6 @@ public class NetworkConstants {
 				AMAP_URL = "http://tools.app.example/sites/tools/amap/";
 
 				PIC_SMALL="@200w";
-				//正式支付接口
-				API_URL_MALL="https://mall.app.example/";
 
 				//启动页图片
 				IMG_WANTU="https://img.app.example/splash/";
