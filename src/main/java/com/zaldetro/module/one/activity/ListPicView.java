@@ -47,7 +47,7 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
 
     private List<String> listPic = new ArrayList<>();
     /**
-     * Index into pictures. pictures holds at most one entry, so only 0 is valid.
+     * Never assigned or read in this class.
      */
     int position;
 

@@ -46,8 +46,7 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
     View pagerContainer;
     View mHeaderBar;
     /**
-     * Never assigned in this class, so it stays 0 and always indexes the single entry held in
-     * pictures.
+     * Never assigned or read in this class.
      */
     int position;
     /**
