@@ -118,7 +118,7 @@ public class ExtensionRedBagTest extends MarketingTest {
         assertTrue(store.file(Store.str(post, "pics")).length > 0);
     }
 
-    /** The confirm page opened without a type extra shows the picture flow: confirming posts the red bag with its picture. */
+    /** No screen opens the confirm page without a type, so it is started directly: confirming posts the picture red bag. */
     @Test
     public void aConfirmPageWithoutATypePostsThePictureRedBag() throws Exception {
         grant("redPayPower");

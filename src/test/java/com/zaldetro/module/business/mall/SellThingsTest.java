@@ -18,8 +18,8 @@ import com.google.gson.JsonObject;
 import com.zaldetro.Harness;
 import com.zaldetro.R;
 import com.zaldetro.common.widgets.album.LocalImageHelper;
-import com.zaldetro.module.business.common.adapter.MessagePicAdapter;
 import com.zaldetro.common.widgets.dialog.SelectPhotoDialog;
+import com.zaldetro.module.business.common.adapter.MessagePicAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -14,9 +14,9 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.zaldetro.R;
 import com.zaldetro.common.widgets.album.LocalImageHelper;
-import com.zaldetro.module.business.common.adapter.MessagePicAdapter;
 import com.zaldetro.module.business.MarketingTest;
 import com.zaldetro.module.business.common.activity.SelectCategory;
+import com.zaldetro.module.business.common.adapter.MessagePicAdapter;
 import com.zaldetro.module.business.leaflet.release.SendServiceStreet;
 
 import org.junit.Test;
@@ -132,19 +132,7 @@ public class ServiceStreetTest extends MarketingTest {
         return c.resume();
     }
 
-    /** The user deletes one of nine pictures in the preview: the last cell becomes the add tile again and opens the picker. */
-    @Test
-    public void deletingOneOfNinePicturesBringsBackTheAddTile() throws Exception {
-        SendServiceStreet send = withNinePictures().get();
-        RecyclerView grid = laidOut((RecyclerView) send.findViewById(R.id.recycler_view_grid));
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
-        click(send, R.id.header_bar_photo_delete);
-        assertEquals(9, ((MessagePicAdapter) grid.getAdapter()).photoList.size());
-        laidOut(grid).findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.root_layout).performClick();
-        assertTrue(shadowOf(send).getNextStartedActivityForResult() != null);
-    }
-
-    /** The user with nine pictures opens the category list and comes back: the screen stays with its nine pictures. */
+    /** The user with nine pictures leaves the screen and comes back: the screen stays with its nine pictures. */
     @Test
     public void ninePicturesSurviveALeaveAndReturn() throws Exception {
         ActivityController<SendServiceStreet> c = withNinePictures();

@@ -71,7 +71,7 @@ public class BusinessQATest extends MarketingTest {
         assertNull(shadowOf(qa).getNextStartedActivity());
     }
 
-    /** A Q&A ad with a picture whose Alipay payment is cancelled: the loading closes, and paying again pays the same question. */
+    /** A Q&A ad with a picture whose Alipay payment is cancelled: the loading closes, and paying again pays the same question (started directly: the way in is the long ad form). */
     @Test
     public void payingAgainAfterACancelledPaymentPaysTheSameQuestion() throws Exception {
         List<String> posted = new ArrayList<>();
@@ -83,8 +83,8 @@ public class BusinessQATest extends MarketingTest {
         picked.add(jpeg(qa, "qa.jpg"));
         QAConformOrder order = start(QAConformOrder.class, new Intent().putExtra("type", "0").putExtra("listBean", picked)
                 .putExtra("id", "1").putExtra("title", "问答广告").putExtra("price", "1").putExtra("day", "3").putExtra("money", "3.00")
-                .putExtra("content", "答题领红包").putExtra("question", "本店招牌花是什么？").putExtra("options", "玫瑰,百合")
-                .putExtra("answerNo", "1").putExtra("nos", "1,2"));
+                .putExtra("content", "答题领红包").putExtra("question", "本店招牌花是什么？").putExtra("options", "玫瑰,百合,菊花,兰花")
+                .putExtra("answerNo", "1").putExtra("nos", "1,2,3,4"));
         click(order, R.id.cb_ali_pay);
         click(order, R.id.tv_confirm_pay);
         waitFor(() -> "支付取消".equals(toast()));

@@ -117,7 +117,7 @@ public class AdvertisementTest extends Harness {
         return send;
     }
 
-    /** The user picks a poster, then taps it and picks another: only the second one is posted. */
+    /** The user picks a poster, then taps it and picks another: the ad is posted with one poster. */
     @Test
     public void aSecondPickReplacesThePoster() throws Exception {
         topUp("1", "50.00");
