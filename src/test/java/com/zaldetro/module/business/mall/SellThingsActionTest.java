@@ -28,8 +28,8 @@ import stubserver.Store;
 /** Edit published goods from the mall tab; the list shows the change. */
 public class SellThingsActionTest extends Harness {
 
-    @Test
-    public void editsTheGoodsTitleAndText() {
+    /** The shop opens its one goods from the mall tab for editing. */
+    private SellThingsAction edit() {
         loginAs("13800000002");
         MerchantNew m = start(MerchantNew.class);
         RecyclerView list = (RecyclerView) FragmentMall.instanse.getView().findViewById(R.id.swipe_target);
@@ -38,6 +38,12 @@ public class SellThingsActionTest extends Harness {
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_up_down).performClick();
         SellThingsAction e = next(m, SellThingsAction.class);
+        return e;
+    }
+
+    @Test
+    public void editsTheGoodsTitleAndText() {
+        SellThingsAction e = edit();
         assertEquals("红玫瑰花束", text(e, R.id.et_title));
         type(e, R.id.et_title, "红玫瑰花束（加急）");
         type(e, R.id.et_evaluate, "11枝红玫瑰，一小时送达");
@@ -55,14 +61,7 @@ public class SellThingsActionTest extends Harness {
     /** The user adds one new picture to goods that keep two pictures and sends: all three are published. */
     @Test
     public void publishesTheKeptPicturesWithANewOne() throws IOException {
-        loginAs("13800000002");
-        MerchantNew m = start(MerchantNew.class);
-        RecyclerView list = (RecyclerView) FragmentMall.instanse.getView().findViewById(R.id.swipe_target);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_up_down).performClick();
-        SellThingsAction e = next(m, SellThingsAction.class);
+        SellThingsAction e = edit();
         RecyclerView grid = (RecyclerView) e.findViewById(R.id.recycler_view_grid);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
