@@ -419,6 +419,12 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
                     button_keep.setClickable(true);
                     return;
                 }
+                if (nation == null) {
+                    T.showLong(this, "请选择店铺地址");
+                    button_keep.setClickable(true);
+                    button_keep.setClickable(true);
+                    return;
+                }
                 ProgressDialogUtil.showLoading(Enter.this);
                 if (ifFirst == 1) {
                     // When ifFirst is 1, the head picture and gallery pictures are already

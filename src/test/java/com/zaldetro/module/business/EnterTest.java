@@ -108,6 +108,18 @@ public class EnterTest extends Harness {
         assertEquals("1", Store.str(store.find("shopKeys", "key", "KD2026001"), "used"));
     }
 
+    /** Everything filled but the address: the button asks for it, and no shop is opened. */
+    @Test
+    public void asksForTheAddressWhenNoneIsChosen() throws IOException {
+        Enter e = fill();
+        photos(e);
+        click(e, R.id.button_keep);
+        waitFor(() -> "请选择店铺地址".equals(toast()));
+        settle();
+        assertFalse(e.isFinishing());
+        assertTrue(e.findViewById(R.id.button_keep).isClickable());
+    }
+
     /** The shop picture's first upload fails: the dialog closes with a message, and opening again sends the picture. */
     @Test
     public void opensTheShopAfterAFailedPictureUpload() throws IOException {
