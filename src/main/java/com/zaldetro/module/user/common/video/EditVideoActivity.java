@@ -779,7 +779,8 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
                 // num caps the text at 300 characters. Past the cap, the character just before the
                 // cursor is removed. Example: typing a 301st character at the end deletes the
-                // range 300 to 301 and puts the cursor back at 301.
+                // range 300 to 301 and leaves the cursor at 300: the delete runs this watcher
+                // again, which stores that cursor in selectionEnd before it is copied below.
                 if (temp.length() > num) {
                     s.delete(selectionStart - 1, selectionEnd);
                     int tempSelection = selectionEnd;

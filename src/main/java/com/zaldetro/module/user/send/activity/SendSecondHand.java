@@ -180,7 +180,8 @@ public class SendSecondHand extends BaseActivity implements View.OnClickListener
                 selectionStart = et_evaluate.getSelectionStart();
                 selectionEnd = et_evaluate.getSelectionEnd();
                 // Text past the 300-character limit costs the character before the cursor. The
-                // cursor is then put back where selectionEnd was.
+                // cursor then stays where that character was (300 when typing at the end): the
+                // delete runs this watcher again, which stores that cursor in selectionEnd.
                 if (temp.length() > num) {
                     s.delete(selectionStart - 1, selectionEnd);
                     int tempSelection = selectionEnd;
