@@ -114,6 +114,15 @@ public class OrderTest extends Harness {
     }
 
     @Test
+    public void completedOrderDetailShowsTheCompletion() {
+        loginAs("13800000001");
+        MyOrderDetail d = start(MyOrderDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyOrderDetail.class).putExtra("id", "5"));
+        waitFor(() -> shownText(d.getWindow().getDecorView()).contains("康乃馨"));
+        assertEquals("交易完成", text(d, R.id.tv_order_status));
+    }
+
+    @Test
     public void contactRowTappedWithoutADetail() {
         loginAs("13800000001");
         // the detail never comes (an order this user does not hold), so the screen has no order

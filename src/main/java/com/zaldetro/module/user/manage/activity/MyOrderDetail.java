@@ -435,7 +435,7 @@ public class MyOrderDetail extends BaseActivity implements View.OnClickListener 
                     }
 
                     ll_logistics.setVisibility(View.GONE);
-                } else if (bean.getStatus() == 4) {             //交易完成
+                } else if (bean.getStatus() == 5) {             //交易完成
                     ll_freight_money.setVisibility(View.GONE);
                     ll_order_time.setVisibility(View.VISIBLE);
                     tv_pay_style.setVisibility(View.VISIBLE);
