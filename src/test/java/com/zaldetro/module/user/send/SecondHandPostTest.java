@@ -138,6 +138,19 @@ public class SecondHandPostTest extends Harness {
         assertTrue(pics[1], pics[1].endsWith("-video_pic.jpg"));
     }
 
+    /** A record shows its number of comments, not its views. */
+    @Test
+    public void recordShowsItsCommentCount() {
+        loginAs("13800000001");
+        Store.set(store.byId("posts", "206"), "evaNum", "2"); // seen once, two comments
+        SecondHandRecord records = start(SecondHandRecord.class);
+        RecyclerView list = (RecyclerView) records.findViewById(R.id.swipe_target);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", ((android.widget.TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_comment)).getText().toString());
+    }
+
     /** The clip recorded while the recorder screen was recreated (the camera app in front) reaches the editor. */
     @Test
     public void videoRecordedWhileTheRecorderIsRecreated() throws Exception {

@@ -228,7 +228,7 @@ public class SecondHandRecordAdapter extends RecyclerView.Adapter<SecondHandReco
         // The id and position are captured at bind time; a later removal shifts positions until
         // the list is rebound.
         holder.tv_delete.setOnClickListener(new DeleteListener(bean, position));
-        holder.tv_comment.setText(bean.getSeeNum());
+        holder.tv_comment.setText(bean.getEvaNum());
         // onClick reads this tag back as an int, so it must be set on every bind.
         holder.itemView.setTag(position);
     }

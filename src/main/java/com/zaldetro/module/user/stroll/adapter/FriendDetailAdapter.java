@@ -245,7 +245,7 @@ public class FriendDetailAdapter extends RecyclerView.Adapter<FriendDetailAdapte
                 }
             });
         }
-        holder.tv_comment.setText(bean.getSeeNum());
+        holder.tv_comment.setText(bean.getEvaNum());
         // Read back by onClick, so it has to be set on every bind, including for recycled views.
         holder.itemView.setTag(position);
     }

@@ -252,7 +252,7 @@ public class MySecondHandAdapter extends RecyclerView.Adapter<MySecondHandAdapte
         // The position captured here stays valid only until the list changes. freshList rebinds
         // every row, which refreshes it.
         holder.tv_delete.setOnClickListener(new DeleteListener(bean, position));
-        holder.tv_comment.setText(bean.getSeeNum());
+        holder.tv_comment.setText(bean.getEvaNum());
 
         // Read back as an int in onClick. It must be set on every bind because views are recycled.
         holder.itemView.setTag(position);

@@ -80,6 +80,18 @@ public class FriendCircleTest extends StrollHarness {
         assertTrue(date, date.startsWith("2026-12-08"));
     }
 
+    /** A post on a friend's page shows its number of comments (one), not its views (three). */
+    @Test
+    public void friendsPostShowsItsCommentCount() {
+        loginAs("13800000001");
+        FriendDetail page = start(FriendDetail.class,
+                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), FriendDetail.class)
+                        .putExtra("id", "31").putExtra("name", "张伟"));
+        RecyclerView posts = (RecyclerView) page.findViewById(R.id.swipe_target);
+        waitFor(() -> rows(posts) == 1);
+        assertEquals("1", ((android.widget.TextView) row(posts, 0).findViewById(R.id.tv_comment)).getText().toString());
+    }
+
     /** A friend's page with no posts: tapping the picture or the chat row does nothing (no crash). */
     @Test
     public void emptyFriendsPageIgnoresPictureAndChatTaps() {
