@@ -26,6 +26,7 @@ import java.util.Map.Entry;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.entity.mime.content.ByteArrayBody;
@@ -152,6 +153,7 @@ public class VolleyModule {
 		            	volleyError.onErrorResponse(new ServerError());
 		            	return null;
 		            }else{
+		            	r.setEntity(new BufferedHttpEntity(r.getEntity()));
 		            	return r;
 		            }
 				} catch (Exception e) {
@@ -209,6 +211,7 @@ public class VolleyModule {
 		            	volleyError.onErrorResponse(new ServerError());
 		            	return null;
 		            }else{
+		            	r.setEntity(new BufferedHttpEntity(r.getEntity()));
 		            	return r;
 		            }
 				} catch (Exception e) {
