@@ -254,7 +254,12 @@ public class UserInfo extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onUploadFailed(UploadTask uploadTask, FailReason failReason) {
-
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					T.showLong(UserInfo.this, "图片上传失败");
+				}
+			});
 		}
 
 		@Override

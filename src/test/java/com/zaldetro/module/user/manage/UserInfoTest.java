@@ -1,6 +1,7 @@
 package com.zaldetro.module.user.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Edit the profile (nickname, camera avatar, sex) and log out. */
 public class UserInfoTest extends Harness {
@@ -72,6 +74,29 @@ public class UserInfoTest extends Harness {
         String pic = Store.str(u, "pic");
         assertTrue(pic, pic.contains("/sdhimg/"));
         assertTrue(store.file(pic.substring(pic.indexOf("resource/"))).length > 0);
+    }
+
+    /** The new avatar's upload fails on save: a message says so, and the profile is not sent. */
+    @Test
+    public void aFailedAvatarUploadIsShown() throws Exception {
+        server.route("resource/upload.do", r -> r.fail(StubServer.OTHER, "上传失败"));
+        JsonObject u = loginAs("13800000001");
+        UserInfo a = start(UserInfo.class);
+        type(a, R.id.et_nickname, "小李");
+        click(a, R.id.iv_avatar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_takePhoto).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        Field f = UserInfo.class.getDeclaredField("dialog");
+        f.setAccessible(true);
+        try (FileOutputStream out = new FileOutputStream(((SelectPhotoDialog) f.get(a)).getTheLarge())) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+
+        click(a, R.id.tv_title_right);
+        waitFor(() -> "图片上传失败".equals(toast()));
+        assertFalse(a.isFinishing());
+        assertEquals("李明", Store.str(u, "nickname"));
     }
 
     @Test
