@@ -576,6 +576,7 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
                 ProgressDialogUtil.showLoading(this);
                 // Only paths without "resource" count as new local files. If any exist, an upload
                 // token is requested first and publishing waits for the uploads.
+                picString.clear();
                 for (int i=0;i<picturesAction.size();i++){
                     if (!picturesAction.get(i).contains("resource")){
                         picString.add(picturesAction.get(i));
@@ -631,6 +632,11 @@ public class SendAgainAction extends BaseActivity implements View.OnClickListene
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // The local paths go back into picturesAction, so the next send uploads them
+                // again.
+                if (!picturesAction.containsAll(picString)) {
+                    picturesAction.addAll(picString);
+                }
                 ProgressDialogUtil.dismiss(SendAgainAction.this);
                 T.showLong(SendAgainAction.this, "图片上传失败");
             }
