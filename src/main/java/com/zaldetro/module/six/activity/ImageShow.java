@@ -280,12 +280,12 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
                             upPic_list.add(filesPic.get(i).getPath());
                             pictures.add(filesPic.get(i));
                             imageAdapter.addPhoto(filesPic.get(i).getPath());
-                            LocalImageHelper.getInstance().setCurrentSize(pictures.size());
+                            LocalImageHelper.getInstance().setCurrentSize(upPic_list.size());
 
                         }
 
                         filesPic.clear();
-                        LocalImageHelper.getInstance().setCurrentSize(pictures.size());
+                        LocalImageHelper.getInstance().setCurrentSize(upPic_list.size());
                         updatePhotoLayout();
                         // Clears the shared selection so the next pick starts empty.
                         LocalImageHelper.getInstance().getCheckedItems().clear();
