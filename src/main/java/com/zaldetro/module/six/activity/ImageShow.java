@@ -324,6 +324,10 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Puts the local paths back in place of this round's uploads, so saving again
+                // uploads them anew.
+                upPic_list.clear();
+                upPic_list.addAll(upPic_saved);
                 ProgressDialogUtil.dismiss(ImageShow.this);
                 T.showLong(ImageShow.this, "图片上传失败");
             }
@@ -654,6 +658,10 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
      */
     private List<String> resumeList = new ArrayList<>();
     private List<Integer> resumeNum = new ArrayList<Integer>();
+    /**
+     * upPic_list as it stood when the upload round started; put back when an upload fails.
+     */
+    private List<String> upPic_saved = new ArrayList<String>();
 
     /**
      * Moves local files out of upPic_list and uploads them one at a time. For example, [a, L1, b,
@@ -661,6 +669,11 @@ public class ImageShow extends BaseActivity implements View.OnClickListener {
      * U2], which works only because the indices ascend and are reinserted in that order.
      */
     private void upLoadPic(String token) {
+        // A new round starts from the current list only; what a failed round moved out was put
+        // back.
+        resumeList.clear();
+        resumeNum.clear();
+        upPic_saved = new ArrayList<String>(upPic_list);
         for (int i = 0; i < upPic_list.size(); i++) {
             if (upPic_list.get(i).contains("storage/emulated")) {
                 resumeList.add(upPic_list.get(i));
