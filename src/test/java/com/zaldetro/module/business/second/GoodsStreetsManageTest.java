@@ -3,6 +3,8 @@ package com.zaldetro.module.business.second;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,6 +13,9 @@ import com.zaldetro.Harness;
 import com.zaldetro.R;
 import com.zaldetro.module.business.second.list.CommentShop;
 import com.zaldetro.module.business.second.release.SendGoodsStreetData;
+import com.zaldetro.module.user.stroll.activity.EvaluateListPicView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,6 +59,26 @@ public class GoodsStreetsManageTest extends Harness {
         RecyclerView list = (RecyclerView) host.getSupportFragmentManager().findFragmentByTag("TAB_HOME_FRAGMENT").getView()
                 .findViewById(R.id.swipe_target);
         waitFor(() -> list.getChildCount() > 0 && shownText(list).contains("同城鲜花上门配送"));
+    }
+
+    /** Opens the first picture of a street post, swipes to the second and taps save: the second picture is saved. */
+    @Test
+    public void saveAfterASwipeSavesTheShownPicture() {
+        loginAs("13800000002");
+        Store.set(store.byId("posts", "601"), "pics", "resource/sdhimg/shop1-1.jpg,resource/sdhimg/shop1-2.jpg");
+        GoodsStreetsManage host = start(GoodsStreetsManage.class);
+        RecyclerView list = (RecyclerView) host.getSupportFragmentManager().findFragmentByTag("TAB_HOME_FRAGMENT").getView()
+                .findViewById(R.id.swipe_target);
+        waitFor(() -> list.getChildCount() > 0 && shownText(list).contains("同城鲜花上门配送"));
+        RecyclerView pics = (RecyclerView) list.getChildAt(0).findViewById(R.id.rv_grid);
+        pics.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        pics.layout(0, 0, 1080, 1080);
+        pics.findViewHolderForAdapterPosition(0).itemView.performClick();
+        EvaluateListPicView v = next(host, EvaluateListPicView.class);
+        ((ViewPager) v.findViewById(R.id.albumviewpager)).setCurrentItem(1);
+        click(v, R.id.header_save);
+        File saved = new File(Environment.getExternalStorageDirectory(), "hongbao/Community/save/shop1-2.jpg");
+        waitFor(() -> saved.length() == store.file("resource/sdhimg/shop1-2.jpg").length);
     }
 
     /** The shop deletes its own street post from the list. */

@@ -194,12 +194,13 @@ public class EvaluateListPicView extends BaseActivity implements View.OnClickLis
 				finish();
 				break;
 			case R.id.header_save:
-				// The file name is the last path segment, e.g. ".../img/abc.jpg" gives "abc.jpg".
-				// An existing file of that name in the folder is not written again.
+				// The picture shown in the pager is saved. The file name is the last path segment,
+				// e.g. ".../img/abc.jpg" gives "abc.jpg". An existing file of that name in the folder
+				// is not written again.
 				folder = Environment.getExternalStorageDirectory().getAbsolutePath()
 						+ "/hongbao/Community/save/";
-				imageName = pictures.get(position).getPath();
-				imageName = imageName.substring(imageName.lastIndexOf(File.separator) + 1);
+				final String path = NetworkConstants.IMG_SERVE + listPic.get(viewpager.getCurrentItem());
+				imageName = path.substring(path.lastIndexOf(File.separator) + 1);
 				if (FileUtil.checkFileExist(folder + imageName)) {
 					T.showLong(this, "该图片已保存");
 				} else {
@@ -211,7 +212,7 @@ public class EvaluateListPicView extends BaseActivity implements View.OnClickLis
 							super.run();
 							try {
 								ImageUtils.saveImageToSD(EvaluateListPicView.this,
-										folder + imageName, pictures.get(position).getPath(), imageName);
+										folder + imageName, path, imageName);
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
