@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zaldetro.R;
@@ -18,6 +19,7 @@ import com.zaldetro.module.business.MarketingTest;
 import com.zaldetro.module.business.common.activity.SelectCategory;
 import com.zaldetro.module.business.common.adapter.MessagePicAdapter;
 import com.zaldetro.module.business.leaflet.release.SendServiceStreet;
+import com.zaldetro.module.user.stroll.activity.EvaluateListPicView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +55,20 @@ public class ServiceStreetTest extends MarketingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertNull(store.byId("posts", "601"));
+    }
+
+    /** Tapping the post's picture opens it in the picture viewer. */
+    @Test
+    public void tappingAPostPictureOpensTheViewer() {
+        loginAs("13800000002");
+        Store.set(store.byId("posts", "601"), "pics", "resource/sdhimg/shop1-1.jpg");
+        MerchantNew m = start(MerchantNew.class);
+        click(m, R.id.tv_tab_service);
+        RecyclerView list = (RecyclerView) FragmentServiceStreetBusiness.instance.getView().findViewById(R.id.swipe_target);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img).performClick();
+        EvaluateListPicView v = next(m, EvaluateListPicView.class);
+        assertEquals("1/1", ((TextView) v.findViewById(R.id.header_bar_photo_count)).getText().toString());
     }
 
     @Test

@@ -204,7 +204,7 @@ public class ServiceStreetBusinessAdapter extends RecyclerView.Adapter<ServiceSt
                 // EvaluateListPicView receives a 1-based picture index: 1 here, itemPosition + 1
                 // from the grid.
                 intent.putExtra("position", 1);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", 6);
                 context.startActivity(intent);
             }
         });
@@ -218,7 +218,7 @@ public class ServiceStreetBusinessAdapter extends RecyclerView.Adapter<ServiceSt
                 bundle.putSerializable("bean", bean);
                 intent.putExtras(bundle);
                 intent.putExtra("position", itemPosition + 1);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", 6);
                 context.startActivity(intent);
             }
         });
