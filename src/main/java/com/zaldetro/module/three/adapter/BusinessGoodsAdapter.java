@@ -159,7 +159,7 @@ public class BusinessGoodsAdapter extends RecyclerView.Adapter<BusinessGoodsAdap
                 bundle.putSerializable("bean", bean);
                 intent.putExtras(bundle);
                 intent.putExtra("position", 1);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", 6);
                 context.startActivity(intent);
             }
         });
@@ -173,7 +173,7 @@ public class BusinessGoodsAdapter extends RecyclerView.Adapter<BusinessGoodsAdap
                 // Grid index plus one, so the first grid picture is 1, the same as the
                 // single-image case.
                 intent.putExtra("position", itemPosition + 1);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", 6);
                 context.startActivity(intent);
             }
         });

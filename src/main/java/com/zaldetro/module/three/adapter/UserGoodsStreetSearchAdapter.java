@@ -154,7 +154,7 @@ public class UserGoodsStreetSearchAdapter extends RecyclerView.Adapter<UserGoods
                 bundle.putSerializable("bean",bean);
                 intent.putExtras(bundle);
                 intent.putExtra("position",1);
-                intent.putExtra("type",2);
+                intent.putExtra("type",6);
                 context.startActivity(intent);
             }
         });
@@ -169,7 +169,7 @@ public class UserGoodsStreetSearchAdapter extends RecyclerView.Adapter<UserGoods
                 bundle.putSerializable("bean",bean);
                 intent.putExtras(bundle);
                 intent.putExtra("position",itemPosition+1);
-                intent.putExtra("type",2);
+                intent.putExtra("type",6);
                 context.startActivity(intent);
             }
         });

@@ -164,8 +164,9 @@ public class SendSecondHand extends BaseActivity implements
 				selectionStart = et_evaluate.getSelectionStart();
 				selectionEnd = et_evaluate.getSelectionEnd();
 				// Caps the text at num (300) characters. When a keystroke makes it 301, the
-				// character before the cursor is deleted, the text is set back, and the cursor is
-				// restored to where it was.
+				// character before the cursor is deleted, the text is set back, and the cursor stays
+				// where that character was (300 when typing at the end): the delete runs this
+				// watcher again, which stores that cursor in selectionEnd.
 				if (temp.length() > num) {
 					editable.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = selectionEnd;

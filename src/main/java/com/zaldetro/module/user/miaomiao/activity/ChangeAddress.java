@@ -74,9 +74,11 @@ public class ChangeAddress extends BaseActivity implements View.OnClickListener 
                 break;
             case GET_ACTIVITY:
                 NowMoneyBean bean=(NowMoneyBean) obj;
-                // RewardAdapter takes ActivityByIdBean's level type; the reply's levels carry the same fields.
-                List<ActivityByIdBean.LaLevelBean> levels = GSONUtils.parseJson(new TypeToken<List<ActivityByIdBean.LaLevelBean>>() {
-                }.getType(), new Gson().toJson(bean.getLaLevel()));
+                // RewardAdapter takes ActivityByIdBean's level type; the reply's levels carry all of
+                // its fields.
+                List<ActivityByIdBean.LaLevelBean> levels = GSONUtils.parseJson(
+                        new TypeToken<List<ActivityByIdBean.LaLevelBean>>() {
+                        }.getType(), new Gson().toJson(bean.getLaLevel()));
                 adapter = new RewardAdapter(levels, this, bean.getIfAll());
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
                 recyclerView.setLayoutManager(layoutManager);
