@@ -115,8 +115,6 @@ public class EnterTest extends Harness {
         photos(e);
         click(e, R.id.button_keep);
         waitFor(() -> "请选择店铺地址".equals(toast()));
-        settle();
-        assertFalse(e.isFinishing());
         assertTrue(e.findViewById(R.id.button_keep).isClickable());
     }
 

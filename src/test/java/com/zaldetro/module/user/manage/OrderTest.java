@@ -113,6 +113,7 @@ public class OrderTest extends Harness {
         assertEquals("54.50", Store.str(store.byId("users", "1"), "money"));
     }
 
+    /** A completed order (status 5) shows 交易完成, not an empty status. */
     @Test
     public void completedOrderDetailShowsTheCompletion() {
         loginAs("13800000001");

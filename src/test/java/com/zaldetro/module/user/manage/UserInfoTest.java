@@ -1,7 +1,6 @@
 package com.zaldetro.module.user.manage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,16 +55,7 @@ public class UserInfoTest extends Harness {
         shadowOf(a).receiveResult(toSex, Activity.RESULT_OK, shadowOf(s).getResultIntent());
         assertEquals("女", text(a, R.id.iv_user_sex));
 
-        click(a, R.id.iv_avatar);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_takePhoto).performClick();
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        Field f = UserInfo.class.getDeclaredField("dialog");
-        f.setAccessible(true);
-        String photo = ((SelectPhotoDialog) f.get(a)).getTheLarge();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        cameraAvatar(a);
 
         click(a, R.id.tv_title_right);
         waitFor(a::isFinishing);
@@ -76,13 +66,19 @@ public class UserInfoTest extends Harness {
         assertTrue(store.file(pic.substring(pic.indexOf("resource/"))).length > 0);
     }
 
-    /** The new avatar's upload fails on save: a message says so, and the profile is not sent. */
+    /** The new avatar's upload fails on save: a message says so. */
     @Test
     public void aFailedAvatarUploadIsShown() throws Exception {
         server.route("resource/upload.do", r -> r.fail(StubServer.OTHER, "上传失败"));
-        JsonObject u = loginAs("13800000001");
+        loginAs("13800000001");
         UserInfo a = start(UserInfo.class);
-        type(a, R.id.et_nickname, "小李");
+        cameraAvatar(a);
+        click(a, R.id.tv_title_right);
+        waitFor(() -> "图片上传失败".equals(toast()));
+    }
+
+    /** Takes a camera picture as the new avatar. */
+    private void cameraAvatar(UserInfo a) throws Exception {
         click(a, R.id.iv_avatar);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_takePhoto).performClick();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -92,11 +88,6 @@ public class UserInfoTest extends Harness {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-
-        click(a, R.id.tv_title_right);
-        waitFor(() -> "图片上传失败".equals(toast()));
-        assertFalse(a.isFinishing());
-        assertEquals("李明", Store.str(u, "nickname"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zaldetro.Harness;
@@ -146,8 +147,7 @@ public class SecondHandPostTest extends Harness {
         SecondHandRecord records = start(SecondHandRecord.class);
         RecyclerView list = (RecyclerView) records.findViewById(R.id.swipe_target);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2", ((android.widget.TextView) list.findViewHolderForAdapterPosition(0).itemView
+        assertEquals("2", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tv_comment)).getText().toString());
     }
 

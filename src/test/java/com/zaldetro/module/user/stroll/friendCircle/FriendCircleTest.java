@@ -49,7 +49,7 @@ public class FriendCircleTest extends StrollHarness {
         assertNull(store.byId("comments", reply));
     }
 
-    /** The friend circle (nothing in the app opens it) lists the moments of one's friends; a friend's own page. */
+    /** The friend circle (nothing in the app opens it) lists the moments of one's friends; a friend's own page shows a post's comments (one), not its views (three). */
     @Test
     public void friendCircleListsFriendsMomentsAndAFriendsPage() {
         loginAs("13800000001");
@@ -63,6 +63,7 @@ public class FriendCircleTest extends StrollHarness {
         RecyclerView posts = (RecyclerView) page.findViewById(R.id.swipe_target);
         waitFor(() -> rows(posts) == 1);
         assertTrue(shownText(row(posts, 0)).contains("周末去西湖边散步"));
+        assertEquals("1", ((android.widget.TextView) row(posts, 0).findViewById(R.id.tv_comment)).getText().toString());
     }
 
     /** A comment in a thread shows its own date in the time field, not the post author's name. */
@@ -78,18 +79,6 @@ public class FriendCircleTest extends StrollHarness {
         waitFor(() -> rows(comments) == 1);
         String date = ((android.widget.TextView) row(comments, 0).findViewById(R.id.tv_eva_time)).getText().toString();
         assertTrue(date, date.startsWith("2026-12-08"));
-    }
-
-    /** A post on a friend's page shows its number of comments (one), not its views (three). */
-    @Test
-    public void friendsPostShowsItsCommentCount() {
-        loginAs("13800000001");
-        FriendDetail page = start(FriendDetail.class,
-                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), FriendDetail.class)
-                        .putExtra("id", "31").putExtra("name", "张伟"));
-        RecyclerView posts = (RecyclerView) page.findViewById(R.id.swipe_target);
-        waitFor(() -> rows(posts) == 1);
-        assertEquals("1", ((android.widget.TextView) row(posts, 0).findViewById(R.id.tv_comment)).getText().toString());
     }
 
     /** A friend's page with no posts: tapping the picture or the chat row does nothing (no crash). */
