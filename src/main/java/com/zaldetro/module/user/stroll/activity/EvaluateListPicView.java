@@ -18,7 +18,6 @@ import com.zaldetro.common.data.mode.NetworkConstants;
 import com.zaldetro.common.utils.FileUtil;
 import com.zaldetro.common.utils.T;
 import com.zaldetro.common.widgets.album.ImageUtils;
-import com.zaldetro.common.widgets.album.LocalImageHelper;
 import com.zaldetro.common.widgets.album.MatrixImageView;
 import com.zaldetro.common.widgets.album.TheSunAlbumViewPager;
 import com.zaldetro.module.user.stroll.headline.bean.LoveGoodsBean;
@@ -56,9 +55,7 @@ public class EvaluateListPicView extends BaseActivity implements View.OnClickLis
 	private SingleShopActionBean singleShopActionBean;
 	private GoodsStreetBean goodsStreetBean;
 	private ShoeShapedBean shoeShapedBean;
-	List<LocalImageHelper.LocalFile> pictures = new ArrayList<LocalImageHelper.LocalFile>();
 	public static EvaluateListPicView instance;
-	int position;
 	private String[] contextPics;
 	private List<String> listPic = new ArrayList<>();
 	private UserListBean userListBean;
@@ -156,20 +153,6 @@ public class EvaluateListPicView extends BaseActivity implements View.OnClickLis
 		return strArray;
 	}
 	private void initData() {
-		try {
-			 LocalImageHelper.LocalFile file = new LocalImageHelper.LocalFile();
-			 // The "position" extra is 1-based: position 3 reads listPic index 2. A missing extra
-			 // gives index -1, which throws, and the catch leaves pictures empty.
-			 file.setPath(NetworkConstants.IMG_SERVE +""+listPic.get(getIntent().getIntExtra("position",0)-1));
-			 file.setOriginalUri(NetworkConstants.IMG_SERVE +""+ listPic.get(getIntent().getIntExtra("position",0)-1));
-			 file.setThumbnailUri(NetworkConstants.IMG_SERVE +""+ listPic.get(getIntent().getIntExtra("position",0)-1));
-			 // pictures holds one entry, the image at the opening position.
-			 pictures.add(file);
-
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
 		pagerContainer.setVisibility(View.VISIBLE);
 		viewpager.setAdapter(viewpager.new LocalViewPagerAdapter(listPic));
 		viewpager.setCurrentItem(getIntent().getIntExtra("position",0)-1);
