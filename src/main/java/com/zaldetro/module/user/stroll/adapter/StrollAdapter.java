@@ -150,12 +150,6 @@ public class StrollAdapter extends RecyclerView.Adapter<StrollAdapter.SimpleAdap
             holder.tv_one.setTextColor(context.getResources().getColor(R.color.text_color_deep_gray));
             holder.view_one.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
-        // These fields point at the tab views of the holder bound most recently, until a tab tap
-        // points them at the tapped row. OneListener and TwoListener recolour those views.
-        tv_one = holder.tv_one;
-        tv_two = holder.tv_two;
-        view_one = holder.view_one;
-        view_two = holder.view_two;
 
         // typeId 3 shows the ll_red block. An ifGet of 1 shows the grey "已领取" (claimed) state, and
         // anything else shows the red claim button. Both values must be numeric strings.
