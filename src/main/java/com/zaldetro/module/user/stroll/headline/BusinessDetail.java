@@ -359,10 +359,6 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (shopDetailBean == null && v.getId() != R.id.tv_left && v.getId() != R.id.rl_work_together
-                && v.getId() != R.id.tv_work_together_top) {
-            return;
-        }
         switch (v.getId()) {
 
             case R.id.rl_online://在线
@@ -387,6 +383,9 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
                 }
                 break;
             case R.id.rl_to_here:
+                if (shopDetailBean == null) {
+                    break;
+                }
                 Intent intent =  new Intent(this,RouteNaviActivity.class);
                 intent.putExtra("gps", true);
                 intent.putExtra("start",new NaviLatLng(App.getInstance().getLat(),App.getInstance().getLng()));
@@ -407,6 +406,9 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
                 finish();
                 break;
             case R.id.shop_pic:
+                if (shopDetailBean == null) {
+                    break;
+                }
                 Intent intent_person = new Intent(this, PersonalDataOther.class);
                 intent_person.putExtra("name",shopDetailBean.getShop().getShopName());
                 intent_person.putExtra("pic",shopDetailBean.getShop().getShopPic());
@@ -414,6 +416,9 @@ public class BusinessDetail extends BaseAppCompatActivity implements View.OnClic
                 startActivity(intent_person);
                 break;
             case R.id.tv_follow:
+                if (shopDetailBean == null) {
+                    break;
+                }
                 // Following needs no confirmation; unfollowing asks first.
                 if (shopDetailBean.getShop().getIfGz().equals("0")) {
                     StrollModule.getInstance().addCollect(new ResultHandler(COLLECT),
