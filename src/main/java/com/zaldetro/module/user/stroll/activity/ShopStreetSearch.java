@@ -406,8 +406,8 @@ public class ShopStreetSearch extends BaseAppCompatActivity implements OnRefresh
                 public void okClick(DialogCommon dialogCommen) {
                     if (tel!=null){
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+tel));
-                        // Without CALL_PHONE both branches request it and dismiss the
-                        // dialog before returning; a grant then calls callPhone again, which
+                        // Without CALL_PHONE both branches request it and the dialog is
+                        // dismissed below; a grant then calls callPhone again, which
                         // shows a new dialog.
                         if (ActivityCompat.checkSelfPermission(ShopStreetSearch.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -421,8 +421,6 @@ public class ShopStreetSearch extends BaseAppCompatActivity implements OnRefresh
                                 ActivityCompat.requestPermissions(ShopStreetSearch.this,
                                         new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                             }
-                            dialogCommen.dismiss();
-                            return;
                         }else {
                             startActivity(intent);
                         }

@@ -374,10 +374,8 @@ public class SecondHand extends BaseAppCompatActivity implements OnRefreshListen
                                     } else {
                                         ActivityCompat.requestPermissions(SecondHand.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                     }
-                                    // The dialog is closed while the permission prompt is shown; a
-                                    // new one opens once permission is granted.
-                                    dialog.dismiss();
-                                    return;
+                                    // The dialog is closed below while the permission prompt is
+                                    // shown; a new one opens once permission is granted.
                                 } else
                                     startActivity(intent);
 
