@@ -125,8 +125,6 @@ public class Collect extends BaseActivity implements View.OnClickListener,
                 } else {
                     ll_order_null.setVisibility(View.VISIBLE);
                     swipeToLoadLayout.setVisibility(View.GONE);
-
-                    swipeToLoadLayout.setVisibility(View.GONE);
                     adapter = new CollectAdapter(shopListBeanArrayList, this);
                     recyclerView.setAdapter(adapter);
                 }
