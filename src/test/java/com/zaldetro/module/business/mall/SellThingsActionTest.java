@@ -6,19 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.zaldetro.Harness;
 import com.zaldetro.R;
 import com.zaldetro.common.widgets.album.LocalImageHelper;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import com.zaldetro.module.business.MarketingTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.Store;
 
 /** Edit published goods from the mall tab; the list shows the change. */
-public class SellThingsActionTest extends Harness {
+public class SellThingsActionTest extends MarketingTest {
 
     /** The shop opens its one goods from the mall tab for editing. */
     private SellThingsAction edit() {
@@ -60,23 +54,16 @@ public class SellThingsActionTest extends Harness {
 
     /** The user adds one new picture to goods that keep two pictures and sends: all three are published. */
     @Test
-    public void publishesTheKeptPicturesWithANewOne() throws IOException {
+    public void publishesTheKeptPicturesWithANewOne() throws Exception {
         SellThingsAction e = edit();
         RecyclerView grid = (RecyclerView) e.findViewById(R.id.recycler_view_grid);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
         grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.root_layout).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(e).getNextStartedActivityForResult();
-        Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.RED);
-        File f = new File(e.getFilesDir(), "pick/tulip.jpg");
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         LocalImageHelper.getInstance().getCheckedItems().clear();
         LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
-        picked.setPath(f.getPath());
+        picked.setPath(jpeg(e, "tulip.jpg"));
         LocalImageHelper.getInstance().getCheckedItems().add(picked);
         LocalImageHelper.getInstance().setResultOk(true);
         shadowOf(e).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
