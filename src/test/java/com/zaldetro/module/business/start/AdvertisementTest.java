@@ -14,10 +14,10 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.zaldetro.Harness;
 import com.zaldetro.R;
 import com.zaldetro.common.widgets.album.LocalImageHelper;
 import com.zaldetro.common.widgets.dialog.SelectPhotoTwoDialog;
+import com.zaldetro.module.business.MarketingTest;
 import com.zaldetro.module.business.start.list.FragmentStartupHomePage;
 import com.zaldetro.module.business.start.release.SendAdertisement;
 import com.zaldetro.module.business.start.release.SendStartupHomepage;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-public class AdvertisementTest extends Harness {
+public class AdvertisementTest extends MarketingTest {
 
     /** FileProvider keeps the roots of the first app it served in a static cache; each test has new folders. */
     @Before
@@ -87,18 +87,12 @@ public class AdvertisementTest extends Harness {
         waitFor(() -> store.all("ads").isEmpty());
     }
 
-    /** Taps the poster and picks a photo of the given colour in the picker. */
-    private void pickPoster(SendStartupHomepage send, String name, int colour) throws Exception {
+    /** Taps the poster and picks a photo in the picker. */
+    private void pickPoster(SendStartupHomepage send, String name) throws Exception {
         click(send, R.id.iv_photo);
         ShadowActivity.IntentForResult picker = shadowOf(send).getNextStartedActivityForResult();
-        File f = new File(send.getFilesDir(), name);
-        Bitmap poster = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        poster.eraseColor(colour);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            poster.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         LocalImageHelper.LocalFile picture = new LocalImageHelper.LocalFile();
-        picture.setPath(f.getPath());
+        picture.setPath(jpeg(send, name));
         LocalImageHelper.getInstance().getCheckedItems().add(picture);
         LocalImageHelper.getInstance().setResultOk(true);
         shadowOf(send).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
@@ -122,8 +116,8 @@ public class AdvertisementTest extends Harness {
     public void aSecondPickReplacesThePoster() throws Exception {
         topUp("1", "50.00");
         SendStartupHomepage send = startPageAd();
-        pickPoster(send, "first.jpg", Color.BLUE);
-        pickPoster(send, "second.jpg", Color.GREEN);
+        pickPoster(send, "first.jpg");
+        pickPoster(send, "second.jpg");
         click(send, R.id.tv_send);
         waitFor(send::isFinishing);
         assertEquals(1, Store.str(store.find("ads", "adCode", "330106"), "pic").split(",").length);
@@ -133,7 +127,7 @@ public class AdvertisementTest extends Harness {
     @Test
     public void sendingAgainAfterARechargePostsOnePoster() throws Exception {
         SendStartupHomepage send = startPageAd();
-        pickPoster(send, "poster.jpg", Color.BLUE);
+        pickPoster(send, "poster.jpg");
         click(send, R.id.tv_send);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.negative_cancle) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_cancle).performClick();
