@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zaldetro.R;
@@ -68,7 +67,7 @@ public class ServiceStreetTest extends MarketingTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img).performClick();
         EvaluateListPicView v = next(m, EvaluateListPicView.class);
-        assertEquals("1/1", ((TextView) v.findViewById(R.id.header_bar_photo_count)).getText().toString());
+        assertEquals("1/1", text(v, R.id.header_bar_photo_count));
     }
 
     @Test
