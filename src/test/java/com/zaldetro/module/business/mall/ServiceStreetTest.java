@@ -135,7 +135,6 @@ public class ServiceStreetTest extends MarketingTest {
         laidOut((RecyclerView) send.findViewById(R.id.recycler_view_grid)).findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.root_layout).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(send).getNextStartedActivityForResult();
-        shadowOf(send).getNextStartedActivity();
         for (int i = 0; i < 9; i++) {
             LocalImageHelper.LocalFile picture = new LocalImageHelper.LocalFile();
             picture.setPath(jpeg(send, "street" + i + ".jpg"));
