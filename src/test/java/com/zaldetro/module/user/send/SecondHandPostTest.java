@@ -194,7 +194,6 @@ public class SecondHandPostTest extends Harness {
         assertEquals(9, grid.getAdapter().getItemCount()); // nine photos, no add tile
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
         click(send, R.id.header_bar_photo_delete);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(9, grid.getAdapter().getItemCount()); // eight photos and the add tile
         assertEquals("", ((CommonPicAdapter) grid.getAdapter()).photoList.get(8));
     }
