@@ -66,8 +66,7 @@ public class FragmentGoodsSteet extends BaseFragment implements View
      * delete before the first answers overwrites it.
      */
     private int delPosition;// 删除的position；
-    private int listVersion;
-    private int delVersion;
+    private GoodsStreetAdapter delAdapter;
 
     @Override
     public int getLayoutId() {
@@ -130,7 +129,6 @@ public class FragmentGoodsSteet extends BaseFragment implements View
                 // Each first page builds a new adapter and binds it again, together with the
                 // layout manager and listeners.
                 adapter = new GoodsStreetAdapter(adLifeList, getActivity());
-                listVersion++;
                 refreshViewSetting();
                 // An empty first page hides the list and shows the empty view instead. A later
                 // non-empty refresh swaps them back.
@@ -154,7 +152,7 @@ public class FragmentGoodsSteet extends BaseFragment implements View
             case DELETE:
                 T.showShort(getActivity(), "删除成功");
                 // A list reloaded since the delete was confirmed is fetched again instead.
-                if (delVersion == listVersion) {
+                if (delAdapter == adapter) {
                     adapter.freshList(delPosition);
                 } else {
                     onFresh();
@@ -197,7 +195,7 @@ public class FragmentGoodsSteet extends BaseFragment implements View
                     public void okClick(DialogCommon
                                                 dialogCommon) {
                         delPosition = position;
-                        delVersion = listVersion;
+                        delAdapter = adapter;
                         SixModule.getInstance().deleteProduct(new ResultHandler(DELETE), id);
                         dialogCommon.dismiss();
                     }

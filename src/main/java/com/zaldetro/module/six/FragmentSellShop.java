@@ -61,8 +61,7 @@ public class FragmentSellShop extends BaseFragment implements OnRefreshListener,
      * replaces it.
      */
     private int delPositon;
-    private int listVersion;
-    private int delVersion;
+    private SellShopAdapter delAdapter;
 
     /**
      * These values select the branch in successHandle, so together with GET_LIST, GET_LIST_MORE
@@ -166,7 +165,6 @@ public class FragmentSellShop extends BaseFragment implements OnRefreshListener,
                 // A new adapter is built on every first-page load, and refreshViewSetting attaches
                 // it again.
                 adapter = new SellShopAdapter(list, getActivity());
-                listVersion++;
                 refreshViewSetting();
                 setViewNull();
                 break;
@@ -219,7 +217,7 @@ public class FragmentSellShop extends BaseFragment implements OnRefreshListener,
             case DELETE:
                 // Removes the row recorded in delete() once the server confirms the deletion. A
                 // list reloaded since then is fetched again instead.
-                if (delVersion == listVersion) {
+                if (delAdapter == adapter) {
                     adapter.removeItem(delPositon);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -283,7 +281,7 @@ public class FragmentSellShop extends BaseFragment implements OnRefreshListener,
         // Remember the row now, because the DELETE response only signals success and does not say
         // which row.
         delPositon = position;
-        delVersion = listVersion;
+        delAdapter = adapter;
         deleteDialog(orderId);
     }
 

@@ -80,8 +80,7 @@ public class FragmentMall extends BaseFragment implements OnRefreshListener, OnL
      * position is kept, so a second confirmed delete before the first reply overwrites it.
      */
     private int delPositon;
-    private int listVersion;
-    private int delVersion;
+    private SellShopAdapter delAdapter;
     private int pendingDelPosition;
     private List<HideGiftListBean> productsBeanList = new ArrayList<>();
     private List<HideGiftListBean> list = new ArrayList<>();
@@ -174,7 +173,6 @@ public class FragmentMall extends BaseFragment implements OnRefreshListener, OnL
                 productsBeanList = (List<HideGiftListBean>) obj;
                 list.addAll(productsBeanList);
                 adapter = new SellShopAdapter(list, getActivity());
-                listVersion++;
                 // Must follow the adapter creation: setViewNull reads the new adapter's item
                 // count.
                 refreshViewSetting();
@@ -234,7 +232,7 @@ public class FragmentMall extends BaseFragment implements OnRefreshListener, OnL
                 break;
             case DELETE:
                 // Removes the row recorded by delete(), and only after the server has answered.
-                if (delVersion == listVersion) {
+                if (delAdapter == adapter) {
                     adapter.removeItem(delPositon);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -331,7 +329,7 @@ public class FragmentMall extends BaseFragment implements OnRefreshListener, OnL
                 // The dialog closes right after the request is sent, and the row stays until the
                 // DELETE response.
                 delPositon = pendingDelPosition;
-                delVersion = listVersion;
+                delAdapter = adapter;
                 BusinessModule.getInstance().letterDel(new ResultHandler(DELETE), orderId);
                 dialogCommen.dismiss();
             }

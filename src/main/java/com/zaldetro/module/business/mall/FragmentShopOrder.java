@@ -51,8 +51,7 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
     int pageNum = 1;
     int pageCount = 10;
     private int delPositon;
-    private int listVersion;
-    private int delVersion;
+    private ShopOrderAdapter delAdapter;
     private int pendingDelPosition;
     /**
      * Request code that ties the permission reply back to callPhone.
@@ -123,7 +122,6 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
                 // The response replaces the list and a new adapter is built for each full load.
                 // refreshViewSetting then attaches it.
                 adapter = new ShopOrderAdapter(homeMallList, getActivity());
-                listVersion++;
                 if (homeMallList.size() > 0) {
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
@@ -142,7 +140,7 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
             case DELETE:
                 // Uses the position saved when the delete dialog was confirmed. A cancelled
                 // dialog does not change it.
-                if (delVersion == listVersion) {
+                if (delAdapter == adapter) {
                     adapter.removeItem(delPositon);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -260,7 +258,7 @@ public class FragmentShopOrder extends BaseFragment implements OnRefreshListener
                     @Override
                     public void okClick(DialogCommon dialogCommen) {
                         delPositon = pendingDelPosition;
-                        delVersion = listVersion;
+                        delAdapter = adapter;
                         BusinessModule.getInstance().delOrder(new ResultHandler(DELETE), orderId);
                         dialogCommen.dismiss();
                     }

@@ -52,8 +52,7 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
     private ShopOrderAdapter adapter;
     public static ShopOrder instance;
     private int delPositon;
-    private int listVersion;
-    private int delVersion;
+    private ShopOrderAdapter delAdapter;
     private LinearLayout ll_order_null;
 
     @Override
@@ -129,7 +128,6 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
                 homeMallList = (List<MyOrderBean>) obj;
 
                 adapter = new ShopOrderAdapter(homeMallList, this);
-                listVersion++;
                 if (homeMallList.size() > 0) {
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
@@ -151,7 +149,7 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
             case DELETE:
                 // Removes by the index stored in delete(), which holds the position from the most
                 // recent delete() call.
-                if (delVersion == listVersion) {
+                if (delAdapter == adapter) {
                     adapter.removeItem(delPositon);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -251,7 +249,7 @@ public class ShopOrder extends BaseFragmentActivity implements OnRefreshListener
      */
     public void delete(final String orderId, int position) {
         delPositon = position;
-        delVersion = listVersion;
+        delAdapter = adapter;
         deleteDialog(orderId);
     }
 

@@ -125,7 +125,6 @@ public class SearchDynamic extends BaseBusinessActivity implements OnRefreshList
                 // adapter wraps.
                 homeMallList = ((List<SingleShopActionBean>) resultValue);
                 adapterAction = new SearchDynamicAdapter(homeMallList, SearchDynamic.this);
-                listVersion++;
                 refreshViewSetting();
                 break;
             case GET_LIST_MORE:
@@ -138,7 +137,7 @@ public class SearchDynamic extends BaseBusinessActivity implements OnRefreshList
                 T.showShort(SearchDynamic.this, "删除成功");
                 // cancelItem is the index saved when the last delete was confirmed. If a second
                 // delete was confirmed before this response, that later index is removed.
-                if (delVersion == listVersion) {
+                if (delAdapter == adapterAction) {
                     adapterAction.removeItem(cancelItem);
                 } else {
                     onFresh();
@@ -227,8 +226,7 @@ public class SearchDynamic extends BaseBusinessActivity implements OnRefreshList
         }
     }
     private int cancelItem;
-    private int listVersion;
-    private int delVersion;
+    private SearchDynamicAdapter delAdapter;
     /**
      * i is the adapter position, kept in cancelItem for the REMOVE result. Nothing is deleted
      * until the user confirms.
@@ -242,7 +240,7 @@ public class SearchDynamic extends BaseBusinessActivity implements OnRefreshList
                         // The dialog closes right away. The row is removed only when REMOVE
                         // succeeds.
                         SearchDynamic.this.cancelItem=i;
-                        delVersion = listVersion;
+                        delAdapter = adapterAction;
                         StrollModule.getInstance().delUser(new ResultHandler(REMOVE), singleShopActionBean.getId());
                         dialog1.dismiss();
                     }

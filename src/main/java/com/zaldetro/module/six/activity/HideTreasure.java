@@ -61,8 +61,7 @@ public class HideTreasure extends BaseFragment implements OnRefreshListener,
     private List<HideGiftListBean> productsBeanList = new ArrayList<>();
     private List<HideGiftListBean> list = new ArrayList<>();
     private int delPositon;
-    private int listVersion;
-    private int delVersion;
+    private HideTreasureAdapter delAdapter;
     public static HideTreasure instanse;
     public static int ifLogin = 0;
 
@@ -162,7 +161,6 @@ public class HideTreasure extends BaseFragment implements OnRefreshListener,
                 // A new adapter is built on every first-page load, so refreshViewSetting rebinds
                 // the layout manager, adapter and listeners each time.
                 adapter = new HideTreasureAdapter(list, getActivity());
-                listVersion++;
                 refreshViewSetting();
                 // This must run after the adapter is replaced, because it reads the new item
                 // count.
@@ -224,7 +222,7 @@ public class HideTreasure extends BaseFragment implements OnRefreshListener,
             case DELETE:
                 // The whole list is redrawn after the removal, so later rows shift up. A list
                 // reloaded since delete() is fetched again instead.
-                if (delVersion == listVersion) {
+                if (delAdapter == adapter) {
                     adapter.removeItem(delPositon);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -310,7 +308,7 @@ public class HideTreasure extends BaseFragment implements OnRefreshListener,
         // The DELETE response carries no position, so the row is remembered here. The row removed
         // is always the one from the latest delete() call.
         delPositon = position;
-        delVersion = listVersion;
+        delAdapter = adapter;
         deleteDialog(orderId);
     }
 

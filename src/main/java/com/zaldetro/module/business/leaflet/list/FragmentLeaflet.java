@@ -75,8 +75,7 @@ public class FragmentLeaflet extends BaseFragment implements OnRefreshListener, 
      * pending delete is tracked: a second confirmed delete before the first returns overwrites it.
      */
     private int delPositon;
-    private int listVersion;
-    private int delVersion;
+    private HideTreasureAdapter delAdapter;
     private UserInfoBean userInforBeanList;
 
     /**
@@ -244,7 +243,6 @@ public class FragmentLeaflet extends BaseFragment implements OnRefreshListener, 
                 // A new adapter is built on every first-page load. GET_LIST_MORE and DELETE use
                 // this field, and load-more listeners are attached only after it is set.
                 adapter = new HideTreasureAdapter(list, getActivity());
-                listVersion++;
 
                 // Must follow the adapter assignment, because the new adapter is bound to the
                 // RecyclerView there.
@@ -267,7 +265,7 @@ public class FragmentLeaflet extends BaseFragment implements OnRefreshListener, 
                 break;
             case DELETE:
                 // Removes the row stored by delete(), then redraws the whole list.
-                if (delVersion == listVersion) {
+                if (delAdapter == adapter) {
                     adapter.removeItem(delPositon);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -346,7 +344,7 @@ public class FragmentLeaflet extends BaseFragment implements OnRefreshListener, 
             public void okClick(DialogCommon dialogCommen) {
                 // Kept for the DELETE success branch, which removes this row from the adapter.
                 delPositon = position;
-                delVersion = listVersion;
+                delAdapter = adapter;
                 BusinessModule.getInstance().letterDel(new ResultHandler(DELETE), orderId);
                 dialogCommen.dismiss();
             }

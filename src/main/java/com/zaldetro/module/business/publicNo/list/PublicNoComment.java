@@ -124,7 +124,6 @@ public class PublicNoComment extends BaseBusinessActivity implements OnRefreshLi
                 homeMallList.clear();
                 homeMallList = (List<LoveProductEvaListBean>) result;
                 adapter = new PublicNoCommentAdapter(homeMallList, this);
-                listVersion++;
                 refreshViewSetting();
                 // An empty first page shows the placeholder and hides the list.
                 if (homeMallList.size() > 0) {
@@ -147,7 +146,7 @@ public class PublicNoComment extends BaseBusinessActivity implements OnRefreshLi
             case REMOVE:
                 T.showShort(PublicNoComment.this, "删除成功");
                 // cancelItem is the position saved when the last delete was confirmed.
-                if (delVersion == listVersion) {
+                if (delAdapter == adapter) {
                     adapter.removeItem(cancelItem);
                 } else {
                     onFresh();
@@ -271,8 +270,7 @@ public class PublicNoComment extends BaseBusinessActivity implements OnRefreshLi
 
     //删除
     private int cancelItem;
-    private int listVersion;
-    private int delVersion;
+    private PublicNoCommentAdapter delAdapter;
 
     /**
      * Remembers, once the delete is confirmed, which row to remove when deletion succeeds. The row
@@ -288,7 +286,7 @@ public class PublicNoComment extends BaseBusinessActivity implements OnRefreshLi
             @Override
             public void okClick(DialogCommon dialog) {
                 PublicNoComment.this.cancelItem = cancelItem;
-                delVersion = listVersion;
+                delAdapter = adapter;
                 StrollModule.getInstance().delEva(new ResultHandler(REMOVE), id);
                 dialog.dismiss();
             }

@@ -42,8 +42,7 @@ public class FragmentStartupHomePage extends BaseFragment implements OnRefreshLi
     public static int ifLogin = 0;
     private AdertisementListAdapter adapter;
     private int delPositon;
-    private int listVersion;
-    private int delVersion;
+    private AdertisementListAdapter delAdapter;
     private int pendingDelPosition;
     private Button iv_hide_treasure;
     private ImageView iv_scan;
@@ -152,7 +151,6 @@ public class FragmentStartupHomePage extends BaseFragment implements OnRefreshLi
                 productsBeanList = (List<AdertisementBean>) obj;
                 list.addAll(productsBeanList);
                 adapter = new AdertisementListAdapter(list, getActivity());
-                listVersion++;
                 refreshViewSetting();
                 setViewNull();
                 break;
@@ -216,7 +214,7 @@ public class FragmentStartupHomePage extends BaseFragment implements OnRefreshLi
                 // delPositon is the position recorded by the most recent confirmed delete. Only
                 // one pending delete is tracked, so a second delete confirmed before the first
                 // response arrives overwrites it.
-                if (delVersion == listVersion) {
+                if (delAdapter == adapter) {
                     adapter.removeItem(delPositon);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -297,7 +295,7 @@ public class FragmentStartupHomePage extends BaseFragment implements OnRefreshLi
             @Override
             public void okClick(DialogCommon dialogCommen) {
                 delPositon = pendingDelPosition;
-                delVersion = listVersion;
+                delAdapter = adapter;
                 BusinessModule.getInstance().deleteStartOrWindow(new ResultHandler(DELETE), orderId);
                 dialogCommen.dismiss();
 

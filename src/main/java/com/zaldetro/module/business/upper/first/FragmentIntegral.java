@@ -75,8 +75,7 @@ public class FragmentIntegral extends BaseFragment implements OnRefreshListener,
      * Row to drop when CONFIRM_TRADE succeeds; workTogether and delete both write it.
      */
     private int delPositon;
-    private int listVersion;
-    private int delVersion;
+    private ChangeIntegralAdapter delAdapter;
     /**
      * Remembered so the call dialog can be shown again once CALL_PHONE is granted.
      */
@@ -161,7 +160,6 @@ public class FragmentIntegral extends BaseFragment implements OnRefreshListener,
                 // rebuilt on every first-page load.
                 homeMallList = (List<MemberLineShopBean>) obj;
                 adapter = new ChangeIntegralAdapter(homeMallList, getActivity());
-                listVersion++;
                 // An empty first page hides the list and shows the ll_order_null placeholder
                 // instead.
                 if (homeMallList.size() > 0) {
@@ -182,7 +180,7 @@ public class FragmentIntegral extends BaseFragment implements OnRefreshListener,
                 adapter.addData(listBeanMore);
                 break;
             case DELETE:
-                if (delVersion == listVersion) {
+                if (delAdapter == adapter) {
                     adapter.removeItem(delPositon);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -197,7 +195,7 @@ public class FragmentIntegral extends BaseFragment implements OnRefreshListener,
             case CONFIRM_TRADE:
                 // Drops the row recorded in delPositon when the dialog was confirmed, then
                 // refetches the balance.
-                if (delVersion == listVersion) {
+                if (delAdapter == adapter) {
                     adapter.removeItem(delPositon);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -289,7 +287,7 @@ public class FragmentIntegral extends BaseFragment implements OnRefreshListener,
                 // The position is recorded only on confirm, so cancelling leaves delPositon as it
                 // was.
                 delPositon = position;
-                delVersion = listVersion;
+                delAdapter = adapter;
                 BusinessModule.getInstance().confirmTrade(new ResultHandler(CONFIRM_TRADE), id);
                 dialogCommon.dismiss();
             }
@@ -305,7 +303,7 @@ public class FragmentIntegral extends BaseFragment implements OnRefreshListener,
         // Unlike workTogether, the position is recorded before the dialog, even if the user
         // cancels.
         delPositon = position;
-        delVersion = listVersion;
+        delAdapter = adapter;
         deleteDialog(orderId);
     }
 

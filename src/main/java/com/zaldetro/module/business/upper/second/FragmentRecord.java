@@ -157,7 +157,6 @@ public class FragmentRecord extends BaseFragment implements OnRefreshListener,
 			// having arrived first. onResume keeps that order by asking for the list only after
 			// user info returns.
 			adapter = new MyPaymentAdapter(homeMallList,getActivity(),userInforBeanList.getShopBond());
-			listVersion++;
             // An empty first page shows ll_top and the empty view and hides the list.
             if(homeMallList.size()>0){
                 ll_top.setVisibility(View.GONE);
@@ -176,7 +175,7 @@ public class FragmentRecord extends BaseFragment implements OnRefreshListener,
 			adapter.addData(listBeanMore);
 			break;
 		case DELETE:
-			if (delVersion == listVersion) {
+			if (delAdapter == adapter) {
 				homeMallList.remove(delPositon);
 				adapter.notifyDataSetChanged();
 			} else {
@@ -312,11 +311,10 @@ public class FragmentRecord extends BaseFragment implements OnRefreshListener,
 
 	}
 	private int delPositon;
-	private int listVersion;
-	private int delVersion;
+	private MyPaymentAdapter delAdapter;
 	public void delete(String orderId,int position) {
 		delPositon = position;
-		delVersion = listVersion;
+		delAdapter = adapter;
 		deleteDialog(orderId);
 	}
 

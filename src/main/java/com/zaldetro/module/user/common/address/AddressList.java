@@ -157,7 +157,6 @@ public class AddressList extends BaseActivity implements View.OnClickListener {
                 // A new adapter is built on each load, so the click listener below is attached
                 // again every time.
                 adapter = new AddressListAdapter(addressListBeanList, this);
-                listVersion++;
                 refreshViewSetting();
                 // 1.设置子Item点击事件监听
 
@@ -188,7 +187,7 @@ public class AddressList extends BaseActivity implements View.OnClickListener {
             case REMOVE:
                 // Uses the position stored by delete(), not one carried with the response. A list
                 // reloaded since then is fetched again instead.
-                if (deleteVersion == listVersion) {
+                if (deleteAdapter == adapter) {
                     adapter.removeItem(deletePosition);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -268,8 +267,7 @@ public class AddressList extends BaseActivity implements View.OnClickListener {
     }
 
     private int deletePosition;
-    private int listVersion;
-    private int deleteVersion;
+    private AddressListAdapter deleteAdapter;
 
     /**
      * The position is stored when the dialog opens. The delete request is sent only after the user
@@ -277,7 +275,7 @@ public class AddressList extends BaseActivity implements View.OnClickListener {
      */
     public void delete(final AddressListBean bean, final int position) {
         deletePosition = position;
-        deleteVersion = listVersion;
+        deleteAdapter = adapter;
         DialogCommon dialogCommon = new DialogCommon(this).setMessage("您确定要删除地址吗?").setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
             @Override
             public void okClick(DialogCommon dialog) {

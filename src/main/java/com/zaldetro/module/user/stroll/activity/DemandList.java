@@ -53,8 +53,7 @@ public class DemandList extends BaseActivity implements OnRefreshListener, OnLoa
 	private static final int REMOVE = 2;
 	private static final int FIRST_PAGE = 3;
 	private int cancelItem;
-	private int listVersion;
-	private int cancelVersion;
+	private DemandItemListAdapter cancelAdapter;
 	/**
 	 * Set in onCreate, so other classes can reach the latest instance.
 	 */
@@ -179,7 +178,6 @@ public class DemandList extends BaseActivity implements OnRefreshListener, OnLoa
 			// A new adapter is built on every first-page load. refreshViewSetting then attaches
 			// it.
 			adapter = new DemandItemListAdapter(homeMallList,this,userPrivacy.getImgUrl());
-			listVersion++;
 			refreshViewSetting();
 			setViewNull();
 			break;
@@ -194,7 +192,7 @@ public class DemandList extends BaseActivity implements OnRefreshListener, OnLoa
 				T.showLong(this, "删除成功");
 				// cancelItem was set by cancelOrder. setViewNull then switches to the empty view
 				// if the list became empty.
-				if (cancelVersion == listVersion) {
+				if (cancelAdapter == adapter) {
 					adapter.removeItem(cancelItem);
 				} else {
 					onFresh();
@@ -318,7 +316,7 @@ public class DemandList extends BaseActivity implements OnRefreshListener, OnLoa
 		// Only one pending removal is tracked. A second call before the REMOVE result replaces
 		// pos.
 		this.cancelItem = pos;
-		this.cancelVersion = listVersion;
+		this.cancelAdapter = adapter;
 		this.cancelDialog(orderId,type);
 
 	}
