@@ -6,19 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.zaldetro.R;
 import com.zaldetro.common.base.BaseActivity;
 import com.zaldetro.common.base.Constants;
 import com.zaldetro.common.data.mode.commonModule.SecondModule;
-import com.zaldetro.common.utils.GSONUtils;
 import com.zaldetro.common.utils.T;
 import com.zaldetro.module.user.miaomiao.adapter.RewardAdapter;
 import com.zaldetro.module.user.miaomiao.bean.NowMoneyBean;
-import com.zaldetro.module.user.upper.bean.ActivityByIdBean;
-
-import java.util.List;
 
 /**
  * Confirmation screen for the current region. OK requests getMemberAdCode and, on success, closes
@@ -74,12 +68,7 @@ public class ChangeAddress extends BaseActivity implements View.OnClickListener 
                 break;
             case GET_ACTIVITY:
                 NowMoneyBean bean=(NowMoneyBean) obj;
-                // RewardAdapter takes ActivityByIdBean's level type; the reply's levels carry all of
-                // its fields.
-                List<ActivityByIdBean.LaLevelBean> levels = GSONUtils.parseJson(
-                        new TypeToken<List<ActivityByIdBean.LaLevelBean>>() {
-                        }.getType(), new Gson().toJson(bean.getLaLevel()));
-                adapter = new RewardAdapter(levels, this, bean.getIfAll());
+                adapter = new RewardAdapter(bean.getLaLevel(), this, bean.getIfAll());
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);

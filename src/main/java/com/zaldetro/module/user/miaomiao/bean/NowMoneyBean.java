@@ -1,5 +1,7 @@
 package com.zaldetro.module.user.miaomiao.bean;
 
+import com.zaldetro.module.user.upper.bean.ActivityByIdBean;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -15,7 +17,7 @@ public class NowMoneyBean implements Serializable {
     private String id;
     private String ifInputCode;
     private String ifShow;
-    private List<LaLevelBean> laLevel;
+    private List<ActivityByIdBean.LaLevelBean> laLevel;
     private LocalActivityBean localActivity;
     private String period;
     private String phone;
@@ -137,11 +139,11 @@ public class NowMoneyBean implements Serializable {
      * Returns the stored list itself, not a copy, so changes the caller makes show up in this
      * bean. It is null until set.
      */
-    public List<LaLevelBean> getLaLevel() {
+    public List<ActivityByIdBean.LaLevelBean> getLaLevel() {
         return laLevel;
     }
 
-    public void setLaLevel(List<LaLevelBean> laLevel) {
+    public void setLaLevel(List<ActivityByIdBean.LaLevelBean> laLevel) {
         this.laLevel = laLevel;
     }
 
@@ -149,7 +151,7 @@ public class NowMoneyBean implements Serializable {
     }
 
     /**
-     * Serializable so that entries in laLevel can be written out together with the outer bean.
+     * Unused: laLevel holds ActivityByIdBean.LaLevelBean, the type RewardAdapter takes.
      */
     public static class LaLevelBean implements Serializable{
         /**
