@@ -28,11 +28,6 @@ public class RichManTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	private final List<RegalBean.ListBean> mSections;
 	private final int mType;
-	/**
-	 * initGroupPositions fills this with one entry per section, each set to 1. getChildPosition
-	 * looks up values here by group position.
-	 */
-	private final List<Integer> mGroupPositions;
 
 	private DisplayImageOptions options;
 
@@ -40,7 +35,6 @@ public class RichManTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public RichManTwoAdapter(int type) {
 		mType = type;
 		mSections = new ArrayList<>();
-		mGroupPositions = new ArrayList<>();
 
 		options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
@@ -61,21 +55,9 @@ public class RichManTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 
 
-	/**
-	 * Binding happens on a later layout pass, so mGroupPositions is rebuilt before any row reads
-	 * it.
-	 */
 	public void append(List<RegalBean.ListBean> sections) {
 		mSections.addAll(sections);
 		notifyDataSetChanged();
-		initGroupPositions();
-	}
-
-	public void initGroupPositions() {
-		mGroupPositions.clear();
-		for (int i = 0; i < getGroupCount(); i++) {
-			mGroupPositions.add(1);
-		}
 	}
 
 	@Override
@@ -85,10 +67,7 @@ public class RichManTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	@Override
 	public int getItemCount() {
-		int count = 1;
-		for (int i = 0; i < getGroupCount(); i++)
-			count += 1;
-		return count;
+		return getGroupCount() + 1;
 	}
 
 	public int getGroupCount() {
@@ -216,12 +195,6 @@ public class RichManTwoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	int getGroupPosition(int position) {
 		return position - 1;
-	}
-
-	int getChildPosition(int position) {
-		final int groupPosition = getGroupPosition(position);
-		final int absGroupPosition = mGroupPositions.get(groupPosition);
-		return position - absGroupPosition - 1;
 	}
 
 
