@@ -70,7 +70,6 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.SimpleAdap
 	@Override
 	public void onBindViewHolder(final SimpleAdapterViewHolder holder, final int position) {
 		final ActivityByIdBean.LaLevelBean bean = getItem(position);
-		// allNum keeps the running rank total up to this level; the next level starts after it
 		if (position == 0) {
 			// lvNum must be an integer string. A one-rank level shows a single rank, and a larger
 			// one shows a range starting at 1.
@@ -79,19 +78,14 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.SimpleAdap
 			} else {
 				holder.tv_money.setText(bean.getLvName() + ":第1~" + bean.getLvNum() + "名,奖品为" + bean.getContent());
 			}
-			bean.setAllNum(bean.getLvNum());
 		} else {
 			int prevNum = ranksBefore(position);
 			if (Integer.parseInt(bean.getLvNum()) == 1) {
 				holder.tv_money.setText(bean.getLvName() + ":第" + (String.valueOf(prevNum + 1)) + "名,奖品为" + bean.getContent());
 			} else {
-				// For example, lvNum values 1, 3 and 2 give ranks 1, 2~4 and 5~6, with allNum set
-				// to 1, 4 and 6.
+				// For example, lvNum values 1, 3 and 2 give ranks 1, 2~4 and 5~6.
 				holder.tv_money.setText(bean.getLvName() + ":第" + (String.valueOf(prevNum + 1)) + "~" + (String.valueOf(prevNum + Integer.parseInt(bean.getLvNum()))) + "名,奖品为" + bean.getContent());
 			}
-			// The running total is summed from the lvNum of the levels above, so it does not
-			// depend on the order rows are bound; the value stays on the bean across rebinds.
-			bean.setAllNum(String.valueOf(prevNum + Integer.parseInt(bean.getLvNum())));
 		}
 		holder.itemView.setTag(position);
 	}

@@ -16,8 +16,8 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import java.util.List;
 
 /**
- * Renders prize tiers in order. Each row's rank range continues from the running total of the rows
- * before it, which is kept in each bean's allNum.
+ * Renders prize tiers in order. Each row's rank range continues from the sum of lvNum over the rows
+ * before it.
  */
 public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.SimpleAdapterViewHolder> implements View.OnClickListener {
     private Context context;
@@ -67,8 +67,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.SimpleAdap
     @Override
     public void onBindViewHolder(RewardAdapter.SimpleAdapterViewHolder holder, int position) {
         ActivityByIdBean.LaLevelBean bean = getItem(position);
-        // For lvNum values 3, 1, 5 the rows read "第1~3名", "第4名" and "第5~9名", and allNum becomes 3,
-        // 4 and 9. lvNum must parse as an int, or parseInt throws NumberFormatException.
+        // For lvNum values 3, 1, 5 the rows read "第1~3名", "第4名" and "第5~9名". lvNum must parse as
+        // an int, or parseInt throws NumberFormatException.
         if (position == 0) {
             String sp;
             if (Integer.parseInt(bean.getLvNum()) == 1) {
@@ -77,8 +77,6 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.SimpleAdap
                 sp = bean.getLvName() + "：第1~" + bean.getLvNum() + "名，奖品为<font color='#000000'>" + bean.getContent() + "</font>";
             }
             holder.tv_money.setText(Html.fromHtml(sp));
-            // Seeds the running total that the next row starts from.
-            bean.setAllNum(bean.getLvNum());
         } else {
             String sp;
             int prevTotal = sumLvNum(position);
@@ -89,9 +87,6 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.SimpleAdap
             } else {
                 sp = bean.getLvName() + "：第" + String.valueOf(prevTotal + 1) + "~" + String.valueOf(prevTotal + Integer.parseInt(bean.getLvNum())) + "名，奖品为<font color='#000000'><bold>" + bean.getContent() + "</bold></font>";
             }
-            // Stores the cumulative end rank for the following row. For example, a previous total
-            // of 4 and lvNum 5 gives 9.
-            bean.setAllNum(String.valueOf(prevTotal + Integer.parseInt(bean.getLvNum())));
             holder.tv_money.setText(Html.fromHtml(sp));
         }
         //将position保存在itemView的Tag中，以便点击时进行获取
