@@ -915,13 +915,14 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 						 
 						 // A non-numeric amount, such as a lone decimal point, is refused like an
 						 // empty one.
+						 double amount;
 						 try {
-							 Double.parseDouble(et_money.getText().toString().trim());
+							 amount = Double.parseDouble(et_money.getText().toString().trim());
 						 } catch (NumberFormatException e) {
 							 T.showLong(EditVideoActivity.this, "请设置单个红包面额");
 							 return;
 						 }
-						 if (Double.parseDouble(et_money.getText().toString().trim()) <= 0) {
+						 if (amount <= 0) {
 		    						
 		    				T.showLong(EditVideoActivity.this, "红包面额要大于0元");
 		    				
