@@ -53,7 +53,8 @@ public class CardPagerZeroAdapter extends PagerAdapter implements CardAdapter {
         this.list = list;
         this.context = con;
         mViews = new ArrayList<CardView>();
-        // One slot per list item. Pager positions are wrapped by list.size() before use.
+        // list.size() + 1 slots. Pager positions are wrapped by list.size() before use, so the last
+        // slot is never filled.
         for (int i = 0; i < list.size() + 1; i++) {
             mViews.add(null);
         }
