@@ -18,7 +18,6 @@ import com.zaldetro.common.data.mode.NetworkConstants;
 import com.zaldetro.common.utils.FileUtil;
 import com.zaldetro.common.utils.T;
 import com.zaldetro.common.widgets.album.ImageUtils;
-import com.zaldetro.common.widgets.album.LocalImageHelper;
 import com.zaldetro.common.widgets.album.MatrixImageView;
 import com.zaldetro.common.widgets.album.TheSunAlbumViewPager;
 
@@ -39,17 +38,12 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
     ImageView delete;
     TextView save;
     TheSunAlbumViewPager viewpager;
-    List<LocalImageHelper.LocalFile> pictures = new ArrayList<LocalImageHelper.LocalFile>();
 
     public static ListPicView instance;
 
     private String[] contextPics;
 
     private List<String> listPic = new ArrayList<>();
-    /**
-     * Never assigned or read in this class.
-     */
-    int position;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,17 +94,6 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
     }
 
     private void initData() {
-        try {
-            LocalImageHelper.LocalFile localFile = new LocalImageHelper.LocalFile();
-            // "position" is 1-based: 2 reads listPic.get(1). A missing extra gives -1, which
-            // throws and is caught, leaving pictures empty.
-            localFile.setPath(NetworkConstants.IMG_SERVE + listPic.get(getIntent().getIntExtra("position", 0) - 1));
-            localFile.setOriginalUri(NetworkConstants.IMG_SERVE + listPic.get(getIntent().getIntExtra("position", 0) - 1));
-            localFile.setThumbnailUri(NetworkConstants.IMG_SERVE + listPic.get(getIntent().getIntExtra("position", 0) - 1));
-            pictures.add(localFile);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         pagerContainer.setVisibility(View.VISIBLE);
         viewpager.setAdapter(viewpager.new LocalViewPagerAdapter(listPic));
         // ViewPager items are 0-based, hence the -1. The counter below shows the 1-based value,

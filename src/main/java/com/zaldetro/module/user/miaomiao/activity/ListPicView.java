@@ -18,7 +18,6 @@ import com.zaldetro.common.data.mode.NetworkConstants;
 import com.zaldetro.common.utils.FileUtil;
 import com.zaldetro.common.utils.T;
 import com.zaldetro.common.widgets.album.ImageUtils;
-import com.zaldetro.common.widgets.album.LocalImageHelper;
 import com.zaldetro.common.widgets.album.MatrixImageView;
 import com.zaldetro.common.widgets.album.TheSunAlbumViewPager;
 
@@ -39,8 +38,6 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
      * instance is set in initView to the latest ListPicView.
      */
     public static ListPicView instance = null;
-    List<LocalImageHelper.LocalFile> pictures = new ArrayList<LocalImageHelper.LocalFile>();
-    int position;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,18 +97,6 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
     }
 
     private void initData() {
-        //取出上个页面传过来的list
-        try {
-            LocalImageHelper.LocalFile localFile = new LocalImageHelper.LocalFile();
-            // The "position" extra is 1-based, so 3 picks listPic index 2. A missing extra gives
-            // index -1. That throws, is caught below, and leaves pictures empty.
-            localFile.setPath(NetworkConstants.IMG_SERVE + listPic.get(getIntent().getIntExtra("position", 0) - 1));
-            localFile.setOriginalUri(NetworkConstants.IMG_SERVE + listPic.get(getIntent().getIntExtra("position", 0) - 1));
-            localFile.setThumbnailUri(NetworkConstants.IMG_SERVE + listPic.get(getIntent().getIntExtra("position", 0) - 1));
-            pictures.add(localFile);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         pagerContainer.setVisibility(View.VISIBLE);
 
         //设置Adapter
