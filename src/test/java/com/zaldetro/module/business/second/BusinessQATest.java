@@ -64,6 +64,7 @@ public class BusinessQATest extends MarketingTest {
                 "question", "本店在哪条路？", "options", "文三路,文二路,教工路,学院路", "answerNo", "1", "status", "2", "orderId", "QA702",
                 "endDate", "2024-01-01", "createTime", "2024-01-01 10:00:00"));
         BusinessQA qa = fromBusiness(R.id.tv_qa_marketing, BusinessQA.class);
+        waitFor(() -> "您还没有投放过问答广告".equals(text(qa, R.id.tv_null_text)));
         click(qa, R.id.tv_history);
         RecyclerView list = (RecyclerView) qa.findViewById(R.id.swipe_target);
         waitFor(() -> list.getChildCount() > 0 && shownText(list).contains("去年的答题活动"));
