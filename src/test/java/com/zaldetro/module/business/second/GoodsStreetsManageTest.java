@@ -1,8 +1,10 @@
 package com.zaldetro.module.business.second;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,11 +15,13 @@ import com.zaldetro.Harness;
 import com.zaldetro.R;
 import com.zaldetro.module.business.second.list.CommentShop;
 import com.zaldetro.module.business.second.release.SendGoodsStreetData;
+import com.zaldetro.module.user.common.video.EditVideoActivity;
 import com.zaldetro.module.user.stroll.activity.EvaluateListPicView;
 
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
@@ -93,5 +97,23 @@ public class GoodsStreetsManageTest extends Harness {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();
         waitFor(() -> "删除成功".equals(toast()));
         assertNull(store.byId("posts", "601"));
+    }
+
+    /** A street video opened without an answer (the street's picker passes none): submitting asks for one. */
+    @Test
+    public void aVideoQuestionWithNoAnswerChosenAsksForOne() throws Exception {
+        loginAs("13800000002");
+        File clip = File.createTempFile("clip", ".mp4");
+        File frame = File.createTempFile("frame", ".jpg");
+        EditVideoActivity edit = start(EditVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditVideoActivity.class)
+                .putExtra("type", 2).putExtra("videoPath", clip.getPath()).putExtra("framePicPath", frame.getPath()));
+        type(edit, R.id.et_ask, "花店在哪个区？");
+        type(edit, R.id.tv_a_text, "西湖");
+        type(edit, R.id.tv_b_text, "上城");
+        type(edit, R.id.tv_c_text, "拱墅");
+        type(edit, R.id.tv_d_text, "滨江");
+        click(edit, R.id.eimgxie);
+        assertEquals("请设置答案", toast());
+        assertFalse(edit.isFinishing());
     }
 }

@@ -435,9 +435,12 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 		
 		if (getIntent().getIntExtra("type", -1)==2) {
 			
-			// For type 2, answerNo comes from the intent. "1" to "4" marks option A to D as
-			// chosen, and any other value leaves all four marks as laid out.
-			answerNo=  getIntent().getStringExtra("answerNo");
+			// For type 2, answerNo comes from the intent, or stays "0" (none chosen) when the
+			// intent has none. "1" to "4" marks option A to D as chosen, and any other value
+			// leaves all four marks as laid out.
+			if (getIntent().getStringExtra("answerNo") != null) {
+				answerNo = getIntent().getStringExtra("answerNo");
+			}
 			 if(getIntent().getStringExtra("answerNo")!=null&&getIntent().getStringExtra("answerNo").equals("1") ){
 
 			       optionA.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);
