@@ -152,8 +152,9 @@ public class FragmentManage extends BaseFragment implements View.OnClickListener
                 //存数据库
                 UserPrivacyModule module = new UserPrivacyModule(new Handler());
                 // The arguments are positional, and mobile and passwd each fill two slots. Their
-                // order must match save's parameter list. A money value that is not a number
-                // throws out of successHandle.
+                // order must match save's parameter list. A null or empty money value saves 0,
+                // which keeps the saved balance; any other value that is not a number throws out
+                // of successHandle.
                 module.save(userInforBeanList.getId(),
                         userInforBeanList.getMobile(),
                         userInforBeanList.getPasswd(),
@@ -164,7 +165,7 @@ public class FragmentManage extends BaseFragment implements View.OnClickListener
                         userInforBeanList.getPic(),
                         "",
                         userInforBeanList.getPasswd(),
-                        Double.parseDouble(userInforBeanList.getMoney()),
+                        userInforBeanList.getMoney() != null && userInforBeanList.getMoney().length() > 0 ? Double.parseDouble(userInforBeanList.getMoney()) : 0,
                         userInforBeanList.getToken(),
                         "",
                         "", "", "", userInforBeanList.getSex(), userInforBeanList.getAdAdmin(), userInforBeanList.getImAdmin());

@@ -171,7 +171,7 @@ public class FragmentManage extends BaseFragment implements View.OnClickListener
                         userInforBeanList.getPic(),//_userIcon
                         "",//_userUp
                         userInforBeanList.getPasswd(),//_zhifu
-                        Double.parseDouble(userInforBeanList.getMoney()),// _money,
+                        userInforBeanList.getMoney()!=null && userInforBeanList.getMoney().length() >0 ? Double.parseDouble(userInforBeanList.getMoney()) : 0,// _money, 0 when none: the saved balance stays
                         userInforBeanList.getToken(),//_token,
                         "",//_hasCard,
                         "",//_hasAccount,

@@ -3,6 +3,7 @@ package com.zaldetro.module.user.manage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -10,6 +11,7 @@ import com.zaldetro.Harness;
 import com.zaldetro.R;
 import com.zaldetro.module.user.main.MainNewNoLeft;
 import com.zaldetro.common.base.Constants;
+import com.zaldetro.common.data.mode.UserPrivacyModule;
 import com.zaldetro.module.user.common.address.AddressList;
 import com.zaldetro.module.user.manage.activity.AddressSelectOpen;
 import com.zaldetro.module.user.manage.activity.Order;
@@ -20,6 +22,8 @@ import com.zaldetro.module.user.manage.code.Integral;
 import java.util.Locale;
 
 import org.junit.Test;
+
+import stubserver.Store;
 
 /** The Mine tab shows the profile and the order counts per status, and leads to its other screens. */
 public class MineTabTest extends Harness {
@@ -68,6 +72,17 @@ public class MineTabTest extends Harness {
         } finally {
             Locale.setDefault(phone);
         }
+    }
+
+    /** A user-info reply with an empty balance: the tab still saves the user. */
+    @Test
+    public void aUserWithAnEmptyBalanceIsSaved() {
+        Store.set(store.find("users", "mobile", "13800000001"), "money", "");
+        loginAs("13800000001");
+        MainNewNoLeft main = start(MainNewNoLeft.class);
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(4);
+        waitFor(() -> text(main, R.id.tv_nickname).equals("李明"));
+        assertEquals("e10adc3949ba59abbe56e057f20f883e", new UserPrivacyModule(new Handler()).Load().getPassword());
     }
 
     @Test
