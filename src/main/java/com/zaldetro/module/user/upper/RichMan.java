@@ -547,8 +547,12 @@ public class RichMan extends BaseActivity implements OnRefreshListener, OnLoadMo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the countdown so no tick writes to the views of this destroyed activity.
+        // Stops the countdowns, its own and the first row's, so no tick writes to the views of
+        // this destroyed activity.
         cancelTimer();
+        if (adapter != null) {
+            adapter.cancelTimer();
+        }
         if (instanse == this) {
             instanse = null;
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -19,7 +20,11 @@ import com.zaldetro.common.widgets.view.AlphaTabsIndicator;
 import com.zaldetro.module.user.main.MainNewNoLeft;
 import com.zaldetro.module.user.miaomiao.redBagPay.Facilitator;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
 
@@ -97,5 +102,18 @@ public class LeaderboardTest extends Harness {
         waitFor(() -> winners.getAdapter() != null && winners.getAdapter().getItemCount() == 1);
         assertTrue(shownText(winners.getChildAt(0)).contains("王芳"));
         assertNotNull(Store.str(store.byId("activities", "302"), "status"));
+    }
+
+    /** The user leaves a running board: the first row's countdown stops with the screen. */
+    @Test
+    public void leavingTheBoardStopsTheRowCountdown() {
+        loginAs("13800000001");
+        ActivityController<RichMan> c = Robolectric.buildActivity(RichMan.class, new Intent().putExtra("id", "301")).setup();
+        RecyclerView ranks = (RecyclerView) c.get().findViewById(R.id.swipe_target);
+        waitFor(() -> ranks.getChildCount() > 0 && shownText(ranks.getChildAt(0)).contains(" 秒 "));
+        String shown = shownText(ranks.getChildAt(0));
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, shownText(ranks.getChildAt(0)));
     }
 }

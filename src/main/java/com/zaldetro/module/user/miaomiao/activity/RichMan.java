@@ -585,6 +585,9 @@ public class RichMan extends BaseActivity implements OnRefreshListener, OnLoadMo
     protected void onDestroy() {
         super.onDestroy();
         cancelTimer();
+        if (adapter != null) {
+            adapter.cancelTimer();
+        }
         if (instanse == this) {
             instanse = null;
         }

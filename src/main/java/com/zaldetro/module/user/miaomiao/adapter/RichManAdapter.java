@@ -560,7 +560,7 @@ public class RichManAdapter extends RecyclerView.Adapter<RichManAdapter.SimpleAd
     /**
      * Safe to call when no timer exists.
      */
-    private void cancelTimer() {
+    public void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;

@@ -509,7 +509,7 @@ public class RichManAdapter extends RecyclerView.Adapter<RichManAdapter.SimpleAd
 
 
     // 停止定时器
-    private void cancelTimer() {
+    public void cancelTimer() {
         // Calling this when no timer exists does nothing.
         if (timer != null) {
             timer.cancel();
