@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -656,8 +657,11 @@ public class SecondHandAdapter extends RecyclerView.Adapter<SecondHandAdapter.Si
 
 
         // A new picture adapter is built for each bind, and the field keeps only the latest one.
-        // It lists this row's users, and the bind position is passed to it.
+        // It lists this row's users in the row's grid, five to a line, and the bind position is
+        // passed to it.
         imageAdapter = new HideTreasureItemPicAdapter(bean.getUserList(), context, position);
+        vh.rv_grid.setLayoutManager(new GridLayoutManager(context, 5));
+        vh.rv_grid.setAdapter(imageAdapter);
         if (imageAdapter != null) {
             imageAdapter.setOnItemClickListener(new HideTreasureItemPicAdapter.OnItemClickListener() {
                 @Override
@@ -729,6 +733,7 @@ public class SecondHandAdapter extends RecyclerView.Adapter<SecondHandAdapter.Si
         public ImageView iv_pic_one;
         public ImageView iv_back_delete;
         public HorizontalScrollView hsv_top_pic;
+        public RecyclerView rv_grid;
 
         /**
          * Only isItem == true finds the views. With false every view field stays null, and
@@ -752,6 +757,7 @@ public class SecondHandAdapter extends RecyclerView.Adapter<SecondHandAdapter.Si
                 tv_delete = (TextView) view.findViewById(R.id.tv_delete);
                 hsv_top_pic = (HorizontalScrollView) view.findViewById(R.id.hsv_top_pic);
                 tv_time = (TextView) view.findViewById(R.id.tv_time);
+                rv_grid = (RecyclerView) view.findViewById(R.id.rv_grid);
                 // The single-picture view is made square: display width minus 30 dp, converted to
                 // pixels with DipToPx.dip2px. For example, a 1080 px wide display where 30 dp
                 // comes to 90 px gives 990 × 990. Only iv_pic_one is resized; the thumbnails keep
