@@ -288,7 +288,8 @@ public class EvaluateListPicView extends BaseActivity implements View.OnClickLis
                     T.showLong(EvaluateListPicView.this, "该图片已保存");
                 } else {
                     // The write runs off the main thread. The thread reads folder, imageName and
-                    // positionItem only when it runs.
+                    // positionItem only when it runs, and says once the write has ended whether it
+                    // succeeded.
                     new Thread() {
                         @Override
                         public void run() {
@@ -297,15 +298,23 @@ public class EvaluateListPicView extends BaseActivity implements View.OnClickLis
                                 ImageUtils.saveImageToSD(EvaluateListPicView.this,
                                         folder + imageName,
                                         pictures.get(positionItem), imageName);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        T.showLong(EvaluateListPicView.this, "保存成功！");
+                                    }
+                                });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        T.showLong(EvaluateListPicView.this, "保存失败");
+                                    }
+                                });
                             }
                         }
                     }.start();
-
-                    // This toast appears as soon as the thread is started, not after the write has
-                    // finished.
-                    T.showLong(EvaluateListPicView.this, "保存成功！");
                 }
                 break;
         }

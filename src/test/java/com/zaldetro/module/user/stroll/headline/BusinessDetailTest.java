@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.zaldetro.R;
+import com.zaldetro.module.user.common.EvaluateListPicView;
 import com.zaldetro.module.user.main.MainNewNoLeft;
 import com.zaldetro.module.user.stroll.FragmentStroll;
 import com.zaldetro.module.user.stroll.StrollHarness;
@@ -84,6 +85,21 @@ public class BusinessDetailTest extends StrollHarness {
         click(shop, R.id.rl_phone);
         click(shop, R.id.rl_online);
         assertNull(shadowOf(shop).getNextStartedActivity());
+    }
+
+    /** Saving a shop picture the server no longer has says it failed, not 保存成功！. */
+    @Test
+    public void savingAPictureThatIsGoneSaysItFailed() {
+        loginAs("13800000001");
+        Store.set(store.byId("shops", "1"), "shopRzMobile", "resource/sdhimg/gone.jpg");
+        BusinessDetail shop = start(BusinessDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), BusinessDetail.class).putExtra("shopId", "1").putExtra("id", "1"));
+        RecyclerView pictures = (RecyclerView) shop.findViewById(R.id.swipe_target_top);
+        waitFor(() -> rows(pictures) == 1);
+        row(pictures, 0).performClick();
+        EvaluateListPicView viewer = next(shop, EvaluateListPicView.class);
+        click(viewer, R.id.header_save);
+        waitFor(() -> "保存失败".equals(toast()));
     }
 
     /** Opened from a record that passes its own id as "id" (SecondHandRecord): following redraws the button. */
