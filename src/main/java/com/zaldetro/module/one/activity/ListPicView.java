@@ -129,20 +129,31 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
                     T.showLong(this, "该图片已保存");
                     return;
                 } else {
-                    // The write runs on a worker thread. The toast appears as soon as the thread
-                    // starts, before the write finishes and whatever its result.
+                    // The write runs on a worker thread. The toast appears once the write has
+                    // ended and says whether it succeeded.
                     new Thread() {
                         @Override
                         public void run() {
                             super.run();
                             try {
                                 ImageUtils.saveImageToSD(ListPicView.this, folder + imageName, path, imageName);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        T.showLong(ListPicView.this, "保存成功！");
+                                    }
+                                });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        T.showLong(ListPicView.this, "保存失败");
+                                    }
+                                });
                             }
                         }
                     }.start();
-                    T.showLong(this, "保存成功！");
                 }
                 break;
             default:

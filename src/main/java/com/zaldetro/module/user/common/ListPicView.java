@@ -185,8 +185,8 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
                 if (FileUtil.checkFileExist(folder + imageName)) {
                     T.showLong(ListPicView.this, "已保存");
                 } else {
-                    // The write runs on a new thread so the UI thread is not held; an IOException
-                    // is only printed.
+                    // The write runs on a new thread so the UI thread is not held; once it has
+                    // ended, the toast says whether it succeeded.
                     new Thread() {
 
                         @Override
@@ -195,12 +195,23 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
                             try {
                                 ImageUtils.saveImageToSD(ListPicView.this, folder + imageName,
                                         path, imageName);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        T.showLong(ListPicView.this, "保存成功！");
+                                    }
+                                });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        T.showLong(ListPicView.this, "保存失败");
+                                    }
+                                });
                             }
                         }
                     }.start();
-                    T.showLong(ListPicView.this, "保存成功！");
                 }
                 break;
         }

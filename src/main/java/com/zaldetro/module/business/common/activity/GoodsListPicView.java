@@ -145,20 +145,31 @@ public class GoodsListPicView extends BaseActivity implements View.OnClickListen
                 if (FileUtil.checkFileExist(folder + imageName)) {
                     T.showLong(this,"已保存");
                 } else {
-                    // The write runs off the UI thread. The toast below appears as soon as the
-                    // thread starts, and an IOException is only printed.
+                    // The write runs off the UI thread. Once it has ended, the toast says whether
+                    // it succeeded.
                     new Thread() {
                         public void run() {
                             super.run();
                             try {
                                 ImageUtils.saveImageToSD(GoodsListPicView.this, folder + imageName,
                                         pictures.get(position).getPath(), imageName);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        T.showLong(GoodsListPicView.this, "保存成功！");
+                                    }
+                                });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        T.showLong(GoodsListPicView.this, "保存失败");
+                                    }
+                                });
                             }
                         }
                     }.start();
-                    T.showLong(this,"保存成功！");
                 }
                 break;
         }

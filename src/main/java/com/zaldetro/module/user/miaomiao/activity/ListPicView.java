@@ -144,7 +144,8 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
 
                 } else {
                     // The save runs off the UI thread because it does file I/O. It reads the
-                    // folder and imageName fields set just above.
+                    // folder and imageName fields set just above, and says once it has ended
+                    // whether it succeeded.
                     new Thread() {
                         @Override
                         public void run() {
@@ -155,14 +156,24 @@ public class ListPicView extends BaseActivity implements View.OnClickListener, M
                                         folder + imageName,
                                         path,
                                         imageName);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        T.showLong(ListPicView.this, "保存成功！");
+                                    }
+                                });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        T.showLong(ListPicView.this, "保存失败");
+                                    }
+                                });
                             }
 
                         }
                     }.start();
-                    // This toast is shown without waiting for the save thread to finish.
-                    T.showLong(ListPicView.this, "保存成功！");
 
 
                 }

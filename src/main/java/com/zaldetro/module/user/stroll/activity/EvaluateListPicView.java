@@ -187,8 +187,8 @@ public class EvaluateListPicView extends BaseActivity implements View.OnClickLis
 				if (FileUtil.checkFileExist(folder + imageName)) {
 					T.showLong(this, "该图片已保存");
 				} else {
-					// The download and write run off the main thread. An IOException is only
-					// logged.
+					// The download and write run off the main thread. Once they have ended, the
+					// toast says whether they succeeded.
 					new Thread() {
 						@Override
 						public void run() {
@@ -196,13 +196,24 @@ public class EvaluateListPicView extends BaseActivity implements View.OnClickLis
 							try {
 								ImageUtils.saveImageToSD(EvaluateListPicView.this,
 										folder + imageName, path, imageName);
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										T.showLong(EvaluateListPicView.this, "保存成功！");
+									}
+								});
 							} catch (IOException e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										T.showLong(EvaluateListPicView.this, "保存失败");
+									}
+								});
 							}
 						}
 
 					}.start();
-					T.showLong(this, "保存成功！");
 				}
 				break;
 			default:
