@@ -139,8 +139,11 @@ public class ExtensionSubsidy extends BaseBusinessActivity implements OnRefreshL
                     ll_recharge.setFocusable(true);
                     ProgressDialogUtil.dismiss(this);
                     userInforBeanList = (UserInfoBean) object;
-                    // The balance is shown with two decimals, so "12.5" becomes "¥12.50".
-                    tv_integral.setText("¥" + new DecimalFormat("0.00").format(Double.parseDouble(userInforBeanList.getMoney())));
+                    // The balance is shown with two decimals, so "12.5" becomes "¥12.50"; a null or empty
+                    // balance leaves the field as it is.
+                    if (userInforBeanList.getMoney() != null && userInforBeanList.getMoney().length() > 0) {
+                        tv_integral.setText("¥" + new DecimalFormat("0.00").format(Double.parseDouble(userInforBeanList.getMoney())));
+                    }
 
                     tv_code.setText(userInforBeanList.getId());
                     break;

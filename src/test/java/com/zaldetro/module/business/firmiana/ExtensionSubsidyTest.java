@@ -33,4 +33,12 @@ public class ExtensionSubsidyTest extends MarketingTest {
         waitFor(w::isFinishing);
         assertEquals("7.00", Store.str(store.byId("users", "2"), "money"));
     }
+
+    /** A user-info reply with an empty balance: the invite code still shows. */
+    @Test
+    public void anEmptyBalanceStillShowsTheCode() {
+        Store.set(store.byId("users", "2"), "money", "");
+        ExtensionSubsidy e = fromBusiness(R.id.tv_extension_marketing, ExtensionSubsidy.class);
+        waitFor(() -> "2".equals(text(e, R.id.tv_code)));
+    }
 }
