@@ -1017,7 +1017,7 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
                                 }
                             }
                         }
-                        if (pictures.size() == 8) {
+                        if (pictures.size() == 9) {
                             adapter.photoList.add(new LocalFile());
                         }
                         pictures.remove(index);

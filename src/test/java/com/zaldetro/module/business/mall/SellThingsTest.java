@@ -151,4 +151,29 @@ public class SellThingsTest extends Harness {
         c.resume().pause().resume();
         assertEquals(9, ((MessagePicAdapter) ((RecyclerView) s.findViewById(R.id.recycler_view_grid)).getAdapter()).photoList.size());
     }
+
+    /** The user deletes one of nine pictures in the preview: the last cell becomes the add tile again. */
+    @Test
+    public void deletingOneOfNinePicturesBringsBackTheAddTile() throws IOException {
+        loginAs("13800000002");
+        ActivityController<SellThings> c = Robolectric.buildActivity(SellThings.class).setup();
+        SellThings s = c.get();
+        laidOut(s, R.id.recycler_view_grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(s).getNextStartedActivityForResult();
+        LocalImageHelper.getInstance().getCheckedItems().clear();
+        for (int i = 0; i < 9; i++) {
+            LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
+            picked.setPath(jpeg(s.getFilesDir() + "/pick/flower" + i + ".jpg"));
+            LocalImageHelper.getInstance().getCheckedItems().add(picked);
+        }
+        LocalImageHelper.getInstance().setResultOk(true);
+        c.pause();
+        shadowOf(s).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+        c.resume();
+        laidOut(s, R.id.recycler_view_grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        click(s, R.id.header_bar_photo_delete);
+        MessagePicAdapter grid = (MessagePicAdapter) ((RecyclerView) s.findViewById(R.id.recycler_view_grid)).getAdapter();
+        assertEquals(9, grid.photoList.size());
+        assertNull(grid.photoList.get(8).getPath());
+    }
 }
