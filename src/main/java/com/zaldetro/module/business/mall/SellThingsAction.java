@@ -125,6 +125,8 @@ public class SellThingsAction extends BaseActivity implements View.OnClickListen
                             e.printStackTrace();
                         }
                     }
+                    priceList.clear();
+                    descList.clear();
                     for (int i = 0; i < beanList.size(); i++) {
                         priceList.add(beanList.get(i).getPrice());
                         descList.add(beanList.get(i).getDesc());

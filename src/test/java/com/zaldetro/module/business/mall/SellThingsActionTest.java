@@ -73,4 +73,18 @@ public class SellThingsActionTest extends MarketingTest {
         assertEquals(3, pics.split(",").length);
         assertTrue(pics.contains("resource/sdhimg/android-rose-0.jpg") && pics.contains("resource/sdhimg/android-rose-1.jpg"));
     }
+
+    /** The user adds one price row and sends: its price and description are published once. */
+    @Test
+    public void sendsAPriceRowOnce() {
+        SellThingsAction e = edit();
+        click(e, R.id.rv_add);
+        type(e, R.id.et_send_desc, "十一枝");
+        type(e, R.id.et_send_price, "128");
+        click(e, R.id.tv_send);
+        waitFor(e::isFinishing);
+        JsonObject goods = store.byId("letters", "501");
+        assertEquals("128", Store.str(goods, "prices"));
+        assertEquals("十一枝", Store.str(goods, "descs"));
+    }
 }
