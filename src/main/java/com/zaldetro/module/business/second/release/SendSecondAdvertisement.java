@@ -149,8 +149,8 @@ public class SendSecondAdvertisement extends BaseBusinessActivity implements Vie
                             }
                         }
                         // An empty string marks the add-picture tile in photoList. When exactly
-                        // eight pictures are held, one is appended before the removal.
-                        if (pictures.size() == 8) {
+                        // nine pictures are held, one is appended before the removal.
+                        if (pictures.size() == 9) {
                             adapter.photoList.add(new String());
                         }
                         pictures.remove(index);
