@@ -3,7 +3,9 @@ package com.zaldetro.module.business.second;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -13,6 +15,8 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.zaldetro.Harness;
 import com.zaldetro.R;
+import com.zaldetro.common.widgets.album.LocalImageHelper;
+import com.zaldetro.module.business.common.adapter.MessagePicAdapter;
 import com.zaldetro.module.business.second.list.CommentShop;
 import com.zaldetro.module.business.second.release.SendGoodsStreetData;
 import com.zaldetro.module.user.common.video.EditVideoActivity;
@@ -22,6 +26,9 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
@@ -115,5 +122,38 @@ public class GoodsStreetsManageTest extends Harness {
         click(edit, R.id.eimgxie);
         assertEquals("请设置答案", toast());
         assertFalse(edit.isFinishing());
+    }
+
+    /** On a new street post the user deletes one of nine pictures in the preview: the last cell becomes the add tile again. */
+    @Test
+    public void deletingOneOfNinePicturesBringsBackTheAddTile() {
+        loginAs("13800000002");
+        ActivityController<SendGoodsStreetData> c = Robolectric.buildActivity(SendGoodsStreetData.class).setup();
+        SendGoodsStreetData send = c.get();
+        RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler_view_grid);
+        laidOut(grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(send).getNextStartedActivityForResult();
+        LocalImageHelper.getInstance().getCheckedItems().clear();
+        for (int i = 0; i < 9; i++) {
+            LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
+            picked.setPath(send.getFilesDir() + "/pick/street" + i + ".jpg");
+            LocalImageHelper.getInstance().getCheckedItems().add(picked);
+        }
+        LocalImageHelper.getInstance().setResultOk(true);
+        c.pause();
+        shadowOf(send).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+        c.resume();
+        laidOut(grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        click(send, R.id.header_bar_photo_delete);
+        MessagePicAdapter cells = (MessagePicAdapter) grid.getAdapter();
+        assertEquals(9, cells.photoList.size());
+        assertNull(cells.photoList.get(8).getPath());
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 }

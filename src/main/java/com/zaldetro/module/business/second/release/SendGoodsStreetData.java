@@ -859,7 +859,7 @@ public class SendGoodsStreetData extends BaseActivity implements View.OnClickLis
                                 }
                             }
                             // 补回添加图片的占位项
-                            if (pictures.size() == 8) {
+                            if (pictures.size() == 9) {
                                 adapter.photoList.add(new LocalImageHelper.LocalFile());
                             }
                             pictures.remove(location);
