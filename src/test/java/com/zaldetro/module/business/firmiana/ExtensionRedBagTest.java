@@ -14,6 +14,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.zaldetro.R;
 import com.zaldetro.module.business.MarketingTest;
+import com.zaldetro.module.business.common.adapter.CommonPicAdapter;
 import com.zaldetro.module.business.firmiana.send.ExtensionRedBag;
 import com.zaldetro.module.business.firmiana.send.ExtensionRedSetUp;
 import com.zaldetro.module.business.firmiana.send.ExtensionRedSetUpConform;
@@ -21,6 +22,7 @@ import com.zaldetro.module.business.second.Success;
 
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -132,5 +134,30 @@ public class ExtensionRedBagTest extends MarketingTest {
         click(conform, R.id.tv_conform);
         waitFor(() -> store.find("posts", "content", "无类型的红包") != null);
         assertTrue(store.file(Store.str(store.find("posts", "content", "无类型的红包"), "pics")).length > 0);
+    }
+
+    /** The user deletes one of nine pictures of a red bag in the preview: the last cell becomes the add tile again. */
+    @Test
+    public void deletingOneOfNinePicturesBringsBackTheAddTile() throws Exception {
+        loginAs("13800000002");
+        ActivityController<ExtensionRedSetUp> c = Robolectric.buildActivity(ExtensionRedSetUp.class).setup();
+        ExtensionRedSetUp setUp = c.get();
+        RecyclerView grid = (RecyclerView) setUp.findViewById(R.id.recycler_view_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(setUp).getNextStartedActivityForResult();
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 0; i < 9; i++) picked.add(jpeg(setUp, "red" + i + ".jpg"));
+        c.pause();
+        shadowOf(setUp).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1").putStringArrayListExtra("list", picked));
+        c.resume();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        click(setUp, R.id.header_bar_photo_delete);
+        List<String> cells = ((CommonPicAdapter) grid.getAdapter()).photoList;
+        assertEquals(9, cells.size());
+        assertEquals("", cells.get(8));
     }
 }

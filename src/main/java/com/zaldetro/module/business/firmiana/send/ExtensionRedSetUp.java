@@ -478,7 +478,7 @@ public class ExtensionRedSetUp extends BaseBusinessActivity implements View.OnCl
                                 }
                             }
                         }
-                        if (pictures.size() == 8) {
+                        if (pictures.size() == 9) {
                             adapter.photoList.add(new String());
                         }
 
