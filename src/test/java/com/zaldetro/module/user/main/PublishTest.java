@@ -1,6 +1,7 @@
 package com.zaldetro.module.user.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.zaldetro.Harness;
@@ -154,5 +156,33 @@ public class PublishTest extends Harness {
         next(send, MyCircle.class);
         c.pause().resume();
         assertEquals(9, ((MessagePicAdapter) grid.getAdapter()).photoList.size());
+    }
+
+    /** The user picks nine photos for a moment and deletes one in the preview: the last cell becomes the add tile again. */
+    @Test
+    public void deletingOneOfNinePhotosBringsBackTheAddTile() throws Exception {
+        SendHalfSize sheet = sheet();
+        click(sheet, R.id.tv_one);
+        ActivityController<UserSendMessage> c = Robolectric.buildActivity(UserSendMessage.class, shadowOf(sheet).getNextStartedActivity()).setup();
+        UserSendMessage send = c.get();
+        RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler_view_grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        Intent toPick = shadowOf(send).getNextStartedActivityForResult().intent;
+        for (int i = 0; i < 9; i++) {
+            LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
+            picked.setPath(send.getFilesDir() + "/lake" + i + ".jpg");
+            LocalImageHelper.getInstance().getCheckedItems().add(picked);
+        }
+        LocalImageHelper.getInstance().setResultOk(true);
+        c.pause();
+        shadowOf(send).receiveResult(toPick, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+        c.resume();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        click(send, R.id.header_bar_photo_delete);
+        MessagePicAdapter cells = (MessagePicAdapter) grid.getAdapter();
+        assertEquals(9, cells.photoList.size());
+        assertNull(cells.photoList.get(8).getPath());
     }
 }

@@ -618,9 +618,9 @@ public class UserSendMessage extends BaseActivity implements OnClickListener {
                                }
                            }
                        }
-                       // Checked before the removal, when exactly eight pictures are shown. An
+                       // Checked before the removal, when exactly nine pictures are shown. An
                        // extra LocalFile is appended to the grid list.
-                       if(pictures.size()==8){
+                       if(pictures.size()==9){
                            adapter.photoList.add(new LocalFile());
                        }
                        pictures.remove(index);
