@@ -666,13 +666,15 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
                     uploadFailed();
                 }
             }
-            // Count the filled slots. Publishing starts only once every picture has a url.
+            // Count the filled slots. Publishing starts only once every picture has a url. URLs of
+            // an earlier send that failed are replaced, not kept.
             int size = 0;
             for (int h = 0; h < aArray.length; h++) {
                 if (aArray[h] != null)
                     size++;
             }
             if (size == pictures.size()) {
+                upPic_list.clear();
                 Collections.addAll(upPic_list, aArray);
                 // This callback is not on the main thread. Posting PUBLISH lets the handler read
                 // the EditTexts and start the request on the thread that created the handler.
