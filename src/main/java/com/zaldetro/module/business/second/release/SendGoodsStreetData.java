@@ -845,7 +845,7 @@ public class SendGoodsStreetData extends BaseActivity implements View.OnClickLis
                             // The pager's current page is used as the same index into upPic_list,
                             // pictures and adapter.photoList, so all three must stay aligned.
                             int location = viewpager.getCurrentItem();
-                            if (upPic_list.size() > 0) {
+                            if (location < upPic_list.size()) {
                                 upPic_list.remove(location);
                             }
                             // 永久删除不保留的
