@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -32,7 +33,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Post a second-hand item from the second-hand market (photo path, video path), then remove it from my records. */
 public class SecondHandPostTest extends Harness {
@@ -196,5 +200,39 @@ public class SecondHandPostTest extends Harness {
         click(send, R.id.header_bar_photo_delete);
         assertEquals(9, grid.getAdapter().getItemCount()); // eight photos and the add tile
         assertEquals("", ((CommonPicAdapter) grid.getAdapter()).photoList.get(8));
+    }
+
+    /** A photo post the server turns down once; a photo added and deleted before sending again is not posted. */
+    @Test
+    public void photoDeletedBeforeSendingAgainIsNotPosted() throws Exception {
+        AtomicInteger posts = new AtomicInteger();
+        StubServer.Handler add = server.handler("loveProduct/addUserEs.do");
+        server.route("loveProduct/addUserEs.do", r -> {
+            if (posts.incrementAndGet() == 1) r.fail(StubServer.SHOW, "系统繁忙，请稍后再试");
+            add.handle(r);
+        });
+        SendSecondHand send = compose();
+        pick(send, "cooker.jpg");
+        click(send, R.id.tv_send);
+        waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
+        pick(send, "lid.jpg");
+        RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler_view_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1080);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_layout).performClick();
+        click(send, R.id.header_bar_photo_delete);
+        click(send, R.id.tv_send);
+        waitFor(send::isFinishing);
+        assertEquals(1, Store.str(store.find("posts", "content", "八成新电饭煲"), "pics").split(",").length);
+    }
+
+    /** Hands the screen a picked photo, a small JPEG, as the picker does. */
+    private static void pick(SendSecondHand send, String name) throws Exception {
+        File photo = new File(FileUtils.getFileDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(send).callOnActivityResult(4, Activity.RESULT_OK,
+                new Intent().putExtra("type", "0").putStringArrayListExtra("list", new ArrayList<>(Arrays.asList(photo.getPath()))));
     }
 }

@@ -568,7 +568,7 @@ public class SendSecondHand extends BaseActivity implements View.OnClickListener
                         // The pager shows the pictures list, so its current item indexes pictures,
                         // adapter.photoList and upPic_list alike.
                         index = viewpager.getCurrentItem();
-                        if (upPic_list.size() > 0) {
+                        if (index < upPic_list.size()) {
                             upPic_list.remove(index);
                         }
 
