@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Publish a moment (with a photo), my circle posts (and its way to the service demands); post a second-hand item; all from the main screen's publish sheet. */
 public class PublishTest extends Harness {
@@ -184,5 +186,45 @@ public class PublishTest extends Harness {
         MessagePicAdapter cells = (MessagePicAdapter) grid.getAdapter();
         assertEquals(9, cells.photoList.size());
         assertNull(cells.photoList.get(8).getPath());
+    }
+
+    /** A second-hand post with a photo the server turns down once; a photo added and deleted before sending again is not posted. */
+    @Test
+    public void secondHandPhotoDeletedBeforeSendingAgainIsNotPosted() throws Exception {
+        AtomicInteger posts = new AtomicInteger();
+        StubServer.Handler add = server.handler("loveProduct/addUserEs.do");
+        server.route("loveProduct/addUserEs.do", r -> {
+            if (posts.incrementAndGet() == 1) r.fail(StubServer.SHOW, "系统繁忙，请稍后再试");
+            add.handle(r);
+        });
+        SendHalfSize sheet = sheet();
+        click(sheet, R.id.tv_two);
+        SendSecondHand send = next(sheet, SendSecondHand.class);
+        type(send, R.id.et_evaluate, "闲置台灯");
+        type(send, R.id.et_text, "13800000001");
+        pick(send, "lamp.jpg");
+        click(send, R.id.tv_send);
+        waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
+        pick(send, "shade.jpg");
+        RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler_view_grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1080);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_layout).performClick();
+        click(send, R.id.header_bar_photo_delete);
+        click(send, R.id.tv_send);
+        waitFor(send::isFinishing);
+        assertEquals(1, Store.str(store.find("posts", "content", "闲置台灯"), "pics").split(",").length);
+    }
+
+    /** Hands the screen a picked photo, a small JPEG in the app's files, as the album picker does. */
+    private static void pick(Activity send, String name) throws Exception {
+        LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
+        picked.setPath(send.getFilesDir() + "/" + name);
+        try (FileOutputStream out = new FileOutputStream(picked.getPath())) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalImageHelper.getInstance().getCheckedItems().add(picked);
+        LocalImageHelper.getInstance().setResultOk(true);
+        shadowOf(send).callOnActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
     }
 }

@@ -447,7 +447,7 @@ public class SendSecondHand extends BaseActivity implements
 						// and adapter.photoList. These lists are expected to stay in the same
 						// order.
 						int index = viewpager.getCurrentItem();
-						if (upPic_list.size() > 0) {
+						if (index < upPic_list.size()) {
 							upPic_list.remove(index);
 						}
 
