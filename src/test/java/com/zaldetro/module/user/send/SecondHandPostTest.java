@@ -226,9 +226,9 @@ public class SecondHandPostTest extends Harness {
         assertEquals(1, Store.str(store.find("posts", "content", "八成新电饭煲"), "pics").split(",").length);
     }
 
-    /** Hands the screen a picked photo, a small JPEG, as the picker does. */
+    /** Hands the screen a picked photo, a small JPEG in the app's files, as the picker does. */
     private static void pick(SendSecondHand send, String name) throws Exception {
-        File photo = new File(FileUtils.getFileDir(), name);
+        File photo = new File(send.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
