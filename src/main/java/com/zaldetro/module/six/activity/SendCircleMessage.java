@@ -611,10 +611,8 @@ public class SendCircleMessage extends BaseActivity implements View.OnClickListe
     private void upLoadPic(final String token){
         if(pictures.size()!=0){
             // There is one slot per picture, and slot i receives the url for pictures.get(i). A
-            // new array is made for each send, so slots from an earlier attempt are not counted,
-            // and the urls an earlier attempt published with are dropped.
+            // new array is made for each send, so slots from an earlier attempt are not counted.
             aArray = new String[pictures.size()];
-            upPic_list.clear();
             for (int i = 0; i < pictures.size(); i++) {
                 final String val = pictures.get(i).getPath();
                 // The picture index i is the last thing before ".jpg". onUploadComplete reads the
