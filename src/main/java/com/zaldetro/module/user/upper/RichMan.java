@@ -294,6 +294,10 @@ public class RichMan extends BaseActivity implements OnRefreshListener, OnLoadMo
                         } else {
                             ll_bottom.setVisibility(View.GONE);
                         }
+                        // A reload replaces the adapter, so the old one's countdown is stopped first.
+                        if (adapter != null) {
+                            adapter.cancelTimer();
+                        }
                         adapter = new RichManAdapter(productsList, RichMan.this, bean.getSyTime(), 0, bean.getLaLevel());
                         refreshViewSetting();
 

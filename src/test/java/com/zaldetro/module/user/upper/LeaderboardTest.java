@@ -104,16 +104,21 @@ public class LeaderboardTest extends Harness {
         assertNotNull(Store.str(store.byId("activities", "302"), "status"));
     }
 
-    /** The user leaves a running board: the first row's countdown stops with the screen. */
+    /** The user reloads a running board, then leaves it: neither list's first-row countdown ticks on. */
     @Test
     public void leavingTheBoardStopsTheRowCountdown() {
         loginAs("13800000001");
         ActivityController<RichMan> c = Robolectric.buildActivity(RichMan.class, new Intent().putExtra("id", "301")).setup();
         RecyclerView ranks = (RecyclerView) c.get().findViewById(R.id.swipe_target);
         waitFor(() -> ranks.getChildCount() > 0 && shownText(ranks.getChildAt(0)).contains(" 秒 "));
+        View first = ranks.getChildAt(0);
+        c.get().onRefresh();
+        waitFor(() -> ranks.getChildCount() > 0 && ranks.getChildAt(0) != first);
         String shown = shownText(ranks.getChildAt(0));
+        String shownBefore = shownText(first);
         c.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(shown, shownText(ranks.getChildAt(0)));
+        assertEquals(shownBefore, shownText(first));
     }
 }

@@ -316,6 +316,10 @@ public class RichMan extends BaseActivity implements OnRefreshListener, OnLoadMo
                         }
                         // A new adapter is built on every non-empty page-1 result.
                         // refreshViewSetting then attaches it and sets the listeners again.
+                        // A reload replaces the adapter, so the old one's countdown is stopped first.
+                        if (adapter != null) {
+                            adapter.cancelTimer();
+                        }
                         adapter = new RichManAdapter(productsList, this, bean.getSyTime(), 0, bean.getLaLevel());
                         refreshViewSetting();
                         //点击事件
