@@ -2,6 +2,7 @@ package com.zaldetro.module.business.common;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -121,9 +122,9 @@ public class WithdrawDepositBinding extends BaseBusinessActivity implements View
             tv_bind_and_withdrawals.setText("绑定微信");
             tv_cancel_withdrawals.setVisibility(View.GONE);
         }
-        // "money" must be a numeric string, e.g. "12.5" shows "¥12.50". A missing or non-numeric
-        // extra throws here.
-        tv_money.setText("¥" + new DecimalFormat("0.00").format(Double.parseDouble(getIntent().getStringExtra("money"))));
+        // "money" is a numeric string, e.g. "12.5" shows "¥12.50"; a missing or empty extra shows
+        // "¥0.00", and any other non-numeric extra throws here.
+        tv_money.setText("¥" + new DecimalFormat("0.00").format(TextUtils.isEmpty(getIntent().getStringExtra("money")) ? 0 : Double.parseDouble(getIntent().getStringExtra("money"))));
     }
 
     @Override
@@ -154,7 +155,7 @@ public class WithdrawDepositBinding extends BaseBusinessActivity implements View
 
                     // A zero or negative balance opens no screen, so the button has to be
                     // re-enabled here.
-                    if (Double.parseDouble(getIntent().getStringExtra("money")) <= 0) {
+                    if (TextUtils.isEmpty(getIntent().getStringExtra("money")) || Double.parseDouble(getIntent().getStringExtra("money")) <= 0) {
                         T.showShort(this, "余额是0元");
                         tv_bind_and_withdrawals.setClickable(true);
                         tv_bind_and_withdrawals.setFocusable(true);

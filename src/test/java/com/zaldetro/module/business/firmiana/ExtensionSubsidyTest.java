@@ -34,11 +34,13 @@ public class ExtensionSubsidyTest extends MarketingTest {
         assertEquals("7.00", Store.str(store.byId("users", "2"), "money"));
     }
 
-    /** A user-info reply with an empty balance: the invite code still shows. */
+    /** A user-info reply with an empty balance: the invite code still shows, and the withdraw screen shows ¥0.00. */
     @Test
     public void anEmptyBalanceStillShowsTheCode() {
         Store.set(store.byId("users", "2"), "money", "");
         ExtensionSubsidy e = fromBusiness(R.id.tv_extension_marketing, ExtensionSubsidy.class);
         waitFor(() -> "2".equals(text(e, R.id.tv_code)));
+        click(e, R.id.ll_recharge);
+        assertEquals("¥0.00", text(next(e, WithdrawDepositBinding.class), R.id.tv_money));
     }
 }
