@@ -614,7 +614,8 @@ public class SendUserActive extends BaseActivity implements View.OnClickListener
             //图片上传完毕
             if (i == pictures.size()) {
                 // The URLs are added in slot order. PUBLISH then sorts them with Utils.sort() if
-                // there is more than one.
+                // there is more than one. URLs of an earlier send that failed are replaced, not kept.
+                upPic_list.clear();
                 Collections.addAll(upPic_list, uploadUrls);
                 handler.sendEmptyMessage(PUBLISH);
             }

@@ -19,6 +19,8 @@ import com.zaldetro.module.user.stroll.StrollHarness;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -97,6 +99,36 @@ public class SendDemandTest extends StrollHarness {
         click(post, R.id.tv_send);
         waitFor(() -> "图片上传失败".equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The first post is refused and the user sends again: the post carries its one picture once. */
+    @Test
+    public void sendingAgainAfterARefusedPostPostsThePictureOnce() throws Exception {
+        AtomicInteger posts = new AtomicInteger();
+        AtomicReference<String> pics = new AtomicReference<>();
+        server.route("letter/userAddC2c.do", r -> {
+            if (posts.incrementAndGet() == 1) r.fail(StubServer.SHOW, "系统繁忙，请稍后再试");
+            pics.set(r.param("pics"));
+            r.ok(true);
+        });
+        loginAs("13800000001");
+        SendUserActive post = start(SendUserActive.class, new Intent(RuntimeEnvironment.getApplication(), SendUserActive.class)
+                .putExtra("typeId", "201").putExtra("name", "二手"));
+        type(post, R.id.et_evaluate, "九成新婴儿车");
+        LocalImageHelper.LocalFile picture = new LocalImageHelper.LocalFile();
+        picture.setPath(post.getFilesDir() + "/pram.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture.getPath())) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalImageHelper.getInstance().getCheckedItems().clear();
+        LocalImageHelper.getInstance().getCheckedItems().add(picture);
+        LocalImageHelper.getInstance().setResultOk(true);
+        shadowOf(post).callOnActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+        click(post, R.id.tv_send);
+        waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
+        click(post, R.id.tv_send);
+        waitFor(post::isFinishing);
+        assertEquals(1, pics.get().split(",").length);
     }
 
     /** SelectServiceIng: resending a lapsed demand shows its description whole, without the category name. */
