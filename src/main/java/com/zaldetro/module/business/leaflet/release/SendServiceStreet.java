@@ -292,8 +292,10 @@ public class SendServiceStreet extends BaseActivity implements View.OnClickListe
             }
             // Only once the count of filled slots equals the number of pictures are all URLs
             // copied and PUBLISH posted. The handler was created on the main thread,
-            // so the publish request and the view reads run there.
+            // so the publish request and the view reads run there. URLs of an earlier send that
+            // failed are replaced, not kept.
             if (count == pictures.size()) {
+                upPic_list.clear();
                 Collections.addAll(upPic_list, uploadUrls);
                 handler.sendEmptyMessage(PUBLISH);
             }
