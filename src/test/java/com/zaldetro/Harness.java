@@ -167,6 +167,14 @@ public abstract class Harness {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Measures and lays out a view (a list, so that its rows exist) on a 1080 x 1920 screen. */
+    protected static <T extends View> T laidOut(T list) {
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
     /** All text shown under a view (visible views only). */
     protected static String shownText(View v) {
         StringBuilder sb = new StringBuilder();

@@ -143,8 +143,7 @@ public class ExtensionRedBagTest extends MarketingTest {
         ActivityController<ExtensionRedSetUp> c = Robolectric.buildActivity(ExtensionRedSetUp.class).setup();
         ExtensionRedSetUp setUp = c.get();
         RecyclerView grid = (RecyclerView) setUp.findViewById(R.id.recycler_view_grid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        laidOut(grid);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(setUp).getNextStartedActivityForResult();
         ArrayList<String> picked = new ArrayList<>();
@@ -152,8 +151,7 @@ public class ExtensionRedBagTest extends MarketingTest {
         c.pause();
         shadowOf(setUp).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1").putStringArrayListExtra("list", picked));
         c.resume();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        laidOut(grid);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
         click(setUp, R.id.header_bar_photo_delete);
         List<String> cells = ((CommonPicAdapter) grid.getAdapter()).photoList;

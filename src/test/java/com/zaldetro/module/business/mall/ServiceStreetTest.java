@@ -34,13 +34,6 @@ import stubserver.StubServer;
 /** The shop's service-street posts (delete one, post one in a category) and the customers of a post (pay to see a phone number). */
 public class ServiceStreetTest extends MarketingTest {
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.requestLayout();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     private static String dialogText() {
         return shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }

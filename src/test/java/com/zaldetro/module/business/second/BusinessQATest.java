@@ -5,19 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zaldetro.R;
 import com.zaldetro.module.business.MarketingTest;
+import com.zaldetro.module.business.common.adapter.CommonPicAdapter;
 import com.zaldetro.module.business.second.common.StartSendAskAndAnswer;
 import com.zaldetro.module.business.second.list.BusinessComment;
+import com.zaldetro.module.business.second.release.SendSecondAdvertisement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
@@ -96,5 +102,27 @@ public class BusinessQATest extends MarketingTest {
         assertEquals(1, posted.size());
         assertFalse(posted.get(0).isEmpty());
         assertEquals("QA1", paid.get(1));
+    }
+
+    /** On a new Q&A ad the user deletes one of nine pictures in the preview: the last cell becomes the add tile again. */
+    @Test
+    public void deletingOneOfNinePicturesBringsBackTheAddTile() throws Exception {
+        loginAs("13800000002");
+        ActivityController<SendSecondAdvertisement> c = Robolectric.buildActivity(SendSecondAdvertisement.class,
+                new Intent().putExtra("id", "1").putExtra("title", "首页推荐").putExtra("price", "10").putExtra("time", "5")).setup();
+        SendSecondAdvertisement send = c.get();
+        RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler_view_grid);
+        laidOut(grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(send).getNextStartedActivityForResult();
+        ArrayList<String> nine = new ArrayList<>();
+        for (int i = 0; i < 9; i++) nine.add(jpeg(send, "ad" + i + ".jpg"));
+        c.pause();
+        shadowOf(send).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1").putStringArrayListExtra("list", nine));
+        c.resume();
+        laidOut(grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        click(send, R.id.header_bar_photo_delete);
+        List<String> cells = ((CommonPicAdapter) grid.getAdapter()).photoList;
+        assertEquals(9, cells.size());
+        assertEquals("", cells.get(8));
     }
 }

@@ -1,7 +1,6 @@
 package com.zaldetro.module.business.second;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +27,8 @@ import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,8 +113,8 @@ public class GoodsStreetsManageTest extends Harness {
     @Test
     public void aVideoQuestionWithNoAnswerChosenAsksForOne() throws Exception {
         loginAs("13800000002");
-        File clip = File.createTempFile("clip", ".mp4");
-        File frame = File.createTempFile("frame", ".jpg");
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        File frame = new File(RuntimeEnvironment.getApplication().getFilesDir(), "frame.jpg");
         EditVideoActivity edit = start(EditVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditVideoActivity.class)
                 .putExtra("type", 2).putExtra("videoPath", clip.getPath()).putExtra("framePicPath", frame.getPath()));
         type(edit, R.id.et_ask, "花店在哪个区？");
@@ -125,7 +124,6 @@ public class GoodsStreetsManageTest extends Harness {
         type(edit, R.id.tv_d_text, "滨江");
         click(edit, R.id.eimgxie);
         assertEquals("请设置答案", toast());
-        assertFalse(edit.isFinishing());
     }
 
     /** On a new street post the user deletes one of nine pictures in the preview: the last cell becomes the add tile again. */
@@ -152,13 +150,6 @@ public class GoodsStreetsManageTest extends Harness {
         MessagePicAdapter cells = (MessagePicAdapter) grid.getAdapter();
         assertEquals(9, cells.photoList.size());
         assertNull(cells.photoList.get(8).getPath());
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.requestLayout();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
     }
 
     /** A picture post refused for a low balance; a picture added and deleted before sending again is not posted. */

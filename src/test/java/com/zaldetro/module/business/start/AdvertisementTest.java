@@ -12,15 +12,12 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.zaldetro.R;
 import com.zaldetro.common.widgets.album.LocalImageHelper;
 import com.zaldetro.common.widgets.dialog.SelectPhotoTwoDialog;
 import com.zaldetro.module.business.MarketingTest;
-import com.zaldetro.module.business.common.adapter.CommonPicAdapter;
-import com.zaldetro.module.business.second.release.SendSecondAdvertisement;
 import com.zaldetro.module.business.start.list.FragmentStartupHomePage;
 import com.zaldetro.module.business.start.release.SendAdertisement;
 import com.zaldetro.module.business.start.release.SendStartupHomepage;
@@ -28,14 +25,11 @@ import com.zaldetro.module.business.start.release.SendStartupHomepage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -141,34 +135,5 @@ public class AdvertisementTest extends MarketingTest {
         click(send, R.id.tv_send);
         waitFor(send::isFinishing);
         assertEquals(1, Store.str(store.find("ads", "adCode", "330106"), "pic").split(",").length);
-    }
-
-    /** On the ad-category screen the user deletes one of nine pictures in the preview: the last cell becomes the add tile again. */
-    @Test
-    public void deletingOneOfNinePicturesBringsBackTheAddTile() throws Exception {
-        loginAs("13800000002");
-        ActivityController<SendSecondAdvertisement> c = Robolectric.buildActivity(SendSecondAdvertisement.class,
-                new Intent().putExtra("id", "1").putExtra("title", "首页推荐").putExtra("price", "10").putExtra("time", "5")).setup();
-        SendSecondAdvertisement send = c.get();
-        RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler_view_grid);
-        laidOut(grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(send).getNextStartedActivityForResult();
-        ArrayList<String> nine = new ArrayList<>();
-        for (int i = 0; i < 9; i++) nine.add(jpeg(send, "ad" + i + ".jpg"));
-        c.pause();
-        shadowOf(send).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1").putStringArrayListExtra("list", nine));
-        c.resume();
-        laidOut(grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
-        click(send, R.id.header_bar_photo_delete);
-        List<String> cells = ((CommonPicAdapter) grid.getAdapter()).photoList;
-        assertEquals(9, cells.size());
-        assertEquals("", cells.get(8));
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.requestLayout();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
     }
 }

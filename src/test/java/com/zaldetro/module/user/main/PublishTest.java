@@ -179,8 +179,7 @@ public class PublishTest extends Harness {
         c.pause();
         shadowOf(send).receiveResult(toPick, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
         c.resume();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        laidOut(grid);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
         click(send, R.id.header_bar_photo_delete);
         MessagePicAdapter cells = (MessagePicAdapter) grid.getAdapter();
@@ -207,8 +206,7 @@ public class PublishTest extends Harness {
         waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
         pick(send, "shade.jpg");
         RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler_view_grid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1080);
+        laidOut(grid);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_layout).performClick();
         click(send, R.id.header_bar_photo_delete);
         click(send, R.id.tv_send);

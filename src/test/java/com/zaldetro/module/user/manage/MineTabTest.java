@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.zaldetro.Harness;
 import com.zaldetro.R;
 import com.zaldetro.module.user.main.MainNewNoLeft;
@@ -77,12 +78,13 @@ public class MineTabTest extends Harness {
     /** A user-info reply with an empty balance: the tab still saves the user. */
     @Test
     public void aUserWithAnEmptyBalanceIsSaved() {
-        Store.set(store.find("users", "mobile", "13800000001"), "money", "");
+        JsonObject u = store.find("users", "mobile", "13800000001");
+        Store.set(u, "money", "");
         loginAs("13800000001");
         MainNewNoLeft main = start(MainNewNoLeft.class);
         ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(4);
         waitFor(() -> text(main, R.id.tv_nickname).equals("李明"));
-        assertEquals("e10adc3949ba59abbe56e057f20f883e", new UserPrivacyModule(new Handler()).Load().getPassword());
+        assertEquals(Store.str(u, "passwd"), new UserPrivacyModule(new Handler()).Load().getPassword());
     }
 
     @Test

@@ -217,8 +217,7 @@ public class SecondHandPostTest extends Harness {
         waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
         pick(send, "lid.jpg");
         RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler_view_grid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1080);
+        laidOut(grid);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_layout).performClick();
         click(send, R.id.header_bar_photo_delete);
         click(send, R.id.tv_send);
