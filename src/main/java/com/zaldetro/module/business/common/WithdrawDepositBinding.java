@@ -2,7 +2,6 @@ package com.zaldetro.module.business.common;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -124,7 +123,7 @@ public class WithdrawDepositBinding extends BaseBusinessActivity implements View
         }
         // "money" is a numeric string, e.g. "12.5" shows "¥12.50"; a missing or empty extra shows
         // "¥0.00", and any other non-numeric extra throws here.
-        tv_money.setText("¥" + new DecimalFormat("0.00").format(TextUtils.isEmpty(getIntent().getStringExtra("money")) ? 0 : Double.parseDouble(getIntent().getStringExtra("money"))));
+        tv_money.setText("¥" + new DecimalFormat("0.00").format(getIntent().getStringExtra("money") != null && getIntent().getStringExtra("money").length() > 0 ? Double.parseDouble(getIntent().getStringExtra("money")) : 0));
     }
 
     @Override
@@ -155,7 +154,7 @@ public class WithdrawDepositBinding extends BaseBusinessActivity implements View
 
                     // A zero or negative balance opens no screen, so the button has to be
                     // re-enabled here.
-                    if (TextUtils.isEmpty(getIntent().getStringExtra("money")) || Double.parseDouble(getIntent().getStringExtra("money")) <= 0) {
+                    if (getIntent().getStringExtra("money") == null || getIntent().getStringExtra("money").length() == 0 || Double.parseDouble(getIntent().getStringExtra("money")) <= 0) {
                         T.showShort(this, "余额是0元");
                         tv_bind_and_withdrawals.setClickable(true);
                         tv_bind_and_withdrawals.setFocusable(true);

@@ -34,13 +34,17 @@ public class ExtensionSubsidyTest extends MarketingTest {
         assertEquals("7.00", Store.str(store.byId("users", "2"), "money"));
     }
 
-    /** A user-info reply with an empty balance: the invite code still shows, and the withdraw screen shows ¥0.00. */
+    /** A user-info reply with an empty balance: the invite code still shows, and the withdraw screen shows ¥0.00 and withdraws nothing. */
     @Test
     public void anEmptyBalanceStillShowsTheCode() {
         Store.set(store.byId("users", "2"), "money", "");
+        Store.set(store.byId("users", "2"), "wxopenId", "wx-open-100002");
         ExtensionSubsidy e = fromBusiness(R.id.tv_extension_marketing, ExtensionSubsidy.class);
         waitFor(() -> "2".equals(text(e, R.id.tv_code)));
         click(e, R.id.ll_recharge);
-        assertEquals("¥0.00", text(next(e, WithdrawDepositBinding.class), R.id.tv_money));
+        WithdrawDepositBinding b = next(e, WithdrawDepositBinding.class);
+        assertEquals("¥0.00", text(b, R.id.tv_money));
+        click(b, R.id.tv_bind_and_withdrawals);
+        assertEquals("余额是0元", toast());
     }
 }

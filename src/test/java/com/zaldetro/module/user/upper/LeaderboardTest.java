@@ -106,7 +106,7 @@ public class LeaderboardTest extends Harness {
 
     /** The user reloads a running board, then leaves it: neither list's first-row countdown ticks on. */
     @Test
-    public void leavingTheBoardStopsTheRowCountdown() {
+    public void reloadingAndLeavingTheBoardStopsTheRowCountdowns() {
         loginAs("13800000001");
         ActivityController<RichMan> c = Robolectric.buildActivity(RichMan.class, new Intent().putExtra("id", "301")).setup();
         RecyclerView ranks = (RecyclerView) c.get().findViewById(R.id.swipe_target);
