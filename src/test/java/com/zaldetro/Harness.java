@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,13 +20,17 @@ import com.google.gson.JsonObject;
 import com.zaldetro.common.base.App;
 import com.zaldetro.common.data.mode.NetworkConstants;
 import com.zaldetro.common.data.mode.UserPrivacyModule;
+import com.zaldetro.common.widgets.album.LocalImageHelper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -98,6 +104,16 @@ public abstract class Harness {
                 "pay_money", money, "useMoney", "0.00", "pay_start_time", now, "createTime", now));
     }
 
+    /** The server turns down the first call of a route with a message (shown to the user), then serves it as before. */
+    protected void refuseOnce(String route, String message) {
+        StubServer.Handler served = server.handler(route);
+        AtomicBoolean refused = new AtomicBoolean();
+        server.route(route, r -> {
+            if (!refused.getAndSet(true)) r.fail(StubServer.SHOW, message);
+            served.handle(r);
+        });
+    }
+
     /** An activation code as one bought from the service line gives (kind "send", "recruit", "redPay"; a year). */
     protected void activationCode(String code, String kind) {
         store.insert("activationCodes", Store.rec("code", code, "type", kind, "months", "12", "used", "0"));
@@ -165,6 +181,27 @@ public abstract class Harness {
 
     protected String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A small red JPEG in the app's files, as a picked picture. */
+    protected static String jpeg(Activity a, String name) throws Exception {
+        File f = new File(a.getFilesDir(), "pick/" + name);
+        f.getParentFile().mkdirs();
+        Bitmap bmp = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getPath();
+    }
+
+    /** Hands the screen a picked picture, a small JPEG in the app's files, as the album picker does. */
+    protected static void pick(Activity a, String name) throws Exception {
+        LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
+        picked.setPath(jpeg(a, name));
+        LocalImageHelper.getInstance().getCheckedItems().add(picked);
+        LocalImageHelper.getInstance().setResultOk(true);
+        shadowOf(a).callOnActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
     }
 
     /** Measures and lays out a view (a list, so that its rows exist) on a 1080 x 1920 screen. */

@@ -3,14 +3,9 @@ package com.zaldetro.module.business;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import com.zaldetro.Harness;
 import com.zaldetro.R;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import stubserver.Store;
 
@@ -25,18 +20,6 @@ public abstract class MarketingTest extends Harness {
         click(b, tile);
         waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
         return next(b, screen);
-    }
-
-    /** A small red JPEG in the app's files, as a picked picture. */
-    protected static String jpeg(Activity a, String name) throws Exception {
-        File f = new File(a.getFilesDir(), "pick/" + name);
-        f.getParentFile().mkdirs();
-        Bitmap bmp = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f.getPath();
     }
 
     /** Opens a permission of shop 1 ("sendPower", "redPayPower", "recruitPower"). */

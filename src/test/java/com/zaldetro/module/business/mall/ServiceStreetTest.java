@@ -20,8 +20,6 @@ import com.zaldetro.module.business.common.adapter.MessagePicAdapter;
 import com.zaldetro.module.business.leaflet.release.SendServiceStreet;
 import com.zaldetro.module.user.stroll.activity.EvaluateListPicView;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** The shop's service-street posts (delete one, post one in a category) and the customers of a post (pay to see a phone number). */
 public class ServiceStreetTest extends MarketingTest {
@@ -128,23 +125,11 @@ public class ServiceStreetTest extends MarketingTest {
     public void sendingAgainAfterARefusedPostPostsThePictureOnce() throws Exception {
         loginAs("13800000002");
         topUp("1", "50.00");
-        AtomicInteger posts = new AtomicInteger();
-        StubServer.Handler add = server.handler("loveProduct/add.do");
-        server.route("loveProduct/add.do", r -> {
-            if (posts.incrementAndGet() == 1) r.fail(StubServer.SHOW, "系统繁忙，请稍后再试");
-            add.handle(r);
-        });
+        refuseOnce("loveProduct/add.do", "系统繁忙，请稍后再试");
         LocalImageHelper.getInstance().getCheckedItems().clear();
-        MerchantNew m = start(MerchantNew.class);
-        click(m, R.id.tv_tab_service);
-        FragmentServiceStreetBusiness.instance.getView().findViewById(R.id.iv_send).performClick();
-        SendServiceStreet send = next(m, SendServiceStreet.class);
+        SendServiceStreet send = start(SendServiceStreet.class);
         type(send, R.id.et_evaluate, "周末上门插花教学");
-        LocalImageHelper.LocalFile picture = new LocalImageHelper.LocalFile();
-        picture.setPath(jpeg(send, "street.jpg"));
-        LocalImageHelper.getInstance().getCheckedItems().add(picture);
-        LocalImageHelper.getInstance().setResultOk(true);
-        shadowOf(send).callOnActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+        pick(send, "street.jpg");
         click(send, R.id.tv_send);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("将扣除服务费"));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();

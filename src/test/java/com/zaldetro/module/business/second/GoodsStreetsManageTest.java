@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,8 +22,6 @@ import com.zaldetro.module.user.common.video.EditVideoActivity;
 import com.zaldetro.module.user.stroll.activity.EvaluateListPicView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
 public class GoodsStreetsManageTest extends Harness {
 
@@ -152,39 +148,23 @@ public class GoodsStreetsManageTest extends Harness {
         assertNull(cells.photoList.get(8).getPath());
     }
 
-    /** A picture post refused for a low balance; a picture added and deleted before sending again is not posted. */
+    /** A picture post the server turns down once; a picture added and deleted before sending again is not posted. */
     @Test
     public void pictureDeletedBeforeSendingAgainIsNotPosted() throws Exception {
         loginAs("13800000002");
-        AtomicInteger posts = new AtomicInteger();
-        StubServer.Handler add = server.handler("loveProduct/add.do");
-        server.route("loveProduct/add.do", r -> {
-            posts.incrementAndGet();
-            add.handle(r);
-        });
+        topUp("1", "50.00");
+        refuseOnce("loveProduct/add.do", "系统繁忙，请稍后再试");
+        LocalImageHelper.getInstance().getCheckedItems().clear();
         SendGoodsStreetData send = start(SendGoodsStreetData.class);
         type(send, R.id.et_evaluate, "鲜花包月配送，每周一束");
         pick(send, "rose.jpg");
         click(send, R.id.tv_send);
-        waitFor(() -> posts.get() == 1);
-        topUp("1", "50.00");
+        waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
         pick(send, "lily.jpg");
         laidOut((RecyclerView) send.findViewById(R.id.recycler_view_grid)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_layout).performClick();
         click(send, R.id.header_bar_photo_delete);
         click(send, R.id.tv_send);
         waitFor(send::isFinishing);
         assertEquals(1, Store.str(store.find("posts", "content", "鲜花包月配送，每周一束"), "pics").split(",").length);
-    }
-
-    /** Hands the screen a picked picture, a small JPEG in the app's files, as the album picker does. */
-    private static void pick(SendGoodsStreetData send, String name) throws Exception {
-        LocalImageHelper.LocalFile picture = new LocalImageHelper.LocalFile();
-        picture.setPath(new File(send.getFilesDir(), name).getPath());
-        try (FileOutputStream out = new FileOutputStream(picture.getPath())) {
-            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        LocalImageHelper.getInstance().getCheckedItems().add(picture);
-        LocalImageHelper.getInstance().setResultOk(true);
-        shadowOf(send).callOnActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
     }
 }

@@ -29,7 +29,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** Publish a moment (with a photo), my circle posts (and its way to the service demands); post a second-hand item; all from the main screen's publish sheet. */
 public class PublishTest extends Harness {
@@ -190,12 +188,7 @@ public class PublishTest extends Harness {
     /** A second-hand post with a photo the server turns down once; a photo added and deleted before sending again is not posted. */
     @Test
     public void secondHandPhotoDeletedBeforeSendingAgainIsNotPosted() throws Exception {
-        AtomicInteger posts = new AtomicInteger();
-        StubServer.Handler add = server.handler("loveProduct/addUserEs.do");
-        server.route("loveProduct/addUserEs.do", r -> {
-            if (posts.incrementAndGet() == 1) r.fail(StubServer.SHOW, "系统繁忙，请稍后再试");
-            add.handle(r);
-        });
+        refuseOnce("loveProduct/addUserEs.do", "系统繁忙，请稍后再试");
         SendHalfSize sheet = sheet();
         click(sheet, R.id.tv_two);
         SendSecondHand send = next(sheet, SendSecondHand.class);
@@ -212,17 +205,5 @@ public class PublishTest extends Harness {
         click(send, R.id.tv_send);
         waitFor(send::isFinishing);
         assertEquals(1, Store.str(store.find("posts", "content", "闲置台灯"), "pics").split(",").length);
-    }
-
-    /** Hands the screen a picked photo, a small JPEG in the app's files, as the album picker does. */
-    private static void pick(Activity send, String name) throws Exception {
-        LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
-        picked.setPath(send.getFilesDir() + "/" + name);
-        try (FileOutputStream out = new FileOutputStream(picked.getPath())) {
-            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        LocalImageHelper.getInstance().getCheckedItems().add(picked);
-        LocalImageHelper.getInstance().setResultOk(true);
-        shadowOf(send).callOnActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
     }
 }

@@ -35,7 +35,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** Post a second-hand item from the second-hand market (photo path, video path), then remove it from my records. */
 public class SecondHandPostTest extends Harness {
@@ -205,12 +203,7 @@ public class SecondHandPostTest extends Harness {
     /** A photo post the server turns down once; a photo added and deleted before sending again is not posted. */
     @Test
     public void photoDeletedBeforeSendingAgainIsNotPosted() throws Exception {
-        AtomicInteger posts = new AtomicInteger();
-        StubServer.Handler add = server.handler("loveProduct/addUserEs.do");
-        server.route("loveProduct/addUserEs.do", r -> {
-            if (posts.incrementAndGet() == 1) r.fail(StubServer.SHOW, "系统繁忙，请稍后再试");
-            add.handle(r);
-        });
+        refuseOnce("loveProduct/addUserEs.do", "系统繁忙，请稍后再试");
         SendSecondHand send = compose();
         pick(send, "cooker.jpg");
         click(send, R.id.tv_send);

@@ -115,15 +115,8 @@ public class SendDemandTest extends StrollHarness {
         SendUserActive post = start(SendUserActive.class, new Intent(RuntimeEnvironment.getApplication(), SendUserActive.class)
                 .putExtra("typeId", "201").putExtra("name", "二手"));
         type(post, R.id.et_evaluate, "九成新婴儿车");
-        LocalImageHelper.LocalFile picture = new LocalImageHelper.LocalFile();
-        picture.setPath(post.getFilesDir() + "/pram.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture.getPath())) {
-            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         LocalImageHelper.getInstance().getCheckedItems().clear();
-        LocalImageHelper.getInstance().getCheckedItems().add(picture);
-        LocalImageHelper.getInstance().setResultOk(true);
-        shadowOf(post).callOnActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+        pick(post, "pram.jpg");
         click(post, R.id.tv_send);
         waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
         click(post, R.id.tv_send);
