@@ -206,4 +206,23 @@ public class PublishTest extends Harness {
         waitFor(send::isFinishing);
         assertEquals(1, Store.str(store.find("posts", "content", "闲置台灯"), "pics").split(",").length);
     }
+
+    /** A moment with a photo the server turns down once; a photo added and deleted before sending again is not posted. */
+    @Test
+    public void momentPhotoDeletedBeforeSendingAgainIsNotPosted() throws Exception {
+        refuseOnce("loveProduct/addUser.do", "系统繁忙，请稍后再试");
+        SendHalfSize sheet = sheet();
+        click(sheet, R.id.tv_one);
+        UserSendMessage send = next(sheet, UserSendMessage.class);
+        type(send, R.id.et_evaluate, "湖边的晚霞");
+        pick(send, "sunset.jpg");
+        click(send, R.id.tv_send);
+        waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
+        pick(send, "boat.jpg");
+        laidOut((RecyclerView) send.findViewById(R.id.recycler_view_grid)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_layout).performClick();
+        click(send, R.id.header_bar_photo_delete);
+        click(send, R.id.tv_send);
+        waitFor(send::isFinishing);
+        assertEquals(1, Store.str(store.find("posts", "content", "湖边的晚霞"), "pics").split(",").length);
+    }
 }

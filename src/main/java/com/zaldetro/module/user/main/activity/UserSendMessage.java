@@ -606,7 +606,7 @@ public class UserSendMessage extends BaseActivity implements OnClickListener {
                        System.out.println("0321--------------->>>>>>>>+++" + (pictures.size()));
                        //先从集合中删除后再更新UI和刷新ViewPager 本地集合和服务器集合
                        System.out.println("0321--------------->>>>>>>>+++" + (index));
-                       if (upPic_list.size() > 0) {
+                       if (index < upPic_list.size()) {
                            upPic_list.remove(index);
                        }
                        if(picturesLocal.size()>0){
