@@ -557,7 +557,8 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
 
     /**
      * Sizes aArray to the number of local pictures, then submits one upload job per picture. Every
-     * job reports to the same listener.
+     * job reports to the same listener. With no local picture left (all uploaded by a send that
+     * was refused), it publishes at once.
      */
     private void upLoadPic(final String token) {
         if (picturesLocal.size() != 0) {
@@ -587,6 +588,8 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
                     }
                 });
             }
+        } else {
+            handler.sendEmptyMessage(PUBLISH);
         }
     }
 

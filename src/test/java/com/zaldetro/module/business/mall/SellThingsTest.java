@@ -66,19 +66,25 @@ public class SellThingsTest extends Harness {
         return list;
     }
 
-    @Test
-    public void publishesNewGoods() throws IOException {
+    /** Goods with title, text and a main image from the camera, on a new SellThings. */
+    private SellThings goods() throws IOException {
         loginAs("13800000002");
+        LocalImageHelper.getInstance().getCheckedItems().clear();
         SellThings s = start(SellThings.class);
         type(s, R.id.et_title, "向日葵花束");
         type(s, R.id.et_evaluate, "三枝向日葵配满天星");
-        // main image from the camera
         click(s, R.id.iv_avatar);
         SelectPhotoDialog photo = (SelectPhotoDialog) ShadowDialog.getLatestDialog();
         photo.findViewById(R.id.tv_takePhoto).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(s).getNextStartedActivityForResult();
         jpeg(photo.getTheLarge());
         shadowOf(s).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        return s;
+    }
+
+    @Test
+    public void publishesNewGoods() throws IOException {
+        SellThings s = goods();
         // one picture from the album picker
         laidOut(s, R.id.recycler_view_grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(s).getNextStartedActivityForResult();
@@ -106,16 +112,7 @@ public class SellThingsTest extends Harness {
             if (r.param("name", "").startsWith("android-")) r.fail(StubServer.OTHER, "上传失败");
             upload.handle(r);
         });
-        loginAs("13800000002");
-        SellThings s = start(SellThings.class);
-        type(s, R.id.et_title, "向日葵花束");
-        type(s, R.id.et_evaluate, "三枝向日葵配满天星");
-        click(s, R.id.iv_avatar);
-        SelectPhotoDialog photo = (SelectPhotoDialog) ShadowDialog.getLatestDialog();
-        photo.findViewById(R.id.tv_takePhoto).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(s).getNextStartedActivityForResult();
-        jpeg(photo.getTheLarge());
-        shadowOf(s).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        SellThings s = goods();
         laidOut(s, R.id.recycler_view_grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(s).getNextStartedActivityForResult();
         LocalImageHelper.getInstance().getCheckedItems().clear();
@@ -176,4 +173,18 @@ public class SellThingsTest extends Harness {
         assertEquals(9, grid.photoList.size());
         assertNull(grid.photoList.get(8).getPath());
     }
+
+    /** The server turns the goods down once; sending again publishes them with their picture. */
+    @Test
+    public void sendingAgainAfterARefusedPostPublishes() throws Exception {
+        refuseOnce("letter/addGoods.do", "系统繁忙，请稍后再试");
+        SellThings s = goods();
+        pick(s, "sunflower.jpg");
+        click(s, R.id.tv_send);
+        waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
+        click(s, R.id.tv_send);
+        waitFor(s::isFinishing);
+        assertEquals(1, Store.str(store.find("letters", "title", "向日葵花束"), "pics").split(",").length);
+    }
+
 }
