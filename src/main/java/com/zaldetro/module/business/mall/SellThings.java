@@ -1008,7 +1008,7 @@ public class SellThings extends BaseActivity implements View.OnClickListener {
                         // The current pager page picks the picture to remove. The same index is
                         // used for upPic_list, pictures and the adapter list.
                         int index = viewpager.getCurrentItem();
-                        if (upPic_list.size() > 0) {
+                        if (index < upPic_list.size()) {
                             upPic_list.remove(index);
                         }
                         if (picturesLocal.size() > 0) {

@@ -187,4 +187,19 @@ public class SellThingsTest extends Harness {
         assertEquals(1, Store.str(store.find("letters", "title", "向日葵花束"), "pics").split(",").length);
     }
 
+    /** Goods the server turns down once; a picture added and deleted before sending again is not published. */
+    @Test
+    public void pictureDeletedBeforeSendingAgainIsNotPosted() throws Exception {
+        refuseOnce("letter/addGoods.do", "系统繁忙，请稍后再试");
+        SellThings s = goods();
+        pick(s, "sunflower.jpg");
+        click(s, R.id.tv_send);
+        waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
+        pick(s, "daisy.jpg");
+        laidOut(s, R.id.recycler_view_grid).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_layout).performClick();
+        click(s, R.id.header_bar_photo_delete);
+        click(s, R.id.tv_send);
+        waitFor(s::isFinishing);
+        assertEquals(1, Store.str(store.find("letters", "title", "向日葵花束"), "pics").split(",").length);
+    }
 }
