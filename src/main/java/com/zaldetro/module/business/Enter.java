@@ -715,7 +715,7 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
                         int pos = viewpager.getCurrentItem();
                         // The uploaded path at the same pager index is removed, which assumes
                         // upPic_list lines up with pictures by position.
-                        if (upPic_list.size() > 0) {
+                        if (pos < upPic_list.size()) {
                             upPic_list.remove(pos);
                         }
                         // This must run before pictures.remove(pos), because it matches against

@@ -84,16 +84,21 @@ public class EnterTest extends Harness {
         shadowOf(e).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1").putStringArrayListExtra("list", picked));
     }
 
-    @Test
-    public void opensAShopAndGoesToTheMerchantHome() throws IOException {
-        Enter e = fill();
-        photos(e);
+    /** The shop's address as the map screen gives it back. */
+    private void address(Enter e) {
         click(e, R.id.ll_address_setting);
         Intent toMap = shadowOf(e).peekNextStartedActivityForResult().intent;
         MapSelectAddress m = next(e, MapSelectAddress.class);
         waitFor(() -> text(m, R.id.tv_title_place).length() > 0);
         click(m, R.id.tv_confirm);
         shadowOf(e).receiveResult(toMap, Activity.RESULT_OK, shadowOf(m).getResultIntent());
+    }
+
+    @Test
+    public void opensAShopAndGoesToTheMerchantHome() throws IOException {
+        Enter e = fill();
+        photos(e);
+        address(e);
 
         click(e, R.id.button_keep);
         waitFor(e::isFinishing);
@@ -129,12 +134,7 @@ public class EnterTest extends Harness {
         });
         Enter e = fill();
         photos(e);
-        click(e, R.id.ll_address_setting);
-        Intent toMap = shadowOf(e).peekNextStartedActivityForResult().intent;
-        MapSelectAddress m = next(e, MapSelectAddress.class);
-        waitFor(() -> text(m, R.id.tv_title_place).length() > 0);
-        click(m, R.id.tv_confirm);
-        shadowOf(e).receiveResult(toMap, Activity.RESULT_OK, shadowOf(m).getResultIntent());
+        address(e);
         click(e, R.id.button_keep);
         waitFor(() -> "图片上传失败".equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -143,5 +143,25 @@ public class EnterTest extends Harness {
         JsonObject shop = store.find("shops", "uid", "1");
         assertTrue(Store.str(shop, "shopRzMobile").matches("resource/.*/sdhimg/android-[^,]*\\.jpg"));
         assertTrue(store.file(Store.str(shop, "shopRzMobile")).length > 0);
+    }
+
+    /** The shop is turned down once; a picture added after that and deleted in the preview leaves the grid. */
+    @Test
+    public void pictureAddedAfterARefusalCanBeDeleted() throws IOException {
+        refuseOnce("shop/updateShop.do", "系统繁忙，请稍后再试");
+        Enter e = fill();
+        photos(e);
+        address(e);
+        click(e, R.id.button_keep);
+        waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
+        RecyclerView grid = laidOut((RecyclerView) e.findViewById(R.id.recycler_view_grid));
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(e).getNextStartedActivityForResult();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(jpeg(e.getFilesDir() + "/pick/shop2.jpg"));
+        shadowOf(e).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1").putStringArrayListExtra("list", picked));
+        laidOut(grid).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_layout).performClick();
+        click(e, R.id.header_bar_photo_delete);
+        assertEquals(1, e.pictures.size());
     }
 }
