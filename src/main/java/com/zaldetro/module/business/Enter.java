@@ -426,10 +426,10 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
                     return;
                 }
                 ProgressDialogUtil.showLoading(Enter.this);
-                if (ifFirst == 1) {
-                    // When ifFirst is 1, the head picture and gallery pictures are already
-                    // uploaded. This call reuses headPic and upPic_list from that run and skips
-                    // the token request.
+                if (ifFirst == 1 && picturesLocal.size() == 0) {
+                    // When ifFirst is 1 and no picture was added since, the head picture and
+                    // gallery pictures are already uploaded. This call reuses headPic and
+                    // upPic_list from that run and skips the token request.
                     BusinessModule.getInstance().updateShop(new ResultHandler(UPDATE), et_nickname.getText().toString().trim(), headPic, et_custom_phone.getText().toString().trim(), listToString(upPic_list, ',').substring(0, listToString(upPic_list, ',').length() - 1), et_explain.getText().toString().trim(), "1", et_get_code.getText().toString().trim(), "1", nation.getTitile() + nation.getName(), String.valueOf(nation.getLng()), String.valueOf(nation.getLat()));
                 } else {
                     // The first submit chains several steps: token, then submitUpdate uploads the

@@ -145,23 +145,28 @@ public class EnterTest extends Harness {
         assertTrue(store.file(Store.str(shop, "shopRzMobile")).length > 0);
     }
 
-    /** The shop is turned down once; a picture added after that and deleted in the preview leaves the grid. */
+    /** The shop is turned down once; of two pictures added after that, the one deleted in the preview leaves the grid and the other is saved. */
     @Test
-    public void pictureAddedAfterARefusalCanBeDeleted() throws IOException {
+    public void picturesAddedAfterARefusalAreDeletedOrSaved() throws IOException {
         refuseOnce("shop/updateShop.do", "系统繁忙，请稍后再试");
         Enter e = fill();
         photos(e);
         address(e);
         click(e, R.id.button_keep);
         waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
-        RecyclerView grid = laidOut((RecyclerView) e.findViewById(R.id.recycler_view_grid));
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_layout).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(e).getNextStartedActivityForResult();
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(jpeg(e.getFilesDir() + "/pick/shop2.jpg"));
-        shadowOf(e).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1").putStringArrayListExtra("list", picked));
+        RecyclerView grid = (RecyclerView) e.findViewById(R.id.recycler_view_grid);
+        for (String name : new String[] {"shop2.jpg", "shop3.jpg"}) {
+            laidOut(grid).findViewHolderForAdapterPosition(e.pictures.size()).itemView.findViewById(R.id.root_layout).performClick();
+            ShadowActivity.IntentForResult picker = shadowOf(e).getNextStartedActivityForResult();
+            ArrayList<String> picked = new ArrayList<>();
+            picked.add(jpeg(e.getFilesDir() + "/pick/" + name));
+            shadowOf(e).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1").putStringArrayListExtra("list", picked));
+        }
         laidOut(grid).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_layout).performClick();
         click(e, R.id.header_bar_photo_delete);
-        assertEquals(1, e.pictures.size());
+        assertEquals(2, e.pictures.size());
+        click(e, R.id.button_keep);
+        waitFor(e::isFinishing);
+        assertEquals(2, Store.str(store.find("shops", "uid", "1"), "shopRzMobile").split(",").length);
     }
 }
