@@ -195,8 +195,9 @@ public abstract class Harness {
         return f.getPath();
     }
 
-    /** Hands the screen a picked picture, a small JPEG in the app's files, as the album picker does. */
+    /** Hands the screen a picked picture, a small JPEG in the app's files, as the album picker does (the picker is one object across tests). */
     protected static void pick(Activity a, String name) throws Exception {
+        LocalImageHelper.getInstance().getCheckedItems().clear();
         LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
         picked.setPath(jpeg(a, name));
         LocalImageHelper.getInstance().getCheckedItems().add(picked);

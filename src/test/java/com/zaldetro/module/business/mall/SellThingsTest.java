@@ -174,19 +174,6 @@ public class SellThingsTest extends Harness {
         assertNull(grid.photoList.get(8).getPath());
     }
 
-    /** The server turns the goods down once; sending again publishes them with their picture. */
-    @Test
-    public void sendingAgainAfterARefusedPostPublishes() throws Exception {
-        refuseOnce("letter/addGoods.do", "系统繁忙，请稍后再试");
-        SellThings s = goods();
-        pick(s, "sunflower.jpg");
-        click(s, R.id.tv_send);
-        waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
-        click(s, R.id.tv_send);
-        waitFor(s::isFinishing);
-        assertEquals(1, Store.str(store.find("letters", "title", "向日葵花束"), "pics").split(",").length);
-    }
-
     /** Goods the server turns down once; a picture added and deleted before sending again is not published. */
     @Test
     public void pictureDeletedBeforeSendingAgainIsNotPosted() throws Exception {

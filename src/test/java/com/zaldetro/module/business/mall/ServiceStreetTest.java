@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.zaldetro.R;
@@ -126,7 +125,6 @@ public class ServiceStreetTest extends MarketingTest {
         loginAs("13800000002");
         topUp("1", "50.00");
         refuseOnce("loveProduct/add.do", "系统繁忙，请稍后再试");
-        LocalImageHelper.getInstance().getCheckedItems().clear();
         SendServiceStreet send = start(SendServiceStreet.class);
         type(send, R.id.et_evaluate, "周末上门插花教学");
         pick(send, "street.jpg");

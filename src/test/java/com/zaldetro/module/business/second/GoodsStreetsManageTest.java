@@ -154,7 +154,6 @@ public class GoodsStreetsManageTest extends Harness {
         loginAs("13800000002");
         topUp("1", "50.00");
         refuseOnce("loveProduct/add.do", "系统繁忙，请稍后再试");
-        LocalImageHelper.getInstance().getCheckedItems().clear();
         SendGoodsStreetData send = start(SendGoodsStreetData.class);
         type(send, R.id.et_evaluate, "鲜花包月配送，每周一束");
         pick(send, "rose.jpg");

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.zaldetro.Harness;

@@ -115,7 +115,6 @@ public class SendDemandTest extends StrollHarness {
         SendUserActive post = start(SendUserActive.class, new Intent(RuntimeEnvironment.getApplication(), SendUserActive.class)
                 .putExtra("typeId", "201").putExtra("name", "二手"));
         type(post, R.id.et_evaluate, "九成新婴儿车");
-        LocalImageHelper.getInstance().getCheckedItems().clear();
         pick(post, "pram.jpg");
         click(post, R.id.tv_send);
         waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
