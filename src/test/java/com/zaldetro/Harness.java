@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,6 +205,34 @@ public abstract class Harness {
         LocalImageHelper.getInstance().getCheckedItems().add(picked);
         LocalImageHelper.getInstance().setResultOk(true);
         shadowOf(a).callOnActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+    }
+
+    /** Taps the grid's add tile and hands back nine picked pictures across a pause and resume, as the album picker does. */
+    protected static void pickNine(ActivityController<? extends Activity> c) throws Exception {
+        Activity a = c.get();
+        laidOut((RecyclerView) a.findViewById(R.id.recycler_view_grid)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        Intent toPick = shadowOf(a).getNextStartedActivityForResult().intent;
+        LocalImageHelper.getInstance().getCheckedItems().clear();
+        for (int i = 0; i < 9; i++) {
+            LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
+            picked.setPath(jpeg(a, "nine" + i + ".jpg"));
+            LocalImageHelper.getInstance().getCheckedItems().add(picked);
+        }
+        LocalImageHelper.getInstance().setResultOk(true);
+        c.pause();
+        shadowOf(a).receiveResult(toPick, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
+        c.resume();
+    }
+
+    /** Sends, waits for the server's refusal, then picks another picture, deletes it in the preview and sends again until the screen closes. */
+    protected void deleteANewPictureAndSendAgain(Activity send, String refusal) throws Exception {
+        click(send, R.id.tv_send);
+        waitFor(() -> refusal.equals(toast()));
+        pick(send, "added.jpg");
+        laidOut((RecyclerView) send.findViewById(R.id.recycler_view_grid)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_layout).performClick();
+        click(send, R.id.header_bar_photo_delete);
+        click(send, R.id.tv_send);
+        waitFor(send::isFinishing);
     }
 
     /** Measures and lays out a view (a list, so that its rows exist) on a 1080 x 1920 screen. */

@@ -130,43 +130,22 @@ public class SellThingsTest extends Harness {
 
     /** The user picks nine pictures, leaves the screen and comes back: the screen stays with its nine pictures. */
     @Test
-    public void ninePicturesSurviveALeaveAndReturn() throws IOException {
+    public void ninePicturesSurviveALeaveAndReturn() throws Exception {
         loginAs("13800000002");
         ActivityController<SellThings> c = Robolectric.buildActivity(SellThings.class).setup();
         SellThings s = c.get();
-        laidOut(s, R.id.recycler_view_grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(s).getNextStartedActivityForResult();
-        LocalImageHelper.getInstance().getCheckedItems().clear();
-        for (int i = 0; i < 9; i++) {
-            LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
-            picked.setPath(jpeg(s.getFilesDir() + "/pick/flower" + i + ".jpg"));
-            LocalImageHelper.getInstance().getCheckedItems().add(picked);
-        }
-        LocalImageHelper.getInstance().setResultOk(true);
-        c.pause();
-        shadowOf(s).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
-        c.resume().pause().resume();
+        pickNine(c);
+        c.pause().resume();
         assertEquals(9, ((MessagePicAdapter) ((RecyclerView) s.findViewById(R.id.recycler_view_grid)).getAdapter()).photoList.size());
     }
 
     /** The user deletes one of nine pictures in the preview: the last cell becomes the add tile again. */
     @Test
-    public void deletingOneOfNinePicturesBringsBackTheAddTile() throws IOException {
+    public void deletingOneOfNinePicturesBringsBackTheAddTile() throws Exception {
         loginAs("13800000002");
         ActivityController<SellThings> c = Robolectric.buildActivity(SellThings.class).setup();
         SellThings s = c.get();
-        laidOut(s, R.id.recycler_view_grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(s).getNextStartedActivityForResult();
-        LocalImageHelper.getInstance().getCheckedItems().clear();
-        for (int i = 0; i < 9; i++) {
-            LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
-            picked.setPath(jpeg(s.getFilesDir() + "/pick/flower" + i + ".jpg"));
-            LocalImageHelper.getInstance().getCheckedItems().add(picked);
-        }
-        LocalImageHelper.getInstance().setResultOk(true);
-        c.pause();
-        shadowOf(s).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
-        c.resume();
+        pickNine(c);
         laidOut(s, R.id.recycler_view_grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
         click(s, R.id.header_bar_photo_delete);
         MessagePicAdapter grid = (MessagePicAdapter) ((RecyclerView) s.findViewById(R.id.recycler_view_grid)).getAdapter();
@@ -180,13 +159,7 @@ public class SellThingsTest extends Harness {
         refuseOnce("letter/addGoods.do", "系统繁忙，请稍后再试");
         SellThings s = goods();
         pick(s, "sunflower.jpg");
-        click(s, R.id.tv_send);
-        waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
-        pick(s, "daisy.jpg");
-        laidOut(s, R.id.recycler_view_grid).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_layout).performClick();
-        click(s, R.id.header_bar_photo_delete);
-        click(s, R.id.tv_send);
-        waitFor(s::isFinishing);
+        deleteANewPictureAndSendAgain(s, "系统繁忙，请稍后再试");
         assertEquals(1, Store.str(store.find("letters", "title", "向日葵花束"), "pics").split(",").length);
     }
 }

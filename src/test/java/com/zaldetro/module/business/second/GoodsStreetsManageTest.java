@@ -2,9 +2,7 @@ package com.zaldetro.module.business.second;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -14,7 +12,6 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.zaldetro.Harness;
 import com.zaldetro.R;
-import com.zaldetro.common.widgets.album.LocalImageHelper;
 import com.zaldetro.module.business.common.adapter.MessagePicAdapter;
 import com.zaldetro.module.business.second.list.CommentShop;
 import com.zaldetro.module.business.second.release.SendGoodsStreetData;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
@@ -124,23 +120,12 @@ public class GoodsStreetsManageTest extends Harness {
 
     /** On a new street post the user deletes one of nine pictures in the preview: the last cell becomes the add tile again. */
     @Test
-    public void deletingOneOfNinePicturesBringsBackTheAddTile() {
+    public void deletingOneOfNinePicturesBringsBackTheAddTile() throws Exception {
         loginAs("13800000002");
         ActivityController<SendGoodsStreetData> c = Robolectric.buildActivity(SendGoodsStreetData.class).setup();
         SendGoodsStreetData send = c.get();
         RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler_view_grid);
-        laidOut(grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(send).getNextStartedActivityForResult();
-        LocalImageHelper.getInstance().getCheckedItems().clear();
-        for (int i = 0; i < 9; i++) {
-            LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
-            picked.setPath(send.getFilesDir() + "/pick/street" + i + ".jpg");
-            LocalImageHelper.getInstance().getCheckedItems().add(picked);
-        }
-        LocalImageHelper.getInstance().setResultOk(true);
-        c.pause();
-        shadowOf(send).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
-        c.resume();
+        pickNine(c);
         laidOut(grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
         click(send, R.id.header_bar_photo_delete);
         MessagePicAdapter cells = (MessagePicAdapter) grid.getAdapter();
@@ -157,13 +142,7 @@ public class GoodsStreetsManageTest extends Harness {
         SendGoodsStreetData send = start(SendGoodsStreetData.class);
         type(send, R.id.et_evaluate, "鲜花包月配送，每周一束");
         pick(send, "rose.jpg");
-        click(send, R.id.tv_send);
-        waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
-        pick(send, "lily.jpg");
-        laidOut((RecyclerView) send.findViewById(R.id.recycler_view_grid)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_layout).performClick();
-        click(send, R.id.header_bar_photo_delete);
-        click(send, R.id.tv_send);
-        waitFor(send::isFinishing);
+        deleteANewPictureAndSendAgain(send, "系统繁忙，请稍后再试");
         assertEquals(1, Store.str(store.find("posts", "content", "鲜花包月配送，每周一束"), "pics").split(",").length);
     }
 }

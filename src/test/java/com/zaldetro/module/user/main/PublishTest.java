@@ -137,20 +137,7 @@ public class PublishTest extends Harness {
         ActivityController<UserSendMessage> c = Robolectric.buildActivity(UserSendMessage.class, shadowOf(sheet).getNextStartedActivity()).setup();
         UserSendMessage send = c.get();
         RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler_view_grid);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
-        Intent toPick = shadowOf(send).getNextStartedActivityForResult().intent;
-        for (int i = 0; i < 9; i++) {
-            LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
-            picked.setPath(send.getFilesDir() + "/lake" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(picked.getPath())) {
-                Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            LocalImageHelper.getInstance().getCheckedItems().add(picked);
-        }
-        LocalImageHelper.getInstance().setResultOk(true);
-        c.pause();
-        shadowOf(send).receiveResult(toPick, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
-        c.resume();
+        pickNine(c);
         click(send, R.id.tv_title_right);
         next(send, MyCircle.class);
         c.pause().resume();
@@ -165,19 +152,8 @@ public class PublishTest extends Harness {
         ActivityController<UserSendMessage> c = Robolectric.buildActivity(UserSendMessage.class, shadowOf(sheet).getNextStartedActivity()).setup();
         UserSendMessage send = c.get();
         RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler_view_grid);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
-        Intent toPick = shadowOf(send).getNextStartedActivityForResult().intent;
-        for (int i = 0; i < 9; i++) {
-            LocalImageHelper.LocalFile picked = new LocalImageHelper.LocalFile();
-            picked.setPath(send.getFilesDir() + "/lake" + i + ".jpg");
-            LocalImageHelper.getInstance().getCheckedItems().add(picked);
-        }
-        LocalImageHelper.getInstance().setResultOk(true);
-        c.pause();
-        shadowOf(send).receiveResult(toPick, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
-        c.resume();
-        laidOut(grid);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        pickNine(c);
+        laidOut(grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
         click(send, R.id.header_bar_photo_delete);
         MessagePicAdapter cells = (MessagePicAdapter) grid.getAdapter();
         assertEquals(9, cells.photoList.size());
@@ -194,15 +170,7 @@ public class PublishTest extends Harness {
         type(send, R.id.et_evaluate, "闲置台灯");
         type(send, R.id.et_text, "13800000001");
         pick(send, "lamp.jpg");
-        click(send, R.id.tv_send);
-        waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
-        pick(send, "shade.jpg");
-        RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler_view_grid);
-        laidOut(grid);
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_layout).performClick();
-        click(send, R.id.header_bar_photo_delete);
-        click(send, R.id.tv_send);
-        waitFor(send::isFinishing);
+        deleteANewPictureAndSendAgain(send, "系统繁忙，请稍后再试");
         assertEquals(1, Store.str(store.find("posts", "content", "闲置台灯"), "pics").split(",").length);
     }
 
@@ -215,13 +183,7 @@ public class PublishTest extends Harness {
         UserSendMessage send = next(sheet, UserSendMessage.class);
         type(send, R.id.et_evaluate, "湖边的晚霞");
         pick(send, "sunset.jpg");
-        click(send, R.id.tv_send);
-        waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
-        pick(send, "boat.jpg");
-        laidOut((RecyclerView) send.findViewById(R.id.recycler_view_grid)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root_layout).performClick();
-        click(send, R.id.header_bar_photo_delete);
-        click(send, R.id.tv_send);
-        waitFor(send::isFinishing);
+        deleteANewPictureAndSendAgain(send, "系统繁忙，请稍后再试");
         assertEquals(1, Store.str(store.find("posts", "content", "湖边的晚霞"), "pics").split(",").length);
     }
 }
