@@ -217,7 +217,8 @@ public class QAConformOrder extends BaseBusinessActivity implements View.OnClick
         } else {
             rv_grid.setVisibility(View.VISIBLE);
             rl_video.setVisibility(View.GONE);
-            imageAdapter = new QAConformOrderAdapter(listBean, this);
+            // The grid gets a copy: listBean is emptied once the pictures are uploaded.
+            imageAdapter = new QAConformOrderAdapter(new ArrayList<>(listBean), this);
             rv_grid.setLayoutManager(new GridLayoutManager(this, 3));
             rv_grid.setAdapter(imageAdapter);
         }

@@ -136,6 +136,24 @@ public class ExtensionRedBagTest extends MarketingTest {
         assertTrue(store.file(Store.str(store.find("posts", "content", "无类型的红包"), "pics")).length > 0);
     }
 
+    /** The server turns down a red bag whose picture is already uploaded: the confirm page still shows the picture. */
+    @Test
+    public void aRefusedRedBagStillShowsItsPicture() throws Exception {
+        grant("redPayPower");
+        refuseOnce("loveProduct/addRed.do", "服务繁忙");
+        RedBagMarketing m = fromBusiness(R.id.tv_red_bag_marketing, RedBagMarketing.class);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(jpeg(m, "refused.jpg"));
+        ExtensionRedSetUpConform conform = start(ExtensionRedSetUpConform.class, new Intent().putExtra("money", "2")
+                .putExtra("content", "被拒的红包").putExtra("minFee", "10").putExtra("time", "7").putExtra("note", "")
+                .putExtra("redNum", "5").putExtra("listBean", picked));
+        RecyclerView grid = (RecyclerView) conform.findViewById(R.id.swipe_target);
+        waitFor(() -> grid.getAdapter() != null);
+        click(conform, R.id.tv_conform);
+        waitFor(() -> "服务繁忙".equals(toast()));
+        assertEquals(1, laidOut(grid).getChildCount());
+    }
+
     /** The user deletes one of nine pictures of a red bag in the preview: the last cell becomes the add tile again. */
     @Test
     public void deletingOneOfNinePicturesBringsBackTheAddTile() throws Exception {

@@ -308,7 +308,8 @@ public class ExtensionRedSetUpConform extends BaseBusinessActivity {
                     recyclerView.setVisibility(View.VISIBLE);
                     rl_video.setVisibility(View.GONE);
 
-                    adapter = new ExtensionRedConformPicsAdapter(listBean, this);
+                    // The grid gets a copy: listBean is emptied once the pictures are uploaded.
+                    adapter = new ExtensionRedConformPicsAdapter(new ArrayList<>(listBean), this);
                     GridLayoutManager layoutManager = new GridLayoutManager(this, 3);//第二个参数是要几列
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(adapter);
