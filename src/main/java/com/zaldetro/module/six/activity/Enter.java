@@ -366,8 +366,8 @@ public class Enter extends BaseActivity implements View.OnClickListener {
                 } else {
                     ProgressDialogUtil.showLoading(this);
                     // ifShow is 2 only after a failed UPDATE, when the logo and pictures have
-                    // already uploaded. The retry reuses headPic and upPic_list and skips the
-                    // upload steps.
+                    // already uploaded and neither has changed since. The retry reuses headPic and
+                    // upPic_list and skips the upload steps.
                     if (ifShow == 2) {
                         LocalImageHelper.getInstance().getCheckedItems().clear();
                         LocalImageHelper.getInstance().setCurrentSize(0);
@@ -403,6 +403,7 @@ public class Enter extends BaseActivity implements View.OnClickListener {
         protraitBitmap = dialog.getPhotoBitmap(200, 200);
         if (protraitBitmap != null) {
             isUpdateAvatar = true;
+            ifShow = 0;
             avatar.setImageBitmap(protraitBitmap);
         }
     }
@@ -411,6 +412,7 @@ public class Enter extends BaseActivity implements View.OnClickListener {
         protraitBitmap = dialog.getPhotoBitmapTwo(200, 200);
         if (protraitBitmap != null) {
             isUpdateAvatar = true;
+            ifShow = 0;
             avatar.setImageBitmap(protraitBitmap);
         }
     }
@@ -580,6 +582,7 @@ public class Enter extends BaseActivity implements View.OnClickListener {
                         // added twice.
                         if (LocalImageHelper.getInstance().isResultOk()) {
                             LocalImageHelper.getInstance().setResultOk(false);
+                            ifShow = 0;
                             //get selected images
                             List<LocalImageHelper.LocalFile> files = LocalImageHelper.getInstance().getCheckedItems();
                             for (int i = 0; i < files.size(); i++) {
@@ -705,7 +708,7 @@ public class Enter extends BaseActivity implements View.OnClickListener {
         switch (netNum) {
             case UPDATE:
                 // Marks the uploads as done, so the next press of the save button calls updateShop
-                // directly instead of uploading again.
+                // directly instead of uploading again, unless the logo or a picture changes first.
                 ifShow = 2;
                 break;
         }
@@ -801,6 +804,7 @@ public class Enter extends BaseActivity implements View.OnClickListener {
                         // order.
                         int index = viewpager.getCurrentItem();
                         pictures.remove(index);
+                        ifShow = 0;
                         // Going from six pictures to five brings back the add slot that onResume
                         // removed. It is appended before the indexed entry is removed.
                         if (pictures.size() == 5) {
