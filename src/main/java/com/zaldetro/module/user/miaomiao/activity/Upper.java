@@ -449,7 +449,8 @@ public class Upper extends BaseActivity implements View.OnClickListener,AMap.OnC
 
 	/**
 	 * This starts a second ride search after the one started in init. Each result clears the map
-	 * and the point list first, so the later result replaces the earlier one.
+	 * and the point list first, and move cancels the earlier reset, so the later result replaces
+	 * the earlier one.
 	 */
 	@Override
 	public void onMapLoaded() {
@@ -476,10 +477,11 @@ public class Upper extends BaseActivity implements View.OnClickListener,AMap.OnC
 		// The duration is in seconds.
 		smoothMarker.setTotalDuration(8);
 		smoothMarker.startSmoothMove();
-		// 定时器
-		if (timer == null) {
-			timer = new Timer();
+		// 定时器; a later route cancels the reset that an earlier one scheduled.
+		if (timer != null) {
+			timer.cancel();
 		}
+		timer = new Timer();
 		// The timer runs on a background thread, so it posts to the handler to get back to the
 		// main thread. The 8000 ms delay matches the 8-second move set above, so the reset starts
 		// as the marker reaches the end.

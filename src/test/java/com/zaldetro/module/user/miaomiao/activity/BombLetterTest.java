@@ -3,6 +3,7 @@ package com.zaldetro.module.user.miaomiao.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** Bomb letters: pick a template to send, review and delete the letters sent; the people nearby. */
+/** Bomb letters: pick a template to send, review and delete the letters sent; the people nearby; the ride to a shop's question. */
 public class BombLetterTest extends Harness {
 
     @Test
@@ -74,5 +75,17 @@ public class BombLetterTest extends Harness {
         ((com.zaldetro.common.widgets.wzRecycleView.SwipeToLoadLayout) n.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
         waitFor(() -> people.getChildCount() == 1);
         assertTrue(shownText(people.getChildAt(0)).contains("王芳"));
+    }
+
+    /** The shop's ride is drawn for the first route and again once the map has loaded: the question screen opens once. */
+    @Test
+    public void upperOpensTheQuestionOnce() {
+        loginAs("13800000001");
+        server.route("activity/getShopYuan.do", r -> r.ok(Store.rec("id", "301", "lat", "30.2765", "lng", "120.1520")));
+        Upper u = start(Upper.class);
+        waitFor(u::isFinishing);
+        settle();
+        assertEquals(ShoeShaped.class.getName(), shadowOf(u).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(u).getNextStartedActivity());
     }
 }
