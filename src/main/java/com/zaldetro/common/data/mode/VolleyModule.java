@@ -104,7 +104,7 @@ public class VolleyModule {
 		                multipartEntityBuilder.addPart(key, new StringBody(value, textContentType));  
 		            }  
 		            it = fileMap.entrySet().iterator();  
-		            // Stops adding files at the first image that cannot be encoded, but still sends the request
+		            // The first image that cannot be encoded ends the upload as failed, and nothing is sent
 		            while (it.hasNext()) {  
 		                Entry entry = (Entry) it.next();  
 		                String key = (String) entry.getKey();  
@@ -124,10 +124,12 @@ public class VolleyModule {
 				                	multipartEntityBuilder.addPart(key, new ByteArrayBody(output.toByteArray(),  
 				                        "update_"+System.currentTimeMillis()+".jpg"));  
 				                }else{
-				                	break;
+				                	volleyError.onErrorResponse(new VolleyError("图片读取失败"));
+				                	return null;
 				                }
 		                	}else{
-		                		break;
+		                		volleyError.onErrorResponse(new VolleyError("图片读取失败"));
+		                		return null;
 		                	}
 		                }else{
 		                	Bitmap bitmap = BitmapUtil.getimage(path);  
@@ -139,10 +141,12 @@ public class VolleyModule {
 				                    bitmap.recycle();
 				                    multipartEntityBuilder.addPart(key, byteArrayBody);  
 				                }else{
-				                	break;
+				                	volleyError.onErrorResponse(new VolleyError("图片读取失败"));
+				                	return null;
 				                }
 			                }else{
-			                	break;
+			                	volleyError.onErrorResponse(new VolleyError("图片读取失败"));
+			                	return null;
 			                }
 		                }
 		            }  
