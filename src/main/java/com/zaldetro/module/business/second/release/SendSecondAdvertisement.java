@@ -793,6 +793,16 @@ public class SendSecondAdvertisement extends BaseBusinessActivity implements Vie
         }
     }
 
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(SendSecondAdvertisement.this);
+                T.showLong(SendSecondAdvertisement.this, "图片上传失败");
+            }
+        });
+    }
+
     /**
      * Each local picture is compressed and uploaded as its own task on WantuPic.SERVICE, so
      * completions can arrive in any order. Index i is written into the file name and is read back
@@ -813,9 +823,12 @@ public class SendSecondAdvertisement extends BaseBusinessActivity implements Vie
                             byte[] bytes = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 80);
                             if (bytes != null) {
                                 App.wantuService.upload(bytes, IMG_API, WantuPic.option(picname), listener, token);
+                            } else {
+                                uploadFailed();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
                     }
                 });
@@ -843,6 +856,7 @@ public class SendSecondAdvertisement extends BaseBusinessActivity implements Vie
             if (r != null) {
                 String r_id = r.requestId;
             }
+            uploadFailed();
         }
 
         @Override
@@ -852,7 +866,7 @@ public class SendSecondAdvertisement extends BaseBusinessActivity implements Vie
             // The file name is taken from "resource" onward in the returned URL. The single
             // character just before "/sdhimg" is read as the slot index, so only indices 0 to 9
             // can be parsed. With at most nine pictures, indices stay between 0 and 8. A name that
-            // does not parse is caught here, and its slot stays null.
+            // does not parse is caught here, its slot stays null and the failure is shown.
             String pic_Name = pic_url.substring(pic_url.indexOf("resource"));
             String pictures_Left = "";
             if (pic_Name.length() > 0 && pic_Name != null) {
@@ -863,6 +877,7 @@ public class SendSecondAdvertisement extends BaseBusinessActivity implements Vie
                     aArray[arrayNum] = pic_Name;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    uploadFailed();
                 }
             }
             // Publishing waits until every slot of aArray holds a name. Uploads finish in any
