@@ -124,8 +124,8 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
     private TextView tv_count;
     private UserPrivacy userPrivacy;
     /**
-     * ifFirst is set to 1 once all gallery pictures are uploaded. ifSuccess is set to 1 after
-     * updateShop succeeds.
+     * ifFirst is set to 1 once all gallery pictures are uploaded, and back to 0 when a new head
+     * picture is set. ifSuccess is set to 1 after updateShop succeeds.
      */
     private int ifFirst = 0;
     private int ifSuccess = 0;
@@ -427,9 +427,9 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
                 }
                 ProgressDialogUtil.showLoading(Enter.this);
                 if (ifFirst == 1 && picturesLocal.size() == 0) {
-                    // When ifFirst is 1 and no picture was added since, the head picture and
-                    // gallery pictures are already uploaded. This call reuses headPic and
-                    // upPic_list from that run and skips the token request.
+                    // When ifFirst is 1 and no picture or head picture was added since, the head
+                    // picture and gallery pictures are already uploaded. This call reuses headPic
+                    // and upPic_list from that run and skips the token request.
                     BusinessModule.getInstance().updateShop(new ResultHandler(UPDATE), et_nickname.getText().toString().trim(), headPic, et_custom_phone.getText().toString().trim(), listToString(upPic_list, ',').substring(0, listToString(upPic_list, ',').length() - 1), et_explain.getText().toString().trim(), "1", et_get_code.getText().toString().trim(), "1", nation.getTitile() + nation.getName(), String.valueOf(nation.getLng()), String.valueOf(nation.getLat()));
                 } else {
                     // The first submit chains several steps: token, then submitUpdate uploads the
@@ -479,6 +479,7 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
     private void showNewPhoto() {
         protraitBitmap = dialog.getPhotoBitmap(200, 200);
         if (protraitBitmap != null) {
+            ifFirst = 0;
             avatar.setImageBitmap(protraitBitmap);
         }
     }
@@ -486,6 +487,7 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
     private void showNewPhotoTwo() {
         protraitBitmap = dialog.getPhotoBitmapTwo(200, 200);
         if (protraitBitmap != null) {
+            ifFirst = 0;
             avatar.setImageBitmap(protraitBitmap);
         }
     }
@@ -859,6 +861,8 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
                     }
                 });
             }
+        } else {
+            handler.sendEmptyMessage(PUBLISH);
         }
     }
 
@@ -887,7 +891,7 @@ public class Enter extends BaseBusinessActivity implements View.OnClickListener 
             // Publishing starts only when every chosen gallery picture has an uploaded path, so
             // the upload callbacks can finish in any order. After that, picturesLocal is cleared
             // and ifFirst becomes 1, so a later tap on the open button sends updateShop again
-            // without uploading anything.
+            // without uploading anything, unless a new head picture is set first.
             if (upPic_list.size() == pictures.size()) {
                 handler.sendEmptyMessage(PUBLISH);
                 picturesLocal.clear();

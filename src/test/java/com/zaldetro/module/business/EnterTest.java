@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -168,5 +169,27 @@ public class EnterTest extends Harness {
         click(e, R.id.button_keep);
         waitFor(e::isFinishing);
         assertEquals(2, Store.str(store.find("shops", "uid", "1"), "shopRzMobile").split(",").length);
+    }
+
+    /** The shop is turned down once; a logo then picked from the album and cropped is the one the shop opens with. */
+    @Test
+    public void aLogoPickedAfterARefusalIsSaved() throws IOException {
+        refuseOnce("shop/updateShop.do", "系统繁忙，请稍后再试");
+        Enter e = fill();
+        photos(e);
+        address(e);
+        click(e, R.id.button_keep);
+        waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
+        click(e, R.id.iv_avatar);
+        SelectPhotoDialog photo = (SelectPhotoDialog) ShadowDialog.getLatestDialog();
+        photo.findViewById(R.id.tv_photoAlbum).performClick();
+        Uri logo = Uri.fromFile(new File(jpeg(e.getFilesDir() + "/pick/logo2.jpg")));
+        shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(logo));
+        ShadowActivity.IntentForResult crop = shadowOf(e).getNextStartedActivityForResult();
+        jpeg(photo.getPhotoPath());
+        shadowOf(e).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        click(e, R.id.button_keep);
+        waitFor(e::isFinishing);
+        assertTrue(Store.str(store.find("shops", "uid", "1"), "shopPic").endsWith("/" + new File(photo.getPhotoPath()).getName()));
     }
 }
