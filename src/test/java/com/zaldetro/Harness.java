@@ -142,7 +142,12 @@ public abstract class Harness {
 
     /** Runs the main looper until cond holds, letting background requests to the server finish. */
     protected void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(cond, 10000);
+    }
+
+    /** As waitFor, for a screen that waits on a real timer of its own (up to ms). */
+    protected void waitFor(BooleanSupplier cond, long ms) {
+        long end = System.currentTimeMillis() + ms;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (cond.getAsBoolean()) return;

@@ -82,7 +82,7 @@ public class ExtensionRedBagTest extends MarketingTest {
         assertTrue(setUp.isFinishing());
     }
 
-    /** A promotion red bag refused for a low balance: after a top-up the red bag sent again still carries its picture. */
+    /** A promotion red bag refused for a low balance still shows its picture; after a top-up the red bag sent again still carries its picture. */
     @Test
     public void aRedBagSentAgainAfterATopUpKeepsItsPicture() throws Exception {
         grant("redPayPower");
@@ -111,6 +111,7 @@ public class ExtensionRedBagTest extends MarketingTest {
         click(conform, R.id.tv_conform);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertNull(store.find("posts", "content", "周末特惠，进店领红包"));
+        assertEquals(1, laidOut((RecyclerView) conform.findViewById(R.id.swipe_target)).getChildCount());
 
         topUp("1", "50.00");
         click(conform, R.id.tv_conform);
@@ -134,24 +135,6 @@ public class ExtensionRedBagTest extends MarketingTest {
         click(conform, R.id.tv_conform);
         waitFor(() -> store.find("posts", "content", "无类型的红包") != null);
         assertTrue(store.file(Store.str(store.find("posts", "content", "无类型的红包"), "pics")).length > 0);
-    }
-
-    /** The server turns down a red bag whose picture is already uploaded: the confirm page still shows the picture. */
-    @Test
-    public void aRefusedRedBagStillShowsItsPicture() throws Exception {
-        grant("redPayPower");
-        refuseOnce("loveProduct/addRed.do", "服务繁忙");
-        RedBagMarketing m = fromBusiness(R.id.tv_red_bag_marketing, RedBagMarketing.class);
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(jpeg(m, "refused.jpg"));
-        ExtensionRedSetUpConform conform = start(ExtensionRedSetUpConform.class, new Intent().putExtra("money", "2")
-                .putExtra("content", "被拒的红包").putExtra("minFee", "10").putExtra("time", "7").putExtra("note", "")
-                .putExtra("redNum", "5").putExtra("listBean", picked));
-        RecyclerView grid = (RecyclerView) conform.findViewById(R.id.swipe_target);
-        waitFor(() -> grid.getAdapter() != null);
-        click(conform, R.id.tv_conform);
-        waitFor(() -> "服务繁忙".equals(toast()));
-        assertEquals(1, laidOut(grid).getChildCount());
     }
 
     /** The user deletes one of nine pictures of a red bag in the preview: the last cell becomes the add tile again. */

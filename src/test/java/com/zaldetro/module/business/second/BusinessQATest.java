@@ -78,7 +78,7 @@ public class BusinessQATest extends MarketingTest {
         assertNull(shadowOf(qa).getNextStartedActivity());
     }
 
-    /** A Q&A ad with a picture whose Alipay payment is cancelled: the loading closes, and paying again pays the same question (started directly: the way in is the long ad form). */
+    /** A Q&A ad with a picture whose Alipay payment is cancelled: the loading closes, the picture stays shown, and paying again pays the same question (started directly: the way in is the long ad form). */
     @Test
     public void payingAgainAfterACancelledPaymentPaysTheSameQuestion() throws Exception {
         List<String> posted = new ArrayList<>();
@@ -96,29 +96,13 @@ public class BusinessQATest extends MarketingTest {
         click(order, R.id.tv_confirm_pay);
         waitFor(() -> "支付取消".equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, laidOut((RecyclerView) order.findViewById(R.id.rv_grid)).getChildCount());
 
         click(order, R.id.tv_confirm_pay);
         waitFor(() -> paid.size() == 2);
         assertEquals(1, posted.size());
         assertFalse(posted.get(0).isEmpty());
         assertEquals("QA1", paid.get(1));
-    }
-
-    /** The server turns down a Q&A ad whose picture is already uploaded: the order page still shows the picture. */
-    @Test
-    public void aRefusedQuestionStillShowsItsPicture() throws Exception {
-        refuseOnce("loveProduct/addWd.do", "服务繁忙");
-        BusinessQA qa = fromBusiness(R.id.tv_qa_marketing, BusinessQA.class);
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(jpeg(qa, "refused.jpg"));
-        QAConformOrder order = start(QAConformOrder.class, new Intent().putExtra("type", "0").putExtra("listBean", picked)
-                .putExtra("id", "1").putExtra("title", "问答广告").putExtra("price", "1").putExtra("day", "3").putExtra("money", "3.00")
-                .putExtra("content", "答题领红包").putExtra("question", "本店招牌花是什么？").putExtra("options", "玫瑰,百合,菊花,兰花")
-                .putExtra("answerNo", "1").putExtra("nos", "1,2,3,4"));
-        click(order, R.id.cb_ali_pay);
-        click(order, R.id.tv_confirm_pay);
-        waitFor(() -> "服务繁忙".equals(toast()));
-        assertEquals(1, laidOut((RecyclerView) order.findViewById(R.id.rv_grid)).getChildCount());
     }
 
     /** On a new Q&A ad the user deletes one of nine pictures in the preview: the last cell becomes the add tile again. */

@@ -596,15 +596,15 @@ public class ExtensionRedSetUp extends BaseBusinessActivity implements View.OnCl
                             // the WantuPic executor rather than the calling thread.
                             final byte[] bitmapBytes = BitmapUtil.getSmallBitmapBytes(bitmapPath, 500, 500, 80);
                             // When compression yields no bytes, nothing is uploaded for this index
-                            // and its aArray slot stays null. The completion count in
-                            // onUploadComplete then stays below picturesLocal.size() for this
-                            // batch.
+                            // and the failure is shown.
                             if (bitmapBytes == null) {
+                                uploadFailed();
                                 return;//上传内容为空时直接返回
                             }
                             App.wantuService.upload(bitmapBytes, IMG_API, WantuPic.option(picName), listener, token);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            uploadFailed();
                         }
 
                     }
@@ -630,8 +630,8 @@ public class ExtensionRedSetUp extends BaseBusinessActivity implements View.OnCl
 
             // The upload slot is read from the single character just before "/sdhimg" in the
             // returned URL. If that character is '3', this URL goes into aArray[3]. Only indexes 0
-            // to 9 can be expressed this way. If parsing fails, the exception is caught and that
-            // slot stays null.
+            // to 9 can be expressed this way. If parsing fails, the exception is caught, that slot
+            // stays null and the failure is shown.
             resourceUrl = resourceUrl.substring(resourceUrl.indexOf("resource"));
             if (resourceUrl.length() > 0 && resourceUrl != null) {
                 int size = resourceUrl.indexOf("/" + IMG_API);
@@ -641,6 +641,7 @@ public class ExtensionRedSetUp extends BaseBusinessActivity implements View.OnCl
                     aArray[arrayNum] = resourceUrl;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed();
                 }
 
             }
@@ -674,8 +675,19 @@ public class ExtensionRedSetUp extends BaseBusinessActivity implements View.OnCl
             if (mResult != null) {
                 String requestId = mResult.requestId;
             }
+            uploadFailed();
         }
     };
+
+    private void uploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressDialogUtil.dismiss(ExtensionRedSetUp.this);
+                T.showLong(ExtensionRedSetUp.this, "图片上传失败");
+            }
+        });
+    }
     @Override
     protected void leftClick() {
         super.leftClick();

@@ -83,7 +83,7 @@ public class BombLetterTest extends Harness {
         loginAs("13800000001");
         server.route("activity/getShopYuan.do", r -> r.ok(Store.rec("id", "301", "lat", "30.2765", "lng", "120.1520")));
         Upper u = start(Upper.class);
-        waitFor(u::isFinishing);
+        waitFor(u::isFinishing, 30000); // Upper resets on its own 8 s timer
         settle();
         assertEquals(ShoeShaped.class.getName(), shadowOf(u).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(u).getNextStartedActivity());
