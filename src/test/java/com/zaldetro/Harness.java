@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zaldetro.module.business.common.adapter.MessagePicAdapter;
 import com.zaldetro.common.base.App;
 import com.zaldetro.common.data.mode.NetworkConstants;
 import com.zaldetro.common.data.mode.UserPrivacyModule;
@@ -227,6 +228,15 @@ public abstract class Harness {
         c.pause();
         shadowOf(a).receiveResult(toPick, Activity.RESULT_OK, new Intent().putExtra("type", "1"));
         c.resume();
+    }
+
+    /** Picks nine pictures, opens the first in the preview and deletes it; returns the grid's cells. */
+    protected MessagePicAdapter deleteTheFirstOfNine(ActivityController<? extends Activity> c) throws Exception {
+        pickNine(c);
+        RecyclerView grid = (RecyclerView) c.get().findViewById(R.id.recycler_view_grid);
+        laidOut(grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
+        click(c.get(), R.id.header_bar_photo_delete);
+        return (MessagePicAdapter) grid.getAdapter();
     }
 
     /** Sends, waits for the server's refusal, then picks another picture, deletes it in the preview and sends again until the screen closes. */

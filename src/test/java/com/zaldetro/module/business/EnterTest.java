@@ -146,15 +146,21 @@ public class EnterTest extends Harness {
         assertTrue(store.file(Store.str(shop, "shopRzMobile")).length > 0);
     }
 
-    /** The shop is turned down once; of two pictures added after that, the one deleted in the preview leaves the grid and the other is saved. */
-    @Test
-    public void picturesAddedAfterARefusalAreDeletedOrSaved() throws IOException {
+    /** A full form the server turns down once, after its pictures are uploaded. */
+    private Enter refusedOnce() throws IOException {
         refuseOnce("shop/updateShop.do", "系统繁忙，请稍后再试");
         Enter e = fill();
         photos(e);
         address(e);
         click(e, R.id.button_keep);
         waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
+        return e;
+    }
+
+    /** The shop is turned down once; of two pictures added after that, the one deleted in the preview leaves the grid and the other is saved. */
+    @Test
+    public void picturesAddedAfterARefusalAreDeletedOrSaved() throws IOException {
+        Enter e = refusedOnce();
         RecyclerView grid = (RecyclerView) e.findViewById(R.id.recycler_view_grid);
         for (String name : new String[] {"shop2.jpg", "shop3.jpg"}) {
             laidOut(grid).findViewHolderForAdapterPosition(e.pictures.size()).itemView.findViewById(R.id.root_layout).performClick();
@@ -174,12 +180,7 @@ public class EnterTest extends Harness {
     /** The shop is turned down once; a logo then picked from the album and cropped is the one the shop opens with. */
     @Test
     public void aLogoPickedAfterARefusalIsSaved() throws IOException {
-        refuseOnce("shop/updateShop.do", "系统繁忙，请稍后再试");
-        Enter e = fill();
-        photos(e);
-        address(e);
-        click(e, R.id.button_keep);
-        waitFor(() -> "系统繁忙，请稍后再试".equals(toast()));
+        Enter e = refusedOnce();
         click(e, R.id.iv_avatar);
         SelectPhotoDialog photo = (SelectPhotoDialog) ShadowDialog.getLatestDialog();
         photo.findViewById(R.id.tv_photoAlbum).performClick();

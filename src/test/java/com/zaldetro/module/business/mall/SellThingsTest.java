@@ -144,11 +144,7 @@ public class SellThingsTest extends Harness {
     public void deletingOneOfNinePicturesBringsBackTheAddTile() throws Exception {
         loginAs("13800000002");
         ActivityController<SellThings> c = Robolectric.buildActivity(SellThings.class).setup();
-        SellThings s = c.get();
-        pickNine(c);
-        laidOut(s, R.id.recycler_view_grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
-        click(s, R.id.header_bar_photo_delete);
-        MessagePicAdapter grid = (MessagePicAdapter) ((RecyclerView) s.findViewById(R.id.recycler_view_grid)).getAdapter();
+        MessagePicAdapter grid = deleteTheFirstOfNine(c);
         assertEquals(9, grid.photoList.size());
         assertNull(grid.photoList.get(8).getPath());
     }

@@ -123,12 +123,7 @@ public class GoodsStreetsManageTest extends Harness {
     public void deletingOneOfNinePicturesBringsBackTheAddTile() throws Exception {
         loginAs("13800000002");
         ActivityController<SendGoodsStreetData> c = Robolectric.buildActivity(SendGoodsStreetData.class).setup();
-        SendGoodsStreetData send = c.get();
-        RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler_view_grid);
-        pickNine(c);
-        laidOut(grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
-        click(send, R.id.header_bar_photo_delete);
-        MessagePicAdapter cells = (MessagePicAdapter) grid.getAdapter();
+        MessagePicAdapter cells = deleteTheFirstOfNine(c);
         assertEquals(9, cells.photoList.size());
         assertNull(cells.photoList.get(8).getPath());
     }

@@ -150,12 +150,7 @@ public class PublishTest extends Harness {
         SendHalfSize sheet = sheet();
         click(sheet, R.id.tv_one);
         ActivityController<UserSendMessage> c = Robolectric.buildActivity(UserSendMessage.class, shadowOf(sheet).getNextStartedActivity()).setup();
-        UserSendMessage send = c.get();
-        RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler_view_grid);
-        pickNine(c);
-        laidOut(grid).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_layout).performClick();
-        click(send, R.id.header_bar_photo_delete);
-        MessagePicAdapter cells = (MessagePicAdapter) grid.getAdapter();
+        MessagePicAdapter cells = deleteTheFirstOfNine(c);
         assertEquals(9, cells.photoList.size());
         assertNull(cells.photoList.get(8).getPath());
     }
